@@ -1,0 +1,50 @@
+package app.cachekey;
+
+import androidx.annotation.NonNull;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+import t0.m_2;
+
+/**
+ * Adds a version to another key, so equal wrapped keys with different versions are different keys.
+ */
+public final class VersionedKey implements y.b {
+    public final int version;
+    public final y.b wrappedKey;
+
+    public VersionedKey(int version, y.b wrappedKey) {
+        this.version = version;
+        this.wrappedKey = wrappedKey;
+    }
+
+    @Override
+    public final void a(@NonNull MessageDigest messageDigest) {
+        this.wrappedKey.a(messageDigest);
+        // The version goes in after the wrapped key as 4 big-endian bytes. Version 1 adds 00 00 00
+        // 01. Changing this order changes every digest.
+        messageDigest.update(ByteBuffer.allocate(4).putInt(this.version).array());
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        boolean isKey = o instanceof VersionedKey;
+        boolean result = false;
+        if (isKey) {
+            VersionedKey other = (VersionedKey) o;
+            // Both fields must match. This keeps equals consistent with hashCode, which mixes the
+            // same two fields.
+            if (this.version == other.version && this.wrappedKey.equals(other.wrappedKey)) {
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public final int hashCode() {
+        return m_2.g(this.wrappedKey, this.version);
+    }
+}

@@ -1,0 +1,72 @@
+package app.dialog2
+
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.viewbinding.ViewBindings
+import app.image.ImageDecoderHelper
+import app.loading.LoadingCallbackAction
+import app.view.setClickAction
+import com.caltabex.welnodor.R
+
+class GenerateNsfwDialogFragment : DialogFragment() {
+    lateinit var binding: ImageDecoderHelper
+    var tryAgainAction: LoadingCallbackAction? = null
+    var editPromptAction: LoadingCallbackAction? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // missingId always names the next view to look up, so the exception below reports the
+        // first one that is absent.
+        val view = inflater.inflate(R.layout.dialog_generate_nsfw, container, false)
+        var missingId = R.id.btn_edit_prompt
+        val tvEditPrompt = ViewBindings.findChildViewById<TextView>(view, R.id.btn_edit_prompt)
+        if (tvEditPrompt != null) {
+            missingId = R.id.btn_try_again
+            val tvTryAgain = ViewBindings.findChildViewById<TextView>(view, R.id.btn_try_again)
+            if (tvTryAgain != null) {
+                missingId = R.id.tv_title
+                // tv_title is only checked for presence; it is not passed into binding.
+                if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_title) != null) {
+                    // binding must be assigned here, because onViewCreated reads it and a lateinit
+                    // accessed before assignment throws.
+                    binding = ImageDecoderHelper(view as FrameLayout, 9, tvEditPrompt, tvTryAgain)
+                    dialog?.window?.apply {
+                        setLayout(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT
+                        )
+                    }
+                    dialog?.window?.requestFeature(1)
+                    // A transparent background lets the layout's own background and shape show
+                    // instead of the window's.
+                    dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+                    // Back press and outside taps do not dismiss the dialog.
+                    setCancelable(false)
+                    return binding.first as FrameLayout
+                }
+            }
+        }
+        // Reached when any required view is missing.
+        throw NullPointerException("Missing required view with ID: ".plus(view.getResources().getResourceName(missingId)))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Actions are read at click time, so they can be set after the dialog is shown; a null
+        // action makes the click do nothing.
+        binding.apply {
+            (third as TextView).setClickAction { tryAgainAction?.invoke() }
+            (second as TextView).setClickAction { editPromptAction?.invoke() }
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+/*
+ * Handles CollectionPopupFragment callbacks by caseIndex: insert the loaded collections, append a
+ * newly created one, react to a tapped item, or load a collection by id. Tapping the entry with
+ * the empty id opens a CreateCollectionDialog whose callback is a case-3 instance, and case 3 then
+ * starts FilterCoroutine case 0.
+ */
+package app.filter.adapter
+
+import androidx.lifecycle.u0_2
+import app.collection.CreateCollectionDialog
+import com.caltabex.welnodor.model.CollectionData
+import jj.l_2
+import kotlin.jvm.internal.t_2
+
+class CollectionCallback(
+    val fragment: CollectionPopupFragment,
+    val caseIndex: Int
+) : l_2<Any?, Any?> {
+
+    override fun invoke(p1: Any?): Any? {
+        when (caseIndex) {
+            0 -> {
+                val list = p1 as List<CollectionData>
+                // Inserts at index 1 so the existing first item stays at the top. The list must
+                // already hold at least one element, or addAll throws.
+                fragment.collectionItems.addAll(1, list)
+                fragment.adapter?.d()
+                return Unit
+            }
+            1 -> {
+                val data = p1 as CollectionData
+                fragment.collectionItems.add(data)
+                fragment.hasLoaded = true
+                fragment.adapter?.d()
+                return Unit
+            }
+            2 -> {
+                val data = p1 as CollectionData
+                val length = data.id.length
+                // An empty id marks the entry that opens the create dialog.
+                if (length == 0) {
+                    val dialog = CreateCollectionDialog()
+                    // Case 3 expects a String id as its argument.
+                    dialog.viewModelFactory = CollectionCallback(fragment, 3)
+                    dialog.l0(
+                        fragment.r(),
+                        t_2.a(CreateCollectionDialog::class.java).c()
+                    )
+                } else {
+                    // A tapped item with a non-empty id is passed to analyticsTracker, if one is
+                    // set, before m0 is called.
+                    fragment.analyticsTracker?.invoke(data)
+                    fragment.m0()
+                }
+                return Unit
+            }
+            else -> {
+                val id = p1 as String
+                val viewModel = fragment.viewModel.value
+                val context = fragment.U()
+                // FilterCoroutine case 0 casts first to Context, second to String and owner to
+                // CollectionViewModel, so these arguments must keep this order and these types.
+                sj.f0_2.u(
+                    u0_2.g(viewModel),
+                    sj.o0_2.b,
+                    null,
+                    FilterCoroutine(context, id, viewModel, null, 0),
+                    2
+                )
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,353 @@
+/*
+ * Hosts the create screen: a top pager of themes, a halloween pager below it, a popup menu and
+ * buttons that act on the current theme. setupViews binds both pagers to adapters over plain
+ * lists, starts background loads on the view model and observes its result streams. Clicks and
+ * stream updates are routed through ThemeListener, ThemeSelectAction and the popup actions, which
+ * read and write this fragment's public fields. themes, selectedTheme and filterAdapter form that
+ * shared state, and indexes into themes are top pager positions. The selected theme is kept across
+ * recreation under the THEME_DATA bundle key.
+ */
+package app.filter.create
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.PopupWindow
+import android.widget.TableRow
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.fragment.app.o1
+import androidx.fragment.app.viewModels
+import androidx.fragment.app.w_2
+import androidx.lifecycle.viewModelScope
+import androidx.viewpager2.widget.ViewPager2
+import app.binding.PagerScreenBinding
+import app.cache.NetworkCache
+import app.collection.ui.SwitchFunction1
+import app.credits.ObserverWrapper
+import app.filter.adapter.CollectionAdapter
+import app.generate.PopupClickListener
+import app.ui.base.BaseFragment
+import app.util.AppHelpers
+import com.caltabex.welnodor.R
+import com.caltabex.welnodor.model.ThemeData
+import com.caltabex.welnodor.room.WelnoDorDatabase
+import firebase.installations.ResultContract
+import home.FavoritesListener
+import home.ListUpdateCallback
+import home.PopupOptionAction
+import home.PopupShower
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import popup.ViewPopupButton
+import java.io.Serializable
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+
+class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
+
+    /**
+     * viewModels() creates the view model on first access of value, which getViewModel performs;
+     * the instance outlives recreation of the view.
+     */
+    val viewModelLazy: Lazy<PopupViewModel> = viewModels()
+    /**
+     * Set in setupViews; ThemeListener calls e on it through ?., so calls made before then do
+     * nothing.
+     */
+    var filterAdapter: CollectionAdapter? = null
+    var selectedTheme: ThemeData? = null
+    /**
+     * Read by ThemeListener and ThemeSelectAction at top pager positions, and every element is
+     * cast to ThemeData there, so only ThemeData may be stored.
+     */
+    val themes: ArrayList<Any> = ArrayList()
+    /**
+     * Built with ThemeListener kind 0, which needs selectedTheme set before a photo arrives or the
+     * photo is dropped.
+     */
+    val pagerController: NetworkCache = NetworkCache(this, ThemeListener(this, 0))
+    private var isInitialLoad: Boolean = true
+    private val pickPhotoLauncher: w_2 =
+        S(
+            ResultContract(7),
+            androidx.fragment.app.v0_2(4)
+        ) as w_2
+
+    /**
+     * A null bundle, a missing key or a value of another type all leave selectedTheme null, so
+     * only a ThemeData can be restored.
+     */
+    override fun E(bundle: Bundle?) {
+        super.E(bundle)
+        val serializable: Serializable?
+        var theme: ThemeData? = null
+        serializable = bundle?.getSerializable("THEME_DATA")
+        if (serializable is ThemeData) {
+            theme = serializable
+        }
+        this.selectedTheme = theme
+    }
+
+    override fun L(bundle: Bundle) {
+        // A null selection is stored too, and E reads it back as null.
+        bundle.putSerializable("THEME_DATA", selectedTheme)
+    }
+
+    override fun inflateBinding(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?
+    ): PagerScreenBinding {
+        // Inflated without attaching to the parent; the root is returned inside the binding.
+        val inflate = layoutInflater.inflate(R.layout.fragment_create, viewGroup, false)
+        // id of the required view being looked up, reported if it is missing
+        var id = R.id.btn_open_camera
+        val btnOpenCamera = h7.a_2.c(inflate, R.id.btn_open_camera) as ImageView?
+        if (btnOpenCamera != null) {
+            id = R.id.btn_pick_photo
+            val btnPickPhoto = h7.a_2.c(inflate, R.id.btn_pick_photo) as ImageView?
+            if (btnPickPhoto != null) {
+                id = R.id.btn_settings
+                val btnSettings = h7.a_2.c(inflate, R.id.btn_settings) as FrameLayout?
+                if (btnSettings != null) {
+                    // The two guidelines are looked up but never checked, and id is not updated
+                    // for them, so their absence does not fail the binding.
+                    val guideline5 = h7.a_2.c(inflate, R.id.guideline5) as Guideline?
+                    val guideline6 = h7.a_2.c(inflate, R.id.guideline6) as Guideline?
+                    id = R.id.ic_play
+                    val icPlay = h7.a_2.c(inflate, R.id.ic_play) as ImageView?
+                    if (icPlay != null) {
+                        id = R.id.layout_bg_choose
+                        val layoutBgChoose =
+                            h7.a_2.c(inflate, R.id.layout_bg_choose) as FrameLayout?
+                        if (layoutBgChoose != null) {
+                            id = R.id.layout_button
+                            val layoutButton =
+                                h7.a_2.c(inflate, R.id.layout_button) as TableRow?
+                            if (layoutButton != null) {
+                                id = R.id.layout_choose
+                                val layoutChoose =
+                                    h7.a_2.c(inflate, R.id.layout_choose) as FrameLayout?
+                                if (layoutChoose != null) {
+                                    id = R.id.pager_filter
+                                    val pagerFilter =
+                                        h7.a_2.c(inflate, R.id.pager_filter) as ViewPager2?
+                                    if (pagerFilter != null) {
+                                        id = R.id.pager_filter_halloween
+                                        val pagerFilterHalloween =
+                                            h7.a_2.c(inflate, R.id.pager_filter_halloween) as ViewPager2?
+                                        if (pagerFilterHalloween != null) {
+                                            id = R.id.tv_choose_style
+                                            val tvChooseStyle1 =
+                                                h7.a_2.c(inflate, R.id.tv_choose_style) as TextView?
+                                            if (tvChooseStyle1 != null) {
+                                                return PagerScreenBinding(
+                                                    inflate as ConstraintLayout,
+                                                    btnOpenCamera,
+                                                    btnPickPhoto,
+                                                    btnSettings,
+                                                    icPlay,
+                                                    layoutBgChoose,
+                                                    layoutChoose,
+                                                    pagerFilter,
+                                                    pagerFilterHalloween,
+
+                                                    )
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // id holds the last lookup tried, so the message names the first missing view; with
+        // btn_settings absent it ends in that view's resource name.
+        val str = "Missing required view with ID: "
+
+
+        throw NullPointerException(
+            str + inflate.resources.getResourceName(id)
+        )
+    }
+
+    override fun setupViews() {
+        this.R()
+        val viewModel = getViewModel()
+        val context = U()
+        val database = WelnoDorDatabase.getInstance(context)
+        // Loading runs on the IO dispatcher in the view model's scope, so it stays off the main
+        // thread and is cancelled if the view model is cleared.
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.loadThemes(database, context)
+        }
+        val loadedThemes: ArrayList<Any> = ArrayList()
+        // Mode 4 adapter over themes; ThemeListener later reads themes at the same positions it
+        // passes to the adapter's e.
+        val filterAdapter = CollectionAdapter(4, themes)
+        this.filterAdapter = filterAdapter
+        binding!!.topPager.adapter =
+            filterAdapter
+        // A limit of 1 keeps one page on each side of the current one laid out, so neighbouring
+        // pages exist for the page transformer.
+        binding!!.topPager.offscreenPageLimit = 1
+        // Kind 2 makes favorite taps in the top pager add or delete the theme's database row.
+        filterAdapter.listener = ThemeListener(this, 2)
+
+        //collect themes free
+        val freeThemes = getViewModel().lazyPrimary.value
+        val viewLifecycleOwner: o1 =
+            v()
+        val lambda =
+            SwitchFunction1(
+                8, this,
+                loadedThemes
+            )
+        // Each stream is observed through an ObserverWrapper in mode 11; this lambda is given
+        // loadedThemes, a list separate from themes.
+        freeThemes.e(
+            viewLifecycleOwner,
+            ObserverWrapper(lambda, 11)
+        )
+
+        val favoriteThemes = getViewModel().lazyTertiary.value
+        val viewLifecycleOwner8 = v()
+        // Kind 3 resets every favorite flag in themes to match each list this stream delivers.
+        val lambda2 = ThemeListener(this, 3)
+        favoriteThemes.e(
+            viewLifecycleOwner8,
+            ObserverWrapper(lambda2, 11)
+        )
+
+        //setup halloween
+        val currentDate: Date = Calendar.getInstance().time
+
+        //end of halloween
+        val halloweenDate: Calendar = Calendar.getInstance()
+        halloweenDate.set(2023, 10, 1, 0, 0, 0)
+
+        // At or after the cutoff set above, the bottom pager is hidden and gets no adapter, load
+        // or observer; before it, the whole halloween setup below runs.
+        if (currentDate.compareTo(
+                halloweenDate.time
+            ) >= 0
+        ) {
+            binding!!.bottomPager.visibility = View.GONE
+        } else {
+            binding!!.bottomPager.visibility = View.VISIBLE
+
+            //collect halloween themes
+            val halloweenViewModel = getViewModel()
+            val context1 = U()
+            halloweenViewModel.viewModelScope.launch(Dispatchers.IO) {
+                halloweenViewModel.loadHalloweenThemes(context1)
+            }
+
+            // The halloween adapter has its own list, separate from themes, and its kind 1
+            // listener stores the tapped theme as selectedTheme and shows the dialog.
+            val themesHalloween: ArrayList<Any> = ArrayList()
+            val halloweenAdapter = CollectionAdapter(5, themesHalloween)
+            binding!!.bottomPager.adapter = halloweenAdapter
+            binding!!.bottomPager.offscreenPageLimit = 1
+            halloweenAdapter.listener = ThemeListener(this, 1)
+
+            //collect themes halloween
+            val lazySecondary = getViewModel().lazySecondary.value
+            val viewLifecycleOwner2 = v()
+            val lambda9 =
+                ListUpdateCallback(themesHalloween, this, halloweenAdapter, 3)
+            // ListUpdateCallback in mode 3 gets the halloween list, this fragment and its adapter.
+            lazySecondary.e(
+                viewLifecycleOwner2,
+                ObserverWrapper(lambda9, 11)
+            )
+        }
+
+        val systemService = T().getSystemService("layout_inflater")
+        val viewPopupButton = ViewPopupButton.inflate(systemService as LayoutInflater)
+        val layoutRoot = viewPopupButton.root as ConstraintLayout
+        //popup layout with width match parent
+        val popup = PopupWindow(layoutRoot, -1, -2, true)
+        // Taps on the popup's root outside any option go to PopupClickListener in mode 3 with this
+        // popup.
+        layoutRoot.setOnClickListener(PopupClickListener(popup, 3))
+
+        // makeMeasureSpec(0, 0) means size 0 in UNSPECIFIED mode, so the root measures to its own
+        // content size and has measured dimensions before the popup is shown.
+        layoutRoot.measure(
+            View.MeasureSpec.makeMeasureSpec(0, 0),
+            View.MeasureSpec.makeMeasureSpec(0, 0)
+        )
+
+        // Options 1, 2, 4, 5 and 6 use DismissPopupAction with modes 0 to 4 in that order; option
+        // 3 alone uses PopupOptionAction.
+        AppHelpers.setClickAction(
+            viewPopupButton.option1 as TextView,
+            DismissPopupAction(this, popup, 0)
+        )
+        AppHelpers.setClickAction(
+            viewPopupButton.option2 as TextView,
+            DismissPopupAction(this, popup, 1)
+        )
+        AppHelpers.setClickAction(
+            viewPopupButton.option3 as TextView,
+            PopupOptionAction(this, popup, 1)
+        )
+        AppHelpers.setClickAction(
+            viewPopupButton.option4 as TextView,
+            DismissPopupAction(this, popup, 2)
+        )
+        AppHelpers.setClickAction(
+            viewPopupButton.option5 as TextView,
+            DismissPopupAction(this, popup, 3)
+        )
+        AppHelpers.setClickAction(
+            viewPopupButton.option6 as TextView,
+            DismissPopupAction(this, popup, 4)
+        )
+
+        // The left panel opens the popup through PopupShower, which gets both the popup and its
+        // inflated views.
+        AppHelpers.setClickAction(
+            binding!!.leftPanel,
+            PopupShower(this, viewPopupButton, popup, 3)
+        )
+        val screenBinding = binding!!
+        // Both of these read themes at the current top pager position, so themes must already hold
+        // an entry there when they are tapped.
+        AppHelpers.setClickAction(
+            screenBinding.iconView,
+            ThemeSelectAction(this, 0)
+        )
+        AppHelpers.setClickAction(
+            screenBinding.thumbnailView,
+            ThemeSelectAction(this, 1)
+        )
+    }
+
+    /**
+     * Reloads favorite themes from the database on the IO dispatcher in the view model's scope;
+     * nothing on screen changes directly in this method.
+     */
+    override fun onFavoritesChanged() {
+        val viewModel = getViewModel()
+        val context = U()
+        val database = WelnoDorDatabase.getInstance(context)
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.loadFavoriteThemes(database)
+        }
+    }
+
+    /**
+     * Every caller shares one view model instance, created on the first call.
+     */
+    fun getViewModel(): PopupViewModel = viewModelLazy.value
+}

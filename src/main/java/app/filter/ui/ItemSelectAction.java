@@ -1,0 +1,94 @@
+/*
+ * Deferred click action for one row of a FilterListAdapter: invoke moves the adapter's single
+ * selection to this row, flips the flag on the new and old items, redraws both rows and notifies
+ * the adapter's listener. variant picks whether items are RatioData, marked with a selected flag,
+ * or AdjustData, marked with a show-value flag, and which listener type adapter.listener is cast
+ * to. Clicking the row that is already selected does nothing.
+ */
+package app.filter.ui;
+
+import com.caltabex.welnodor.model.AdjustData;
+import com.caltabex.welnodor.model.RatioData;
+
+import app.collection.ui.SwitchFunction2;
+import functions.Producer;
+import recycler.BaseListAdapter;
+import app.util3.UnitValue;
+import util.ValuePair;
+
+public final class ItemSelectAction implements Producer {
+   // 0: selects a ratio item, 1: selects an adjust item
+   public final int variant;
+   public final int index;
+   public final BaseListAdapter adapter;
+   public final Object item;
+
+   public ItemSelectAction(int index, FilterListAdapter adapter, RatioData item) {
+      this.variant = 0;
+      this.index = index;
+      this.adapter = adapter;
+      this.item = item;
+   }
+
+   @Override
+   public final Object invoke() {
+      switch (variant) {
+         case 0: {
+            int index = this.index;
+            FilterListAdapter adapter = (FilterListAdapter) this.adapter;
+            RatioData item = (RatioData) this.item;
+            // selectedPosition must index an existing item before this runs, because the old item
+            // is read from it; moving from 2 to 5 selects item 5, clears item 2, then records 5.
+            if (adapter.selectedPosition != index) {
+               item.setSelected(true);
+               adapter.refreshItem(index);
+               ((RatioData) adapter.items.get(adapter.selectedPosition)).setSelected(false);
+               adapter.refreshItem(adapter.selectedPosition);
+               // Assigned only after the old row was read and refreshed; assigning earlier would
+               // make both steps hit the new row and leave the old one still marked.
+               adapter.selectedPosition = index;
+               SwitchFunction2 onSwitchItemListener = (SwitchFunction2) adapter.listener;
+               if (onSwitchItemListener != null) {
+                  // The ratio listener receives the item and its index as two arguments.
+                  onSwitchItemListener.invoke(item, index);
+               }
+            }
+
+            return UnitValue.instance;
+         }
+         default: {
+            int index = this.index;
+            FilterListAdapter adapter = (FilterListAdapter) this.adapter;
+            AdjustData item = (AdjustData) this.item;
+            // Same selection move as the ratio case, except the old row is redrawn before the new
+            // one.
+            if (adapter.selectedPosition != index) {
+               item.setShowValue(true);
+               ((AdjustData) adapter.items.get(adapter.selectedPosition)).setShowValue(false);
+               adapter.refreshItem(adapter.selectedPosition);
+               adapter.refreshItem(index);
+               adapter.selectedPosition = index;
+               AdjustSwitchFunction onSwitchItemListener = (AdjustSwitchFunction) adapter.listener;
+               if (onSwitchItemListener != null) {
+                  // The adjust listener instead receives one ValuePair, with the index first and
+                  // the item second.
+                  onSwitchItemListener.invoke(new ValuePair(index, item));
+               }
+            }
+
+            // Returns the shared unit value whether or not the selection changed.
+            return UnitValue.instance;
+         }
+      }
+   }
+
+   /**
+    * Builds the adjust action and marks it as variant 1.
+    */
+   public ItemSelectAction(FilterListAdapter adapter, int index, AdjustData item) {
+      this.variant = 1;
+      this.adapter = adapter;
+      this.index = index;
+      this.item = item;
+   }
+}

@@ -1,0 +1,16 @@
+/*
+ * Keeps a row binding with its holder, passing the binding's root to the base holder.
+ */
+package app.filter.ui;
+
+import app.binding.RowBinding;
+import recycler.BaseViewHolder;
+
+public final class ItemViewHolder extends BaseViewHolder {
+   public final RowBinding binding;
+
+   public ItemViewHolder(RowBinding binding) {
+      super(binding.rootView);
+      this.binding = binding;
+   }
+}

@@ -1,0 +1,295 @@
+/*
+ * Routes the result screen's callbacks by a type code fixed at construction. Each branch casts the
+ * single untyped argument to what that callback delivers. The adjust branches keep the seek bar,
+ * the adjust list and the adapter in step through selectedAdjustIndex. They use isProcessing and
+ * hasPendingAdjust so that a new adjust value waits while a render runs. The other branches load
+ * the first image, save, share, re-filter with a collection and report save results. Heavy work is
+ * launched on Dispatchers.IO in a view model's scope, not run here.
+ */
+package app.filter.ui
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Build
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.lifecycle.viewModelScope
+import app.cloud.AnalyticsLogger
+import app.collection.ui.CollectionLoadCoroutine
+import app.filter.adapter.FilterCoroutine
+import app.task.FilterTask
+import app.util.AppHelpers
+import com.caltabex.welnodor.R
+import com.caltabex.welnodor.model.AdjustData
+import com.caltabex.welnodor.model.AdjustType
+import com.caltabex.welnodor.model.CollectionData
+import com.caltabex.welnodor.ui.main.MainActivity
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Unit {
+
+    // Each type is a separate callback of the result screen
+    override fun invoke(value: Any?) {
+        when (type) {
+            0 -> {
+                // Selection by tap: the index marks the adapter row and picks which stored adjust
+                // value drives the seek bar.
+                val index = value as Int
+                fragment.selectedAdjustIndex = index
+                fragment.adjustAdapter?.setSelectedPosition(index)
+                val data = fragment.adjustList[index]
+                // SHARPEN values are shown as progress directly. Other types are stored as
+                // progress*2-100 (branch 2), so adding 100 and halving inverts that: a stored -40
+                // shows as 30.
+                if (data.type == AdjustType.SHARPEN) {
+                    fragment.binding.adjustSeekBar.progress = data.value
+                } else {
+                    fragment.binding.adjustSeekBar.progress = (data.value + 100) / 2
+                }
+                fragment.binding.adjustName.text = data.name
+            }
+            1 -> {
+                // Selection by scroll delivers the index together with its AdjustData. The snap
+                // helper moves to that index, and the seek bar uses the same mapping as branch 0.
+                val pair = value as Pair<Int, AdjustData>
+                val data = pair.second
+                val index = pair.first
+                fragment.selectedAdjustIndex = index
+                fragment.snapHelper.scrollToPosition(index, true)
+                if (fragment.adjustList[fragment.selectedAdjustIndex].type == AdjustType.SHARPEN) {
+                    fragment.binding.adjustSeekBar.progress = data.value
+                } else {
+                    fragment.binding.adjustSeekBar.progress = (data.value + 100) / 2
+                }
+                fragment.binding.adjustName.text = data.name
+            }
+            2 -> {
+                // Seek bar change writes the inverse of the display mapping into the selected
+                // entry. For example, progress 30 stores 30*2-100 = -40 for most types, while
+                // SHARPEN keeps 30.
+                val progress = value as Int
+                val adjustList = fragment.adjustList
+                adjustList[fragment.selectedAdjustIndex].value =
+                    if (adjustList[fragment.selectedAdjustIndex].type != AdjustType.SHARPEN) progress * 2 - 100
+                    else progress
+                // Refreshing just the selected row lets the list show the new value without
+                // rebinding the rest.
+                fragment.adjustAdapter?.notifyItemChanged(fragment.selectedAdjustIndex)
+                // While a render is running, the change is only flagged. Branch 3 applies it when
+                // that render finishes, so quick drags don't start renders on top of each other.
+                if (!fragment.isProcessing) {
+                    fragment.applyAdjust()
+                } else {
+                    fragment.hasPendingAdjust = true
+                }
+            }
+            3 -> {
+                // Render finished: a null bitmap throws at the !!. isProcessing is cleared before
+                // any pending adjust runs, so applyAdjust starts from an idle state.
+                val bitmap = value as Bitmap?
+                fragment.binding.afterResult.setImageBitmapResult(bitmap!!)
+                fragment.isProcessing = false
+                if (fragment.hasPendingAdjust) {
+                    fragment.applyAdjust()
+                }
+            }
+            4 -> {
+                // Adjust list loaded: the fragment's list is cleared and refilled in place rather
+                // than reassigned. The list must be non-empty, because index 0 is read right
+                // after.
+                val list = value as List<AdjustData>?
+                val adjustList = fragment.adjustList
+                adjustList.clear()
+                adjustList.addAll(list!!)
+                adjustList[0].isShowValue = true
+                fragment.selectedAdjustIndex = 0
+                fragment.adjustAdapter?.setSelectedPosition(0)
+                fragment.adjustAdapter?.notifyDataSetChanged()
+                // The image setup below runs once, on the first load. Later list loads only reset
+                // the selection to the first entry.
+                if (fragment.isFirstLoad) {
+                    val galleryData = fragment.galleryData
+                    if (galleryData != null) {
+                        val file = AppHelpers.getFilterFile(fragment.requireContext(), galleryData.imageResult)
+                        try {
+                            // decodeFile returns null for a missing or unreadable file. The width
+                            // read then throws, the catch handles it, and isFirstLoad is still
+                            // cleared afterward.
+                            val bitmap = BitmapFactory.decodeFile(file.path)
+                            fragment.imageWidth = bitmap.width
+                            fragment.imageHeight = bitmap.height
+                            val ratio = fragment.ratioList.firstOrNull()
+                            if (ratio != null) {
+                                // isVertical is computed from the ratio's old sides before they
+                                // are overwritten with the image size, so these lines must stay in
+                                // this order.
+                                ratio.isVertical = ratio.ratioWidth < ratio.ratioHeight
+                                ratio.ratioWidth = fragment.imageWidth
+                                ratio.ratioHeight = fragment.imageHeight
+                            }
+                            val width = bitmap.width
+                            val height = bitmap.height
+                            // Posting to footerLayout defers the sizing to the view's message
+                            // queue, where ImagePreviewRunnable reads the footer's width and
+                            // height.
+                            fragment.binding.footerLayout.post(
+                                ImagePreviewRunnable(fragment, width, height, bitmap, bitmap)
+                            )
+                            val viewModel = fragment.viewModel
+                            // The decoded bitmap and the freshly loaded adjust list are filtered
+                            // on the IO dispatcher with FilterCoroutine code 4.
+                            viewModel.viewModelScope.launch(
+                                Dispatchers.IO,
+                                block = FilterCoroutine(bitmap, adjustList, viewModel, null, 4)
+                            )
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                    fragment.isFirstLoad = false
+                }
+            }
+            5 -> {
+                // A true value makes the gallery reload its collection and the view model save the
+                // image for galleryData; false does nothing.
+                if (value as Boolean) {
+                    fragment.galleryFragment?.reloadCollection()
+                    fragment.viewModel.saveImage(fragment.requireContext(), fragment.galleryData)
+                }
+            }
+            6 -> {
+                // On API 28 and below, saving requires WRITE_EXTERNAL_STORAGE. Without the grant,
+                // the permission launcher is asked to request it. Newer versions save directly.
+                val sdk = Build.VERSION.SDK_INT
+                if (sdk <= 28) {
+                    val launcher = fragment.permissionLauncher
+                    if (ContextCompat.checkSelfPermission(
+                            fragment.requireContext(),
+                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                        ) == PackageManager.PERMISSION_GRANTED
+                    ) {
+                        fragment.saveImageToGallery()
+                    } else if (fragment.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        launcher.launch("android.permission.WRITE_EXTERNAL_STORAGE")
+                    } else {
+                        launcher.launch("android.permission.WRITE_EXTERNAL_STORAGE")
+                    }
+                } else {
+                    fragment.saveImageToGallery()
+                }
+            }
+            7 -> {
+                // Share: the result is written as a JPEG at quality 100 to
+                // cache/images/image_share.jpg. FileOutputStream overwrites the previous share
+                // file.
+                val dir = File(fragment.requireContext().cacheDir, "images")
+                dir.mkdirs()
+                try {
+                    val bitmap = fragment.getResultBitmap()
+                    val stream = FileOutputStream(dir.toString() + "/image_share.jpg")
+                    bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                    stream.close()
+                } catch (e: FileNotFoundException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                val imagePath = File(fragment.requireContext().cacheDir, "images")
+                val shareFile = File(imagePath, "image_share.jpg")
+                // The content URI comes from the FileProvider whose authority is the package name
+                // plus .provider. getUriForFile throws if that cache folder is not among the
+                // provider's configured paths.
+                val uri: Uri? = FileProvider.getUriForFile(
+                    fragment.requireActivity(),
+                    fragment.requireActivity().applicationContext.packageName + ".provider",
+                    shareFile
+                )
+                if (uri != null) {
+                    // An ACTION_SEND intent carries the URI as the stream extra and is wrapped in
+                    // a chooser titled Share with.
+                    val intent = Intent("android.intent.action.SEND")
+                    intent.type = "image/*"
+                    intent.putExtra("android.intent.extra.STREAM", uri)
+                    fragment.startActivity(Intent.createChooser(intent, "Share with"))
+                }
+            }
+            8 -> {
+                // Collection chosen: when galleryData is present, FilterTask code 2 runs on IO
+                // with the collection and the gallery data. Otherwise nothing happens.
+                val data = value as CollectionData
+                val galleryData = fragment.galleryData
+                if (galleryData != null) {
+                    val viewModel = fragment.viewModel
+                    val context = fragment.requireContext()
+                    viewModel.viewModelScope.launch(
+                        Dispatchers.IO,
+                        block = FilterTask(context, data, galleryData, viewModel, null, 2)
+                    )
+                }
+            }
+            9 -> {
+                // Save result: loading is always hidden. The toast, the analytics event and the
+                // media scan happen only while isSaving is set, and the flag is then cleared.
+                val uri = value as Uri?
+                fragment.hideLoading()
+                if (fragment.isSaving) {
+                    Toast.makeText(
+                        fragment.requireContext(),
+                        if (uri != null) fragment.getString(R.string.message_save_image_success)
+                        else fragment.getString(R.string.message_save_image_false),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    if (uri != null) {
+                        val activity = fragment.activity as? MainActivity
+                        if (activity != null) {
+                            AnalyticsLogger.logEvent(activity.analytics, "save_image")
+                        }
+                        // The URI's path segments are passed as the file paths to scan, with no
+                        // MIME types and no completion callback.
+                        MediaScannerConnection.scanFile(
+                            fragment.context,
+                            uri.pathSegments.toTypedArray(),
+                            null,
+                            null
+                        )
+                    }
+                    fragment.isSaving = false
+                }
+            }
+            else -> {
+                // Save-to-collection result: on success, the gallery's view model reloads
+                // collections on IO. Without a gallery fragment, the activity refreshes them
+                // instead.
+                val success = value as Boolean
+                Toast.makeText(
+                    fragment.requireContext(),
+                    if (success) "Save To Collection Success" else "Save To Collection Fail",
+                    Toast.LENGTH_SHORT
+                ).show()
+                if (success) {
+                    val galleryFragment = fragment.galleryFragment
+                    if (galleryFragment != null) {
+                        val viewModel = galleryFragment.viewModel
+                        val context = galleryFragment.requireContext()
+                        viewModel.viewModelScope.launch(
+                            Dispatchers.IO,
+                            block = CollectionLoadCoroutine(context, viewModel, null, 1)
+                        )
+                    } else {
+                        (fragment.activity as? MainActivity)?.refreshCollections()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.gallery;
+
+/**
+ * Callbacks for entering and leaving selection mode.
+ */
+public interface SelectionCallbacks {
+
+    void onSelectionStart();
+
+    void onSelectionEnd();
+
+}

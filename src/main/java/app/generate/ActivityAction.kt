@@ -1,0 +1,167 @@
+/*
+ * Maps an integer kind to one of several no-argument UI actions run against a captured
+ * GenerateFragment. Kinds 0 and 6 start generation. Kind 6 first checks for an unlock or a paid
+ * subscription, and otherwise opens the drawer and refreshes purchase state. The other kinds open
+ * the premium, strength or text-input dialogs, log an analytics event, dismiss the filter dialog
+ * or launch the picker. Every branch returns Unit, so callers get no result.
+ */
+package app.generate
+
+import app.flow.ConnectionStatus
+import app.premium.PremiumFragment
+import app.ui.dialog.StrengthDialogFragment
+import app.binding.EditorPanelBinding
+import app.cloud.AnalyticsLogger
+import android.os.Bundle
+import com.caltabex.welnodor.ui.main.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import ui.purchase.MainActivityListener
+import textinput.TextInputDialog
+import app.util.FirstRunFlags
+import app.sync.FirestoreSyncAction
+
+/**
+ * kind is fixed at construction; any value outside 0 to 6 falls through to the text-input branch.
+ */
+class ActivityAction(private val captured: GenerateFragment, private val kind: Int) : Function0<Any> {
+
+        override fun invoke(): Any {
+                when (kind) {
+                        0 -> {
+                                val outer = captured
+                                outer.startGeneration()
+                                return Unit
+                        }
+
+                        1 -> {
+                                val outer2 = captured
+                                val premiumFragment = PremiumFragment()
+                                // The premium screen reports back through a MainActivityListener
+                                // built with kind 4 on the same fragment.
+                                premiumFragment.onResult = MainActivityListener(outer2, 4)
+                                // The flag is cleared before l0 is called, so only an invocation
+                                // made while it is still true reaches l0; later ones do nothing.
+                                if (FirstRunFlags.isFirstRun) {
+                                    FirstRunFlags.isFirstRun = false
+                                    premiumFragment.l0(outer2.r(), PremiumFragment::class.simpleName)
+                                }
+                                return Unit
+                        }
+
+                        2 -> {
+                                val fragment = captured
+                                // as? yields null when n() is not a MainActivity, and then no
+                                // event is logged.
+                                val activity =
+                                        fragment.n() as? MainActivity
+                                if (activity != null) {
+                                        AnalyticsLogger.logEvent(activity.firebaseAnalytics, "purchase_credit_begin")
+                                }
+                                return Unit
+                        }
+
+                        3 -> {
+                                val fragment = captured
+                                val activity2 =
+                                        fragment.n() as? MainActivity
+                                // dismissFilterDialog runs only for a MainActivity host, but T()
+                                // on r() runs in every case.
+                                activity2?.dismissFilterDialog()
+                                fragment.r().T()
+                                return Unit
+                        }
+
+                        4 -> {
+                                // A new StrengthDialogFragment is created on every invocation and
+                                // passed to l0 with its simple class name.
+                                val dialog = StrengthDialogFragment()
+                                dialog.l0(
+                                        captured.r(),
+                                        StrengthDialogFragment::class.simpleName,
+                                )
+                                return Unit
+                        }
+
+                        5 -> {
+                                val fragment = captured
+                                fragment.resultLauncher.showPicker()
+                                return Unit
+                        }
+
+                        6 -> {
+                                val outer = captured
+                                val activity = outer.n() as? MainActivity
+                                // An unlocked MainActivity skips the subscription check entirely;
+                                // otherwise a null status is treated as UNKNOWN, so it takes the
+                                // last branch.
+                                if (activity != null && activity.isUnlocked) {
+                                        outer.startGeneration()
+                                } else {
+                                        var status = outer.viewModel.subscriptionStatus.value as ConnectionStatus?
+                                        if (status == null) {
+                                                status = ConnectionStatus.UNKNOWN
+                                        }
+                                        if (status === ConnectionStatus.PAID_VERSION) {
+                                                outer.startGeneration()
+                                        } else if (status === ConnectionStatus.FREE) {
+                                                // A FREE user gets the drawer and a fresh query of
+                                                // both subscription and one-time purchases instead
+                                                // of generation.
+                                                outer.pendingPurchaseUpdate = true
+                                                outer.toggleDrawer()
+                                                val purchaseManager3 =
+                                                        outer.viewModel.purchaseManager
+                                                purchaseManager3.billingLifecycle.querySubscriptionPurchases()
+                                                purchaseManager3.billingLifecycle.queryOneTimePurchases()
+                                        } else {
+                                                // Any status other than PAID_VERSION or FREE,
+                                                // including the UNKNOWN substituted for null,
+                                                // toggles the drawer, marks
+                                                // pendingSubscriptionResult and starts a Firestore
+                                                // sync on the IO dispatcher before re-querying
+                                                // purchases.
+                                                outer.toggleDrawer()
+                                                outer.pendingSubscriptionResult = true
+                                                val purchaseManager =
+                                                        outer.viewModel.purchaseManager
+                                                // launch returns at once, so the two queries below
+                                                // start without waiting for the Firestore sync to
+                                                // finish.
+                                                purchaseManager.firestore.scope.launch(
+                                                        Dispatchers.IO,
+                                                        block = FirestoreSyncAction(
+                                                                0,
+                                                                purchaseManager.firestore,
+                                                                null
+                                                        ),
+                                                )
+                                                purchaseManager.billingLifecycle.querySubscriptionPurchases()
+                                                purchaseManager.billingLifecycle.queryOneTimePurchases()
+                                        }
+                                }
+                                return Unit
+                        }
+
+                        else -> {
+                                val outer = captured
+                                // Skips the dialog when the binding is already released, since
+                                // reading nameText needs it.
+                                if (!outer.isBindingReleased()) {
+                                    val text = (outer.binding as EditorPanelBinding).nameText.getText().toString()
+                                    val dialog = TextInputDialog()
+                                    val bundle = Bundle()
+                                    // The current name text is passed to the dialog under the
+                                    // TEXT_INPUT key.
+                                    bundle.putString("TEXT_INPUT", text)
+                                    dialog.Y(bundle)
+                                    // Submissions come back through a MainActivityListener built
+                                    // with kind 6 on this fragment.
+                                    dialog.onSubmit = MainActivityListener(outer, 6)
+                                    dialog.l0(outer.r(), TextInputDialog::class.java.getSimpleName())
+                                }
+                                return Unit
+                        }
+                }
+        }
+}

@@ -1,0 +1,33 @@
+/*
+ * Applies one fixed horizontal inset, read once from a dimension resource and truncated to whole
+ * pixels (12.6 becomes 12), to both sides of outRect for every view, leaving top and bottom
+ * untouched.
+ */
+package app.ui.filter
+
+import android.content.Context
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.caltabex.welnodor.R
+import k5.d0_2
+import k5.p0_2
+
+class HorizontalMarginDecoration(context: Context) : d0_2() {
+    private val itemMargin: Int
+
+    init {
+        this.itemMargin =
+            context.resources.getDimension(R.dimen.viewpager_current_item_horizontal_margin)
+                .toInt()
+    }
+
+    override fun a(
+        outRect: Rect, view: View,
+        parent: RecyclerView?,
+        state: p0_2
+    ) {
+        outRect.left = itemMargin
+        outRect.right = itemMargin
+    }
+}

@@ -1,0 +1,237 @@
+/*
+ * Hosts the app's single activity. onCreate installs the splash screen and calls setupServices,
+ * which runs super.onCreate, attaches the billing and Firestore lifecycle objects from the
+ * application, registers a network callback and keeps their LiveData observed. It then shows
+ * GalleryFragment, sets up Firebase App Check, starts a collection fetch, makes sure a default
+ * collection row exists and prepares a looping ExoPlayer. Fragments reach back into it through the
+ * public fragment fields, the player and the loading and back-press helpers.
+ */
+package com.caltabex.welnodor.ui.main
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.core.view.ViewCompat
+import androidx.core.view.isVisible
+import androidx.lifecycle.viewModelScope
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import com.bumptech.glide.manager.q_2
+import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.analytics
+import com.google.firebase.appcheck.FirebaseAppCheck
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory
+import com.google.firebase.auth.FirebaseAuth
+import com.caltabex.welnodor.R
+import com.caltabex.welnodor.databinding.ActivityMainBinding
+import com.caltabex.welnodor.room.WelnoDorDatabase
+import com.caltabex.iap_credits_module.base.BillingApp
+import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
+import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import app.filter.create.CreateFragment
+import welnodor.data.CollectionEntity
+import data.combineLiveData
+import edit.EditFragment
+import filter.FilterFragment
+import app.collection.ui.GalleryFragment
+import home.HomeFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import plugins.Plugins
+import app.billing.PurchaseManager
+import app.collection.ui.GalleryViewModel
+
+/**
+ * Main activity.
+ */
+class MainActivity : AppCompatActivity() {
+    private lateinit var binding: ActivityMainBinding
+
+    private lateinit var billingClientLifecycle: BillingClientLifecycle
+
+    private lateinit var firestoreManager: FirestoreManager
+
+    private lateinit var appComponent: PurchaseManager
+
+    /**
+     * Null until assigned from outside this class; handleBackPress acts only through
+     * filterFragment.
+     */
+    var filterFragment : EditFragment? = null
+    var adManager : CreateFragment? = null
+    var ratingHelper : HomeFragment? = null
+
+    var player: ExoPlayer? = null
+
+    private var isSignedIn : Boolean = false
+    private val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
+    private val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
+
+    private val viewModel: GalleryViewModel by viewModels()
+
+    /**
+     * Registered as the default network callback in setupServices.
+     */
+    private val networkCallback : ConnectivityManager.NetworkCallback = q_2(this, 1)
+
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        // Runs before super.onCreate, which is called inside setupServices.
+        installSplashScreen()
+        setupServices(savedInstanceState)
+        binding = ActivityMainBinding.inflate(LayoutInflater.from(this))
+        setContentView(binding.root)
+
+        // Returns the insets unchanged, so no padding is applied for system bars.
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { _, insets ->
+            insets
+        }
+
+        binding.run {
+            // An empty listener makes the loading overlay clickable, so taps do not reach the
+            // views underneath while it is visible.
+            layoutLoading.setOnClickListener { }
+        }
+
+        // Runs on every onCreate, including recreation, so whatever fragment is in root_layout is
+        // replaced with a new GalleryFragment.
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.root_layout, GalleryFragment())
+            .commit()
+
+        FirebaseApp.initializeApp(this)
+        val firebaseAppCheck = FirebaseAppCheck.getInstance()
+        firebaseAppCheck.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance())
+
+        // Fetches on an IO thread in the view model's scope, so the work is not cancelled when the
+        // activity is recreated.
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.fetchSearchCollection()
+        }
+        // The empty observer still keeps searchCollection active while this activity is started.
+        viewModel.searchCollection.observe(this) { }
+
+        // Make sure the default "all images" collection exists
+        val allImagesTitle = getString(R.string.txt_all_images)
+        val database = WelnoDorDatabase.getInstance(this)
+        // Opens the database before the DAO calls below.
+        database.openHelper.writableDatabase
+        // Inserts the default collection with id "0" only when none with the localized title
+        // exists, so later launches add no duplicate.
+        if (database.collectionDao().getCollectionsByName(allImagesTitle).isEmpty()) {
+            database.collectionDao().insertCollection(CollectionEntity("0", allImagesTitle, ""))
+        }
+
+        // Looping video from a raw resource
+        val exoPlayer = ExoPlayer.Builder(this).build()
+        exoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://" + packageName + "/2131886087")))
+        exoPlayer.repeatMode = Player.REPEAT_MODE_ONE
+        // The player is prepared and set to repeat one item but not started; playback is left to
+        // whatever reads player.
+        exoPlayer.prepare()
+        player = exoPlayer
+    }
+
+    /**
+     * Refreshes the signed-in state from Firebase Auth.
+     */
+    override fun onStart() {
+        super.onStart()
+        isSignedIn = firebaseAuth.currentUser != null
+    }
+
+    /**
+     * Calls super.onCreate itself, which is why onCreate must call this before setContentView.
+     */
+    private fun setupServices(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The application must be a BillingApp, or these casts throw.
+        billingClientLifecycle =
+            (application as BillingApp).billingClientLifecycle
+
+        firestoreManager = (application as BillingApp).firestoreManager
+
+        appComponent = (application as BillingApp).appContainer
+
+        lifecycle.addObserver(firestoreManager)
+        lifecycle.addObserver(billingClientLifecycle)
+
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        connectivityManager.registerDefaultNetworkCallback(networkCallback)
+
+        // Empty observers keep each LiveData active while the activity is started; nothing is done
+        // with the values here.
+        billingClientLifecycle.creditsPurchaseResult.observe(this) { }
+
+        billingClientLifecycle.premiumPurchaseResult.observe(this) { }
+
+        billingClientLifecycle.subscriptionStatus.observe(this) { }
+
+        firestoreManager.profileState.observe(this) { }
+
+        firestoreManager.ownedItemsState.observe(this) { }
+
+        firestoreManager.purchaseState.combineLiveData(
+            billingClientLifecycle.restoreResult
+        ).observe(this) { }
+
+        firestoreManager.usersInfoCollection.observe(this) { }
+
+        Plugins()
+    }
+
+    fun handleBackPress() {
+        // Does nothing when filterFragment is null. When the album image layout is visible, back
+        // captures the view on an IO thread instead of leaving.
+        filterFragment?.run {
+            if (binding.albumImageLayout.isVisible) {
+                val fragmentViewModel = viewModel
+                // The context is read now, while the fragment is attached, because requireContext
+                // throws once it is detached.
+                val context = requireContext()
+                fragmentViewModel.viewModelScope.launch(Dispatchers.IO) {
+                    fragmentViewModel.captureView(context)
+                }
+            } else {
+                onBackPressed()
+            }
+        }
+    }
+
+    fun showLoading() {
+        binding.layoutLoading.visibility = View.VISIBLE
+    }
+
+    fun hideLoading() {
+        binding.layoutLoading.visibility = View.GONE
+    }
+
+    fun dismissFilterDialog() {
+        supportFragmentManager.run {
+            val fragmentTransaction = beginTransaction()
+            // Looks the dialog up by its simple class name as the tag; when nothing has that tag,
+            // the transaction is never committed.
+            val prev = findFragmentByTag(FilterFragment::class.java.simpleName)
+
+            prev?.let {
+                fragmentTransaction.remove(it)
+                fragmentTransaction.commit()
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
+    }
+
+}

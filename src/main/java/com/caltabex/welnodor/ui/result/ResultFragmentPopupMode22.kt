@@ -1,0 +1,14 @@
+package com.caltabex.welnodor.ui.result
+
+import android.widget.PopupWindow
+
+class ResultFragmentPopupMode22(
+    private val fragment: ResultFragment,
+    private val window: PopupWindow
+) : Function0<Unit> {
+    override fun invoke() {
+        // Unlike the other modes, updateResultType is not called here.
+        fragment.resultType = ResultType.VIDEO
+        window.dismiss()
+    }
+}

@@ -1,0 +1,9 @@
+package com.caltabex.welnodor.ui.webview
+
+class DismissDialogAction(
+    val dialog: WebViewFragment,
+) : () -> Unit {
+    override fun invoke() {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,139 @@
+package com.caltabex.welnodor.ui.webview;
+
+import a.c_2;
+
+import app.binding.WebPageBinding;
+
+import android.app.Dialog;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.caltabex.welnodor.R;
+
+import app.ui.AppUtilsKt;
+
+import listeners.DismissListeners;
+
+/**
+ * Bottom sheet that shows a web page. It reads the "URL_STRING" and "TITLE" arguments.
+ */
+public final class WebViewFragment extends BottomSheetDialogFragment {
+    public static final int DEFAULT_INT = 0;
+    public WebPageBinding binding;
+    public String url;
+    public String title = "";
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c_2.h(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.fragment_web_view, container, false);
+        int i = R.id.btn_close;
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.btn_close);
+        if (imageView != null) {
+            i = R.id.layout_toolbar;
+            // The toolbar is looked up only to confirm it exists; the binding does not keep it.
+            if (((TableRow) ViewBindings.findChildViewById(inflate, R.id.layout_toolbar)) != null) {
+                i = R.id.tv_title;
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_title);
+                if (textView != null) {
+                    i = R.id.web_view;
+                    WebView webView = (WebView) ViewBindings.findChildViewById(inflate, R.id.web_view);
+                    if (webView != null) {
+                        ConstraintLayout root = (ConstraintLayout) inflate;
+                        this.binding = new WebPageBinding(root, imageView, textView, webView);
+                        c_2.g(root, "binding.root");
+                        return root;
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        c_2.h(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        Dialog dialog = getDialog();
+        // When the dialog is missing or is not a BottomSheetDialog, behavior is null and the sheet
+        // settings below are skipped.
+        BottomSheetDialog bottomSheetDialog = dialog instanceof BottomSheetDialog ? (BottomSheetDialog) dialog : null;
+        BottomSheetBehavior<FrameLayout> behavior = bottomSheetDialog != null ? bottomSheetDialog.getBehavior() : null;
+        if (behavior != null) {
+            // Skipping the collapsed state and opening at 3 (STATE_EXPANDED) shows the sheet fully
+            // open. Dragging is turned off, so it cannot be swiped down.
+            behavior.setSkipCollapsed(true);
+        }
+        if (behavior != null) {
+            behavior.setDraggable(false);
+        }
+        if (behavior != null) {
+            behavior.setState(3);
+        }
+        // Back presses and outside touches do not dismiss the sheet.
+        setCancelable(false);
+        WebPageBinding binding = this.binding;
+        // binding is set in onCreateView and cleared only in onDestroy, so it is non-null here.
+        c_2.e(binding);
+        binding.titleText.setText(this.title);
+        binding = this.binding;
+        c_2.e(binding);
+        binding.root.setOnClickListener(DismissListeners.DISMISS);
+        binding = this.binding;
+        c_2.e(binding);
+        ImageView imageView = binding.iconView;
+        c_2.g(imageView, "binding.btnClose");
+        AppUtilsKt.setDebouncedClickListener(imageView, new WebViewFragment$initView$2(this));
+        binding = this.binding;
+        c_2.e(binding);
+        binding.webView.getSettings().setJavaScriptEnabled(true);
+        binding = this.binding;
+        c_2.e(binding);
+        // A plain WebViewClient keeps followed links inside this WebView instead of handing them
+        // to another app.
+        binding.webView.setWebViewClient(new WebViewClient());
+        String str = this.url;
+        // url stays null only when no arguments were given, and then no page is loaded.
+        if (str != null) {
+            binding = this.binding;
+            c_2.e(binding);
+            binding.webView.loadUrl(str);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBundle bundle = getArguments();
+        if (bundle != null) {
+            // A missing key yields "" rather than null. Without any arguments, title keeps its ""
+            // default.
+            this.url = bundle.getString("URL_STRING", "");
+            String string = bundle.getString("TITLE", "");
+            c_2.g(string, "it.getString(TITLE, \"\")");
+            this.title = string;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The binding is dropped here and not in onDestroyView.
+        this.binding = null;
+    }
+}

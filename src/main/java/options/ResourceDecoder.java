@@ -1,0 +1,18 @@
+package options;
+
+import a0.k_2;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.IOException;
+
+public interface ResourceDecoder<T, Z> {
+    /**
+     * May return null; reading the source may throw IOException.
+     */
+    @Nullable
+    k_2<Z> decode(@NonNull T source, int width, int height, @NonNull Options options) throws IOException;
+
+    boolean handles(@NonNull T source, @NonNull Options options) throws IOException;
+}

@@ -1,0 +1,114 @@
+/*
+ * Routes callback results to a GenerateFragment, with caseId choosing the handler. The first two
+ * cases resolve a purchase or subscription the fragment is waiting on: they hide the loading
+ * indicator, then either go on to generation or show the credit popup. The other cases load a
+ * chosen photo, log purchase analytics, start generation, open the main menu with a filter index,
+ * or set the name text.
+ */
+package ui.purchase
+
+import com.caltabex.welnodor.model.PhotoData
+import com.caltabex.welnodor.ui.main.MainActivity
+import app.cloud.AnalyticsLogger
+import app.flow.ConnectionStatus
+import app.generate.GenerateFragment
+import app.binding.EditorPanelBinding
+import app.util.AppHelpers
+import functions.ConfigRepository
+import tasks.SizedRunnable
+import app.util3.IndexedValue
+import app.util3.UnitValue
+
+class MainActivityListener(val fragment: GenerateFragment,val caseId: Int) : ConfigRepository {
+    override fun invoke(tags: Any?): UnitValue = when (caseId) {
+        0 -> {
+            val result = tags as Boolean?
+            if (fragment.pendingPurchaseUpdate) {
+                val productStatus = (fragment.viewModel.productStatus.value as ConnectionStatus?) ?: ConnectionStatus.UNKNOWN
+
+
+                val success = result!!
+                (fragment.activity as? MainActivity)?.hideLoading()
+                // Ordinal 1 goes on only on success and otherwise shows the credit popup; ordinal
+                // 2 goes on regardless; any other status only hides loading.
+                when (productStatus.ordinal) {
+                    1 -> {
+                        if (success) fragment.onGenerateClicked()
+                        else fragment.showCreditPopup()
+                    }
+                    2 -> fragment.onGenerateClicked()
+                    else -> Unit
+                }
+                fragment.pendingPurchaseUpdate = false
+            }
+            UnitValue.UNIT_VALUE
+        }
+        1 -> {
+            val result = tags as IndexedValue<*>
+            if (fragment.pendingSubscriptionResult) {
+                // A pair of success flag and status, defaulting to false and UNKNOWN when null. It
+                // is handled like case 0 but guarded by pendingSubscriptionResult.
+                val success = result.first as Boolean? ?: false
+                val status = result.second as ConnectionStatus? ?: ConnectionStatus.UNKNOWN
+                (fragment.activity as? MainActivity)?.hideLoading()
+                when (status.ordinal) {
+                    1 -> {
+                        if (success) fragment.onGenerateClicked()
+                        else fragment.showCreditPopup()
+                    }
+                    2 -> fragment.onGenerateClicked()
+                    else -> Unit
+                }
+                fragment.pendingSubscriptionResult = false
+            }
+            UnitValue.UNIT_VALUE
+        }
+        2 -> {
+            val data = tags as PhotoData
+            fragment.photoData = data
+            // The photo is stored and generation reset even when the bitmap fails to load; in that
+            // case the cover, layout task and processing are skipped.
+            fragment.resetGeneration()
+            val source = AppHelpers.loadPhotoBitmap(data, fragment.context)
+            if (source != null) {
+                (fragment.binding!! as EditorPanelBinding).coverImage.setImageBitmap(source)
+                val (width, height) = source.width to source.height
+                if (!fragment.shouldSkipLayout()) {
+                    (fragment.binding!! as EditorPanelBinding).topLayout.post(SizedRunnable(fragment, width, height, 1))
+                }
+                fragment.processBitmap(source)
+            }
+            UnitValue.UNIT_VALUE
+        }
+        3 -> {
+            val it = tags as Boolean
+            if (it) {
+                (fragment.activity as? MainActivity)?.let {
+                    AnalyticsLogger.logEvent(it.firebaseAnalytics, "purchase_credit_success")
+                }
+            } else {
+                (fragment.activity as? MainActivity)?.let {
+                    AnalyticsLogger.logEvent(it.firebaseAnalytics, "purchase_credit_failed")
+                }
+            }
+            UnitValue.UNIT_VALUE
+        }
+        4 -> {
+            if (tags as Boolean) {
+                fragment.startGeneration()
+            }
+            UnitValue.UNIT_VALUE
+        }
+        5 -> {
+            val it = tags as Int?
+            fragment.openMainMenu()
+            fragment.filterIndex = it!!
+            UnitValue.UNIT_VALUE
+        }
+        else -> {
+            val it = tags as String
+            (fragment.binding!! as EditorPanelBinding).nameText.text = it
+            UnitValue.UNIT_VALUE
+        }
+    }
+}

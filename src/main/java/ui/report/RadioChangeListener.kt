@@ -1,0 +1,19 @@
+/*
+ * Enables the submit view at full opacity once a reason is checked, and disables and dims it to
+ * 0.4 when RadioGroup reports -1 for a cleared selection.
+ */
+package ui.report
+
+import android.widget.RadioGroup
+import android.widget.TextView
+import binding.ReportDialogBinding
+
+class RadioChangeListener(
+    val binding: ReportDialogBinding
+) : RadioGroup.OnCheckedChangeListener {
+    override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
+        val enabled = checkedId != -1
+        (binding.submitView as TextView).isEnabled = enabled
+        (binding.submitView as TextView).alpha = if (enabled) 1f else 0.4f
+    }
+}

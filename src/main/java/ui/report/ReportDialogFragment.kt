@@ -1,0 +1,107 @@
+/*
+ * A report dialog: onCreateView inflates the report layout, checks that every required view
+ * exists, builds a ReportDialogBinding and adjusts the dialog window. O then wires the reason
+ * group and the two buttons. Submit stays disabled until RadioChangeListener sees a reason picked.
+ * Both buttons run ReportSubmitAction, with kind 0 for cancel and 1 for submit. O reads the
+ * lateinit binding, so it relies on onCreateView having returned normally.
+ */
+package ui.report
+
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TableRow
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import binding.ReportDialogBinding
+import com.caltabex.welnodor.R
+import helpers.ViewClicks
+import app.util2.CommonUtils
+
+ class ReportDialogFragment : DialogFragment() {
+
+
+    /**
+     * Assigned only once every required view is found; reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var binding: ReportDialogBinding
+
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.dialog_report, container, false)
+        // Id reported when a required view is missing
+        var missingId = R.id.btn_cancel
+        val cancelView = CommonUtils.findChildView(view, R.id.btn_cancel) as TextView?
+        if (cancelView != null) {
+            missingId = R.id.btn_submit
+            val submitView = CommonUtils.findChildView(view, R.id.btn_submit) as TextView?
+            if (submitView != null) {
+                missingId = R.id.edt_details
+                // The details field and the four reason buttons are only checked for presence; the
+                // binding keeps just cancel, submit and the reason group.
+                if ((CommonUtils.findChildView(view, R.id.edt_details) as EditText?) != null) {
+                    missingId = R.id.rb_hate
+                    if ((CommonUtils.findChildView(view, R.id.rb_hate) as RadioButton?) != null) {
+                        missingId = R.id.rb_other
+                        if ((CommonUtils.findChildView(view, R.id.rb_other) as RadioButton?) != null) {
+                            missingId = R.id.rb_sexual
+                            if ((CommonUtils.findChildView(view, R.id.rb_sexual) as RadioButton?) != null) {
+                                missingId = R.id.rb_violence
+                                if ((CommonUtils.findChildView(view, R.id.rb_violence) as RadioButton?) != null) {
+                                    missingId = R.id.rg_reason
+                                    val reasonGroup = CommonUtils.findChildView(view, R.id.rg_reason) as RadioGroup?
+                                    if (reasonGroup != null) {
+                                        // The layout root must be a TableRow, or this cast throws
+                                        // ClassCastException.
+                                        binding = ReportDialogBinding(view as TableRow, cancelView, submitView, reasonGroup, 4)
+                                        // Each window call is skipped when a1 or its window is
+                                        // null.
+                                        a1?.window?.setLayout(
+                                            ViewGroup.LayoutParams.MATCH_PARENT,
+                                            ViewGroup.LayoutParams.WRAP_CONTENT
+                                        )
+
+                                        a1?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+                                        a1?.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+                                        return binding.root as TableRow
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; getResourceName turns missingId into its
+        // resource name for the message.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun O(view: View) {
+        val binding = binding
+
+        (binding.reasonGroup as RadioGroup).setOnCheckedChangeListener(RadioChangeListener(binding))
+
+        ViewClicks.setOnClick(binding.cancelView as TextView, ReportSubmitAction(this, 0))
+
+        ViewClicks.setOnClick(binding.submitView as TextView, ReportSubmitAction(this, 1))
+
+    }
+
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
+
+}
