@@ -1,8 +1,7 @@
 package app.db;
 
-import a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import a.StringBuilderFactory;
 
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
@@ -58,12 +57,12 @@ public final class AdjustEntity {
 
     @Override
     public String toString() {
-        return StringBuilderFactory.appendAndBuild(StringBuilderFactory.newBuilder("AdjustEntity(galleryId=")
+        return new StringBuilder("AdjustEntity(galleryId=")
                 .append(galleryId).append(", exposure=").append(exposure)
                 .append(", contrast=").append(contrast).append(", saturation=").append(saturation)
                 .append(", shadow=").append(shadow).append(", warmth=").append(warmth)
                 .append(", tint=").append(tint).append(", brightness=").append(brightness)
-                .append(", sharpen=").append(sharpen).append(", highlight="), highlight, ')');
+                .append(", sharpen=").append(sharpen).append(", highlight=").append(highlight).append(')').toString();
     }
 
     /**

@@ -1,9 +1,10 @@
 package app.db;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import a.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room table keyed by id. Only listPhoto can be reassigned after construction; id and name are
@@ -12,13 +13,15 @@ import a.c_2;
 @Entity
 public final class CollectionEntity {
     @PrimaryKey
-    public final String id;
-    public final String name;
+    @ColumnInfo(name = "id")
+    public final String collectionId;
+    @ColumnInfo(name = "name")
+    public final String collectionName;
     public String listPhoto;
 
     @Override
     public final String toString() {
-        return "CollectionEntity(id=" + this.id + ", name=" + this.name + ", listPhoto=" + this.listPhoto + ')';
+        return "CollectionEntity(id=" + this.collectionId + ", name=" + this.collectionName + ", listPhoto=" + this.listPhoto + ')';
     }
 
     /**
@@ -27,7 +30,7 @@ public final class CollectionEntity {
      */
     @Override
     public final int hashCode() {
-        int i = ((this.id.hashCode() * 31) + this.name.hashCode()) * 31;
+        int i = ((this.collectionId.hashCode() * 31) + this.collectionName.hashCode()) * 31;
         return i + this.listPhoto.hashCode();
     }
 
@@ -39,24 +42,24 @@ public final class CollectionEntity {
         if (!(obj instanceof CollectionEntity)) {
             return false;
         }
-        if (!c_2.c(this.id, ((CollectionEntity) obj).id)) {
+        if (!Intrinsics.areEqual(this.collectionId, ((CollectionEntity) obj).collectionId)) {
             return false;
         }
-        if (!c_2.c(this.name, ((CollectionEntity) obj).name)) {
+        if (!Intrinsics.areEqual(this.collectionName, ((CollectionEntity) obj).collectionName)) {
             return false;
         }
-        if (!c_2.c(this.listPhoto, ((CollectionEntity) obj).listPhoto)) {
+        if (!Intrinsics.areEqual(this.listPhoto, ((CollectionEntity) obj).listPhoto)) {
             return false;
         }
         return true;
     }
 
     public CollectionEntity(String id, String name, String listPhoto2) {
-        c_2.h(id, "id");
-        c_2.h(name, "name");
-        c_2.h(listPhoto2, "listPhoto");
-        this.id = id;
-        this.name = name;
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(listPhoto2, "listPhoto");
+        this.collectionId = id;
+        this.collectionName = name;
         this.listPhoto = listPhoto2;
     }
 }

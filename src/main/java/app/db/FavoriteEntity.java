@@ -3,7 +3,7 @@ package app.db;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import a.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @Entity
 public final class FavoriteEntity {
@@ -48,28 +48,28 @@ public final class FavoriteEntity {
         if (!(obj instanceof FavoriteEntity)) {
             return false;
         }
-        if (!c_2.c(this.id, ((FavoriteEntity) obj).id)) {
+        if (!Intrinsics.areEqual(this.id, ((FavoriteEntity) obj).id)) {
             return false;
         }
-        if (!c_2.c(this.name, ((FavoriteEntity) obj).name)) {
+        if (!Intrinsics.areEqual(this.name, ((FavoriteEntity) obj).name)) {
             return false;
         }
-        if (!c_2.c(this.folder, ((FavoriteEntity) obj).folder)) {
+        if (!Intrinsics.areEqual(this.folder, ((FavoriteEntity) obj).folder)) {
             return false;
         }
-        if (!c_2.c(this.before, ((FavoriteEntity) obj).before)) {
+        if (!Intrinsics.areEqual(this.before, ((FavoriteEntity) obj).before)) {
             return false;
         }
-        if (!c_2.c(this.after, ((FavoriteEntity) obj).after)) {
+        if (!Intrinsics.areEqual(this.after, ((FavoriteEntity) obj).after)) {
             return false;
         }
-        if (!c_2.c(this.thumb, ((FavoriteEntity) obj).thumb)) {
+        if (!Intrinsics.areEqual(this.thumb, ((FavoriteEntity) obj).thumb)) {
             return false;
         }
-        if (!c_2.c(this.theme, ((FavoriteEntity) obj).theme)) {
+        if (!Intrinsics.areEqual(this.theme, ((FavoriteEntity) obj).theme)) {
             return false;
         }
-        if (!c_2.c(this.color, ((FavoriteEntity) obj).color)) {
+        if (!Intrinsics.areEqual(this.color, ((FavoriteEntity) obj).color)) {
             return false;
         }
         return true;
@@ -79,14 +79,14 @@ public final class FavoriteEntity {
      * Argument order matches the column order the DAO reads from the cursor.
      */
     public FavoriteEntity(String id, String name, String folder2, String before2, String after2, String thumb2, String theme2, String color2) {
-        c_2.h(id, "id");
-        c_2.h(name, "name");
-        c_2.h(folder2, "folder");
-        c_2.h(before2, "before");
-        c_2.h(after2, "after");
-        c_2.h(thumb2, "thumb");
-        c_2.h(theme2, "theme");
-        c_2.h(color2, "color");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(folder2, "folder");
+        Intrinsics.checkNotNullParameter(before2, "before");
+        Intrinsics.checkNotNullParameter(after2, "after");
+        Intrinsics.checkNotNullParameter(thumb2, "thumb");
+        Intrinsics.checkNotNullParameter(theme2, "theme");
+        Intrinsics.checkNotNullParameter(color2, "color");
         this.id = id;
         this.name = name;
         this.folder = folder2;

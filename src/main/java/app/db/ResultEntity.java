@@ -1,8 +1,6 @@
 package app.db;
 
-import common.Checks;
-import common.HashCombiner;
-import common.StringBuilderFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
@@ -55,11 +53,10 @@ public final class ResultEntity {
 
 	@NotNull
 	public String toString() {
-		// the prompt and the closing ')' are appended by the helper, which returns the finished text
-		return android.support.v4.media.a_2.g(StringBuilderFactory.create("ResultEntity(id=").append(this.id).append(", ratioWidth=").append(this.ratioWidth)
+		return new StringBuilder("ResultEntity(id=").append(this.id).append(", ratioWidth=").append(this.ratioWidth)
 				.append(", ratioHeight=").append(this.ratioHeight).append(", idFilter=").append(this.idFilter).append(", imageResult=").append(this.imageResult)
 				.append(", imageOriginal=").append(this.imageOriginal).append(", waterMark=").append(this.waterMark).append(", listCollection=")
-				.append(this.listCollection).append(", strength=").append(this.strength).append(", gender=").append(this.gender).append(", prompt="), this.prompt, ')');
+				.append(this.listCollection).append(", strength=").append(this.strength).append(", gender=").append(this.gender).append(", prompt=").append(this.prompt).append(')').toString();
 	}
 
 	/**
@@ -70,12 +67,12 @@ public final class ResultEntity {
 	public int hashCode() {
 		// each string field's hash is folded into the running hash with the multiplier 31
 		int hash = ((this.id.hashCode() * 31 + this.ratioWidth) * 31 + this.ratioHeight) * 31;
-		int withIdFilter = HashCombiner.combine(this.idFilter, hash, 31);
-		int withImageResult = HashCombiner.combine(this.imageResult, withIdFilter, 31);
-		int withWaterMark = (HashCombiner.combine(this.imageOriginal, withImageResult, 31) + this.waterMark) * 31;
-		int withListCollection = HashCombiner.combine(this.listCollection, withWaterMark, 31);
+		int withIdFilter = (hash + this.idFilter.hashCode()) * 31;
+		int withImageResult = (withIdFilter + this.imageResult.hashCode()) * 31;
+		int withWaterMark = ((withImageResult + this.imageOriginal.hashCode()) * 31 + this.waterMark) * 31;
+		int withListCollection = (withWaterMark + this.listCollection.hashCode()) * 31;
 		int withStrength = (Float.floatToIntBits(this.strength) + withListCollection) * 31;
-		int withGender = HashCombiner.combine(this.gender, withStrength, 31);
+		int withGender = (withStrength + this.gender.hashCode()) * 31;
 		return this.prompt.hashCode() + withGender;
 	}
 
@@ -88,7 +85,7 @@ public final class ResultEntity {
 			}
 
 			ResultEntity that = (ResultEntity) other;
-			if (!Checks.areEqual(this.id, that.id)) {
+			if (!Intrinsics.areEqual(this.id, that.id)) {
 				return false;
 			}
 
@@ -100,15 +97,15 @@ public final class ResultEntity {
 				return false;
 			}
 
-			if (!Checks.areEqual(this.idFilter, that.idFilter)) {
+			if (!Intrinsics.areEqual(this.idFilter, that.idFilter)) {
 				return false;
 			}
 
-			if (!Checks.areEqual(this.imageResult, that.imageResult)) {
+			if (!Intrinsics.areEqual(this.imageResult, that.imageResult)) {
 				return false;
 			}
 
-			if (!Checks.areEqual(this.imageOriginal, that.imageOriginal)) {
+			if (!Intrinsics.areEqual(this.imageOriginal, that.imageOriginal)) {
 				return false;
 			}
 
@@ -116,7 +113,7 @@ public final class ResultEntity {
 				return false;
 			}
 
-			if (!Checks.areEqual(this.listCollection, that.listCollection)) {
+			if (!Intrinsics.areEqual(this.listCollection, that.listCollection)) {
 				return false;
 			}
 
@@ -126,11 +123,11 @@ public final class ResultEntity {
 				return false;
 			}
 
-			if (!Checks.areEqual(this.gender, that.gender)) {
+			if (!Intrinsics.areEqual(this.gender, that.gender)) {
 				return false;
 			}
 
-			if (!Checks.areEqual(this.prompt, that.prompt)) {
+			if (!Intrinsics.areEqual(this.prompt, that.prompt)) {
 				return false;
 			}
 

@@ -4,16 +4,16 @@
  */
 package welnodor.data
 
-import migration.Migration
-import sqldb.SqlDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 public class AddColumnsMigration : Migration {
   public constructor(startVersion: Int, endVersion: Int) : super(startVersion, endVersion) {
   }
 
-  public override fun migrate(database: SqlDatabase) {
-    database.execSql("ALTER TABLE FavoriteEntity  ADD COLUMN theme TEXT NOT NULL DEFAULT ''")
-    database.execSql("ALTER TABLE FavoriteEntity  ADD COLUMN color TEXT NOT NULL DEFAULT ''")
-    database.execSql("ALTER TABLE ResultEntity  ADD COLUMN prompt TEXT NOT NULL DEFAULT ''")
+  public override fun migrate(database: SupportSQLiteDatabase) {
+    database.execSQL("ALTER TABLE FavoriteEntity  ADD COLUMN theme TEXT NOT NULL DEFAULT ''")
+    database.execSQL("ALTER TABLE FavoriteEntity  ADD COLUMN color TEXT NOT NULL DEFAULT ''")
+    database.execSQL("ALTER TABLE ResultEntity  ADD COLUMN prompt TEXT NOT NULL DEFAULT ''")
   }
 }

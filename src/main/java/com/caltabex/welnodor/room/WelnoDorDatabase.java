@@ -4,32 +4,52 @@
  */
 package com.caltabex.welnodor.room;
 
-import common.AppLogger;
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import welnodor.data.AddColumnsMigration;
-import welnodor.data.AdjustDao;
-import welnodor.data.CollectionDao;
-import data.HistoryDao;
-import welnodor.data.ResultDao;
+import app.db.AdjustDao;
+import app.db.AdjustEntity;
+import app.db.CollectionDao;
+import app.db.CollectionEntity;
+import app.db.FavoriteDao;
+import app.db.FavoriteEntity;
+import app.db.ResultDao;
+import app.db.ResultEntity;
 
-import provider.AnimeFilterDatabaseProvider;
+@Database(entities = {CollectionEntity.class, ResultEntity.class, FavoriteEntity.class, AdjustEntity.class}, version = 3)
+public abstract class WelnoDorDatabase extends RoomDatabase {
+    public abstract FavoriteDao getFavoriteDao();
 
-public abstract class WelnoDorDatabase extends AppLogger {
-    public abstract HistoryDao getHistoryDao();
+    public abstract AdjustDao getAdjustDao();
 
-    public abstract AdjustDao getFilterDao();
+    public abstract ResultDao getResultDao();
 
-    public abstract ResultDao getSettingsDao();
-
-    public abstract CollectionDao getPresetDao();
+    public abstract CollectionDao getCollectionDao();
 
     /**
      * volatile, so a write by one thread is visible to other threads that read the field without
      * holding a lock.
      */
     public static volatile WelnoDorDatabase INSTANCE;
-    public static final AnimeFilterDatabaseProvider LOCK = new AnimeFilterDatabaseProvider();
+    public static final Object LOCK = new Object();
 
     // Schema migration from version 2 to version 3
     public static final AddColumnsMigration MIGRATION_2_3 = new AddColumnsMigration(2, 3);
+
+    /** One database per process; main-thread queries are allowed, as the start runs them on the main thread. */
+    public static WelnoDorDatabase getInstance(Context context) {
+        if (INSTANCE == null) {
+            synchronized (LOCK) {
+                if (INSTANCE == null) {
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), WelnoDorDatabase.class, "welnodor.db")
+                            .addMigrations(MIGRATION_2_3).allowMainThreadQueries().build();
+                }
+            }
+        }
+        return INSTANCE;
+    }
 }
