@@ -1,7 +1,5 @@
 package com.caltabex.welnodor.ui.webview;
 
-import a.c_2;
-
 import app.binding.WebPageBinding;
 
 import android.app.Dialog;
@@ -19,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -40,7 +40,7 @@ public final class WebViewFragment extends BottomSheetDialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c_2.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_web_view, container, false);
         int i = R.id.btn_close;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.btn_close);
@@ -56,7 +56,7 @@ public final class WebViewFragment extends BottomSheetDialogFragment {
                     if (webView != null) {
                         ConstraintLayout root = (ConstraintLayout) inflate;
                         this.binding = new WebPageBinding(root, imageView, textView, webView);
-                        c_2.g(root, "binding.root");
+                        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
                         return root;
                     }
                 }
@@ -67,7 +67,7 @@ public final class WebViewFragment extends BottomSheetDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        c_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Dialog dialog = getDialog();
         // When the dialog is missing or is not a BottomSheetDialog, behavior is null and the sheet
@@ -89,21 +89,21 @@ public final class WebViewFragment extends BottomSheetDialogFragment {
         setCancelable(false);
         WebPageBinding binding = this.binding;
         // binding is set in onCreateView and cleared only in onDestroy, so it is non-null here.
-        c_2.e(binding);
+        Intrinsics.checkNotNull(binding);
         binding.titleText.setText(this.title);
         binding = this.binding;
-        c_2.e(binding);
-        binding.root.setOnClickListener(DismissListeners.DISMISS);
+        Intrinsics.checkNotNull(binding);
+        binding.rootView.setOnClickListener(DismissListeners.DISMISS);
         binding = this.binding;
-        c_2.e(binding);
+        Intrinsics.checkNotNull(binding);
         ImageView imageView = binding.iconView;
-        c_2.g(imageView, "binding.btnClose");
-        AppUtilsKt.setDebouncedClickListener(imageView, new WebViewFragment$initView$2(this));
+        Intrinsics.checkNotNullExpressionValue(imageView, "binding.btnClose");
+        AppUtilsKt.setDebouncedClickListener(imageView, new DismissDialogAction(this));
         binding = this.binding;
-        c_2.e(binding);
+        Intrinsics.checkNotNull(binding);
         binding.webView.getSettings().setJavaScriptEnabled(true);
         binding = this.binding;
-        c_2.e(binding);
+        Intrinsics.checkNotNull(binding);
         // A plain WebViewClient keeps followed links inside this WebView instead of handing them
         // to another app.
         binding.webView.setWebViewClient(new WebViewClient());
@@ -111,7 +111,7 @@ public final class WebViewFragment extends BottomSheetDialogFragment {
         // url stays null only when no arguments were given, and then no page is loaded.
         if (str != null) {
             binding = this.binding;
-            c_2.e(binding);
+            Intrinsics.checkNotNull(binding);
             binding.webView.loadUrl(str);
         }
     }
@@ -125,7 +125,7 @@ public final class WebViewFragment extends BottomSheetDialogFragment {
             // default.
             this.url = bundle.getString("URL_STRING", "");
             String string = bundle.getString("TITLE", "");
-            c_2.g(string, "it.getString(TITLE, \"\")");
+            Intrinsics.checkNotNullExpressionValue(string, "it.getString(TITLE, \"\")");
             this.title = string;
         }
     }

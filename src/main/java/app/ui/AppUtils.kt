@@ -1,0 +1,23 @@
+/*
+ * View helpers that the screens reach as app.ui.AppUtilsKt. A debounced click listener shares
+ * one timestamp across every view, as ThrottledClickListener does.
+ */
+@file:JvmName("AppUtilsKt")
+
+package app.ui
+
+import android.os.SystemClock
+import android.view.View
+
+/** When the last accepted debounced click finished (elapsedRealtime, ms). */
+@JvmField
+var lastClickTime = 0L
+
+/** Runs action on a click, ignoring clicks within 400 ms of the last accepted one. */
+fun View.setDebouncedClickListener(action: () -> Unit) {
+    setOnClickListener {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 400) return@setOnClickListener
+        action()
+        lastClickTime = SystemClock.elapsedRealtime()
+    }
+}
