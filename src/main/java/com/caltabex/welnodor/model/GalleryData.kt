@@ -5,7 +5,7 @@
 package com.caltabex.welnodor.model
 
 import converter.ListConverter
-import welnodor.data.ResultEntity
+import app.db.ResultEntity
 import java.io.Serializable
 
 data class GalleryData(
