@@ -22,20 +22,20 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.core.graphics.createBitmap
 import gesture.getFingerSpacing
-import touch.TouchMode
+import com.caltabex.welnodor.utils.ActionMode as TouchMode
 import kotlin.math.max
 import kotlin.math.min
 
 class ImageResultView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    private var image: Bitmap? = null
-    private var imageOld: Bitmap? = null
-    private var imageDefault: Bitmap? = null
-    private var imageResult: Bitmap? = null
+    var image: Bitmap? = null
+    var imageOld: Bitmap? = null
+    var imageDefault: Bitmap? = null
+    var imageResult: Bitmap? = null
 
     private val imageMatrix = Matrix()
     private val startMatrix = Matrix()
-    private val bitmapPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    val bitmapPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     /**
      * Set when a second finger goes down; the pinch scale is the current finger spacing divided by

@@ -1,6 +1,6 @@
 package com.caltabex.welnodor.ui.custom;
 
-import a.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -17,11 +17,11 @@ import androidx.core.content.ContextCompat;
 
 import com.caltabex.welnodor.R;
 
-import g4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import v3.d_2;
+import kotlin.Unit;
 
-import w3.f_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Horizontal ruler of 101 tick positions dragged under a fixed center indicator. It reports an
@@ -44,7 +44,7 @@ public final class RotateBar extends FrameLayout {
     /**
      * May be null, in which case index changes are only felt, not reported.
      */
-    public l_2<? super Integer, d_2> onRotateListener;
+    public Function1<? super Integer, Unit> onRotateListener;
     /**
      * After drawRuler these hold the outermost ticks' x, centerX - 1500 and centerX + 1500. Drag
      * limits use them, so a draw must happen before dragging.
@@ -55,7 +55,7 @@ public final class RotateBar extends FrameLayout {
     public RotateBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.rotationMatrix = new Matrix();
-        c_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.tickPaint.setColor(-7829368);
         this.tickPaint.setStrokeWidth(this.tickPaintWidth);
         this.tickPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -152,8 +152,8 @@ public final class RotateBar extends FrameLayout {
     }
 
     @SuppressWarnings("unchecked")
-    public final l_2<Integer, d_2> getOnRotateListener() {
-        return (l_2<Integer, d_2>) this.onRotateListener;
+    public final Function1<Integer, Unit> getOnRotateListener() {
+        return (Function1<Integer, Unit>) this.onRotateListener;
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class RotateBar extends FrameLayout {
         this.rightShadowPaint.setShader(rightShadowGradient);
     }
 
-    public final void setOnRotateListener(l_2<? super Integer, d_2> callback) {
+    public final void setOnRotateListener(Function1<? super Integer, Unit> callback) {
         this.onRotateListener = callback;
     }
 
@@ -201,7 +201,7 @@ public final class RotateBar extends FrameLayout {
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
-        c_2.h(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.dispatchDraw(canvas);
         try {
             drawRuler(canvas);
@@ -212,7 +212,7 @@ public final class RotateBar extends FrameLayout {
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        c_2.h(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartX = motionEvent.getX();
@@ -250,15 +250,15 @@ public final class RotateBar extends FrameLayout {
                     tempMatrix.mapPoints(leftTickCoordinates);
                     float[] rightTickCoordinates = new float[]{rightTickStart, 0.0F};
                     tempMatrix.mapPoints(rightTickCoordinates);
-                    float translatedLeftX = f_2.I(leftTickCoordinates);
+                    float translatedLeftX = ArraysKt.first(leftTickCoordinates);
 
                     // Keep the outermost ticks from passing the center indicator
                     if (translatedLeftX >= getWidth() / 2.0F) {
-                        deltaX += getWidth() / 2.0F - f_2.I(leftTickCoordinates);
+                        deltaX += getWidth() / 2.0F - ArraysKt.first(leftTickCoordinates);
                     }
-                    float translatedRightX = f_2.I(rightTickCoordinates);
+                    float translatedRightX = ArraysKt.first(rightTickCoordinates);
                     if (translatedRightX <= getWidth() / 2.0F) {
-                        deltaX += getWidth() / 2.0F - f_2.I(rightTickCoordinates);
+                        deltaX += getWidth() / 2.0F - ArraysKt.first(rightTickCoordinates);
                     }
                     int tickSpacing = 30;
                     // Rebuilt from startMatrix so the offset does not accumulate across moves.
@@ -269,7 +269,7 @@ public final class RotateBar extends FrameLayout {
                     // Distance from the center to the mapped leftmost tick, in 30 px steps. The
                     // (int) cast truncates, so a tick counts only once fully reached. Example:
                     // leftmost tick 600 px left of center gives index 20.
-                    float rotationValue = (getWidth() / 2.0F - f_2.I(centerTickCoordinates)) / tickSpacing;
+                    float rotationValue = (getWidth() / 2.0F - ArraysKt.first(centerTickCoordinates)) / tickSpacing;
                     int newTickIndex = (int) rotationValue;
                     // lastTickIndex starts at 0, so reaching index 0 first after creation reports
                     // nothing.
@@ -278,7 +278,7 @@ public final class RotateBar extends FrameLayout {
                         // Constant 0 is LONG_PRESS and flag 2 is FLAG_IGNORE_GLOBAL_SETTING, so
                         // each tick is felt even when system haptics are off.
                         performHapticFeedback(0, 2);
-                        l_2<? super Integer, d_2> listener = onRotateListener;
+                        Function1<? super Integer, Unit> listener = onRotateListener;
                         if (listener != null) {
                             listener.invoke(lastTickIndex);
                         }
