@@ -6,6 +6,7 @@
 
 package app.ui
 
+import android.content.Context
 import android.os.SystemClock
 import android.view.View
 
@@ -21,3 +22,11 @@ fun View.setDebouncedClickListener(action: () -> Unit) {
         lastClickTime = SystemClock.elapsedRealtime()
     }
 }
+
+/** Runs action on every click (the picker's album and photo cells). */
+fun View.setOnClick(action: () -> Unit) {
+    setOnClickListener { action() }
+}
+
+/** A smallest width of 600 dp or more counts as a tablet. */
+fun Context.isTablet(): Boolean = resources.configuration.smallestScreenWidthDp >= 600

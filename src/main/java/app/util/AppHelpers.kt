@@ -5,15 +5,22 @@
  */
 package app.util
 
+import android.app.Activity
+import android.content.ContentUris
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.View
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.fragment.app.Fragment
 import com.caltabex.welnodor.model.AdjustDefaultData
+import com.caltabex.welnodor.model.PhotoData
 import java.io.File
 
 object AppHelpers {
@@ -79,6 +86,44 @@ object AppHelpers {
         val out = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         Canvas(out).drawBitmap(bitmap, 0f, 0f, Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) })
         return out
+    }
+
+    /** Light icons on dark bars (camera). */
+    @JvmStatic
+    fun applyDarkSystemBars(activity: Activity) {
+        WindowInsetsControllerCompat(activity.window, activity.window.decorView).apply {
+            isAppearanceLightStatusBars = false
+            isAppearanceLightNavigationBars = false
+        }
+    }
+
+    /** Dark icons on light bars (the other screens). */
+    @JvmStatic
+    fun applyLightSystemBars(activity: Activity) {
+        WindowInsetsControllerCompat(activity.window, activity.window.decorView).apply {
+            isAppearanceLightStatusBars = true
+            isAppearanceLightNavigationBars = true
+        }
+    }
+
+    /** The file a camera capture is written to; the next capture overwrites it. */
+    @JvmStatic
+    fun getCameraImageFile(context: Context): File = File(context.cacheDir, "camera_image.jpg")
+
+    /** A photo from the device gallery is read through MediaStore by its id; one without an id from its file. */
+    @JvmStatic
+    fun loadPhotoBitmap(photo: PhotoData, context: Context?): Bitmap? {
+        if (context == null) return null
+        if (photo.id == 0L) return BitmapFactory.decodeFile(photo.imageFromFile)
+        val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.id)
+        return context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+    }
+
+    /** The last camera capture, or null when there is none. */
+    @JvmStatic
+    fun loadCameraBitmap(fragment: Fragment): Bitmap? {
+        val file = getCameraImageFile(fragment.context ?: return null)
+        return if (file.exists()) BitmapFactory.decodeFile(file.path) else null
     }
 }
 

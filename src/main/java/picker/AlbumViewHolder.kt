@@ -1,0 +1,9 @@
+package picker
+
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ConstraintTextBinding
+
+/**
+ * Row of the picker's album strip: holds the item_album binding.
+ */
+class AlbumViewHolder(val binding: ConstraintTextBinding) : RecyclerView.ViewHolder(binding.root)

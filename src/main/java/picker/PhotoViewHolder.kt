@@ -1,0 +1,9 @@
+package picker
+
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ImageRootBinding
+
+/**
+ * Cell of the picker's photo grid: holds the item_photo binding.
+ */
+class PhotoViewHolder(val binding: ImageRootBinding) : RecyclerView.ViewHolder(binding.root)
