@@ -9,6 +9,7 @@
  */
 package textinput
 
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
@@ -23,36 +24,33 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.constraintlayout.widget.Guideline
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
-import app.bridge.KeyboardWatcher
-import app.collection.CollectionAction
-import app.generate.ChainFactory
-import app.util.AppHelpers
-import base.BaseBottomSheetFragment
-import base.BehaviorDialog
-import binding.ItemPopupCollectionBinding
-import callback.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
+import androidx.viewbinding.ViewBindings
+import app.binding.InputFieldBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.caltabex.welnodor.R
-import androidx.activity.TaskDispatcher
-import keyboard.LayoutChangeListener
-import ui.purchase.MainActivityListener
-import views.ViewLookup
+import kotlinx.coroutines.launch
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
-class TextInputDialog : BaseBottomSheetFragment() {
+class TextInputDialog : BottomSheetDialogFragment() {
 
     /**
      * Set only in onCreateView; reading it earlier throws because it is lateinit.
      */
-    lateinit var binding: ItemPopupCollectionBinding
+    // InputFieldBinding's shape: labelText = btn_clear, iconView = btn_done, hintText = btn_paste,
+    // inputField = edt_prompt.
+    lateinit var binding: InputFieldBinding
 
     /**
      * Invoked with the field's text when Done is pressed on the keyboard; when null, the text goes
      * nowhere.
      */
-    var onSubmit: MainActivityListener? = null
+    var onSubmit: ((String) -> Any?)? = null
 
     /**
      * Stays empty when there are no arguments or no "TEXT_INPUT" string.
@@ -66,13 +64,18 @@ class TextInputDialog : BaseBottomSheetFragment() {
             initialText = it.getString("TEXT_INPUT") ?: ""
         }
 
-        setTheme(R.style.BottomSheetDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle)
 
         // Pan mode sets the adjust bits to 0x20, which passes the ADJUST_NOTHING check in
         // onViewCreated.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         // Registering with this fragment as owner ties the callback to the fragment's lifecycle.
-        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedCallback(2, this))
+        activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                hideKeyboard()
+                dismiss()
+            }
+        })
     }
 
     override fun onCreateView(
@@ -91,27 +94,18 @@ class TextInputDialog : BaseBottomSheetFragment() {
 
         // Id of the required view that is checked next; reported if it is missing
         var missingId = R.id.btn_clear
-        val btnClear = ViewLookup.findChildViewById(view, R.id.btn_clear) as TextView?
+        val btnClear = ViewBindings.findChildViewById<TextView>(view, R.id.btn_clear)
         if (btnClear != null) {
             missingId = R.id.btn_done
-            val btnDone = ViewLookup.findChildViewById(view, R.id.btn_done) as ImageView?
+            val btnDone = ViewBindings.findChildViewById<ImageView>(view, R.id.btn_done)
             if (btnDone != null) {
                 missingId = R.id.btn_paste
-                val btnPaste = ViewLookup.findChildViewById(view, R.id.btn_paste) as TextView?
+                val btnPaste = ViewBindings.findChildViewById<TextView>(view, R.id.btn_paste)
                 if (btnPaste != null) {
                     missingId = R.id.edt_prompt
-                    val edtPrompt = ViewLookup.findChildViewById(view, R.id.edt_prompt) as EditText?
+                    val edtPrompt = ViewBindings.findChildViewById<EditText>(view, R.id.edt_prompt)
                     if (edtPrompt != null) {
-                        val guideline38 = ViewLookup.findChildViewById(view, R.id.guideline38) as Guideline?
-                        val guideline39 = ViewLookup.findChildViewById(view, R.id.guideline39) as Guideline?
-                        binding = ItemPopupCollectionBinding(
-                            view,
-                            btnClear,
-                            btnDone,
-                            btnPaste,
-                            edtPrompt,
-                            14
-                        )
+                        binding = InputFieldBinding(view, btnClear, btnDone, btnPaste, edtPrompt)
                         return view
                     }
                 }
@@ -124,13 +118,11 @@ class TextInputDialog : BaseBottomSheetFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun onViewCreated(
-        view: View
-    ) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // Focus comes first so that the keyboard request targets this field.
-        binding.edtPrompt.requestFocus()
-        binding.edtPrompt.apply {
+        binding.inputField.requestFocus()
+        binding.inputField.apply {
             val imm =
                 context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(
@@ -141,11 +133,11 @@ class TextInputDialog : BaseBottomSheetFragment() {
 
         // Done on the keyboard submits, hides the keyboard and dismisses; imeOptions below makes
         // the keyboard offer that action.
-        binding.edtPrompt.setOnEditorActionListener(
+        binding.inputField.setOnEditorActionListener(
             TextInputEditorActionListener(this)
         )
 
-        binding.edtPrompt.run {
+        binding.inputField.run {
             imeOptions = EditorInfo.IME_ACTION_DONE
             // The raw variant sets plain text without replacing the field's key listener or
             // transformation.
@@ -155,64 +147,36 @@ class TextInputDialog : BaseBottomSheetFragment() {
             setSelection(length())
         }
 
-        // The done handler gets both the dialog and the binding, while clear gets only the binding
-        // and paste only the dialog.
-        AppHelpers.setClickAction(
-            binding.btnDone,
-            CollectionAction(
-                10,
-                this@TextInputDialog,
-                binding
-            )
-        )
-
-        AppHelpers.setClickAction(
-            binding.btnClear,
-            TaskDispatcher(
-                binding,
-                16
-            )
-        )
-        AppHelpers.setClickAction(
-            binding.btnPaste,
-            TaskDispatcher(
-                this@TextInputDialog,
-                17
-            )
-        )
-
-        val activity = requireActivity()
-        val lifecycleOwner = viewLifecycleOwner
-        val softInputAssist = ChainFactory(this, 21)
-
-        val window = activity.window
-        val inputMode: Int = window.attributes.softInputMode
-        // Masking with ADJUST_NOTHING (0x30) matches only when both adjust bits are set: pan
-        // (0x20) or resize (0x10) pass, and 0x30 throws.
-        if ((inputMode and WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) {
-            throw IllegalArgumentException("Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized")
+        // Done submits the text, hides the keyboard and dismisses; clear empties the field; paste
+        // appends the clipboard's first item.
+        binding.iconView.setOnClickListener {
+            onSubmit?.invoke(binding.inputField.text.toString())
+            hideKeyboard()
+            dismiss()
         }
-        val content = activity.findViewById<View>(android.R.id.content)
-        // The window root sees every layout pass, including those caused by the keyboard opening
-        // or closing.
-        val rootView = (content as ViewGroup).rootView
-        val layoutChangeListener = LayoutChangeListener(activity, softInputAssist)
-        rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutChangeListener)
+        binding.labelText.setOnClickListener { binding.inputField.setText("") }
+        binding.hintText.setOnClickListener {
+            val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val pasteData = clipboard.primaryClip?.getItemAt(0)?.text ?: ""
+            binding.inputField.setText(binding.inputField.text.toString() + pasteData)
+            binding.inputField.setSelection(binding.inputField.length())
+        }
 
-        val keyboardWatcher = KeyboardWatcher(activity, layoutChangeListener)
+        // Closing the keyboard closes the sheet (once resumed); the listener is tied to the view's
+        // lifecycle. The library refuses a window in SOFT_INPUT_ADJUST_NOTHING mode.
+        KeyboardVisibilityEvent.setEventListener(
+            requireActivity(),
+            viewLifecycleOwner,
+            object : KeyboardVisibilityEventListener {
+                override fun onVisibilityChanged(isOpen: Boolean) {
+                    lifecycleScope.launch { withResumed { if (!isOpen) dismiss() } }
+                }
+            })
 
-        // Stops listening for keyboard changes once the view lifecycle ends
-        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onDestroy(owner: LifecycleOwner) {
-                lifecycleOwner.lifecycle.removeObserver(this)
-                keyboardWatcher.unregister()
-            }
-        })
-
-        (dialog as? BehaviorDialog)?.behavior.let { behavior ->
+        (dialog as? BottomSheetDialog)?.behavior.let { behavior ->
             Resources.getSystem().displayMetrics.heightPixels.let { screenHeight ->
                 behavior?.peekHeight = screenHeight
-                // behavior is null when the dialog is not a BehaviorDialog, and every setter is
+                // behavior is null when the dialog is not a BottomSheetDialog, and every setter is
                 // skipped. Otherwise, a peek height equal to the full screen height, with hiding
                 // disabled and the state expanded, keeps the sheet fully open so it cannot be
                 // swiped away.
@@ -224,5 +188,9 @@ class TextInputDialog : BaseBottomSheetFragment() {
 
     }
 
+    fun hideKeyboard() {
+        val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        imm?.hideSoftInputFromWindow(binding.inputField.windowToken, 0)
+    }
 
 }

@@ -7,14 +7,13 @@ package textinput
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import app.util.AppHelpers
 
 class TextInputEditorActionListener(private val dialog: TextInputDialog) :
         TextView.OnEditorActionListener {
     override fun onEditorAction(tv: TextView?, actionId: Int, ev: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            dialog.onSubmit?.invoke(dialog.binding.edtPrompt.text.toString())
-            AppHelpers.hideKeyboard(dialog)
+            dialog.onSubmit?.invoke(dialog.binding.inputField.text.toString())
+            dialog.hideKeyboard()
             dialog.dismiss()
         }
 

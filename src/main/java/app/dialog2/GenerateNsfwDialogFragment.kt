@@ -9,15 +9,13 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBindings
-import app.image.ImageDecoderHelper
-import app.loading.LoadingCallbackAction
-import app.view.setClickAction
+import app.binding.FrameTextBinding
 import com.caltabex.welnodor.R
 
 class GenerateNsfwDialogFragment : DialogFragment() {
-    lateinit var binding: ImageDecoderHelper
-    var tryAgainAction: LoadingCallbackAction? = null
-    var editPromptAction: LoadingCallbackAction? = null
+    lateinit var binding: FrameTextBinding
+    var tryAgainAction: (() -> Unit)? = null
+    var editPromptAction: (() -> Unit)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -38,7 +36,7 @@ class GenerateNsfwDialogFragment : DialogFragment() {
                 if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_title) != null) {
                     // binding must be assigned here, because onViewCreated reads it and a lateinit
                     // accessed before assignment throws.
-                    binding = ImageDecoderHelper(view as FrameLayout, 9, tvEditPrompt, tvTryAgain)
+                    binding = FrameTextBinding(view as FrameLayout, tvEditPrompt, tvTryAgain)
                     dialog?.window?.apply {
                         setLayout(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -51,7 +49,7 @@ class GenerateNsfwDialogFragment : DialogFragment() {
                     dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
                     // Back press and outside taps do not dismiss the dialog.
                     setCancelable(false)
-                    return binding.first as FrameLayout
+                    return binding.rootView
                 }
             }
         }
@@ -63,10 +61,9 @@ class GenerateNsfwDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Actions are read at click time, so they can be set after the dialog is shown; a null
         // action makes the click do nothing.
-        binding.apply {
-            (third as TextView).setClickAction { tryAgainAction?.invoke() }
-            (second as TextView).setClickAction { editPromptAction?.invoke() }
-        }
+        // subtitleText holds btn_edit_prompt and titleText btn_try_again (FrameTextBinding's shape).
+        binding.titleText.setOnClickListener { dismiss(); tryAgainAction?.invoke() }
+        binding.subtitleText.setOnClickListener { dismiss(); editPromptAction?.invoke() }
     }
 
 }

@@ -16,16 +16,14 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TableRow
 import android.widget.TextView
-import androidx.activity.d_2
 import androidx.fragment.app.DialogFragment
+import androidx.viewbinding.ViewBindings
+import app.binding.TableRowTextBinding
 import com.caltabex.welnodor.R
-import holder.SessionHolder
-import app.util.AppHelpers
-import views.ViewLookup
 
 class StrengthDialogFragment : DialogFragment() {
 
-    lateinit var binding: SessionHolder
+    lateinit var binding: TableRowTextBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
@@ -34,20 +32,20 @@ class StrengthDialogFragment : DialogFragment() {
         // absent one. If btn_ok exists but edt_name_collection does not, the message names
         // edt_name_collection.
         var missingId = R.id.btn_ok
-        val okButton = ViewLookup.findChildView(view, R.id.btn_ok) as TextView?
+        val okButton = ViewBindings.findChildViewById<TextView>(view, R.id.btn_ok)
         if (okButton != null) {
             missingId = R.id.edt_name_collection
-            if (ViewLookup.findChildView(view, R.id.edt_name_collection) as TextView? != null) {
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.edt_name_collection) != null) {
                 missingId = R.id.tv_title
-                if (ViewLookup.findChildView(view, R.id.tv_title) as TextView? != null) {
-                    binding = SessionHolder(11, view as TableRow, okButton)
+                if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_title) != null) {
+                    binding = TableRowTextBinding(view as TableRow, okButton)
                     // Gives a full-width, content-high window with no title and a transparent
                     // background, so only the layout's own drawing shows.
                     dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                     dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
                     dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     isCancelable = false
-                    return binding.root as TableRow
+                    return binding.rootView
                 }
             }
         }
@@ -55,6 +53,6 @@ class StrengthDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        AppHelpers.setClickAction(binding.okButton as TextView, d_2(this, 6))
+        binding.text.setOnClickListener { dismiss() }
     }
 }
