@@ -26,16 +26,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.media3.ui.PlayerView;
 
-import base.LayoutBinding;
-import app.util2.CommonUtils;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.caltabex.welnodor.R;
 
 /**
- * Implements LayoutBinding so code that only needs the root view can treat this like the other
+ * Implements ViewBinding so code that only needs the root view can treat this like the other
  * bindings.
  */
-public final class SubscriptionBinding implements LayoutBinding {
+public final class SubscriptionBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -152,162 +152,162 @@ public final class SubscriptionBinding implements LayoutBinding {
       id = R.id.btn_close;
       // Each cast assumes the view under this id has the declared class; a view of another class
       // fails with ClassCastException rather than the missing-id error.
-      ImageView btnClose = (ImageView) CommonUtils.findChildView(root, id);
+      ImageView btnClose = (ImageView) ViewBindings.findChildViewById(root, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.btn_policy;
-      TextView btnPolicy = (TextView) CommonUtils.findChildView(root, id);
+      TextView btnPolicy = (TextView) ViewBindings.findChildViewById(root, id);
       if (btnPolicy == null) {
         break missingId;
       }
 
       id = R.id.btn_purchase;
-      AppCompatButton btnPurchase = (AppCompatButton) CommonUtils.findChildView(root, id);
+      AppCompatButton btnPurchase = (AppCompatButton) ViewBindings.findChildViewById(root, id);
       if (btnPurchase == null) {
         break missingId;
       }
 
       id = R.id.btn_sign_in;
-      TextView btnSignIn = (TextView) CommonUtils.findChildView(root, id);
+      TextView btnSignIn = (TextView) ViewBindings.findChildViewById(root, id);
       if (btnSignIn == null) {
         break missingId;
       }
 
       id = R.id.btn_terms;
-      TextView btnTerms = (TextView) CommonUtils.findChildView(root, id);
+      TextView btnTerms = (TextView) ViewBindings.findChildViewById(root, id);
       if (btnTerms == null) {
         break missingId;
       }
 
       id = R.id.btn_weekly;
-      ConstraintLayout btnWeekly = (ConstraintLayout) CommonUtils.findChildView(root, id);
+      ConstraintLayout btnWeekly = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (btnWeekly == null) {
         break missingId;
       }
 
       id = R.id.btn_yearly;
-      ConstraintLayout btnYearly = (ConstraintLayout) CommonUtils.findChildView(root, id);
+      ConstraintLayout btnYearly = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
       if (btnYearly == null) {
         break missingId;
       }
 
       // These lookups never touch id and have no null check, so a missing guideline leaves a null
       // local instead of aborting.
-      Guideline guideline = (Guideline) CommonUtils.findChildView(root, R.id.guideline);
-      Guideline guideline7 = (Guideline) CommonUtils.findChildView(root, R.id.guideline7);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, R.id.guideline);
+      Guideline guideline7 = (Guideline) ViewBindings.findChildViewById(root, R.id.guideline7);
       id = R.id.layout_feature;
       // Kept as a plain View, so whatever class the layout uses for this id is accepted with no
       // cast.
-      View layoutFeature = CommonUtils.findChildView(root, id);
+      View layoutFeature = ViewBindings.findChildViewById(root, id);
       if (layoutFeature == null) {
         break missingId;
       }
 
       id = R.id.layout_policy;
-      TableRow layoutPolicy = (TableRow) CommonUtils.findChildView(root, id);
+      TableRow layoutPolicy = (TableRow) ViewBindings.findChildViewById(root, id);
       if (layoutPolicy == null) {
         break missingId;
       }
 
       id = R.id.layout_price_weekly;
-      TextView layoutPriceWeekly = (TextView) CommonUtils.findChildView(root, id);
+      TextView layoutPriceWeekly = (TextView) ViewBindings.findChildViewById(root, id);
       if (layoutPriceWeekly == null) {
         break missingId;
       }
 
       id = R.id.layout_price_weekly_yearly;
-      LinearLayout layoutPriceWeeklyYearly = (LinearLayout) CommonUtils.findChildView(root, id);
+      LinearLayout layoutPriceWeeklyYearly = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (layoutPriceWeeklyYearly == null) {
         break missingId;
       }
 
       // Like the guidelines, these three rows are looked up without a check and cannot cause the
       // missing-id exception.
-      TableRow layoutQualityExport = (TableRow) CommonUtils.findChildView(root, R.id.layout_quality_export);
-      TableRow layoutRemoveAds = (TableRow) CommonUtils.findChildView(root, R.id.layout_remove_ads);
-      TableRow layoutUnlockAllThemes = (TableRow) CommonUtils.findChildView(root, R.id.layout_unlock_all_themes);
+      TableRow layoutQualityExport = (TableRow) ViewBindings.findChildViewById(root, R.id.layout_quality_export);
+      TableRow layoutRemoveAds = (TableRow) ViewBindings.findChildViewById(root, R.id.layout_remove_ads);
+      TableRow layoutUnlockAllThemes = (TableRow) ViewBindings.findChildViewById(root, R.id.layout_unlock_all_themes);
       id = R.id.radio_weekly;
-      AppCompatRadioButton radioWeekly = (AppCompatRadioButton) CommonUtils.findChildView(root, id);
+      AppCompatRadioButton radioWeekly = (AppCompatRadioButton) ViewBindings.findChildViewById(root, id);
       if (radioWeekly == null) {
         break missingId;
       }
 
       id = R.id.radio_yearly;
-      RadioButton radioYearly = (RadioButton) CommonUtils.findChildView(root, id);
+      RadioButton radioYearly = (RadioButton) ViewBindings.findChildViewById(root, id);
       if (radioYearly == null) {
         break missingId;
       }
 
       id = R.id.tv_anime_pro;
-      TextView tvAnimePro = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvAnimePro = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvAnimePro == null) {
         break missingId;
       }
 
       id = R.id.tv_price;
-      FrameLayout tvPrice = (FrameLayout) CommonUtils.findChildView(root, id);
+      FrameLayout tvPrice = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (tvPrice == null) {
         break missingId;
       }
 
       id = R.id.tv_price_weekly;
-      TextView tvPriceWeekly = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvPriceWeekly = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvPriceWeekly == null) {
         break missingId;
       }
 
       id = R.id.tv_price_yearly;
-      TextView tvPriceYearly = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvPriceYearly = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvPriceYearly == null) {
         break missingId;
       }
 
       id = R.id.tv_quality_export;
-      TextView tvQualityExport = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvQualityExport = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvQualityExport == null) {
         break missingId;
       }
 
       id = R.id.tv_remove_ads;
-      TextView tvRemoveAds = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvRemoveAds = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvRemoveAds == null) {
         break missingId;
       }
 
       id = R.id.tv_save;
-      TextView tvSave = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvSave = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvSave == null) {
         break missingId;
       }
 
       id = R.id.tv_unlimited_usage;
-      TextView tvUnlimitedUsage = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvUnlimitedUsage = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvUnlimitedUsage == null) {
         break missingId;
       }
 
       id = R.id.tv_unlock_all_themes;
-      TextView tvUnlockAllThemes = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvUnlockAllThemes = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvUnlockAllThemes == null) {
         break missingId;
       }
 
       id = R.id.tv_weekly;
-      TextView tvWeekly = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvWeekly = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvWeekly == null) {
         break missingId;
       }
 
       id = R.id.tv_yearly;
-      TextView tvYearly = (TextView) CommonUtils.findChildView(root, id);
+      TextView tvYearly = (TextView) ViewBindings.findChildViewById(root, id);
       if (tvYearly == null) {
         break missingId;
       }
 
       id = R.id.video_view;
-      PlayerView videoView = (PlayerView) CommonUtils.findChildView(root, id);
+      PlayerView videoView = (PlayerView) ViewBindings.findChildViewById(root, id);
       if (videoView == null) {
         break missingId;
       }
