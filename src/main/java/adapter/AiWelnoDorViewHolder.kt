@@ -1,0 +1,6 @@
+package adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import com.caltabex.welnodor.databinding.ItemAiWelnoDorBinding
+
+class AiWelnoDorViewHolder(val binding: ItemAiWelnoDorBinding) : RecyclerView.ViewHolder(binding.root)
