@@ -1,23 +1,23 @@
 /*
  * Serializable request body whose properties are written under the snake_case keys given in
- * JsonFieldName; the defaults fill any field the caller leaves unset.
+ * SerializedName; the defaults fill any field the caller leaves unset.
  */
 package com.caltabex.welnodor.model
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class AIArtRequestData(
-    @JsonFieldName("prompt")
+    @SerializedName("prompt")
     var prompt: String = "",
-    @JsonFieldName("negative_prompt")
+    @SerializedName("negative_prompt")
     var negativePrompt: String = "",
-    @JsonFieldName("theme")
+    @SerializedName("theme")
     var theme: String = "default",
-    @JsonFieldName("seed")
+    @SerializedName("seed")
     var seed: Long = 222,
-    @JsonFieldName("denoising_strength")
+    @SerializedName("denoising_strength")
     var denoisingStrength: Float = 0f,
-    @JsonFieldName("version")
+    @SerializedName("version")
     var version: Int = 2
 ) : Serializable

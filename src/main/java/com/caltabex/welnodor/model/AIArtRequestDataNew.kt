@@ -1,43 +1,43 @@
 /*
  * Serializable request body holding prompt text, output size, seed, model, sampling settings and
- * upscale flags, each serialized under its JsonFieldName key rather than its property name.
+ * upscale flags, each serialized under its SerializedName key rather than its property name.
  */
 package com.caltabex.welnodor.model
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Two keys differ from their property names: step is sent as num_inference_steps, and
  * shouldActiveToken is sent as should_activate_token.
  */
 data class AIArtRequestDataNew(
-    @JsonFieldName("prompt")
+    @SerializedName("prompt")
     var prompt: String = "",
-    @JsonFieldName("negative_prompt")
+    @SerializedName("negative_prompt")
     var negativePrompt: String = "",
-    @JsonFieldName("scale")
+    @SerializedName("scale")
     var scale: Int = 7,
-    @JsonFieldName("num_inference_steps")
+    @SerializedName("num_inference_steps")
     var step: Int = 20,
-    @JsonFieldName("width")
+    @SerializedName("width")
     var width: Int = 512,
-    @JsonFieldName("height")
+    @SerializedName("height")
     var height: Int = 512,
-    @JsonFieldName("seed")
+    @SerializedName("seed")
     var seed: Long = 222,
-    @JsonFieldName("model_name")
+    @SerializedName("model_name")
     var modelName: String = "",
-    @JsonFieldName("should_activate_token")
+    @SerializedName("should_activate_token")
     var shouldActiveToken: Boolean = true,
-    @JsonFieldName("strength")
+    @SerializedName("strength")
     var strength: Float = 0.5f,
-    @JsonFieldName("scheduler")
+    @SerializedName("scheduler")
     var scheduler: String = "euler_a",
-    @JsonFieldName("upscale")
+    @SerializedName("upscale")
     var upscale: Boolean = true,
-    @JsonFieldName("hide_nsfw")
+    @SerializedName("hide_nsfw")
     var hideNsfw: Boolean = true,
-    @JsonFieldName("upscale_ratio")
+    @SerializedName("upscale_ratio")
     var upscaleRatio: Int = 2,
 ) : Serializable

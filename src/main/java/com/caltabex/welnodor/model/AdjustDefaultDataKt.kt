@@ -2,12 +2,12 @@
 
 package com.caltabex.welnodor.model
 
-import app.database.ThemeEntity
+import app.db.AdjustEntity
 
-fun AdjustDefaultData.convertToAdjustEntity(): ThemeEntity {
-    // Values are passed by position, so reordering these or ThemeEntity's parameters silently
+fun AdjustDefaultData.convertToAdjustEntity(): AdjustEntity {
+    // Values are passed by position, so reordering these or AdjustEntity's parameters silently
     // swaps same-typed Int values.
-    return ThemeEntity(
+    return AdjustEntity(
         galleryId,
         exposure,
         contrast,

@@ -4,9 +4,8 @@
  */
 package com.caltabex.welnodor.model;
 
-import cj.a_2;
-
-import common.FirstRunFlags;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AdjustType {
     EXPOSURE,
@@ -19,9 +18,9 @@ public enum AdjustType {
     SATURATION,
     HIGHLIGHT;
 
-    private static final a_2 $ENTRIES = FirstRunFlags.entriesOf(values());
+    private static final EnumEntries<AdjustType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<AdjustType> getEntries() {
         return $ENTRIES;
     }
 }

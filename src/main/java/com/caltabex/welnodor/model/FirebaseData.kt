@@ -3,10 +3,10 @@
  */
 package com.caltabex.welnodor.model
 
-import yf.b_2
+import com.google.gson.annotations.SerializedName
 
 data class FirebaseData(
     val id: String = "",
     var credits: Int = 0,
-    @b_2("refill-count") var refillCount: Int = 0,
+    @SerializedName("refill-count") var refillCount: Int = 0,
 )

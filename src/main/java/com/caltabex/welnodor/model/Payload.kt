@@ -1,30 +1,30 @@
 /*
- * Holds prompt, seed, strength and time values, each tagged through JsonFieldName with the
+ * Holds prompt, seed, strength and time values, each tagged through SerializedName with the
  * snake_case key it maps to.
  */
 package com.caltabex.welnodor.model
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Every field has a default, so Payload() alone is a complete instance.
  */
 data class Payload(
-    @JsonFieldName("prompt")
+    @SerializedName("prompt")
     var prompt: String = "",
-    @JsonFieldName("negative_prompt")
+    @SerializedName("negative_prompt")
     var negativePrompt: String = "",
-    @JsonFieldName("theme")
+    @SerializedName("theme")
     var theme: String = "default",
-    @JsonFieldName("seed")
+    @SerializedName("seed")
     var seed: Long = 222,
-    @JsonFieldName("denoising_strength")
+    @SerializedName("denoising_strength")
     var denoisingStrength: Float = 0f,
-    @JsonFieldName("version")
+    @SerializedName("version")
     var version: Int = 2,
-    @JsonFieldName("iat")
+    @SerializedName("iat")
     var iat: Long = 0L,
-    @JsonFieldName("exp")
+    @SerializedName("exp")
     var exp: Long = 0L
 ) : Serializable

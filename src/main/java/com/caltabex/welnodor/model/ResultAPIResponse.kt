@@ -1,14 +1,14 @@
 /*
- * Binds request id and target server to hyphenated names through JsonFieldName on the backing
+ * Binds request id and target server to hyphenated names through SerializedName on the backing
  * fields.
  */
 package com.caltabex.welnodor.model
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class ResultAPIResponse (
-    @field:JsonFieldName("request-id")
+    @field:SerializedName("request-id")
     var requestId: String = "",
-    @field:JsonFieldName("target-server")
+    @field:SerializedName("target-server")
     var targetServer: Int,
 )

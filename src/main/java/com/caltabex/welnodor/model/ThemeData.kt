@@ -4,7 +4,7 @@
  */
 package com.caltabex.welnodor.model
 
-import welnodor.data.FavoriteEntity
+import app.db.FavoriteEntity
 import java.io.Serializable
 import java.util.Calendar
 
@@ -39,5 +39,5 @@ fun ThemeData.convertToFavoriteEntity(): FavoriteEntity {
 }
 
 fun ThemeData.convertToFilterData(): FilterData {
-    return FilterData(folder = folder, theme = theme)
+    return FilterData(folder = folder, modelName = theme)
 }
