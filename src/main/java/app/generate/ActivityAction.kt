@@ -7,19 +7,16 @@
  */
 package app.generate
 
-import app.flow.ConnectionStatus
 import app.premium.PremiumFragment
 import app.ui.dialog.StrengthDialogFragment
 import app.binding.EditorPanelBinding
 import app.cloud.AnalyticsLogger
 import android.os.Bundle
+import com.caltabex.iap_credits_module.UserStatus
 import com.caltabex.welnodor.ui.main.MainActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import ui.purchase.MainActivityListener
 import textinput.TextInputDialog
-import app.util.FirstRunFlags
-import app.sync.FirestoreSyncAction
+import l5.FirstRunFlags
 
 /**
  * kind is fixed at construction; any value outside 0 to 6 falls through to the text-input branch.
@@ -44,7 +41,7 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
                                 // made while it is still true reaches l0; later ones do nothing.
                                 if (FirstRunFlags.isFirstRun) {
                                     FirstRunFlags.isFirstRun = false
-                                    premiumFragment.l0(outer2.r(), PremiumFragment::class.simpleName)
+                                    premiumFragment.show(outer2.parentFragmentManager, PremiumFragment::class.simpleName)
                                 }
                                 return Unit
                         }
@@ -54,7 +51,7 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
                                 // as? yields null when n() is not a MainActivity, and then no
                                 // event is logged.
                                 val activity =
-                                        fragment.n() as? MainActivity
+                                        fragment.activity as? MainActivity
                                 if (activity != null) {
                                         AnalyticsLogger.logEvent(activity.firebaseAnalytics, "purchase_credit_begin")
                                 }
@@ -64,11 +61,11 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
                         3 -> {
                                 val fragment = captured
                                 val activity2 =
-                                        fragment.n() as? MainActivity
-                                // dismissFilterDialog runs only for a MainActivity host, but T()
-                                // on r() runs in every case.
+                                        fragment.activity as? MainActivity
+                                // dismissFilterDialog runs only for a MainActivity host, but the
+                                // back stack is popped in every case.
                                 activity2?.dismissFilterDialog()
-                                fragment.r().T()
+                                fragment.parentFragmentManager.popBackStack()
                                 return Unit
                         }
 
@@ -76,8 +73,8 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
                                 // A new StrengthDialogFragment is created on every invocation and
                                 // passed to l0 with its simple class name.
                                 val dialog = StrengthDialogFragment()
-                                dialog.l0(
-                                        captured.r(),
+                                dialog.show(
+                                        captured.parentFragmentManager,
                                         StrengthDialogFragment::class.simpleName,
                                 )
                                 return Unit
@@ -91,27 +88,27 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
 
                         6 -> {
                                 val outer = captured
-                                val activity = outer.n() as? MainActivity
-                                // An unlocked MainActivity skips the subscription check entirely;
+                                val activity = outer.activity as? MainActivity
+                                // A signed-in MainActivity skips the subscription check entirely;
                                 // otherwise a null status is treated as UNKNOWN, so it takes the
                                 // last branch.
-                                if (activity != null && activity.isUnlocked) {
+                                if (activity != null && activity.isSignedIn) {
                                         outer.startGeneration()
                                 } else {
-                                        var status = outer.viewModel.subscriptionStatus.value as ConnectionStatus?
+                                        var status = outer.viewModel.productStatus.value as UserStatus?
                                         if (status == null) {
-                                                status = ConnectionStatus.UNKNOWN
+                                                status = UserStatus.UNKNOWN
                                         }
-                                        if (status === ConnectionStatus.PAID_VERSION) {
+                                        if (status === UserStatus.PAID_VERSION) {
                                                 outer.startGeneration()
-                                        } else if (status === ConnectionStatus.FREE) {
+                                        } else if (status === UserStatus.FREE) {
                                                 // A FREE user gets the drawer and a fresh query of
                                                 // both subscription and one-time purchases instead
                                                 // of generation.
                                                 outer.pendingPurchaseUpdate = true
                                                 outer.toggleDrawer()
                                                 val purchaseManager3 =
-                                                        outer.viewModel.purchaseManager
+                                                        outer.viewModel.repository
                                                 purchaseManager3.billingLifecycle.querySubscriptionPurchases()
                                                 purchaseManager3.billingLifecycle.queryOneTimePurchases()
                                         } else {
@@ -124,18 +121,11 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
                                                 outer.toggleDrawer()
                                                 outer.pendingSubscriptionResult = true
                                                 val purchaseManager =
-                                                        outer.viewModel.purchaseManager
-                                                // launch returns at once, so the two queries below
-                                                // start without waiting for the Firestore sync to
-                                                // finish.
-                                                purchaseManager.firestore.scope.launch(
-                                                        Dispatchers.IO,
-                                                        block = FirestoreSyncAction(
-                                                                0,
-                                                                purchaseManager.firestore,
-                                                                null
-                                                        ),
-                                                )
+                                                        outer.viewModel.repository
+                                                // The Firestore reload answers asynchronously, so
+                                                // the two queries below start without waiting for
+                                                // it.
+                                                purchaseManager.firestore.getDataUser()
                                                 purchaseManager.billingLifecycle.querySubscriptionPurchases()
                                                 purchaseManager.billingLifecycle.queryOneTimePurchases()
                                         }
@@ -148,17 +138,17 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
                                 // Skips the dialog when the binding is already released, since
                                 // reading nameText needs it.
                                 if (!outer.isBindingReleased()) {
-                                    val text = (outer.binding as EditorPanelBinding).nameText.getText().toString()
+                                    val text = (outer.binding as EditorPanelBinding).nameText.text.toString()
                                     val dialog = TextInputDialog()
                                     val bundle = Bundle()
                                     // The current name text is passed to the dialog under the
                                     // TEXT_INPUT key.
                                     bundle.putString("TEXT_INPUT", text)
-                                    dialog.Y(bundle)
+                                    dialog.arguments = bundle
                                     // Submissions come back through a MainActivityListener built
                                     // with kind 6 on this fragment.
                                     dialog.onSubmit = MainActivityListener(outer, 6)
-                                    dialog.l0(outer.r(), TextInputDialog::class.java.getSimpleName())
+                                    dialog.show(outer.parentFragmentManager, TextInputDialog::class.java.simpleName)
                                 }
                                 return Unit
                         }

@@ -8,9 +8,10 @@ import com.google.mlkit.vision.face.FaceDetectorOptions
 
 class FaceDetectionViewModel : ViewModel() {
     /**
-     * The LiveData is only created on first access of the lazy.
+     * The number of faces the detector found in the photo (0 when detection fails). Created on
+     * first access.
      */
-    val liveData: Lazy<MutableLiveData<Any?>> = lazy { MutableLiveData<Any?>() }
+    val liveData: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
     val faceDetector: FaceDetector
 
     /**

@@ -66,6 +66,6 @@ suspend fun generateRequestJob(
     viewModel.generateCall?.enqueue(
         FilterRequestCallback(
             viewModel, filterData, context, bitmapOriginal, bitmapResult, appCheckToken, endPoint,
-            galleryData)
+            galleryData, 0)
     )
 }

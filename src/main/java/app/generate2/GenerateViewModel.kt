@@ -15,9 +15,8 @@ import androidx.lifecycle.viewModelScope
 import api.ApiService
 import api.RetrofitFactory
 import app.filter.api.FilterRequestCallback
-import app.converter.arrayToJson
-import app.converter.jsonToArray
 import app.util.AppHelpers
+import converter.ListConverter
 import com.caltabex.welnodor.model.AdjustDefaultData
 import com.caltabex.welnodor.model.FilterData
 import com.caltabex.welnodor.model.GalleryData
@@ -39,14 +38,15 @@ class GenerateViewModel: ViewModel() {
 
 
     /**
-     * These four Boolean streams are created on first access; the loading screen observes each of
-     * them.
+     * These four streams are created on first access; the loading screen observes each of them
+     * through ResultHandler: statusLive the saved result (null on failure), loadingLive the
+     * refused (NSFW) flag, errorLive an endpoint host, doneLive the cancelled flag.
      */
     val loadingLive by lazy {  MutableLiveData<Boolean>() }
 
-    val statusLive by lazy {  MutableLiveData<Boolean>() }
+    val statusLive by lazy {  MutableLiveData<GalleryData?>() }
 
-    val errorLive by lazy {  MutableLiveData<Boolean>() }
+    val errorLive by lazy {  MutableLiveData<String>() }
 
     val doneLive by lazy {  MutableLiveData<Boolean>() }
 
@@ -65,7 +65,7 @@ class GenerateViewModel: ViewModel() {
         galleryData?.let { albumData ->
             AppHelpers.getFilterFile(context, albumData.imageResult).delete()
             AppHelpers.getFilterFile(context, albumData.imageOriginal).delete()
-            presets = jsonToArray(database.getSettingsDao().getPresets(albumData.id))
+            presets = ListConverter.toList(database.getResultDao().getCollectionListById(albumData.id))
         }
 
         // New file names always use the current time. For example, a time of 123 gives 123.jpg and
@@ -102,32 +102,32 @@ class GenerateViewModel: ViewModel() {
 
         val diary = GalleryData(
             id = galleryData?.id ?: id,
-            width = filterData.width,
-            height = filterData.height,
-            modelName = filterData.modelName,
+            ratioWidth = filterData.width,
+            ratioHeight = filterData.height,
+            idFilter = filterData.modelName,
             imageResult = fileNameResult,
             imageOriginal = fileNameOriginal,
 
-            presets = presets,
+            listCollectionId = presets,
             strength = filterData.strength,
             gender = filterData.gender,
             prompt = filterData.prompt
         )
         val preset =  AdjustDefaultData(
-            diaryId = diary.id,
+            galleryId = diary.id,
         )
         // The result entity and its default adjustments are inserted first. Then the id list
         // stored under key "0" in the preset table is read, the id is added if absent, and the
         // list is written back, so saving the same entry again does not duplicate it.
-        database.getHelper().prepare()
-        database.getSettingsDao().insert(diary.convertToResultEntity())
-        database.getFilterDao().insert(preset.convertToAdjustEntity())
+        database.openHelper.writableDatabase
+        database.getResultDao().insert(diary.convertToResultEntity())
+        database.getAdjustDao().insert(preset.convertToAdjustEntity())
 
-        presets = jsonToArray(database.getPresetDao().getItems("0"))
+        presets = ListConverter.toList(database.getCollectionDao().getListPhotoById("0"))
         if(!presets.contains(diary.id)) {
             presets.add(diary.id)
         }
-        database.getPresetDao().updateItems(arrayToJson(presets),"0")
+        database.getCollectionDao().updateListPhoto(ListConverter.fromList(presets),"0")
 
         return diary
     }
@@ -173,7 +173,7 @@ class GenerateViewModel: ViewModel() {
         fetchCall = RetrofitFactory.getClient(endpoint)?.create(
             ApiService::class.java)
             ?.getResult("Bearer $token",appCheckToken, resultAPIResponse.requestId,resultAPIResponse.targetServer)
-        fetchCall?.enqueue(FilterRequestCallback(this, context, filterData, bitmapOriginal, galleryData, endpoint,resultAPIResponse, appCheckToken))
+        fetchCall?.enqueue(FilterRequestCallback(this, context, filterData, bitmapOriginal, galleryData, endpoint, resultAPIResponse, appCheckToken, 1))
     }
 
 }

@@ -19,22 +19,20 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.Observer
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import androidx.transition.TransitionInflater
-import app.analytics.trackEvent
 import app.binding.ProgressCardBinding
+import app.cloud.AnalyticsLogger
 import app.collection.ui.GalleryFragment
 import app.filter.ui.ResultFragment
-import app.generate.ImageSizeAction
 import app.ui.base.BaseFragment
-import app.credits.ObserverWrapper
-import app.util.AppHelpers.loadCameraBitmap
-import app.util.AppHelpers.loadPhotoBitmap
-import app.util.AppHelpers.setClickAction
+import app.util.AppHelpers
+import app.util.setClickAction
 import app.util2.CommonUtils
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.caltabex.welnodor.R
@@ -49,47 +47,51 @@ import java.util.Timer
 import java.util.TimerTask
 
 class LoadingFragment : BaseFragment<ProgressCardBinding>() {
-    private val viewModel by viewModels<GenerateViewModel>()
+    private val generateViewModel by viewModels<GenerateViewModel>()
+
+    fun getGenerateViewModel(): GenerateViewModel = generateViewModel
 
     private var photoData: PhotoData? = null
 
-    private var themeData: ThemeData? = null
+    var themeData: ThemeData? = null
     private var galleryData: GalleryData? = null
     private var filterData: FilterData? = null
 
-    lateinit var loadingListener: GalleryFragment
-    lateinit var resultListener: ResultFragment
+    var loadingListener: GalleryFragment? = null
+    var resultListener: ResultFragment? = null
     /**
      * Every uploadFilter call sets this, and the generation listener reads it: an error triggers a
      * resend only when the failing attempt was not itself the retry.
      */
-    private var isRetry: Boolean = false
+    var isRetry: Boolean = false
     /**
      * These are assigned only after a photo has loaded, so reading them before that throws.
      * scaledBitmap is the upload copy, at most 900 px on its longer side, and originalBitmap is
      * the full photo it came from.
      */
-    private lateinit var scaledBitmap: Bitmap
-    private lateinit var originalBitmap: Bitmap
+    var scaledBitmap: Bitmap? = null
+    var originalBitmap: Bitmap? = null
     /**
      * Both timers are cancelled in the lifecycle callbacks below, and progressTimer is also
      * cleared by its own task.
      */
-    private var progressTimer: Timer? = null
-    private var countDownTimer : CountDownTimer?= null
-    private var shareName: String = ""
+    var progressTimer: Timer? = null
+    var countDownTimer : CountDownTimer?= null
+    var shareName: String = ""
 
     /**
      * Runs a task every 100 ms after a 100 ms delay, on the Timer's own background thread rather
-     * than the main thread. Each run compares wall-clock time with startTime, and once 10 * 60 *
-     * 1000 ms (ten minutes) have passed it cancels and clears the timer.
+     * than the main thread. Each run posts a ProgressUpdater frame to the main thread, compares
+     * wall-clock time with startTime, and once 10 * 60 * 1000 ms (ten minutes) have passed it
+     * cancels and clears the timer.
      */
-    private fun startProgressTimer() {
+    fun startProgressTimer() {
         progressTimer  = Timer()
         val startTime = Calendar.getInstance().timeInMillis
 
         progressTimer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
+                activity?.runOnUiThread(ProgressUpdater(this@LoadingFragment, startTime, 0))
                 if (Calendar.getInstance().timeInMillis - startTime >= 10 * 60 * 1000) {
                     progressTimer?.cancel()
                     progressTimer = null
@@ -158,17 +160,17 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
             view.findViewById<FrameLayout>(R.id.layout_animation) == null -> R.id.layout_animation
             messageText == null -> R.id.progress_time
             view.findViewById<TextView>(R.id.tv_loading) == null -> R.id.tv_loading
+            // ProgressCardBinding's shape: messageText = btn_cancel, progressView = progress_time.
             else -> return ProgressCardBinding(
                 view  as ConstraintLayout,
-                cardView = cardView,
-                btnCancel = btnCancel,
-                logoImage = logoImage,
-                messageText = messageText,
-
-                guideline19 = guideline19,
-                guideline20 = guideline20,
-                guideline21 = guideline21,
-                guideline22 = guideline22
+                btnCancel,
+                cardView,
+                guideline19,
+                guideline20,
+                guideline21,
+                guideline22,
+                logoImage,
+                messageText
             )
         }
         // This is reached only when a branch above named a missing id, because the else branch
@@ -197,36 +199,24 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
         postponeEnterTransition()
         // The name passed in SHARE_NAME lets this image pair with the matching view of the
         // previous screen; when no name is passed, it is empty.
+        val binding = binding!!
         ViewCompat.setTransitionName(binding.logoImage, shareName)
         binding.rootLayout.setClickAction {}
-        // When the photo has isCameraRoll set and AppData.JSON_DATA is non-null, cancelling
-        // deletes the temporary camera image and sets isNewCameraImg. The handler stays attached
-        // even though the button is hidden just below.
-        binding.btnCancel.setClickAction {
-            if(photoData != null && AppData.JSON_DATA!= null
-                && (photoData?.isCameraRoll == true))
-            {
-                PhotoSource.deleteTempCameraImg(this)
-                PhotoSource.isNewCameraImg = true
-            }
-        }
+        // Cancel (binding.messageText is btn_cancel) cancels both calls; the cancelled call then
+        // reports through doneLive and ResultHandler leaves the screen. The button shows once the
+        // 10 s countdown ends.
+        binding.messageText.setClickAction(ProcessActions(this, 0))
 
-        binding.btnCancel.visibility = View.GONE
+        binding.messageText.visibility = View.GONE
         //set count down
-        countDownTimer = object: CountDownTimer(10*60*1000L,1000L) {
-            override fun onTick(millisUntilFinished: Long) {
-            }
-
-            override fun onFinish() {
-            }
-        }.start()
+        countDownTimer = RefillCountdown(this, 0).start()
         startProgressTimer()
         // Loads from photoData when one was passed, otherwise from the camera capture. A null
         // result skips every preview, scaling and upload step below.
         val photo = if (photoData != null) {
-            photoData?.loadPhotoBitmap(context)
+            AppHelpers.loadPhotoBitmap(photoData!!, context)
         } else {
-            loadCameraBitmap()
+            AppHelpers.loadCameraBitmap(this)
         }
 
         photo?.let {
@@ -257,9 +247,9 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
             //image ratio changed
             val w = photo.width
             val h = photo.height
-            // ImageSizeAction receives the full photo size and runs after the card's next layout
-            // pass. The check stops it from being posted once the binding has been released.
-            if (!isBindingReleased()) binding.cardView.post(ImageSizeAction(this, w, h))
+            // The card takes the photo's aspect ratio after its next layout pass. The check stops
+            // it from being posted once the binding has been released.
+            if (!isBindingReleased()) binding.cardView.post { fitCard(w, h) }
 
             startPostponedEnterTransition()
 
@@ -277,19 +267,29 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
                 newWidth = (newHeight * photo.width) / photo.height
             }
 
-            scaledBitmap = Bitmap.createScaledBitmap(photo, newWidth, newHeight, true)
+            val scaled = Bitmap.createScaledBitmap(photo, newWidth, newHeight, true)
+            scaledBitmap = scaled
             originalBitmap = photo
 
             // The 900 px copy goes in as filterBitmap and the full photo as originalBitmap; this
             // first attempt has retry set to false.
-            uploadFilter(scaledBitmap, photo, false)
+            uploadFilter(scaled, photo, false)
         }
-        // Each stream gets its own LoadingObserver index inside an ObserverWrapper. Because they
-        // observe with viewLifecycleOwner, the observers are removed when the view is destroyed.
-        viewModel.statusLive.observe(viewLifecycleOwner, ObserverWrapper(LoadingObserver(this,0),6))
-        viewModel.loadingLive.observe(viewLifecycleOwner, ObserverWrapper(LoadingObserver(this,1),6))
-        viewModel.errorLive.observe(viewLifecycleOwner, ObserverWrapper(LoadingObserver(this,2),6))
-        viewModel.doneLive.observe(viewLifecycleOwner, ObserverWrapper(LoadingObserver(this,3),6))
+        // Each stream gets its own ResultHandler kind. Because they observe with
+        // viewLifecycleOwner, the observers are removed when the view is destroyed.
+        generateViewModel.statusLive.observe(viewLifecycleOwner, Observer(ResultHandler(this,0)))
+        generateViewModel.loadingLive.observe(viewLifecycleOwner, Observer(ResultHandler(this,1)))
+        generateViewModel.errorLive.observe(viewLifecycleOwner, Observer(ResultHandler(this,2)))
+        generateViewModel.doneLive.observe(viewLifecycleOwner, Observer(ResultHandler(this,3)))
+    }
+
+    /** Gives the photo card the photo's aspect ratio within the space it was laid out in. */
+    private fun fitCard(width: Int, height: Int) {
+        val card = binding?.cardView ?: return
+        val ratio = width / height.toFloat()
+        val params = card.layoutParams as ConstraintLayout.LayoutParams
+        params.dimensionRatio = "H,$ratio:1"
+        card.layoutParams = params
     }
     /**
      * Does nothing without filterData. The token is requested with forceRefresh equal to retry, so
@@ -323,10 +323,10 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
         val endPoint = activity?.let { CommonUtils.getEndPoint(it) } ?: "https://service.example/"
 
         filterData?.let { filter ->
-            (activity as? MainActivity)?.let { trackEvent(it.firebaseAnalytics, "generate") }
+            (activity as? MainActivity)?.let { AnalyticsLogger.logEvent(it.firebaseAnalytics, "generate") }
             // The generate event is logged only when the host is MainActivity; generation runs
             // either way.
-            viewModel.generate(
+            generateViewModel.generate(
                 filterData = filter,
                 context = context,
                 inputBitmap = filterBitmap,

@@ -13,21 +13,20 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import androidx.transition.TransitionInflater
-import welnodor.data.QueryRunner
 import app.binding.ProgressCardBinding
 import app.binding.ResultScreenBinding
 import app.cloud.AnalyticsLogger
-import app.dialog.ErrorDialog
+import app.data.FirebaseData
+import app.dialog2.GenerateNsfwDialogFragment
 import app.filter.ui.ImageComparisonMode
 import app.filter.ui.ResultContainerFragment
+import app.filter.ui.ResultFragment
 import app.flow.ConnectionStatus
-import app.info.AppUtils
-import app.result.ResultFragmentFactory
 import app.util2.CommonUtils
+import com.caltabex.iap_credits_module.getAndroidId
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.GalleryData
 import com.caltabex.welnodor.ui.main.MainActivity
-import com.caltabex.iap_credits_module.model.FirebaseData
 import java.util.Calendar
 
 class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
@@ -103,9 +102,9 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                         handleBackPress()
                     }
 
-                    host.loadingListener?.reloadCollection()
+                    host.loadingListener?.reloadCollections()
 
-                    host.getViewModel().let { creditsViewModel ->
+                    host.viewModel.let { creditsViewModel ->
                         val requireActivity = host.requireActivity()
                         // Credits are spent only for free users who have no purchased credits; any
                         // other product status leaves the stored counters untouched.
@@ -132,11 +131,13 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                                     .getBoolean("FINISH_ON_BOARDING", false)
                                 val showRating = requireActivity.getPreferences(Context.MODE_PRIVATE)
                                     .getBoolean("SHOW_RATING", false)
-                                val installedAt = AppUtils.firstInstallTime(requireActivity)
-                                val firebaseUserId = QueryRunner.queryValue(requireActivity)
+                                // time-first-using is kept in seconds.
+                                val installedAt = requireActivity.packageManager
+                                    .getPackageInfo(requireActivity.packageName, 0).firstInstallTime / 1000
+                                val firebaseUserId = getAndroidId(requireActivity)
                                 // The synced data carries the decremented credits and the
                                 // unchanged refill count read above.
-                                creditsRepository.syncCredits(
+                                creditsRepository.saveFirebaseData(
                                     FirebaseData(
                                         firebaseUserId,
                                         credits,
@@ -159,7 +160,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                         host.resultListener?.let { resultFragment ->
                             val themeData = host.themeData
 
-                            resultFragment.loadingListener?.reloadCollection()
+                            resultFragment.loadingListener?.reloadCollections()
                             resultFragment.galleryData = galleryData
                             resultFragment.themeData = themeData
                             (resultFragment.binding as ResultScreenBinding).compareView.setImageBitmapOld(null)
@@ -208,7 +209,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                                 host.themeData
                             )
 
-                        host.loadingListener?.reloadCollection()
+                        host.loadingListener?.reloadCollections()
 
                         (host.parentFragment as? ResultContainerFragment)?.let {
 
@@ -264,13 +265,13 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                     // Retry reruns generation through ProcessActions kind 1; dismiss uses kind 2,
                     // which leaves the loading screen.
                     try {
-                        val session = ErrorDialog().also {
-                            it.onRetry = ProcessActions(host, 1)
-                            it.onDismiss = ProcessActions(host, 2)
+                        val session = GenerateNsfwDialogFragment().also {
+                            it.tryAgainAction = ProcessActions(host, 1)
+                            it.editPromptAction = ProcessActions(host, 2)
                         }
                         // show throws IllegalStateException once the fragment manager has saved
                         // its state; it is caught and printed so the failure path does not crash.
-                        session.show(host.parentFragmentManager, ErrorDialog::class.simpleName)
+                        session.show(host.parentFragmentManager, GenerateNsfwDialogFragment::class.simpleName)
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
                     }

@@ -9,22 +9,19 @@
 package app.filter.api
 
 import android.graphics.BitmapFactory
-import androidx.lifecycle.f0_2
 import androidx.lifecycle.viewModelScope
 import api.ApiService
+import api.RetrofitFactory
 import com.caltabex.welnodor.model.ResultAPIResponse
-import components.ComponentContainer
-import sj.CoroutineLauncher
-import sj.Dispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.generate2.GenerateViewModel
-import app.network.json.GsonConverters
-import app.net.retrofit.Call2
-import app.net.retrofit.CompletableOutput
-import app.net.retrofit.ResultValue
-import app.net.retrofit.RetrofitBuilder
-import network.RetrofitHolder
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class FilterRequestCallback : CompletableOutput<Any?> {
+class FilterRequestCallback<T> : Callback<T> {
     /**
      * 1 selects the image-or-follow-up flow. Every other value, including the 0 set by the
      * no-argument constructor, selects the JSON flow.
@@ -63,15 +60,14 @@ class FilterRequestCallback : CompletableOutput<Any?> {
         this.extraData = extraData
     }
 
-    override fun onResponse(call: Call2<Any?>, result: ResultValue<Any?>) {
+    override fun onResponse(call: Call<T>, result: Response<T>) {
         when (kind) {
             1 -> {
                 val vm = viewModel as GenerateViewModel
-                val response = result.response
-                when (response.code) {
+                when (result.code()) {
                     200 -> {
-                        val body = result.body as okhttp3.ResponseBody?
-                        val isSuccess = response.isSuccessful && body != null
+                        val body = result.body() as okhttp3.ResponseBody?
+                        val isSuccess = result.isSuccessful && body != null
                         if (isSuccess) {
                             val contentType = body!!.contentType()
                             // The media type decides the path: an image body is decoded here, and
@@ -86,49 +82,48 @@ class FilterRequestCallback : CompletableOutput<Any?> {
                                         val context = firstArg as android.content.Context
                                         val fd = secondArg as com.caltabex.welnodor.model.FilterData
                                         val bmp1 = inputBitmap as android.graphics.Bitmap
-                                        val bmp2 = originalBitmap as com.caltabex.welnodor.model.GalleryData
-                                        val result = GenerateViewModel.buildGalleryData(vm, context, bitmap, fd, bmp1, bmp2)
-                                        vm.statusLive.k(result)
+                                        val bmp2 = originalBitmap as com.caltabex.welnodor.model.GalleryData?
+                                        val result = vm.saveResult(context, bitmap, fd, bmp1, bmp2)
+                                        vm.statusLive.postValue(result)
                                     } else {
-                                        vm.statusLive.k(null)
+                                        vm.statusLive.postValue(null)
                                     }
                                 } catch (e: Exception) {
-                                    vm.statusLive.k(null)
+                                    vm.statusLive.postValue(null)
                                 }
                             } else {
                                 // fetchResult runs on the IO dispatcher inside the view model's
                                 // scope, so it stops if the view model is cleared.
-                                CoroutineLauncher.launch(vm.viewModelScope, Dispatchers.IO) {
+                                vm.viewModelScope.launch(Dispatchers.IO) {
                                     val context = firstArg as android.content.Context
                                     val resp = tag as ResultAPIResponse
                                     val lvl = extraData as String
                                     val fd = secondArg as com.caltabex.welnodor.model.FilterData
                                     val bmp1 = inputBitmap as android.graphics.Bitmap
-                                    val bmp2 = originalBitmap as com.caltabex.welnodor.model.GalleryData
+                                    val bmp2 = originalBitmap as com.caltabex.welnodor.model.GalleryData?
                                     // Here label is passed first and extraData fourth. The other
                                     // flow swaps those roles, using tag first and label fourth.
                                     vm.fetchResult(label as String, context, resp, lvl, fd, bmp1, bmp2)
                                 }
                             }
                         } else {
-                            vm.statusLive.k(null)
+                            vm.statusLive.postValue(null)
                         }
                     }
                     // A 403 posts no result. It sets loadingLive's current holder to true instead.
                     403 -> {
-                        (vm.loadingLive.value as f0_2<Boolean>).k(true)
+                        vm.loadingLive.postValue(true)
                     }
                     else -> {
-                        vm.statusLive.k(null)
+                        vm.statusLive.postValue(null)
                     }
                 }
             }
             else -> {
                 val vm = viewModel as GenerateViewModel
-                val response = result.response
-                when (response.code) {
+                when (result.code()) {
                     200 -> {
-                        val body = result.body as ResultAPIResponse?
+                        val body = result.body() as ResultAPIResponse?
                         if (body != null) {
                             val vmInstance = viewModel as GenerateViewModel
                             val lvl = tag as String
@@ -136,76 +131,61 @@ class FilterRequestCallback : CompletableOutput<Any?> {
                             val resp = body
                             val fd = firstArg as com.caltabex.welnodor.model.FilterData
                             val bmp1 = originalBitmap as android.graphics.Bitmap
-                            val bmp2 = extraData as com.caltabex.welnodor.model.GalleryData
+                            val bmp2 = extraData as com.caltabex.welnodor.model.GalleryData?
                             // Unlike the kind 1 flow, this call runs on the callback's own thread
                             // rather than in a coroutine.
                             vmInstance.fetchResult(lvl, context, resp, label as String, fd, bmp1, bmp2)
                         } else {
-                            vm.statusLive.k(null)
+                            vm.statusLive.postValue(null)
                         }
                     }
                     403 -> {
-                        (vm.loadingLive.value as f0_2<Boolean>).j(true)
+                        vm.loadingLive.postValue(true)
                     }
                     404 -> {
                         val vmInstance = viewModel as GenerateViewModel
-                        val fd = firstArg as com.caltabex.welnodor.model.FilterData
-                        val ctx = secondArg as android.content.Context
-                        val inputBmp = inputBitmap as android.graphics.Bitmap
-                        val bmp2 = originalBitmap as android.graphics.Bitmap
-                        val lbl = label as String
-                        // The Retrofit instance is built once and kept in RetrofitHolder, so later
-                        // 404s reuse it. It logs full request and response bodies and decodes JSON
-                        // with Gson.
-                        if (RetrofitHolder.retrofit == null) {
-                            val logging = okhttp3.logging.HttpLoggingInterceptor().apply {
-                                level = okhttp3.logging.HttpLoggingInterceptor.Level.BODY
+                        // The endpoint host is asked again from the discovery address; the
+                        // answer goes to errorLive (saved as the new endpoint), then the failure
+                        // is posted so the retry runs against it.
+                        val apiService = RetrofitFactory.getClient("https://api.example/")
+                            ?.create(ApiService::class.java) ?: return
+                        apiService.getAnime().enqueue(object : Callback<ResponseBody> {
+                            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                                response.body()?.string()?.let { vmInstance.errorLive.postValue(it.trim()) }
+                                vmInstance.statusLive.postValue(null)
                             }
-                            val clientBuilder = okhttp3.OkHttpClient.Builder().apply {
-                                addInterceptor(logging)
+
+                            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                                vmInstance.statusLive.postValue(null)
                             }
-                            val builder = RetrofitBuilder().apply {
-                                baseUrl("https://api.example/")
-                                client = clientBuilder.build()
-                                addConverterFactory(GsonConverters.createFactory())
-                            }
-                            RetrofitHolder.retrofit = builder.build()
-                        }
-                        // If no service or call can be obtained, the method returns without
-                        // posting anything.
-                        val retrofit = RetrofitHolder.retrofit ?: return
-                        val apiService = retrofit.create() as ApiService? ?: return
-                        val call = apiService.generateImage() ?: return
-                        // The follow-up call reports to ComponentContainer, which gets the view
-                        // model, filter data, context, both bitmaps and label.
-                        call.enqueue(ComponentContainer(vmInstance, fd, ctx, inputBmp, bmp2, lbl))
+                        })
                     }
                     else -> {
-                        vm.statusLive.k(null)
+                        vm.statusLive.postValue(null)
                     }
                 }
             }
         }
     }
 
-    override fun onFailure(call: Call2<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         when (kind) {
             1 -> {
                 val vm = viewModel as GenerateViewModel
                 // Both kinds tell a cancelled call apart from a real failure. Cancellation sets
                 // doneLive's holder to true, while other errors post null to statusLive.
                 if (call.isCanceled) {
-                    (vm.doneLive.value as f0_2<Boolean>).k(true)
+                    vm.doneLive.postValue(true)
                 } else {
-                    vm.statusLive.k(null)
+                    vm.statusLive.postValue(null)
                 }
             }
             else -> {
                 val vm = viewModel as GenerateViewModel
                 if (call.isCanceled) {
-                    (vm.doneLive.value as f0_2<Boolean>).k(true)
+                    vm.doneLive.postValue(true)
                 } else {
-                    vm.statusLive.k(null)
+                    vm.statusLive.postValue(null)
                 }
             }
         }
