@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.caltabex.welnodor.ui.custom.CustomRoundImage;
 
-public final class ThumbnailBinding implements LayoutBinding {
+public final class ThumbnailBinding implements ViewBinding {
   // 0 or 1 depending on which constructor built this binding
   public final int variant;
 
