@@ -1,8 +1,8 @@
 /*
- * A dialog fragment showing a title, a message and an OK button. `E` reads the title and message
- * from the `DIALOG_TITLE` and `DIALOG_MESSAGE` arguments. `F` inflates `dialog_message`, checks
- * its three child views, stores them in `binding` and sets up the window. `O` then fills the views
- * and wires the button. `binding` is `lateinit`, so `O` relies on `F` having completed first.
+ * A dialog fragment showing a title, a message and an OK button. onCreate reads the title and message
+ * from the `DIALOG_TITLE` and `DIALOG_MESSAGE` arguments. onCreateView inflates `dialog_message`, checks
+ * its three child views, stores them in `binding` and sets up the window. onViewCreated then fills the views
+ * and wires the button. `binding` is `lateinit`, so onViewCreated relies on onCreateView having completed first.
  */
 package app.dialog
 
@@ -13,21 +13,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TableRow
 import android.widget.TextView
-import androidx.activity.d_2
-import androidx.fragment.app.v
+import androidx.fragment.app.DialogFragment
+import androidx.viewbinding.ViewBindings
 import com.caltabex.welnodor.R
-import app.util.a0_2
-import app.util2.a_2
-import viewbinding.ReportDialogBinding
+import app.binding.TextRowBinding
+import app.util.AppHelpers
 
-class MessageDialogFragment : v() {
+class MessageDialogFragment : DialogFragment() {
     var title: String = ""
     var message: String = ""
-    lateinit var binding: ReportDialogBinding
+    lateinit var binding: TextRowBinding
 
-    override fun E(savedInstanceState: Bundle?) {
-        super.E(savedInstanceState)
-        val args = f_2
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
         if (args != null) {
             // A missing key gives an empty string, and an empty title makes `O` hide the title
             // view.
@@ -36,7 +35,7 @@ class MessageDialogFragment : v() {
         }
     }
 
-    override fun F(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -47,31 +46,30 @@ class MessageDialogFragment : v() {
         // Views are checked in the order `btn_ok`, `tv_message`, `tv_title`, and `missingId` is
         // advanced before each lookup. If, for example, `tv_message` is absent, the exception
         // names `tv_message`.
-        val btnOk = a_2.c(root, R.id.btn_ok) as TextView?
+        val btnOk = ViewBindings.findChildViewById<View>(root, R.id.btn_ok) as TextView?
         if (btnOk != null) {
             missingId = R.id.tv_message
-            val tvMessage = a_2.c(root, R.id.tv_message) as TextView?
+            val tvMessage = ViewBindings.findChildViewById<View>(root, R.id.tv_message) as TextView?
             if (tvMessage != null) {
                 missingId = R.id.tv_title
-                val tvTitle = a_2.c(root, R.id.tv_title) as TextView?
+                val tvTitle = ViewBindings.findChildViewById<View>(root, R.id.tv_title) as TextView?
                 if (tvTitle != null) {
-                    binding = ReportDialogBinding(
+                    binding = TextRowBinding(
                         root as TableRow,
                         btnOk,
                         tvMessage,
-                        tvTitle,
-                        3
+                        tvTitle
                     )
 
                     // -1 and -2 are `MATCH_PARENT` width and `WRAP_CONTENT` height, and feature 1
                     // is `FEATURE_NO_TITLE`. `ColorDrawable(0)` is fully transparent. When `a1` is
                     // null, all three window steps are skipped.
-                    a1?.getWindow()?.setLayout(-1, -2)
-                    a1?.getWindow()?.requestFeature(1)
-                    a1?.getWindow()?.setBackgroundDrawable(ColorDrawable(0))
-                    i0(false)
+                    dialog?.getWindow()?.setLayout(-1, -2)
+                    dialog?.getWindow()?.requestFeature(1)
+                    dialog?.getWindow()?.setBackgroundDrawable(ColorDrawable(0))
+                    isCancelable = false
 
-                    return binding.root as TableRow
+                    return binding.rootView
                 }
             }
         }
@@ -79,17 +77,17 @@ class MessageDialogFragment : v() {
         throw NullPointerException("Missing required view with ID: ".plus(missingName))
     }
 
-    override fun O(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding
-        val title = binding.tvTitle as TextView
+        val title = binding.subtitleText
         // `GONE` rather than `INVISIBLE`, so an empty title takes no space in the layout.
         title.setVisibility(if (this.title.isEmpty()) View.GONE else View.VISIBLE)
         title.setText(this.title)
-        val message = binding.tvMessage as TextView
+        val message = binding.valueText
         message.setText(this.message)
 
-        val okButton = binding.btnOk as TextView
-        a0_2.b(okButton, d_2(this, 2))
+        val okButton = binding.titleText
+        AppHelpers.setClickAction(okButton) { dismiss() }
     }
 
     companion object {

@@ -1,8 +1,8 @@
 /*
  * A report dialog: onCreateView inflates the report layout, checks that every required view
- * exists, builds a ReportDialogBinding and adjusts the dialog window. O then wires the reason
+ * exists, builds a ReportDialogBinding and adjusts the dialog window. onViewCreated then wires the reason
  * group and the two buttons. Submit stays disabled until RadioChangeListener sees a reason picked.
- * Both buttons run ReportSubmitAction, with kind 0 for cancel and 1 for submit. O reads the
+ * Both buttons run ReportSubmitAction, with kind 0 for cancel and 1 for submit. onViewCreated reads the
  * lateinit binding, so it relies on onCreateView having returned normally.
  */
 package ui.report
@@ -21,8 +21,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import binding.ReportDialogBinding
 import com.caltabex.welnodor.R
-import helpers.ViewClicks
-import app.util2.CommonUtils
+import androidx.viewbinding.ViewBindings
+import app.util.AppHelpers
 
  class ReportDialogFragment : DialogFragment() {
 
@@ -42,38 +42,38 @@ import app.util2.CommonUtils
         val view = inflater.inflate(R.layout.dialog_report, container, false)
         // Id reported when a required view is missing
         var missingId = R.id.btn_cancel
-        val cancelView = CommonUtils.findChildView(view, R.id.btn_cancel) as TextView?
+        val cancelView = ViewBindings.findChildViewById<View>(view, R.id.btn_cancel) as TextView?
         if (cancelView != null) {
             missingId = R.id.btn_submit
-            val submitView = CommonUtils.findChildView(view, R.id.btn_submit) as TextView?
+            val submitView = ViewBindings.findChildViewById<View>(view, R.id.btn_submit) as TextView?
             if (submitView != null) {
                 missingId = R.id.edt_details
                 // The details field and the four reason buttons are only checked for presence; the
                 // binding keeps just cancel, submit and the reason group.
-                if ((CommonUtils.findChildView(view, R.id.edt_details) as EditText?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, R.id.edt_details) as EditText?) != null) {
                     missingId = R.id.rb_hate
-                    if ((CommonUtils.findChildView(view, R.id.rb_hate) as RadioButton?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, R.id.rb_hate) as RadioButton?) != null) {
                         missingId = R.id.rb_other
-                        if ((CommonUtils.findChildView(view, R.id.rb_other) as RadioButton?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, R.id.rb_other) as RadioButton?) != null) {
                             missingId = R.id.rb_sexual
-                            if ((CommonUtils.findChildView(view, R.id.rb_sexual) as RadioButton?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, R.id.rb_sexual) as RadioButton?) != null) {
                                 missingId = R.id.rb_violence
-                                if ((CommonUtils.findChildView(view, R.id.rb_violence) as RadioButton?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(view, R.id.rb_violence) as RadioButton?) != null) {
                                     missingId = R.id.rg_reason
-                                    val reasonGroup = CommonUtils.findChildView(view, R.id.rg_reason) as RadioGroup?
+                                    val reasonGroup = ViewBindings.findChildViewById<View>(view, R.id.rg_reason) as RadioGroup?
                                     if (reasonGroup != null) {
                                         // The layout root must be a TableRow, or this cast throws
                                         // ClassCastException.
                                         binding = ReportDialogBinding(view as TableRow, cancelView, submitView, reasonGroup, 4)
                                         // Each window call is skipped when a1 or its window is
                                         // null.
-                                        a1?.window?.setLayout(
+                                        dialog?.window?.setLayout(
                                             ViewGroup.LayoutParams.MATCH_PARENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT
                                         )
 
-                                        a1?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-                                        a1?.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+                                        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+                                        dialog?.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
                                         return binding.root as TableRow
                                     }
                                 }
@@ -89,14 +89,14 @@ import app.util2.CommonUtils
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun O(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding
 
         (binding.reasonGroup as RadioGroup).setOnCheckedChangeListener(RadioChangeListener(binding))
 
-        ViewClicks.setOnClick(binding.cancelView as TextView, ReportSubmitAction(this, 0))
+        AppHelpers.setClickAction(binding.cancelView as TextView, ReportSubmitAction(this, 0))
 
-        ViewClicks.setOnClick(binding.submitView as TextView, ReportSubmitAction(this, 1))
+        AppHelpers.setClickAction(binding.submitView as TextView, ReportSubmitAction(this, 1))
 
     }
 
