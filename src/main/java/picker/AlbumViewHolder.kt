@@ -6,4 +6,4 @@ import app.binding.ConstraintTextBinding
 /**
  * Row of the picker's album strip: holds the item_album binding.
  */
-class AlbumViewHolder(val binding: ConstraintTextBinding) : RecyclerView.ViewHolder(binding.root)
+class AlbumViewHolder(@JvmField val binding: ConstraintTextBinding) : RecyclerView.ViewHolder(binding.root)

@@ -6,4 +6,4 @@ import app.binding.ImageRootBinding
 /**
  * Cell of the picker's photo grid: holds the item_photo binding.
  */
-class PhotoViewHolder(val binding: ImageRootBinding) : RecyclerView.ViewHolder(binding.root)
+class PhotoViewHolder(@JvmField val binding: ImageRootBinding) : RecyclerView.ViewHolder(binding.root)

@@ -9,29 +9,28 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.viewbinding.ViewBinding
-import app.iap.analytics.AppHelper
+import app.binding.FrameHostBinding
+import app.iap.analytics.ImagePickerHostFragment
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.ThemeData
-import databinding.FragmentResultImportBinding
-import base.BaseFragment
+import app.ui.base.BaseFragment
 
-class ReturnTarget : BaseFragment<FragmentResultImportBinding>() {
+class ReturnTarget : BaseFragment<FrameHostBinding>() {
     private var themeData: ThemeData? = null
     private var showCamera: Boolean = false
     /**
      * The view is inflated without attaching it to the parent, and the root must be a FrameLayout,
      * or the cast throws.
      */
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?): FrameHostBinding {
         val view = inflater.inflate(R.layout.fragment_result_import, parent, false)
             ?: throw NullPointerException("rootView")
         val layout = view as FrameLayout
-        return FragmentResultImportBinding(layout, 2)
+        return FrameHostBinding(layout)
     }
 
-    override fun showResults() {
-        val imagePicker = AppHelper.newImagePickerFragment(themeData,showCamera,false)
+    override fun setupViews() {
+        val imagePicker = ImagePickerHostFragment.newImagePickerFragment(themeData,showCamera,false)
         val fragmentTransaction = childFragmentManager.beginTransaction()
         // replace removes any fragment already in the container, so repeated calls leave one
         // picker.

@@ -1,43 +1,39 @@
 /*
- * Hosts the camera preview screen. E reads an optional ThemeData argument and creates the
- * single-thread executor that G shuts down, and inflateBinding builds CameraPreviewBinding from
- * the inflated layout. setupViews applies dark system bars, checks the CAMERA permission and wires
- * click targets to CameraFragmentAction indexes 0 to 2. startCamera runs when the permission is
- * already granted and again from action 2. It reuses one future stored in
- * ProcessCameraProvider.g_2 and passes the derived future, together with this fragment, to r3.c0_2
- * on the main executor.
+ * Hosts the camera preview screen. onCreate reads an optional ThemeData argument and creates the
+ * single-thread executor that onDestroy shuts down, and inflateBinding builds CameraPreviewBinding
+ * from the inflated layout. setupViews applies dark system bars, checks the CAMERA permission and
+ * wires click targets to CameraFragmentAction indexes 0 to 2. startCamera runs when the permission
+ * is already granted, when it is granted, and again from action 2: once the process camera
+ * provider is ready it binds a 1440x1440 preview and capture to this fragment.
  */
 package camera.fragment
 
-import app.dispatch.f0_2
-
+import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.util.Log
+import android.util.Size
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TableRow
 import android.widget.TextView
-
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.v0_2
-import androidx.fragment.app.w_2
-
+import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
+import app.binding.CameraPreviewBinding
+import app.ui.base.BaseFragment
+import app.util.AppHelpers
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.ThemeData
-
-import app.util.AppHelpers
-import app.binding.CameraPreviewBinding
-import app.generate2.ItemPagerHalloweenBinding
-import app.ui.base.BaseFragment
-import app.onboarding.DataFactory
-
-import x.c0_2
-import x.p_2
-import x.t_2
-
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -48,68 +44,80 @@ class CameraFragment: BaseFragment<CameraPreviewBinding>()
      */
     var themeData: ThemeData? = null
 
-    var cameraProvider: c0_2? = null
     /**
-     * Created in E and shut down in G, so G must not run before E or the lateinit read throws.
+     * The capture use case of the last binding; null until the provider is ready.
+     */
+    var cameraProvider: ImageCapture? = null
+    /**
+     * Created in onCreate and shut down in onDestroy, so onDestroy must not run before onCreate
+     * or the lateinit read throws.
      */
     lateinit var cameraExecutor: ExecutorService
     /**
-     * Starts as p_2.c; action 2 toggles it between p_2.c and p_2.b.
+     * Starts with the back camera; action 2 toggles it between back and front.
      */
-    var lensFacing: p_2 = p_2.c
+    var lensFacing: Int = CameraSelector.LENS_FACING_BACK
+
+    val cameraSelector: CameraSelector
+        get() = CameraSelector.Builder().requireLensFacing(lensFacing).build()
 
     /**
-     * permissionLauncher is the one requestCameraPermission uses for CAMERA.
+     * permissionLauncher is the one requestCameraPermission uses for CAMERA; a grant starts the
+     * camera.
      */
-    val permissionLauncher = S(CollectionViewHolder(this, 0), v0_2(3)) as w_2
-    val permissionSettingsLauncher = S(CollectionViewHolder(this, 1), v0_2(4)) as w_2
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) startCamera()
+    }
 
-    override fun E(bundle: Bundle?) {
-        super.E(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // Retrieve theme data from arguments
-        f_2?.let { args ->
+        arguments?.let { args ->
             themeData = args.getSerializable("THEME_DATA") as? ThemeData
         }
         cameraExecutor = Executors.newSingleThreadExecutor()
 
-        n()?.j()?.a(this, ItemPagerHalloweenBinding(3, true))
+        // Back is swallowed while the camera is open; cancel closes it.
+        activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {}
+        })
     }
 
-    override fun G() {
-        w0 = true
+    override fun onDestroy() {
+        super.onDestroy()
         cameraExecutor.shutdown()
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): c6.a_2 {
+    override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): CameraPreviewBinding {
         val view = inflater.inflate(R.layout.fragment_camera, group, false)
         // missingId always names the view being looked up, so the exception reports the first
         // missing view in this fixed order. For example, a layout without btn_flip fails with that
         // view's resource name.
         var missingId = R.id.btn_cancel
-        val btnCancel = h7.a_2.c(view, R.id.btn_cancel) as ConstraintLayout?
+        val btnCancel = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.btn_cancel)
         if (btnCancel != null) {
             missingId = R.id.btn_flip
-            val btnFlip = h7.a_2.c(view, R.id.btn_flip) as ConstraintLayout?
+            val btnFlip = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.btn_flip)
             if (btnFlip != null) {
                 missingId = R.id.btn_take_photo
-                val btnTakePhoto = h7.a_2.c(view, R.id.btn_take_photo) as ImageView?
+                val btnTakePhoto = ViewBindings.findChildViewById<ImageView>(view, R.id.btn_take_photo)
                 if (btnTakePhoto != null) {
                     missingId = R.id.layout_action
                     // layout_action, tv_cancel and tv_flip are checked only for presence; they are
                     // not passed into the binding.
-                    if ((h7.a_2.c(view, R.id.layout_action) as TableRow?) != null) {
+                    if (ViewBindings.findChildViewById<TableRow>(view, R.id.layout_action) != null) {
                         missingId = R.id.tv_cancel
-                        if ((h7.a_2.c(view, R.id.tv_cancel) as TextView?) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_cancel) != null) {
                             missingId = R.id.tv_flip
-                            if ((h7.a_2.c(view, R.id.tv_flip) as TextView?) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_flip) != null) {
                                 missingId = R.id.viewFinder
-                                val viewFinder = h7.a_2.c(view, R.id.viewFinder) as PreviewView?
+                                val viewFinder = ViewBindings.findChildViewById<PreviewView>(view, R.id.viewFinder)
                                 if (viewFinder != null) {
                                     missingId = R.id.white_space_bottom
-                                    val whiteSpaceBottom = h7.a_2.c(view, R.id.white_space_bottom)
+                                    val whiteSpaceBottom = ViewBindings.findChildViewById<View>(view, R.id.white_space_bottom)
                                     if (whiteSpaceBottom != null) {
                                         missingId = R.id.white_space_top
-                                        val whiteSpaceTop = h7.a_2.c(view, R.id.white_space_top)
+                                        val whiteSpaceTop = ViewBindings.findChildViewById<View>(view, R.id.white_space_top)
                                         if (whiteSpaceTop != null) {
                                             // The root view is cast to ConstraintLayout, so the
                                             // layout's root must be one.
@@ -129,7 +137,7 @@ class CameraFragment: BaseFragment<CameraPreviewBinding>()
     }
 
     override fun setupViews() {
-        n()?.let {
+        activity?.let {
             AppHelpers.applyDarkSystemBars(it)
         }
 
@@ -137,9 +145,9 @@ class CameraFragment: BaseFragment<CameraPreviewBinding>()
         // are wired.
         requestCameraPermission()
 
-        binding.apply {
-
-            AppHelpers.setClickAction(rootLayout, DataFactory(11))
+        binding!!.apply {
+            // Swallows taps so they do not reach the screen underneath.
+            AppHelpers.setClickAction(rootLayout, {})
             AppHelpers.setClickAction(imageView, CameraFragmentAction(this@CameraFragment, 0))
             AppHelpers.setClickAction(contentLayout, CameraFragmentAction(this@CameraFragment, 1))
             AppHelpers.setClickAction(controlsLayout, CameraFragmentAction(this@CameraFragment, 2))
@@ -148,45 +156,45 @@ class CameraFragment: BaseFragment<CameraPreviewBinding>()
 
     fun requestCameraPermission() {
         when {
-            i1.c_2.checkSelfPermission(U(),
-                android.Manifest.permission.CAMERA
+            ContextCompat.checkSelfPermission(requireContext(),
+                Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_GRANTED -> {
                 // Camera permission already granted
                 startCamera()
             }
-            // Both remaining branches launch the same CAMERA request, so c0's result picks a
-            // branch but not the outcome.
-            c0(android.Manifest.permission.CAMERA) -> {
-                permissionLauncher.a(android.Manifest.permission.CAMERA)
+            // Both remaining branches launch the same CAMERA request, so the rationale check picks
+            // a branch but not the outcome.
+            shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) -> {
+                permissionLauncher.launch(Manifest.permission.CAMERA)
             }
             else -> {
                 // Directly request the permission
-                permissionLauncher.a(android.Manifest.permission.CAMERA)
+                permissionLauncher.launch(Manifest.permission.CAMERA)
             }
         }
     }
 
     fun startCamera() {
-        val context = U()
-        val provider = ProcessCameraProvider.g_2
-        // Initialize the shared camera future once
-        val cameraXFuture = synchronized(provider.a) {
-            var current = provider.b
-            if (current == null) {
-                val cameraX = t_2(context)
-                current = x.c_2.h(androidx.camera.lifecycle.c_2(0, provider, cameraX))
-                provider.b = current
+        val providerFuture = ProcessCameraProvider.getInstance(requireContext())
+        providerFuture.addListener({
+            // Binds only while the fragment is attached and its view exists.
+            if (context == null || isBindingReleased()) return@addListener
+            val provider = providerFuture.get()
+            // Preview and capture both ask for a 1440x1440 target resolution.
+            @Suppress("DEPRECATION")
+            val preview = Preview.Builder().setTargetResolution(Size(1440, 1440)).build()
+            preview.setSurfaceProvider(binding!!.previewView.surfaceProvider)
+            @Suppress("DEPRECATION")
+            cameraProvider = ImageCapture.Builder().setTargetResolution(Size(1440, 1440)).build()
+            OrientationListener(this, requireContext()).enable()
+            try {
+                provider.unbindAll()
+                provider.bindToLifecycle(this, cameraSelector, preview, cameraProvider)
+            } catch (exception: Exception) {
+                // A binding failure is only logged; the preview stays blank.
+                Log.e("CameraXApp", "Use case binding failed", exception)
             }
-            current
-        }
-        val providerFunction = androidx.camera.lifecycle.d_2(context, 0)
-        val transformFunction = f0_2(providerFunction, 3)
-        val directExecutor = w8.d_2.h()
-        // The shared future is chained through providerFunction wrapped in f0_2, using c0.k_2.f
-        // with w8.d_2.h() as the executor.
-        val providerFuture = c0.k_2.f(cameraXFuture, b7.d_2(transformFunction), directExecutor)
-        // r3.c0_2 receives the chained future and this fragment and is run on the main executor.
-        providerFuture.a(r3.c0_2(22, providerFuture, this), i1.c_2.getMainExecutor(U()))
+        }, ContextCompat.getMainExecutor(requireContext()))
     }
 
 }

@@ -5,19 +5,18 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.transition.TransitionInflater
-import androidx.viewbinding.ViewBinding
-import base.BaseFragment
-import app.generate.GenerateContract
+import app.binding.FrameHostBinding
+import app.ui.base.BaseFragment
+import callback.PickerCallback
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
-import databinding.ImportImageMainBinding
-import factory.ProductDetailsParam
-import host.ReturnTarget
+import navigation.FragmentFactory
+import resultimport.ReturnTarget
 
 class ImagePickerHostFragment :
-    BaseFragment<ImportImageMainBinding>() {
+    BaseFragment<FrameHostBinding>() {
 
     var theme: ThemeData? = null
 
@@ -27,13 +26,13 @@ class ImagePickerHostFragment :
 
     var isFromMain = false
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FrameHostBinding {
         // attachToRoot is false so the fragment manager attaches the view. The root must be a
         // FrameLayout or the cast throws.
         val view = inflater.inflate(R.layout.fragment_import_image_main, container, false)
             ?: throw NullPointerException("rootView")
         val layout = view as FrameLayout
-        return ImportImageMainBinding(layout, 0)
+        return FrameHostBinding(layout)
     }
 
     override fun setupViews() {
@@ -46,7 +45,7 @@ class ImagePickerHostFragment :
         }
         // Only a listener set before setupViews reaches the child. Later assignments are not
         // forwarded.
-        fragment.itemDecoration = callbackListener
+        fragment.pickerCallback = callbackListener
         childFragmentManager.beginTransaction().apply {
             // replace keeps a single picker in root_layout if this runs again. No back-stack entry
             // is added.
@@ -55,7 +54,7 @@ class ImagePickerHostFragment :
         }
     }
 
-    var  callbackListener: GenerateContract? = null
+    var  callbackListener: PickerCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,8 +84,7 @@ class ImagePickerHostFragment :
         // Inside apply, childFragmentManager and requireContext belong to the ReturnTarget. A
         // parent of any other type makes the call do nothing.
         target?.apply {
-            val fragment = ProductDetailsParam.newGenerateFragment(photoData, data)
-            fragment.returnTarget = this
+            val fragment = FragmentFactory.newInstance(photoData, data)
             val transaction = childFragmentManager.beginTransaction()
             transaction.setCustomAnimations(
                 R.anim.slide_in,  // enter
@@ -101,6 +99,27 @@ class ImagePickerHostFragment :
             transaction.add(R.id.root_layout, fragment)
             transaction.addToBackStack(null)
             transaction.commit()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newImagePickerFragment(
+            theme: ThemeData?,
+            isShowCamera: Boolean = false,
+            isCallback: Boolean = false,
+            isCallbackToResult: Boolean = false,
+            isFromMain: Boolean = false,
+        ): ImagePickerHostFragment {
+            return ImagePickerHostFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable("THEME_DATA", theme)
+                    putBoolean("IS_SHOW_CAMERA", isShowCamera)
+                    putBoolean("IS_CALLBACK", isCallback)
+                    putBoolean("IS_CALLBACK_TO_RESULT", false)
+                    putBoolean("IS_FROM_MAIN", isFromMain)
+                }
+            }
         }
     }
 }

@@ -17,22 +17,18 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.fragment.app.q0_2
-import androidx.lifecycle.ViewModelLazy
-import androidx.lifecycle.v0_2
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
+import androidx.transition.TransitionInflater
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
-import app.binding.ItemPagerHalloweenBinding
+import app.binding.PagerPanelBinding
 import app.cache.NetworkCache
-import app.collection.ViewModelAccessor
-import app.collection.ViewModelOwnerLambda
-import app.credits.ObserverWrapper
 import app.filter.adapter.CollectionAdapter
-import app.filter.adapter.FilterCoroutine
-import app.task.FilterTask
 import app.ui.PreviewType
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
@@ -42,19 +38,16 @@ import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.main.MainActivity
-import app.util2.ViewLookup
-import home.HomeNavigator
-import kg.FragmentFactory
-import app.onboarding.DataFactory
-import sj.CoroutineLauncher
-import sj.o0_2
-import z5.ConfigBuilder
+import home.FavoritesListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import navigation.FragmentFactory
 
-class PreviewFilterFragment : BaseFragment<ItemPagerHalloweenBinding>() {
+class PreviewFilterFragment : BaseFragment<PagerPanelBinding>() {
     private var themeAdapter: CollectionAdapter? = null
     private var currentIndex = 0
     private var currentTheme: ThemeData? = null
-    private var adsHelper: HomeNavigator? = null
+    private var adsHelper: FavoritesListener? = null
     /**
      * Stays FEATURE when there are no arguments or TYPE_VALUE is missing or unrecognized.
      */
@@ -66,20 +59,9 @@ class PreviewFilterFragment : BaseFragment<ItemPagerHalloweenBinding>() {
     private var favoriteChanged = false
     val themes: ArrayList<ThemeData> = ArrayList()
     /**
-     * The owner is resolved lazily with LazyThreadSafetyMode.NONE, i.e. without locking, and
-     * shared by the three accessors; viewModel.value creates or fetches the FilterViewModel on
-     * first use.
+     * Created or fetched on first use, scoped to this fragment.
      */
-    private val viewModel: ViewModelLazy<FilterViewModel> = run {
-        val ownerGetter = v0_2(this, 21)
-        val lazyOwner = lazy(LazyThreadSafetyMode.NONE, v0_2(ownerGetter, 22))
-        ViewModelLazy(
-            FilterViewModel::class,
-            ViewModelAccessor(lazyOwner, 18),
-            ViewModelOwnerLambda(11, this, lazyOwner),
-            ViewModelAccessor(lazyOwner, 19)
-        )
-    }
+    private val filterViewModel: FilterViewModel by viewModels()
     /**
      * Needs the view to exist when a photo arrives, since it reads binding!!; if the current index
      * is outside themes, getOrNull gives null and nothing is opened.
@@ -87,10 +69,10 @@ class PreviewFilterFragment : BaseFragment<ItemPagerHalloweenBinding>() {
     private val photoPicker = NetworkCache(
         fragment = this,
         onPhotoReady = { photo: PhotoData ->
-            val theme = themes.getOrNull(binding!!.viewPagerFilter.currentItem)
+            val theme = themes.getOrNull(binding!!.viewPager.currentItem)
             theme?.let {
                 showFragmentSlideRight(
-                    FragmentFactory.create(photo, it),
+                    FragmentFactory.newInstance(photo, it),
                     CameraFragment::class.java.simpleName
                 )
             }
@@ -115,22 +97,20 @@ class PreviewFilterFragment : BaseFragment<ItemPagerHalloweenBinding>() {
             currentTheme = it.getSerializable("THEME_DATA") as? ThemeData
         }
 
-        val transitionSet = ConfigBuilder(U())
-            .inflate(R.transition.change_image_transform)
-        a0(transitionSet)
-        b0(
-            ConfigBuilder(U())
-                .inflate(R.transition.change_image_transform)
-        )
+        sharedElementEnterTransition = TransitionInflater.from(requireContext())
+            .inflateTransition(R.transition.change_image_transform)
+        sharedElementReturnTransition = TransitionInflater.from(requireContext())
+            .inflateTransition(R.transition.change_image_transform)
 
-        n()?.j()
-            ?.a(
-            this,
-            q0_2(3, this)
-        )
+        // Back closes the preview, as its close button does.
+        activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                parentFragmentManager.popBackStack()
+            }
+        })
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ItemPagerHalloweenBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): PagerPanelBinding {
         val view = inflater.inflate(
             R.layout.fragment_preview_filter,
             container,
@@ -141,31 +121,31 @@ class PreviewFilterFragment : BaseFragment<ItemPagerHalloweenBinding>() {
         // Each lookup runs only if the previous one succeeded, so missingId always names the first
         // absent view; frame_photo, both guidelines and layout_pick_photo are only checked for
         // presence and are not stored in the binding.
-        val btnCamera: ImageView? = ViewLookup.findById(view, R.id.btn_camera)
+        val btnCamera: ImageView? = ViewBindings.findChildViewById(view, R.id.btn_camera)
         if (btnCamera != null) {
             missingId = R.id.btn_close
-            val btnClose: FrameLayout? = ViewLookup.findById(view, R.id.btn_close)
+            val btnClose: FrameLayout? = ViewBindings.findChildViewById(view, R.id.btn_close)
             if (btnClose != null) {
                 missingId = R.id.btn_pick_photo
-                val btnPickPhoto: AppCompatButton? = ViewLookup.findById(view, R.id.btn_pick_photo)
+                val btnPickPhoto: AppCompatButton? = ViewBindings.findChildViewById(view, R.id.btn_pick_photo)
                 if (btnPickPhoto != null) {
                     missingId = R.id.frame_photo
-                    if (ViewLookup.findById<FrameLayout>(view, R.id.frame_photo) != null) {
+                    if (ViewBindings.findChildViewById<FrameLayout>(view, R.id.frame_photo) != null) {
                         missingId = R.id.guideline11
-                        if (ViewLookup.findById<Guideline>(view, R.id.guideline11) != null) {
+                        if (ViewBindings.findChildViewById<Guideline>(view, R.id.guideline11) != null) {
                             missingId = R.id.guideline12
-                            if (ViewLookup.findById<Guideline>(view, R.id.guideline12) != null) {
+                            if (ViewBindings.findChildViewById<Guideline>(view, R.id.guideline12) != null) {
                                 missingId = R.id.layout_pick_photo
-                                if (ViewLookup.findById<ConstraintLayout>(view, R.id.layout_pick_photo) != null) {
+                                if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_pick_photo) != null) {
                                     missingId = R.id.tv_name_filter
-                                    val tvNameFilter: TextView? = ViewLookup.findById(view, R.id.tv_name_filter)
+                                    val tvNameFilter: TextView? = ViewBindings.findChildViewById(view, R.id.tv_name_filter)
                                     if (tvNameFilter != null) {
                                         missingId = R.id.view_pager_filter
-                                        val viewPagerFilter: ViewPager2? = ViewLookup.findById(view, R.id.view_pager_filter)
+                                        val viewPagerFilter: ViewPager2? = ViewBindings.findChildViewById(view, R.id.view_pager_filter)
                                         if (viewPagerFilter != null) {
                                             // The inflated root is cast to ConstraintLayout, so
                                             // the layout's top-level view must be one.
-                                            return ItemPagerHalloweenBinding(
+                                            return PagerPanelBinding(
                                                 view as ConstraintLayout,
                                                 btnCamera,
                                                 btnClose,
@@ -189,24 +169,19 @@ class PreviewFilterFragment : BaseFragment<ItemPagerHalloweenBinding>() {
     }
 
     override fun setupViews() {
-        this.R()
+        postponeEnterTransition()
         // Load the themes for the selected preview type
-        val filterViewModel = viewModel.value
+        val filterViewModel = filterViewModel
         val type = previewType
-        val context = U()
+        val context = requireContext()
         val database = WelnoDorDatabase.getInstance(context)
         // Loading runs on the view model's scope, so it outlives a view recreation, and its
         // results reach this screen only through getThemes() observed below.
-        CoroutineLauncher.launch(
-            filterViewModel.viewModelScope,
-            o0_2.b,
-            null,
-            FilterTask(database, type, filterViewModel, context, null, 1),
-            2
-        )
-        val themes = ArrayList<ThemeData>()
+        filterViewModel.viewModelScope.launch(Dispatchers.IO) {
+            filterViewModel.loadThemes(database, type, context)
+        }
         themeAdapter = CollectionAdapter(3, this.themes)
-        binding!!.viewPagerFilter.apply {
+        binding!!.viewPager.apply {
             adapter = this@PreviewFilterFragment.themeAdapter
             // Keeps one page on each side of the current one laid out, so neighbouring themes are
             // ready when swiping.
@@ -218,79 +193,63 @@ class PreviewFilterFragment : BaseFragment<ItemPagerHalloweenBinding>() {
         themeAdapter?.listener = { theme: ThemeData ->
             favoriteChanged = true
             // Toggle the favorite state of the theme in the database
-            if (theme.isFavorite) {
-                val favoriteViewModel = viewModel.value
-                val favoriteDatabase = WelnoDorDatabase.getInstance(U())
-                favoriteDatabase.k().E()
-                CoroutineLauncher.launch(
-                    favoriteViewModel.viewModelScope,
-                    o0_2.b,
-                    null,
-                    FilterCoroutine(theme, favoriteDatabase, favoriteViewModel, null, 3),
-                    2
-                )
-            } else {
-                val favoriteViewModel = viewModel.value
-                val favoriteDatabase = WelnoDorDatabase.getInstance(U())
-                CoroutineLauncher.launch(
-                    favoriteViewModel.viewModelScope,
-                    o0_2.b,
-                    null,
-                    ThemeDatabaseTask(favoriteDatabase, theme, null, 0),
-                    2
-                )
+            val favoriteViewModel = filterViewModel
+            val favoriteDatabase = WelnoDorDatabase.getInstance(requireContext())
+            favoriteViewModel.viewModelScope.launch(Dispatchers.IO) {
+                if (theme.isFavorite) {
+                    favoriteViewModel.addFavorite(favoriteDatabase, theme)
+                } else {
+                    favoriteViewModel.removeFavorite(favoriteDatabase, theme)
+                }
             }
         }
 
-        // Each emission fully replaces the list contents with clear then addAll, so a repeated
-        // emission adds no duplicates; the observer is tied to the view's lifecycle.
-        viewModel.value.getThemes().observe(viewLifecycleOwner, ObserverWrapper({ loaded: ArrayList<ThemeData> ->
+        // Each emission fully replaces the contents of themes, the list the adapter and the photo
+        // and camera actions share, so a repeated emission adds no duplicates; the observer is
+        // tied to the view's lifecycle.
+        filterViewModel.getThemes().observe(viewLifecycleOwner) { loaded: ArrayList<ThemeData> ->
             themes.clear()
             themes.addAll(loaded)
-            themeAdapter?.submitList(themes)
-        },8))
+            themeAdapter?.notifyDataSetChanged()
+        }
 
         // The Boolean itself is ignored: every change, true or false, refreshes adManager on the
         // host when it is a MainActivity.
-        viewModel.value.isLoading().observe(
-            viewLifecycleOwner,
-            ObserverWrapper({ isLoading: Boolean ->
-                val mainActivity = n() as? MainActivity
-                if (mainActivity == null) {
-                    return@ObserverWrapper
-                }
-                mainActivity.adManager?.refresh()
-            },8))
+        filterViewModel.isLoading().observe(viewLifecycleOwner) { isLoading: Boolean ->
+            val mainActivity = activity as? MainActivity ?: return@observe
+            mainActivity.adManager?.onFavoritesChanged()
+        }
 
         // Posted so the index is applied after the pager is laid out; the early return covers a
         // view destroyed before the post runs, which would otherwise hit binding!!, and false
         // jumps to the page without a scroll animation.
-        binding!!.viewPagerFilter.post {
+        binding!!.viewPager.post {
             if (isBindingReleased()) return@post
-            binding!!.viewPagerFilter.setCurrentItem(currentIndex, false)
+            binding!!.viewPager.setCurrentItem(currentIndex, false)
         }
         binding!!.apply {
-            AppHelpers.setClickAction(root, DataFactory(11))
-            AppHelpers.setClickAction(this.btnClose, {
-                if (favoriteChanged) adsHelper?.refresh()
-                r().T()
+            // Swallows taps so they do not reach the screen underneath.
+            AppHelpers.setClickAction(root, {})
+            AppHelpers.setClickAction(this.frameLayout, {
+                if (favoriteChanged) adsHelper?.onFavoritesChanged()
+                parentFragmentManager.popBackStack()
             })
-            AppHelpers.setClickAction(this.btnPickPhoto, {
+            AppHelpers.setClickAction(this.button, {
                 photoPicker.showDialog()
             })
-            AppHelpers.setClickAction(this.btnCamera, {
+            AppHelpers.setClickAction(this.imageView, {
 
                 // Looked up by the pager's current position; getOrNull returns null for an empty
                 // or shorter list, in which case the tap does nothing.
-                val currentTheme = this@PreviewFilterFragment.themes.getOrNull(binding!!.viewPagerFilter.currentItem)
+                val currentTheme = this@PreviewFilterFragment.themes.getOrNull(binding!!.viewPager.currentItem)
 
                 if (currentTheme != null) {
                     val cameraFragment = CameraFragment()
                     // The theme travels as a Serializable under THEME_DATA, the same key onCreate
                     // reads here, so ThemeData must stay Serializable.
-                    cameraFragment.Y(Bundle().apply {
+                    cameraFragment.arguments = Bundle().apply {
                         putSerializable("THEME_DATA", currentTheme)
-                    })
+                    }
                     showFragmentWithTag(cameraFragment,CameraFragment::class.java.simpleName)
                 }
             })
@@ -305,8 +264,8 @@ class PreviewFilterFragment : BaseFragment<ItemPagerHalloweenBinding>() {
     fun showTheme(theme: ThemeData) {
         theme.let {
             binding!!.apply {
-                tvNameFilter.text = it.name
-                tvNameFilter.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(theme.color.ifEmpty { "#FFFFFF" }
+                textView.text = it.name
+                textView.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(theme.color.ifEmpty { "#FFFFFF" }
                 )
                 ))
             }

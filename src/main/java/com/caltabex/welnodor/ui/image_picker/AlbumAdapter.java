@@ -1,7 +1,5 @@
 package com.caltabex.welnodor.ui.image_picker;
 
-import a.c_2;
-
 import app.binding.ConstraintTextBinding;
 
 import android.view.LayoutInflater;
@@ -16,13 +14,13 @@ import androidx.viewbinding.ViewBindings;
 import com.caltabex.welnodor.R;
 import com.caltabex.welnodor.model.AlbumData;
 
-import g4.l_2;
-
 import java.util.List;
 
-import picker.AlbumViewHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import v3.d_2;
+import picker.AlbumViewHolder;
 
 import app.ui.AppUtilsKt;
 
@@ -33,11 +31,11 @@ import app.ui.AppUtilsKt;
 public final class AlbumAdapter extends RecyclerView.Adapter {
     public int selectedPosition;
     public final List<AlbumData> albums;
-    public l_2<? super AlbumData, d_2> onItemClick;
+    public Function1<? super AlbumData, Unit> onItemClick;
 
     public AlbumAdapter(List<AlbumData> listAlbum) {
         super();
-        c_2.h(listAlbum, "listAlbum");
+        Intrinsics.checkNotNullParameter(listAlbum, "listAlbum");
         this.albums = listAlbum;
         // -1 is never a valid position, so no album counts as selected at start. Bind never reads
         // this field; the highlight comes only from each item's isSelected().
@@ -51,7 +49,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
-        c_2.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album, parent, false);
         TextView tvNameAlbum = (TextView) ViewBindings.findChildViewById(viewItem, R.id.tv_name_album);
         if (tvNameAlbum == null) {
@@ -64,15 +62,15 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
-        c_2.h(albumViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(albumViewHolder, "holder");
         AlbumData albumData = this.albums.get(index);
-        c_2.h(albumData, "albumData");
-        albumViewHolder.binding.tvNameAlbum.setSelected(albumData.isSelected());
-        albumViewHolder.binding.tvNameAlbum.setText(albumData.getName());
+        Intrinsics.checkNotNullParameter(albumData, "albumData");
+        albumViewHolder.binding.text.setSelected(albumData.isSelected());
+        albumViewHolder.binding.text.setText(albumData.getName());
         View itemView = albumViewHolder.itemView;
-        c_2.g(itemView, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         // The listener keeps the index from this bind, so rows must be rebound after inserts or
         // removals or clicks report old positions.
-        AppUtilsKt.setOnClick(itemView, new AlbumAdapter$onBindViewHolder$1(index, this, albumData));
+        AppUtilsKt.setOnClick(itemView, new AlbumSelectAction(index, this, albumData));
     }
 }

@@ -9,17 +9,17 @@ class AlbumSelectAction(private val position: Int, private val adapter: AlbumAda
      */
     override fun invoke() {
         if (position != adapter.selectedPosition) {
-            album.selected = true
+            album.isSelected = true
             adapter.notifyItemChanged(position)
             val oldSelectedPosition = adapter.selectedPosition
             if (oldSelectedPosition != -1) {
-                adapter.albums[oldSelectedPosition].selected = false
+                adapter.albums[oldSelectedPosition].isSelected = false
                 // selectedPosition still holds the old index here; it is updated only afterwards.
                 adapter.notifyItemChanged(adapter.selectedPosition)
             }
 
             adapter.selectedPosition = position
-            adapter.onItemClickListener?.invoke(album)
+            adapter.onItemClick?.invoke(album)
         }
     }
 }

@@ -26,22 +26,22 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import callback.PickerCallback
 import com.caltabex.welnodor.R
-import com.caltabex.welnodor.base.BaseFragment
+import app.iap.analytics.ImagePickerHostFragment
+import app.ui.base.BaseFragment
+import app.ui.isTablet
+import app.ui.setDebouncedClickListener
 import com.caltabex.welnodor.model.AlbumData
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
-import com.caltabex.welnodor.ui.camera.CameraFragment
-import com.caltabex.welnodor.ui.generate.GenerateFragment
-import databinding.FragmentImagePickerBinding
-import detail.FilterDetailFragment
-import util.isTablet
-import util.setDebouncedClickListener
+import camera.fragment.CameraFragment
+import app.binding.ButtonRecyclerBinding
+import navigation.FragmentFactory
 
 /**
  * Photo picker listing MediaStore albums and their photos. Closing, camera and some photo routes
- * go through the parent, so they only act when the parent is a FilterDetailFragment.
+ * go through the parent, so they only act when the parent is an ImagePickerHostFragment.
  */
-class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
+class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
     private var themeData: ThemeData? = null
     private var isCallback = false
 
@@ -126,7 +126,7 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
                 requireContext().contentResolver,
                 getString(R.string.txt_all_photos)
             )
-            binding.btnRequestPermission.visibility = View.GONE
+            binding!!.actionButton.visibility = View.GONE
         }
     }
 
@@ -140,7 +140,7 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
                 requireContext().contentResolver,
                 getString(R.string.txt_all_photos)
             )
-            binding.btnRequestPermission.visibility = View.GONE
+            binding!!.actionButton.visibility = View.GONE
         }else{
             val permissionsToRequest = ArrayList<String>()
             permissions.forEach { permission ->
@@ -153,7 +153,7 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
             }else{
                 permissionLauncher.launch(permissions)
             }
-            binding.btnRequestPermission.visibility = View.VISIBLE
+            binding!!.actionButton.visibility = View.VISIBLE
         }
     }
 
@@ -169,7 +169,7 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): FragmentImagePickerBinding {
+    ): ButtonRecyclerBinding {
         // Not attached here; the fragment attaches the returned root itself.
         val view = inflater.inflate(R.layout.fragment_image_picker, container, false)
         // Resolve every required child view; the last id tried names the missing one
@@ -193,7 +193,7 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
                                 id = R.id.ryc_image
                                 val rycImage = ViewBindings.findChildViewById<RecyclerView>(view, id)
                                 if (rycImage != null) {
-                                    return FragmentImagePickerBinding(
+                                    return ButtonRecyclerBinding(
                                         view as ConstraintLayout,
                                         btnCamera,
                                         btnClose,
@@ -213,7 +213,7 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         //column
         val spanCount = if (context?.isTablet() == true) {
             5
@@ -225,24 +225,16 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
         // Three routes: from main, the parent opens generation; in callback mode, the photo goes
         // to pickerCallback and the picker closes; otherwise GenerateFragment is pushed with the
         // photo and theme.
-        photoAdapter?.onPhotoClick = { photo, _, _ ->
+        photoAdapter?.onItemClick = { photo, _, _ ->
             if (isFromMain) {
-                (parentFragment as? FilterDetailFragment)?.openGenerate(themeData, photo)
+                (parentFragment as? ImagePickerHostFragment)?.openGenerate(themeData, photo)
             } else {
                 if (isCallback) {
                     pickerCallback?.onPhotoSelected(photo)
-                    (parentFragment as? FilterDetailFragment)?.closePicker()
+                    (parentFragment as? ImagePickerHostFragment)?.popSelf()
                 } else {
-                    addFragmentWithBackStack(
-                        GenerateFragment().apply {
-                            arguments = Bundle().apply {
-                                putSerializable("PHOTO_DATA", photo)
-                                putSerializable("THEME_DATA", themeData)
-                                putSerializable("GALLERY_DATA", null)
-                                putBoolean("RESULT_ADVANCE", false)
-                                putBoolean("IS_FROM_MAIN", false)
-                            }
-                        },
+                    showFragmentWithTag(
+                        FragmentFactory.newInstance(photo, themeData),
                         CameraFragment::class.java.simpleName
                     )
                 }
@@ -254,11 +246,11 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
             GridLayoutManager.VERTICAL,
             false
         )
-        binding.rycImage.adapter = photoAdapter
-        binding.rycImage.layoutManager = photoLayoutManager
+        binding!!.listB.adapter = photoAdapter
+        binding!!.listB.layoutManager = photoLayoutManager
 
         albumAdapter = AlbumAdapter(albums)
-        albumAdapter?.onAlbumClick = { album ->
+        albumAdapter?.onItemClick = { album ->
             viewModel.selectAlbum(album)
         }
         val albumLayoutManager = LinearLayoutManager(
@@ -266,40 +258,35 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
             LinearLayoutManager.HORIZONTAL,
             false
         )
-        binding.rycAlbum.adapter = albumAdapter
-        binding.rycAlbum.layoutManager = albumLayoutManager
+        binding!!.listA.adapter = albumAdapter
+        binding!!.listA.layoutManager = albumLayoutManager
         // albums is a fragment field and outlives the view, so a recreated view with albums
         // already loaded does not ask for permission again.
         if (albums.isEmpty()) {
             loadOrRequestPermissions()
         }
 
-        binding.root.setDebouncedClickListener {
+        binding!!.root.setDebouncedClickListener {
 
         }
 
-        binding.btnClose.setDebouncedClickListener {
-            (parentFragment as? FilterDetailFragment)?.closePicker()
+        binding!!.frameBottom.setDebouncedClickListener {
+            (parentFragment as? ImagePickerHostFragment)?.popSelf()
         }
 
-        binding.btnRequestPermission.setDebouncedClickListener {
+        binding!!.actionButton.setDebouncedClickListener {
             loadOrRequestPermissions()
         }
 
         // Camera options are read from the parent, not from this fragment's own fields. The camera
         // is added to the parent's child stack, so back returns to the picker.
-        binding.btnCamera.setDebouncedClickListener {
-            (parentFragment as? FilterDetailFragment)?.let { filterDetail ->
-                val themeData = filterDetail.themeData
-                val isCallback = filterDetail.isCallback
-                val isFromMain = filterDetail.isFromMain
+        binding!!.frameTop.setDebouncedClickListener {
+            (parentFragment as? ImagePickerHostFragment)?.let { filterDetail ->
+                val themeData = filterDetail.theme
                 CameraFragment().apply {
                     arguments = Bundle().apply {
                         putSerializable("THEME_DATA", themeData)
-                        putBoolean("IS_CALLBACK", isCallback)
-                        putBoolean("IS_FROM_MAIN", isFromMain)
                     }
-                    cameraListener = filterDetail.cameraListener
                 }.also {
                     filterDetail.childFragmentManager.beginTransaction()
                         .apply {
@@ -326,7 +313,7 @@ class ImagePickerFragment : BaseFragment<FragmentImagePickerBinding>() {
         // The first album is marked selected before the list is replaced, and selecting it loads
         // its photos. An empty result selects nothing and leaves the photos as they are.
         viewModel.albums.observe(viewLifecycleOwner) {
-            it.firstOrNull()?.selected = true
+            it.firstOrNull()?.isSelected = true
             if (it.isNotEmpty()) {
                 albumAdapter?.selectedPosition = 0
                 albumAdapter?.notifyItemChanged(0)

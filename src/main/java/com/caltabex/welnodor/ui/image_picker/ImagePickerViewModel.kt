@@ -120,8 +120,8 @@ class ImagePickerViewModel(application: Application) : AndroidViewModel(applicat
                         val album = findAlbums[bucketId] ?: AlbumData(
                             id = bucketId,
                             name = bucketName,
-                            imgCover = Uri.parse(photoData.imagePath),
-                            imgUri = ContentUris.withAppendedId(
+                            lastImageUri = Uri.parse(photoData.imagePath),
+                            uri = ContentUris.withAppendedId(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bucketId.toLong()
                             )
                         ).run {

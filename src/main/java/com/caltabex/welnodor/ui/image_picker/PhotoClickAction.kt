@@ -1,12 +1,12 @@
 package com.caltabex.welnodor.ui.image_picker
 
 import com.caltabex.welnodor.model.PhotoData
-import pickeradapter.PhotoItemBinding
+import picker.PhotoViewHolder
 
 class PhotoClickAction(
     private val adapter: PhotoAdapter,
     private val photo: PhotoData,
-    private val binding: PhotoItemBinding,
+    private val holder: PhotoViewHolder,
     private val position: Int
 ) :
     () -> Unit {
@@ -14,8 +14,8 @@ class PhotoClickAction(
      * Passes the photo's image view and adapter position; no-op without a listener.
      */
     override fun invoke() {
-        adapter.onItemClickListener?.invoke(
-            photo, binding.binding.imgPhoto, position
+        adapter.onItemClick?.invoke(
+            photo, holder.binding.image, position
         )
     }
 }
