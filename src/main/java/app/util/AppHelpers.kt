@@ -1,26 +1,38 @@
 /*
  * The app's shared helpers that the screens call as AppHelpers.x(...) or as the View.setClickAction
  * extension: debounced clicks, the file a result image is kept in, and bitmap scaling and
- * adjustment for the gallery thumbnails.
+ * adjustment for the gallery thumbnails, the styles shipped in the assets, and the settings
+ * popup's share / feedback / app-settings actions.
  */
 package app.util
 
 import android.app.Activity
 import android.content.ContentUris
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.content.res.AssetManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
+import android.net.Uri
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
+import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.AdjustDefaultData
 import com.caltabex.welnodor.model.PhotoData
+import com.caltabex.welnodor.model.ThemeData
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.io.File
 
 object AppHelpers {
@@ -124,6 +136,64 @@ object AppHelpers {
     fun loadCameraBitmap(fragment: Fragment): Bitmap? {
         val file = getCameraImageFile(fragment.context ?: return null)
         return if (file.exists()) BitmapFactory.decodeFile(file.path) else null
+    }
+
+    /** The styles the app ships, from the asset folder of the app's language (txt_lang). */
+    @JvmStatic
+    fun loadFilterList(context: Context): MutableList<ThemeData> {
+        val path = "data-${context.getString(R.string.txt_lang)}/for_you.json"
+        val json = getAssetManager(context).open(path).bufferedReader().use { it.readText() }
+        return Gson().fromJson(json, object : TypeToken<MutableList<ThemeData>>() {}.type)
+    }
+
+    @JvmStatic
+    fun getAssetManager(context: Context): AssetManager = context.assets
+
+    /** The home screen's "AI filters" row. */
+    @JvmStatic
+    fun separateLongStringByElement(context: Context): List<ThemeData> = loadFilterList(context)
+
+    /** The home screen's "Featured arts" grid: each style with its before and after images. */
+    @JvmStatic
+    fun loadFeatureArts(context: Context): List<ThemeData> = loadFilterList(context)
+
+    /** Shares the app's store page through the system chooser. */
+    @JvmStatic
+    fun shareApp(fragment: Fragment) {
+        val context = fragment.requireContext()
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name))
+            putExtra(
+                Intent.EXTRA_TEXT,
+                "https://play.google.com/store/apps/details?id=${context.packageName}"
+            )
+        }
+        fragment.startActivity(Intent.createChooser(intent, context.getString(R.string.txt_share_this_app)))
+    }
+
+    /** Opens a mail app with the feedback address and subject filled in. */
+    @JvmStatic
+    fun sendFeedbackEmail(fragment: Fragment) {
+        val context = fragment.requireContext()
+        val subject = context.getString(R.string.txt_feedback_subject)
+        val uri = Uri.parse(
+            "mailto:${context.getString(R.string.txt_feedback_email)}?subject=${Uri.encode(subject)}"
+        )
+        try {
+            fragment.startActivity(Intent(Intent.ACTION_SENDTO, uri))
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(context, R.string.txt_no_mail_app, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /** Opens this app's page in the system settings, where its permissions are granted. */
+    @JvmStatic
+    fun openAppSettings(fragment: Fragment, launcher: ActivityResultLauncher<Intent>) {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+            data = Uri.fromParts("package", fragment.requireContext().packageName, null)
+        }
+        launcher.launch(intent)
     }
 }
 

@@ -22,17 +22,17 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.FragmentActivity
 
 import app.binding.ComponentContainer
-import app.ui.base.BaseBottomSheetFragment
-import app.views.ViewLookup
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.viewbinding.ViewBindings
 
-import com.google.android.play.core.review.b_2
+import com.google.android.play.core.review.ReviewManager
 import com.caltabex.welnodor.R
 
 class FeedbackPopupDialog(
     val hostActivity: FragmentActivity? = null,
     val email: String = "",
-    val reviewManager: b_2? = null
-) : BaseBottomSheetFragment() {
+    val reviewManager: ReviewManager? = null
+) : BottomSheetDialogFragment() {
     /**
      * Assigned only when all required views are found; setupViews reads it.
      */
@@ -40,7 +40,7 @@ class FeedbackPopupDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyTheme(R.style.SheetDialog)
+        setStyle(STYLE_NORMAL, R.style.SheetDialog)
     }
 
     override fun onCreateView(
@@ -60,22 +60,22 @@ class FeedbackPopupDialog(
         // missingId is advanced before each required lookup, so the exception names the first
         // absent view. For example, if btn_happy and btn_normal exist but btn_sad does not, it
         // reports btn_sad.
-        val btnHappy = ViewLookup.findChildById(view, R.id.btn_happy) as ImageView?
+        val btnHappy = ViewBindings.findChildViewById<View>(view, R.id.btn_happy) as ImageView?
         if (btnHappy != null) {
             missingId = R.id.btn_normal
-            val btnNormal = ViewLookup.findChildById(view, R.id.btn_normal) as ImageView?
+            val btnNormal = ViewBindings.findChildViewById<View>(view, R.id.btn_normal) as ImageView?
             if (btnNormal != null) {
                 missingId = R.id.btn_sad
-                val btnSad = ViewLookup.findChildById(view, R.id.btn_sad) as ImageView?
+                val btnSad = ViewBindings.findChildViewById<View>(view, R.id.btn_sad) as ImageView?
                 if (btnSad != null) {
-                    val guideline2 = ViewLookup.findChildById(view, R.id.guideline2) as Guideline?
-                    val guideline3 = ViewLookup.findChildById(view, R.id.guideline3) as Guideline?
+                    val guideline2 = ViewBindings.findChildViewById<View>(view, R.id.guideline2) as Guideline?
+                    val guideline3 = ViewBindings.findChildViewById<View>(view, R.id.guideline3) as Guideline?
                     missingId = R.id.layout_bg
-                    val layoutBg = ViewLookup.findChildById(view, R.id.layout_bg)
+                    val layoutBg = ViewBindings.findChildViewById<View>(view, R.id.layout_bg)
                     if (layoutBg != null) {
                         missingId = R.id.layout_popup
                         val layoutPopup =
-                            ViewLookup.findChildById(view, R.id.layout_popup) as LinearLayout?
+                            ViewBindings.findChildViewById<View>(view, R.id.layout_popup) as LinearLayout?
                         if (layoutPopup != null) {
                             // The cast requires the layout root to be a ConstraintLayout.
                             val root = view as ConstraintLayout
@@ -97,7 +97,7 @@ class FeedbackPopupDialog(
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun setupViews(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Both animations are forced to 500 ms, overriding the durations set in the animation
         // resources, so the fade and the slide finish together. Inside run, this is the binding,
         // so the listeners take this@FeedbackPopupDialog. Sad gets mode 0, normal gets mode 1 and

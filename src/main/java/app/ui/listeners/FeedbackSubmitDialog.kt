@@ -19,21 +19,21 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.lifecycle.c1_2
+import ui.binding.ButtonsLayoutBinding
 
-import app.ui.base.BaseBottomSheetFragment
-import app.views.ViewLookup
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.viewbinding.ViewBindings
 
 import com.caltabex.welnodor.R
 
-class FeedbackSubmitDialog(val email: String = "") : BaseBottomSheetFragment() {
+class FeedbackSubmitDialog(val email: String = "") : BottomSheetDialogFragment() {
 
     // c: dismiss button, d: write-feedback button, e: background, f: popup
-    lateinit var binding: c1_2
+    lateinit var binding: ButtonsLayoutBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyTheme(R.style.SheetDialog)
+        setStyle(STYLE_NORMAL, R.style.SheetDialog)
     }
 
     override fun onCreateView(
@@ -54,24 +54,24 @@ class FeedbackSubmitDialog(val email: String = "") : BaseBottomSheetFragment() {
         // missingId is set before each required lookup, so a null result leaves the id of the
         // first absent view. For example, if btn_dismiss is found but btn_write_feedback is not,
         // the exception names btn_write_feedback.
-        val btnDismiss = ViewLookup.findChildById(view, R.id.btn_dismiss) as AppCompatButton?
+        val btnDismiss = ViewBindings.findChildViewById<View>(view, R.id.btn_dismiss) as AppCompatButton?
         if (btnDismiss != null) {
             missingId = R.id.btn_write_feedback
             val btnWriteFeedback =
-                ViewLookup.findChildById(view, R.id.btn_write_feedback) as AppCompatButton?
+                ViewBindings.findChildViewById<View>(view, R.id.btn_write_feedback) as AppCompatButton?
             if (btnWriteFeedback != null) {
-                val guideline2 = ViewLookup.findChildById(view, R.id.guideline2) as Guideline?
-                val guideline3 = ViewLookup.findChildById(view, R.id.guideline3) as Guideline?
+                val guideline2 = ViewBindings.findChildViewById<View>(view, R.id.guideline2) as Guideline?
+                val guideline3 = ViewBindings.findChildViewById<View>(view, R.id.guideline3) as Guideline?
                 missingId = R.id.layout_bg
-                val layoutBg = ViewLookup.findChildById(view, R.id.layout_bg)
+                val layoutBg = ViewBindings.findChildViewById<View>(view, R.id.layout_bg)
                 if (layoutBg != null) {
                     missingId = R.id.layout_popup
                     val layoutPopup =
-                        ViewLookup.findChildById(view, R.id.layout_popup) as LinearLayout?
+                        ViewBindings.findChildViewById<View>(view, R.id.layout_popup) as LinearLayout?
                     if (layoutPopup != null) {
                         // The inflated root must be a ConstraintLayout, or this cast throws.
                         val root = view as ConstraintLayout
-                        binding = c1_2(root, btnDismiss, btnWriteFeedback, layoutBg, layoutPopup, 2)
+                        binding = ButtonsLayoutBinding(root, btnDismiss, btnWriteFeedback, layoutBg, layoutPopup)
                         return root
                     }
                 }
@@ -81,20 +81,20 @@ class FeedbackSubmitDialog(val email: String = "") : BaseBottomSheetFragment() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun setupViews(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupBottomSheet()
         // Inside run, this is the binding, so the listeners are given this@FeedbackSubmitDialog
         // explicitly. Button c gets mode 0, which only dismisses; button d gets mode 1, which
         // dismisses and then opens the email chooser.
         binding.run {
-            (e as View).startAnimation(
+            (divider as View).startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.fade_in
                 )
             )
 
-            (f as LinearLayout).startAnimation(
+            (buttonContainer as LinearLayout).startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.slide_top
@@ -105,8 +105,8 @@ class FeedbackSubmitDialog(val email: String = "") : BaseBottomSheetFragment() {
                 }
             )
 
-            (c as AppCompatButton).setOnClickListener(PopupClickListener(binding@ this@FeedbackSubmitDialog, 0))
-            (d as AppCompatButton).setOnClickListener(
+            (firstButton as AppCompatButton).setOnClickListener(PopupClickListener(binding@ this@FeedbackSubmitDialog, 0))
+            (secondButton as AppCompatButton).setOnClickListener(
                 PopupClickListener(
                     binding@ this@FeedbackSubmitDialog,
                     1

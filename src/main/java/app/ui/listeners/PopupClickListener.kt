@@ -9,7 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 
-import org.wysaid.library.R
+import com.caltabex.welnodor.R
 
 class PopupClickListener(val dialog: FeedbackSubmitDialog, val mode: Int) :
     View.OnClickListener {

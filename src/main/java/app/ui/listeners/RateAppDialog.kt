@@ -21,27 +21,27 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 
-import app.bridge.RateDialogBinding
-import app.ui.base.BaseBottomSheetFragment
-import app.views.ViewLookup
+import ui.binding.ContainerLayoutBinding
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.viewbinding.ViewBindings
 
-import com.google.android.play.core.review.b_2
+import com.google.android.play.core.review.ReviewManager
 import com.caltabex.welnodor.R
 
 class RateAppDialog(
     val hostActivity: Activity? = null,
-    val reviewManager: b_2? = null
-) : BaseBottomSheetFragment() {
+    val reviewManager: ReviewManager? = null
+) : BottomSheetDialogFragment() {
 
     /**
      * Set only on the successful path of onCreateView; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var binding: RateDialogBinding
+    lateinit var binding: ContainerLayoutBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyTheme(R.style.SheetDialog)
+        setStyle(STYLE_NORMAL, R.style.SheetDialog)
     }
 
     override fun onCreateView(
@@ -60,18 +60,18 @@ class RateAppDialog(
         var missingId = R.id.btn_rate
         // missingId tracks the view being looked up. For example, if btn_rate and layout_bg exist
         // but layout_popup does not, getResourceName reports layout_popup in the exception.
-        val btnRate = ViewLookup.findChildById(view, R.id.btn_rate) as AppCompatButton?
+        val btnRate = ViewBindings.findChildViewById<View>(view, R.id.btn_rate) as AppCompatButton?
         if (btnRate != null) {
-            val guideline2 = ViewLookup.findChildById(view, R.id.guideline2) as Guideline?
-            val guideline3 = ViewLookup.findChildById(view, R.id.guideline3) as Guideline?
+            val guideline2 = ViewBindings.findChildViewById<View>(view, R.id.guideline2) as Guideline?
+            val guideline3 = ViewBindings.findChildViewById<View>(view, R.id.guideline3) as Guideline?
             missingId = R.id.layout_bg
-            val layoutBg = ViewLookup.findChildById(view, R.id.layout_bg)
+            val layoutBg = ViewBindings.findChildViewById<View>(view, R.id.layout_bg)
             if (layoutBg != null) {
                 missingId = R.id.layout_popup
-                val layoutPopup = ViewLookup.findChildById(view, R.id.layout_popup) as LinearLayout?
+                val layoutPopup = ViewBindings.findChildViewById<View>(view, R.id.layout_popup) as LinearLayout?
                 if (layoutPopup != null) {
                     val root = view as ConstraintLayout
-                    binding = RateDialogBinding(root, btnRate, layoutBg, layoutPopup, 3)
+                    binding = ContainerLayoutBinding(root, btnRate, layoutBg, layoutPopup)
                     return root
                 }
             }
@@ -82,17 +82,17 @@ class RateAppDialog(
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun setupViews(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupBottomSheet()
         binding.run {
-            (layoutBg as View).startAnimation(
+            (divider as View).startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.fade_in
                 )
             )
 
-            (layoutPopup as LinearLayout).startAnimation(
+            (container as LinearLayout).startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.slide_top
@@ -103,12 +103,22 @@ class RateAppDialog(
                 }
             )
 
-            (btnRate as AppCompatButton).setOnClickListener(
-                ClickActionListener(
-                    binding@ this@RateAppDialog,
-                    0
-                )
-            )
+            (firstButton as AppCompatButton).setOnClickListener { requestReview() }
+        }
+    }
+
+    /**
+     * Closes the sheet and asks Play for the in-app review flow; when the request succeeds the
+     * review is launched over hostActivity. Without a review manager or activity nothing follows.
+     */
+    fun requestReview() {
+        dismiss()
+        val manager = reviewManager ?: return
+        manager.requestReviewFlow().addOnCompleteListener { task ->
+            val activity = hostActivity
+            if (task.isSuccessful && activity != null) {
+                manager.launchReviewFlow(activity, task.result)
+            }
         }
     }
 }
