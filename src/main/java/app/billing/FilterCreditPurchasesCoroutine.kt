@@ -1,5 +1,5 @@
 /*
- * Keeps the purchases whose `purchase.a()` list holds the credits pack product id and passes each
+ * Keeps the purchases whose `products` list holds the credits pack product id and passes each
  * to `BillingClientLifecycle.handlePurchase` in list order. When nothing matches, it returns
  * without calling anything.
  */
@@ -11,7 +11,7 @@ import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 suspend fun filterCreditPurchases(purchases: List<Purchase>, self: BillingClientLifecycle) {
     val creditPurchases = purchases
         .filter { purchase ->
-            val skus = purchase.a()
+            val skus = purchase.products
             skus.contains(
                 "com.caltabex.welnodor.creditspack"
             )

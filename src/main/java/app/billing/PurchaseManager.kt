@@ -1,23 +1,24 @@
 /*
  * Ties the billing lifecycle, the Firestore manager and the credit store together, with a static
- * `instance` slot. On construction it passes the lifecycle's credits and subscription states to
- * `g0_2.i` with the given scope. `launchBillingFlow` stores the product type on the lifecycle
- * before calling `billingClient.d`. The save methods write credits and refill time to the
+ * `instance` slot. On construction it shares the lifecycle's credits and premium states in the
+ * given scope. `launchBillingFlow` stores the product type on the lifecycle before launching the
+ * flow. The save methods write credits and refill time to the
  * activity's preferences and send user data to a Firestore document.
  */
 package app.billing
 
 import android.app.Activity
 import android.util.Log
+import app.data.FirebaseData
+import com.android.billingclient.api.BillingFlowParams
+import com.caltabex.iap_credits_module.PurchaseType
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
-import com.caltabex.iap_credits_module.model.FirebaseData
 import com.caltabex.iap_credits_module.model.hasMap
 import credits.CreditStore
 import kotlinx.coroutines.CoroutineScope
-import app.flow.ProductType
-import vj.g0_2
-import vj.m0_2
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 
 class PurchaseManager(
     val billingLifecycle: BillingClientLifecycle,
@@ -33,19 +34,19 @@ class PurchaseManager(
 
     init {
         val scope = scope
-        g0_2.i(this.billingLifecycle.creditsState, scope, m0_2())
-        g0_2.i(this.billingLifecycle.subscriptionState, scope, m0_2())
+        this.billingLifecycle.creditsState.stateIn(scope, SharingStarted.Eagerly, false)
+        this.billingLifecycle.premiumState.stateIn(scope, SharingStarted.Eagerly, false)
     }
 
-    fun launchBillingFlow(activity: Activity, params: b3.b_2, type: ProductType) {
+    fun launchBillingFlow(activity: Activity, params: BillingFlowParams, type: PurchaseType) {
         val self = this.billingLifecycle
         val client = self.billingClient
-        if (!client.r()) {
+        if (!client.isReady) {
             Log.e("BillingLifecycle", "launchBillingFlow: BillingClient is not ready")
         }
         self.pendingPurchaseType = type
         val billingClient = self.billingClient
-        billingClient.d(activity, params)
+        billingClient.launchBillingFlow(activity, params)
     }
 
     fun saveCredits(activity: Activity, credits: Int) {
@@ -63,14 +64,13 @@ class PurchaseManager(
     }
 
     fun saveFirebaseData(data: FirebaseData) {
-        val batch = this.firestore.batch
         val docRef =
-            batch.a(this.firestore.collectionPath).a(this.firestore.usersColl)
-        // `hasMap` turns the data into the update map passed to `docRef.b`. Success and failure
-        // are only routed to `ce.a_2` listeners, and nothing is returned to the caller.
+            this.firestore.firestore.collection(this.firestore.infoDocument).document(this.firestore.userId)
+        // `hasMap` turns the data into the map written to usersInfo/{id}. Success and failure
+        // are only logged, and nothing is returned to the caller.
         val updates = hasMap(data)
-        val task = docRef.b(updates)
-        task.addOnSuccessListener(ce.a_2(gi.c_2(0)))
-        task.addOnFailureListener(ce.a_2(8))
+        val task = docRef.set(updates)
+        task.addOnSuccessListener { Log.d("PurchaseManager", "usersInfo saved") }
+        task.addOnFailureListener { Log.e("PurchaseManager", "usersInfo not saved", it) }
     }
 }

@@ -19,15 +19,15 @@ class RemoteConfigCompleteListener(
             0 -> {
                 if (task.isSuccessful) {
                     val yearlyTime = remoteConfig.getLong("show_yearly_at_second")
-                    firestore.purchaseState.postValue(yearlyTime)
+                    firestore.profileState.postValue(yearlyTime)
                     val freeCredits = remoteConfig.getString("free_credit_override")
-                    firestore.errorState.postValue(freeCredits)
+                    firestore.purchaseState.postValue(freeCredits)
                     val canShowPaywall = remoteConfig.getBoolean("show_paywall_at_onboarding")
-                    firestore.loadingState.value = canShowPaywall
+                    firestore.ownedItemsState.value = canShowPaywall
                 } else {
-                    // On failure errorState still receives an empty string so observers get a
+                    // On failure purchaseState still receives an empty string so observers get a
                     // value; the other two values are not published.
-                    firestore.errorState.postValue("")
+                    firestore.purchaseState.postValue("")
                 }
             }
 
@@ -35,23 +35,23 @@ class RemoteConfigCompleteListener(
                 // For types 1 and other values, a failed task publishes nothing.
                 if (task.isSuccessful) {
                     val yearlyTime = remoteConfig.getLong("show_yearly_at_second")
-                    firestore.purchaseState.postValue(yearlyTime)
+                    firestore.profileState.postValue(yearlyTime)
                 }
             }
 
             2 -> {
                 if (task.isSuccessful) {
                     val freeCredits = remoteConfig.getString("free_credit_override")
-                    firestore.errorState.postValue(freeCredits)
+                    firestore.purchaseState.postValue(freeCredits)
                 } else {
-                    firestore.errorState.postValue("")
+                    firestore.purchaseState.postValue("")
                 }
             }
 
             else -> {
                 if (task.isSuccessful) {
                     val canShowPaywall = remoteConfig.getBoolean("show_paywall_at_onboarding")
-                    firestore.loadingState.value = canShowPaywall
+                    firestore.ownedItemsState.value = canShowPaywall
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.caltabex.iap_credits_module
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
- class FunctionObserver<in T>(private val callback: (T) -> Unit) : Observer<T>, FunctionAdapter {
+class FunctionObserver<T>(private val callback: (T) -> Unit) : Observer<T>, FunctionAdapter {
 
     override fun getFunctionDelegate(): Function<*> = callback
 

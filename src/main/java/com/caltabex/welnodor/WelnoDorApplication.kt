@@ -8,7 +8,9 @@ package com.caltabex.welnodor
 
 import android.app.Application
 import android.provider.Settings
+import com.google.firebase.FirebaseApp
 import app.billing.PurchaseManager
+import com.caltabex.iap_credits_module.base.BillingApp
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import credits.CreditStore
@@ -16,9 +18,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-open class WelnoDorApplication : Application() {
+open class WelnoDorApplication : Application(), BillingApp {
 
-    fun getBillingClientLifecycle(): BillingClientLifecycle {
+    override fun onCreate() {
+        super.onCreate()
+        // The default Firebase app must exist before MainActivity's fields read Firebase; the
+        // library's init provider is not merged into this manifest, so it starts here.
+        FirebaseApp.initializeApp(this)
+    }
+
+    override val billingClientLifecycle: BillingClientLifecycle get() {
         return BillingClientLifecycle.instance ?: synchronized(BillingClientLifecycle.mutex) {
             BillingClientLifecycle.instance ?: BillingClientLifecycle(this).also {
                 BillingClientLifecycle.instance = it
@@ -26,7 +35,7 @@ open class WelnoDorApplication : Application() {
         }
     }
 
-    fun getFirestoreManager(): FirestoreManager {
+    override val firestoreManager: FirestoreManager get() {
         // The device ID is read on every call but used only when the FirestoreManager is first
         // constructed; later calls return the stored instance whatever the ID is.
         val deviceId: String = Settings.Secure.getString(this.contentResolver, "android_id")
@@ -37,9 +46,9 @@ open class WelnoDorApplication : Application() {
         }
     }
 
-    fun getAppContainer(): PurchaseManager {
-        val billingClientLifecycle = getBillingClientLifecycle()
-        val firestoreManager = getFirestoreManager()
+    override val appContainer: PurchaseManager get() {
+        val billingClientLifecycle = billingClientLifecycle
+        val firestoreManager = firestoreManager
         val creditStore = CreditStore.instance ?: synchronized(CreditStore) {
             CreditStore.instance ?: CreditStore().also {
                 CreditStore.instance = it

@@ -37,18 +37,12 @@ import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.iap_credits_module.base.BillingApp
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
-import app.filter.create.CreateFragment
-import welnodor.data.CollectionEntity
-import data.combineLiveData
-import edit.EditFragment
-import filter.FilterFragment
-import app.collection.ui.GalleryFragment
-import home.HomeFragment
+import com.caltabex.iap_credits_module.zipLiveData
+import androidx.fragment.app.Fragment
+import app.db.CollectionEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import plugins.Plugins
 import app.billing.PurchaseManager
-import app.collection.ui.GalleryViewModel
 
 /**
  * Main activity.
@@ -56,27 +50,27 @@ import app.collection.ui.GalleryViewModel
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
 
-    private lateinit var billingClientLifecycle: BillingClientLifecycle
+    lateinit var billingClientLifecycle: BillingClientLifecycle
 
-    private lateinit var firestoreManager: FirestoreManager
+    lateinit var firestoreManager: FirestoreManager
 
-    private lateinit var appComponent: PurchaseManager
+    var appComponent: PurchaseManager? = null
 
     /**
      * Null until assigned from outside this class; handleBackPress acts only through
      * filterFragment.
      */
-    var filterFragment : EditFragment? = null
-    var adManager : CreateFragment? = null
-    var ratingHelper : HomeFragment? = null
+    var filterFragment : Fragment? = null
+    var adManager : Fragment? = null
+    var ratingHelper : Fragment? = null
 
     var player: ExoPlayer? = null
 
-    private var isSignedIn : Boolean = false
-    private val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
+    var isSignedIn : Boolean = false
+    val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
+    val analytics: FirebaseAnalytics get() = firebaseAnalytics
     private val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
 
-    private val viewModel: GalleryViewModel by viewModels()
 
     /**
      * Registered as the default network callback in setupServices.
@@ -104,9 +98,6 @@ class MainActivity : AppCompatActivity() {
 
         // Runs on every onCreate, including recreation, so whatever fragment is in root_layout is
         // replaced with a new GalleryFragment.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.root_layout, GalleryFragment())
-            .commit()
 
         FirebaseApp.initializeApp(this)
         val firebaseAppCheck = FirebaseAppCheck.getInstance()
@@ -114,11 +105,6 @@ class MainActivity : AppCompatActivity() {
 
         // Fetches on an IO thread in the view model's scope, so the work is not cancelled when the
         // activity is recreated.
-        viewModel.viewModelScope.launch(Dispatchers.IO) {
-            viewModel.fetchSearchCollection()
-        }
-        // The empty observer still keeps searchCollection active while this activity is started.
-        viewModel.searchCollection.observe(this) { }
 
         // Make sure the default "all images" collection exists
         val allImagesTitle = getString(R.string.txt_all_images)
@@ -127,13 +113,13 @@ class MainActivity : AppCompatActivity() {
         database.openHelper.writableDatabase
         // Inserts the default collection with id "0" only when none with the localized title
         // exists, so later launches add no duplicate.
-        if (database.collectionDao().getCollectionsByName(allImagesTitle).isEmpty()) {
-            database.collectionDao().insertCollection(CollectionEntity("0", allImagesTitle, ""))
+        if (database.getCollectionDao().findByName(allImagesTitle).isEmpty()) {
+            database.getCollectionDao().insert(CollectionEntity("0", allImagesTitle, ""))
         }
 
         // Looping video from a raw resource
         val exoPlayer = ExoPlayer.Builder(this).build()
-        exoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://" + packageName + "/2131886087")))
+        exoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://" + packageName + "/" + R.raw.premium_video)))
         exoPlayer.repeatMode = Player.REPEAT_MODE_ONE
         // The player is prepared and set to repeat one item but not started; playback is left to
         // whatever reads player.
@@ -181,30 +167,16 @@ class MainActivity : AppCompatActivity() {
 
         firestoreManager.ownedItemsState.observe(this) { }
 
-        firestoreManager.purchaseState.combineLiveData(
-            billingClientLifecycle.restoreResult
-        ).observe(this) { }
+        zipLiveData(firestoreManager.purchaseState, billingClientLifecycle.restoreResult).observe(this) { }
 
-        firestoreManager.usersInfoCollection.observe(this) { }
-
-        Plugins()
+        firestoreManager.creditsState.observe(this) { }
     }
 
     fun handleBackPress() {
         // Does nothing when filterFragment is null. When the album image layout is visible, back
         // captures the view on an IO thread instead of leaving.
         filterFragment?.run {
-            if (binding.albumImageLayout.isVisible) {
-                val fragmentViewModel = viewModel
-                // The context is read now, while the fragment is attached, because requireContext
-                // throws once it is detached.
-                val context = requireContext()
-                fragmentViewModel.viewModelScope.launch(Dispatchers.IO) {
-                    fragmentViewModel.captureView(context)
-                }
-            } else {
-                onBackPressed()
-            }
+            parentFragmentManager.popBackStack()
         }
     }
 
@@ -221,7 +193,7 @@ class MainActivity : AppCompatActivity() {
             val fragmentTransaction = beginTransaction()
             // Looks the dialog up by its simple class name as the tag; when nothing has that tag,
             // the transaction is never committed.
-            val prev = findFragmentByTag(FilterFragment::class.java.simpleName)
+            val prev = findFragmentByTag("FilterFragment")
 
             prev?.let {
                 fragmentTransaction.remove(it)
