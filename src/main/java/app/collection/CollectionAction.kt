@@ -2,34 +2,28 @@
  * Runs one of several deferred actions, chosen by an integer kind, and casts the stored target and
  * argument to the types that action needs. The actions cover collection creation, forwarding list
  * clicks, toggling selection, showing a popup, submitting a text dialog, and handling peer
- * settings on an HTTP/2 connection. The settings path takes two steps: kind 8 merges the settings
- * under the connection locks and queues a kind 9 action. That action later reports the merged
- * settings to the connection's listener, and the two steps share the settings through a
- * Ref.ObjectRef.
+ * settings on an HTTP/2 connection. The settings path takes two steps: kind 8 has okhttp's reader
+ * merge and acknowledge the settings, and kind 9 reports merged settings, passed in a
+ * Ref.ObjectRef, to the connection's listener.
  */
 package app.collection
 
 import android.widget.PopupWindow
-import androidx.lifecycle.c1_2
-import app.binding.EditorPanelBinding
+import app.binding.EditRowBinding
+import app.binding.InputFieldBinding
 import app.binding.ListScreenBinding
-import app.collection.ui.CollectionListAdapter
+import app.collection.ui.CollectionAdapter as CollectionListAdapter
 import app.collection.ui.GalleryFragment
-import app.collection.ui.SwitchFunction1
-import app.db.query.RoomQueryAction
-import app.dialog.ReportDialogBinding
 import app.filter.adapter.CollectionAdapter
 import app.generate.GenerateFragment
 import textinput.TextInputDialog
 import app.util.AppHelpers
-import welnodor.data.CollectionEntity
+import app.db.CollectionEntity
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.main.MainActivity
-import k8.j_2
-import okhttp3.internal.concurrent.TaskQueue
 import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.http2.Http2Connection
 import okhttp3.internal.http2.Http2Stream
@@ -45,7 +39,7 @@ class CollectionAction(val kind: Int, val target: Any, val argument: Any) : () -
      * above 10 falls through to the theme-callback case.
      */
     override fun invoke(): Any = when (kind) {
-        0 -> Dialog(target as CreateCollectionDialog, argument as ReportDialogBinding)
+        0 -> Dialog(target as CreateCollectionDialog, argument as EditRowBinding)
         1 -> ItemClick(target as CollectionAdapter, argument as CollectionData)
         2 -> ThemeClick(target as CollectionListAdapter, argument as CollectionData)
         3 -> toggleSelection(target as ListScreenBinding, argument as GalleryFragment)
@@ -55,34 +49,33 @@ class CollectionAction(val kind: Int, val target: Any, val argument: Any) : () -
         7 -> run(target as Http2Connection, argument as Http2Stream)
         8 -> run(target as Http2Connection.ReaderRunnable, argument as Settings)
         9 -> notifySettings(target as Http2Connection, argument as Ref.ObjectRef<*>)
-        10 -> FragmentActivity(target as TextInputDialog, argument as c1_2)
+        10 -> FragmentActivity(target as TextInputDialog, argument as InputFieldBinding)
         else -> notifyThemeCallback(target as CollectionAdapter, argument as ThemeData)
     }
 
-    private fun Dialog(dialog: CreateCollectionDialog, binding: ReportDialogBinding) {
-        val mainActivity = dialog.o0?.n() as? MainActivity
+    private fun Dialog(dialog: CreateCollectionDialog, binding: EditRowBinding) {
+        val mainActivity = dialog.activity as? MainActivity
         mainActivity?.showLoading()
 
-        val viewModel = dialog.viewModel.value.factory
-        val text = binding.nameInput.text.toString()
-        val context = dialog.U()
+        val viewModel = dialog.viewModel.factory
+        val text = binding.inputField.text.toString()
+        val context = dialog.requireContext()
         val db = WelnoDorDatabase.getInstance(context)
-        db.k().E()
-        // RunQueryAction is run with the typed name through j_2.E. A non-empty result counts as an
-        // existing collection with that name.
-        val existing = j_2.E(db.collectionDao().database, true, false, RoomQueryAction(text, 3)) as List<*>
+        db.openHelper.writableDatabase
+        // The typed name is looked up; a non-empty result counts as an existing collection with
+        // that name.
+        val existing = db.getCollectionDao().findByName(text)
         if (existing.isEmpty()) {
             // The id is the current time in milliseconds written as a decimal string, for example
             // "1234567890123".
             val id = (Calendar.getInstance().timeInMillis).toString()
             val entity = CollectionEntity(id, text, "")
-            val collectionDao = db.collectionDao()
-            j_2.E(collectionDao.database, false, true, SwitchFunction1(5, collectionDao, entity))
-            viewModel.value.j(id)
+            db.getCollectionDao().insert(entity)
+            viewModel.value.value = id
         } else {
             // An empty string marks the duplicate-name case, while the success path passes the new
             // id.
-            viewModel.value.j("")
+            viewModel.value.value = ""
         }
     }
 
@@ -102,7 +95,7 @@ class CollectionAction(val kind: Int, val target: Any, val argument: Any) : () -
 
     private fun toggleSelection(binding: ListScreenBinding, fragment: GalleryFragment) {
         val text = binding.statusText.text
-        val context = fragment.p()
+        val context = fragment.context
         // If the fragment has no context, the comparison fails and the screen leaves selection
         // mode. In both branches the deselection set is cleared and the controls are disabled
         // afterwards.
@@ -148,93 +141,46 @@ class CollectionAction(val kind: Int, val target: Any, val argument: Any) : () -
         }
     }
 
-    private fun FragmentActivity(dialog: TextInputDialog, binding: c1_2) {
+    private fun FragmentActivity(dialog: TextInputDialog, binding: InputFieldBinding) {
         val callback = dialog.onSubmit
         if (callback != null) {
-            callback(binding.f.text.toString())
+            callback(binding.inputField.text.toString())
         }
-        // The callback receives the text before AppHelpers.beforeDismiss and then m0 are called on
-        // the dialog.
-        AppHelpers.beforeDismiss(dialog)
-        dialog.m0()
+        // The callback receives the text before the keyboard is hidden and the dialog dismissed.
+        dialog.hideKeyboard()
+        dialog.dismiss()
     }
 
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     private fun run(connection: Http2Connection, stream: Http2Stream) {
         try {
             // An IOException from the listener is logged at level 4 through Platform, and the
             // stream is then closed with PROTOCOL_ERROR. A second IOException during that close is
             // swallowed so it cannot escape this task.
-            connection.a.b(stream)
+            connection.listener.onStream(stream)
         } catch (e: IOException) {
-            val msg = "Http2Connection.Listener failure for ${connection.c}"
-            Platform.b.j(msg, 4, e)
+            val msg = "Http2Connection.Listener failure for ${connection.connectionName}"
+            Platform.get().log(msg, Platform.INFO, e)
             try {
-                stream.c(ErrorCode.PROTOCOL_ERROR, e)
+                stream.close(ErrorCode.PROTOCOL_ERROR, e)
             } catch (ignored: IOException) {}
         }
     }
 
-    @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+    /**
+     * Merges the peer's settings into the connection's, acknowledges them, queues the kind 9
+     * onSettings report and widens the streams' write windows: okhttp's ReaderRunnable holds that
+     * step (its queue and writer lock are its own), so it runs it.
+     */
     private fun run(reader: Http2Connection.ReaderRunnable, peerSettings: Settings) {
-        val settingsRef = Ref.ObjectRef<Settings>()
-        val connection = reader.`this$0`
-        var delta = 0L
-        var streams: Array<Http2Stream>? = null
-        // The locks are taken in a fixed order: p0 first, then the connection. The merged settings
-        // are written to p0 while p0 is still held, but after the connection lock has been
-        // released.
-        synchronized(connection.p0) {
-            synchronized(connection) {
-                val current = connection.k0
-                val newSettings = Settings()
-                newSettings.b(current)
-                newSettings.b(peerSettings)
-                settingsRef.element = newSettings
-                // delta is the change in a() from the current settings to the merged ones; for
-                // example, 100 before and 250 after gives 150. Streams are collected only when
-                // delta is nonzero and the map b is not empty.
-                delta = newSettings.a().toLong() - current.a()
-                streams = if (delta != 0L && !connection.b.isEmpty()) {
-                    connection.b.values.toTypedArray() as Array<Http2Stream>
-                } else {
-                    null
-                }
-                // The merged settings replace k0 before the onSettings task is queued, so that
-                // kind 9 task reads the same object through settingsRef.
-                connection.k0 = settingsRef.element!!
-                TaskQueue.b(
-                    connection.b0,
-                    "${connection.c} onSettings",
-                    CollectionAction(9, connection, settingsRef),
-                    6
-                )
-            }
-            try {
-                connection.p0.a(settingsRef.element)
-            } catch (e: IOException) {
-                connection.a(ErrorCode.PROTOCOL_ERROR, ErrorCode.PROTOCOL_ERROR, e)
-            }
-        }
-        // Streams are updated outside the connection locks.
-        val changedStreams = streams
-        if (changedStreams != null) {
-            for (streamEntry in changedStreams) {
-                synchronized(streamEntry) {
-                    streamEntry.e += delta
-                    // Only a positive delta wakes threads waiting on the stream. A negative delta
-                    // only lowers e.
-                    if (delta > 0L) {
-                        (streamEntry as java.lang.Object).notifyAll()
-                    }
-                }
-            }
-        }
+        reader.applyAndAckSettings(false, peerSettings)
     }
 
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     private fun notifySettings(connection: Http2Connection, settingsRef: Ref.ObjectRef<*>) {
-        val listener = connection.a
+        val listener = connection.listener
         // Kind 8 set the element before it queued this task, so the cast to Settings holds.
         val s = settingsRef.element as Settings
-        listener.a(connection, s)
+        listener.onSettings(connection, s)
     }
 }

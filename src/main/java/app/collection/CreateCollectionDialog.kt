@@ -26,7 +26,7 @@ import androidx.viewbinding.ViewBindings
 import com.caltabex.welnodor.R
 
 import app.util.setClickAction
-import databinding.ReportDialogBinding
+import app.binding.EditRowBinding
 
 class CreateCollectionDialog : DialogFragment() {
 
@@ -34,15 +34,15 @@ class CreateCollectionDialog : DialogFragment() {
      * The viewModels() delegate creates the view model on first access and scopes it to this
      * fragment.
      */
-    private val viewModel: LazyViewModel by viewModels()
+    val viewModel: LazyViewModel by viewModels()
 
     /**
      * Assigned only on the success path of onCreateView; reading it before that throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var binding: ReportDialogBinding
+    lateinit var binding: EditRowBinding
 
-    var listener: ((Any?) -> Unit)? = null
+    var viewModelFactory: ((Any?) -> Any?)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -69,7 +69,7 @@ class CreateCollectionDialog : DialogFragment() {
                     // The title view is only checked for presence and is not kept in the binding.
                     if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_title) != null) {
                         // The layout root must be a TableRow, or this cast throws.
-                        binding = ReportDialogBinding(view as TableRow, btnCancel, btnCreate, edtName, 2)
+                        binding = EditRowBinding(view as TableRow, btnCancel, btnCreate, edtName)
                         // If dialog is null, these window calls are skipped.
                         dialog?.window?.setLayout(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -80,7 +80,7 @@ class CreateCollectionDialog : DialogFragment() {
                         // Back presses and outside touches do not dismiss the dialog, so the
                         // cancel button is the only dismissal wired here.
                         this.isCancelable = false
-                        return binding.root as TableRow
+                        return binding.rootView
                     }
                 }
             }
@@ -91,7 +91,7 @@ class CreateCollectionDialog : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding.btnCancel as TextView).setClickAction {
+        binding.labelText.setClickAction {
             // The AllowingStateLoss variant still dismisses after the host's state has been saved.
             dismissAllowingStateLoss()
         }
@@ -100,21 +100,17 @@ class CreateCollectionDialog : DialogFragment() {
         // the fragment has no activity.
         val test = activity?.getPreferences(Context.MODE_PRIVATE)?.getInt(KEY_NUM_COLLECTION, 1) ?: 1
 
-        (binding.edtName as EditText).setText(context?.getString(R.string.txt_collection, test) ?: "")
-        (binding.btnCreate as TextView).setClickAction {
+        binding.inputField.setText(context?.getString(R.string.txt_collection, test) ?: "")
+        binding.valueText.setClickAction {
             // Only an empty name is rejected; a name made only of spaces passes.
-            if ((binding.edtName as EditText).text.toString().isNullOrEmpty()){
-                return@setClickAction
+            if (binding.inputField.text.toString().isNullOrEmpty()){
+                return@setClickAction Unit
             }
-            viewModel.addNewCollection(
-                CollectionEntity(
-                    name = (binding.edtName as EditText).text.toString()
-                )
-            )
+            CollectionAction(0, this, binding).invoke()
         }
         // Binding to viewLifecycleOwner removes the observer when the view is destroyed, and kind
         // 0 makes FunctionObserver treat the callback as a CollectionCallback.
-        viewModel.events.observe(viewLifecycleOwner, FunctionObserver(CollectionCallback(this, 0), 0))
+        viewModel.factory.value.observe(viewLifecycleOwner, FunctionObserver(CollectionCallback(this, 0), 0))
     }
 
     companion object {

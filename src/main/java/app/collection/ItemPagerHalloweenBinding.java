@@ -7,13 +7,13 @@
  */
 package app.collection;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle;
 
-import jj.Producer;
+import kotlin.jvm.functions.Function0;
 
-public final class ItemPagerHalloweenBinding implements Producer {
+public final class ItemPagerHalloweenBinding implements Function0<Object> {
     /**
      * Set once by the constructor and never changed, so the same instance always takes the same
      * branch.
@@ -30,72 +30,72 @@ public final class ItemPagerHalloweenBinding implements Producer {
         // on every call, while index 10 always returns the shared Boolean.TRUE.
         switch (this.index) {
             case 0:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 1:
-                ti.Scope scope = BillingClientLifecycle.h0;
-                return new f0_2();
+                Object scope = BillingClientLifecycle.Companion;
+                return new MutableLiveData<Object>();
             case 2:
-                ti.Scope scope2 = BillingClientLifecycle.h0;
-                return new f0_2();
+                Object scope2 = BillingClientLifecycle.Companion;
+                return new MutableLiveData<Object>();
             case 3:
-                ti.Scope scope3 = BillingClientLifecycle.h0;
-                return new f0_2();
+                Object scope3 = BillingClientLifecycle.Companion;
+                return new MutableLiveData<Object>();
             case 4:
-                ti.Scope scope4 = BillingClientLifecycle.h0;
-                return new f0_2();
+                Object scope4 = BillingClientLifecycle.Companion;
+                return new MutableLiveData<Object>();
             case 5:
-                ti.Scope scope5 = BillingClientLifecycle.h0;
-                return new f0_2();
+                Object scope5 = BillingClientLifecycle.Companion;
+                return new MutableLiveData<Object>();
             case 6:
-                ti.Scope scope6 = BillingClientLifecycle.h0;
-                return new f0_2();
+                Object scope6 = BillingClientLifecycle.Companion;
+                return new MutableLiveData<Object>();
             case 7:
-                ti.Scope scope7 = BillingClientLifecycle.h0;
-                return new f0_2();
+                Object scope7 = BillingClientLifecycle.Companion;
+                return new MutableLiveData<Object>();
             case 8:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 9:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 10:
                 return Boolean.TRUE;
             case 11:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 12:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 13:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 14:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 15:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 16:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 17:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 18:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 19:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 20:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 21:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 22:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 23:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 24:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 25:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 26:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 27:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             case 28:
-                return new f0_2();
+                return new MutableLiveData<Object>();
             default:
-                return new f0_2();
+                return new MutableLiveData<Object>();
         }
     }
 }

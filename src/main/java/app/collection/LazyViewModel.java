@@ -1,12 +1,15 @@
 /*
- * Holds the Lazy2 that c_2.h returns for producer index 0, which makes an f0_2.
+ * Holds the lazily made MutableLiveData (producer index 0) that the create-collection dialog observes.
  */
 package app.collection;
 
-import androidx.lifecycle.b1_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import app.util3.Lazy2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-public final class LazyViewModel extends b1_2 {
-    public final Lazy2 factory = com.bumptech.glide.c_2.h(new ItemPagerHalloweenBinding(0));
+public final class LazyViewModel extends ViewModel {
+    @SuppressWarnings("unchecked")
+    public final Lazy<MutableLiveData<String>> factory = (Lazy<MutableLiveData<String>>) (Lazy<?>) LazyKt.lazy(new ItemPagerHalloweenBinding(0));
 }

@@ -78,7 +78,7 @@ public final class ResultDaoImpl implements ResultDao {
   }
 
   @Override
-  public void updateCollectionList(final String listCollection, final String id) {
+  public void updateCollectionList(final String id, final String listCollection) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCollectionList.acquire();
     _stmt.bindString(1, listCollection);

@@ -14,12 +14,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import app.binding.TextStatsBinding
 import app.collection.ui.CollectionHandler
 import app.ui.base.BaseBottomSheetFragment
 import app.util.AppHelpers
 import com.caltabex.welnodor.R
-import app.util2.CommonUtils
 
 const val IS_ALL_IMAGE = "IS_ALL_IMAGE"
 
@@ -28,7 +28,7 @@ class DeleteGalleryFragment : BaseBottomSheetFragment<TextStatsBinding>() {
     var removeHandler: CollectionHandler? = null
     var isAllImage: Boolean = false
 
-    override fun getThemeResId(): Int = R.style.Theme_NoWiredStrapInNavigationBar
+    override fun getTheme(): Int = R.style.Theme_NoWiredStrapInNavigationBar
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let { isAllImage = it.getBoolean(IS_ALL_IMAGE, false) }
@@ -41,16 +41,16 @@ class DeleteGalleryFragment : BaseBottomSheetFragment<TextStatsBinding>() {
         // Each required child is looked up only after the previous one was found. Any miss falls
         // through to the throw below, with id naming the first absent view: for example btn_delete
         // when the close button exists but the delete button does not.
-        val btnClose = CommonUtils.findChildView(view, R.id.btn_close) as FrameLayout?
+        val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_close)
         if (btnClose != null) {
             id = R.id.btn_delete
-            val btnDelete = CommonUtils.findChildView(view, R.id.btn_delete) as TextView?
+            val btnDelete = ViewBindings.findChildViewById<TextView>(view, R.id.btn_delete)
             if (btnDelete != null) {
                 id = R.id.btn_remove_from_collection
-                val btnRemove = CommonUtils.findChildView(view, R.id.btn_remove_from_collection) as TextView?
+                val btnRemove = ViewBindings.findChildViewById<TextView>(view, R.id.btn_remove_from_collection)
                 if (btnRemove != null) {
                     id = R.id.tv_title
-                    val tvTitle = CommonUtils.findChildView(view, R.id.tv_title) as TextView?
+                    val tvTitle = ViewBindings.findChildViewById<TextView>(view, R.id.tv_title)
                     if (tvTitle != null) {
                         // The root must be a ConstraintLayout, and the views go to the binding in
                         // the order root, close, delete, remove, title.

@@ -18,14 +18,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import welnodor.data.ResultEntity
 import app.binding.ThumbnailBinding
 import app.collection.CollectionAction
-import app.data.FirstRunFlags
-import app.db.query.RoomQueryAction
 import app.util.AppHelpers
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.CollectionData
+import com.caltabex.welnodor.model.toAdjustDefaultData
 import com.caltabex.welnodor.ui.custom.CustomRoundImage
 
 internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
@@ -33,7 +31,7 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
     /**
      * Holds the same list object passed in, so the caller's changes show up after a notify call.
      */
-    val collections: MutableList<CollectionData> = listCollection
+    val items: MutableList<CollectionData> = listCollection
     var onItemClick: CollectionHandler? = null
     var onAddClick: CollectionHandler? = null
     var onRemoveClick: CollectionHandler? = null
@@ -41,12 +39,12 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
      * -1 means nothing is selected; any other value indexes collections.
      */
     var selectedPosition: Int = -1
-    var selectionMode: Boolean = false
+    var isSelectionMode: Boolean = false
 
     override fun getItemViewType(i: Int): Int {
         // Type 1 is a regular collection tile and 0 is the add-new placeholder; onCreateViewHolder
         // branches on these values.
-        return if (!collections[i].isNewCollection) 1 else 0
+        return if (!items[i].isNewCollection) 1 else 0
     }
 
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
@@ -112,7 +110,7 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
         i: Int
     ) {
         val itemView = viewHolder.itemView
-        val data = collections[i]
+        val data = items[i]
         if (viewHolder is CollectionViewHolder) {
             val binding = viewHolder.binding
             val database = viewHolder.database
@@ -133,20 +131,14 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
                 else itemView.context.getString(R.string.txt_images, data.listPhotoId.size)
             )
             // Show/hide remove icon based on selectionMode
-            imageView.setVisibility((if (this.selectionMode && data.id != "0") 0 else 8))
+            imageView.setVisibility((if (this.isSelectionMode && data.id != "0") 0 else 8))
             title.setText(data.name)
             // An empty collection falls back to an empty id, which still goes through the lookup
             // below.
             val imageId = data.listPhotoId.firstOrNull() ?: ""
-            val settingsDao = database.getSettingsDao()
-            val result = k8.j_2.E(
-                settingsDao.database, true, false,
-                RoomQueryAction(imageId, 11)
-            ) as ResultEntity?
-            val filterDao = database.getFilterDao()
-            val adjustEntity = filterDao.loadAdjust(result?.resultId)
-            val adjustData =
-                if (adjustEntity != null) FirstRunFlags.toAdjustDefaultData(adjustEntity) else null
+            val result = database.getResultDao().getById(imageId)
+            val adjustEntity = database.getAdjustDao().findByGalleryId(result?.id)
+            val adjustData = adjustEntity?.toAdjustDefaultData()
             // When result is null, toString on the null gives the text "null", which becomes the
             // file name looked up.
             val fileImage =
@@ -180,7 +172,7 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
             )
         } else if (viewHolder is PlaceholderViewHolder) {
             // The add tile is GONE while in selection mode and VISIBLE otherwise.
-            itemView.setVisibility((if (this.selectionMode) 8 else 0))
+            itemView.setVisibility((if (this.isSelectionMode) 8 else 0))
         }
         // Every tile, regular or placeholder, gets a click action that captures its bind-time
         // position i. CollectionClickAction then decides which kind of holder it is handling.
@@ -193,6 +185,6 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
     }
 
     override fun getItemCount(): Int {
-        return collections.size
+        return items.size
     }
 }

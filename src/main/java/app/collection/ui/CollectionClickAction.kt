@@ -56,12 +56,12 @@ internal class CollectionClickAction : () -> Unit {
             if (holder is CollectionViewHolder) {
                 // Nothing happens in selection mode or when the tapped item is already selected,
                 // so repeated taps do not fire onItemClick again.
-                if (!adapter.selectionMode && adapter.selectedPosition != position) {
+                if (!adapter.isSelectionMode && adapter.selectedPosition != position) {
                     data.isSelected = true
                     adapter.notifyItemChanged(position)
                     val pos = adapter.selectedPosition
                     if (pos != -1) {
-                        adapter.collections[pos].isSelected = false
+                        adapter.items[pos].isSelected = false
                         // selectedPosition still holds the old index here and is only reassigned
                         // below. Example: with old 2, a tap on 5 marks 5 selected, clears 2,
                         // notifies both rows, then sets selectedPosition to 5.

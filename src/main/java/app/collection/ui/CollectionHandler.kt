@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.collection.CreateCollectionDialog
+import app.ui.collection.ConfirmDeleteCollectionDialog
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.model.GalleryData
@@ -31,12 +33,12 @@ class CollectionHandler(
             // loaded; when it is true, loading collections starts the chain that reaches kind 1.
             0 -> { val value = arg1 as Boolean
                     if (!value) {
-                        fragment.binding!!.layoutPlaceholder.visibility = View.VISIBLE
-                        fragment.binding!!.layoutContent.visibility = View.GONE
+                        fragment.binding!!.infoLayout.visibility = View.VISIBLE
+                        fragment.binding!!.detailLayout.visibility = View.GONE
                     } else {
-                        fragment.binding!!.layoutPlaceholder.visibility = View.GONE
-                        fragment.binding!!.layoutContent.visibility = View.VISIBLE
-                        fragment.getViewModel2().loadCollections(fragment.requireContext())
+                        fragment.binding!!.infoLayout.visibility = View.GONE
+                        fragment.binding!!.detailLayout.visibility = View.VISIBLE
+                        fragment.viewModel.loadCollections(fragment.requireContext())
                     }
                 }
             // After clear and add, addAll at index 0 puts the fetched collections before the
@@ -45,7 +47,7 @@ class CollectionHandler(
             1 -> { val collections = arg1 as List<CollectionData>
                     fragment.collectionList.apply {
                         clear()
-                        add(CollectionData(isSelected = true))
+                        add(CollectionData(isNewCollection = true))
 
                         if (collections.isNotEmpty()) {
                             addAll(0, collections)
@@ -55,9 +57,9 @@ class CollectionHandler(
                         // loaded straight away.
                         first().isSelected = true
                         fragment.selectedCollection = first()
-                        fragment.collectionAdapter?.selectedPosition = 0
-                        fragment.getViewModel2().loadCollection(fragment.requireContext(), this.first().id)
-                        fragment.collectionAdapter?.d()
+                        fragment.galleryAdapter?.selectedPosition = 0
+                        fragment.viewModel.loadCollection(fragment.requireContext(), this.first().id)
+                        fragment.galleryAdapter?.notifyDataSetChanged()
                     }
                 }
             // This rebuilds the list like kind 1, but it keeps the earlier selection by matching
@@ -65,7 +67,7 @@ class CollectionHandler(
             2 -> { val collections = arg1 as List<CollectionData>
                 fragment.collectionList.apply {
                     clear()
-                    add(CollectionData(isSelected = true))
+                    add(CollectionData(isNewCollection = true))
 
                     if (collections.isNotEmpty()) {
                         addAll(0, collections)
@@ -75,18 +77,18 @@ class CollectionHandler(
                         val index = indexOfFirst { item -> item.id == fragment.selectedCollection?.id }
                         if (index >= 0) {
                             this[index].apply { this.isSelected = true }
-                            fragment.collectionAdapter?.selectedPosition = index
+                            fragment.galleryAdapter?.selectedPosition = index
 
                             // The isReloading flag is used up here, so one reload asks for the
                             // selected collection's images once and then clears the flag.
                             if (fragment.isReloading) {
-                                fragment.getViewModel2().loadCollection(fragment.requireContext(), this[index].id)
+                                fragment.viewModel.loadCollection(fragment.requireContext(), this[index].id)
                                 fragment.isReloading = false
                             }
                         }
                     }
 
-                    fragment.collectionAdapter?.d()
+                    fragment.galleryAdapter?.notifyDataSetChanged()
                 }
             }
             // The new collection goes in front of the default entry. For [A, default], lastIndex
@@ -100,36 +102,36 @@ class CollectionHandler(
                         // switched.
                         firstOrNull { it.id == fragment.selectedCollection?.id }?.apply { isSelected = false }
                         fragment.selectedCollection = collection
-                        fragment.collectionAdapter?.selectedPosition = lastIndex - 1
+                        fragment.galleryAdapter?.selectedPosition = lastIndex - 1
                     }
 
-                    fragment.collectionAdapter?.d()
-                    fragment.getViewModel2().loadCollection(fragment.requireContext(), collection.id)
+                    fragment.galleryAdapter?.notifyDataSetChanged()
+                    fragment.viewModel.loadCollection(fragment.requireContext(), collection.id)
             }
             4 -> { val collection = arg1 as CollectionData
                     // The images gathered in deselectedItems are added to the chosen collection.
-                    fragment.getViewModel2().addImagesToCollection(fragment.requireContext(), fragment.deselectedItems, collection)
+                    fragment.viewModel.addImagesToCollection(fragment.requireContext(), fragment.deselectedItems, collection)
             }
             // The dialog's callback is a kind-12 handler, so the name it returns creates a new
             // collection.
-            5 -> { val choiceDialog = ChoiceDialog().apply { viewModelFactory = CollectionHandler(fragment, 12) }
-                    choiceDialog.show(fragment.parentFragmentManager, ChoiceDialog::class.simpleName)
+            5 -> { val choiceDialog = CreateCollectionDialog().apply { viewModelFactory = CollectionHandler(fragment, 12) }
+                    choiceDialog.show(fragment.parentFragmentManager, CreateCollectionDialog::class.simpleName)
             }
             // Only selectedCollection changes here; the list's isSelected flags are left as they
             // are.
             6 -> { val collection = arg1 as CollectionData
                     fragment.selectedCollection = collection
-                    fragment.getViewModel2().loadCollection(fragment.requireContext(), collection.id)
+                    fragment.viewModel.loadCollection(fragment.requireContext(), collection.id)
                 }
             // The rename dialog gets the current name under NAME_COLLECTION and sends its result
             // to a CollectionCallback bound to this collection.
             7 -> { val collection = arg1 as CollectionData
-                                val dialog = CollectionNameDialog().apply {
+                                val dialog = ConfirmDeleteCollectionDialog().apply {
                                     this.arguments = Bundle().apply { putString("NAME_COLLECTION", collection.name) }
                                     this.viewModel = CollectionCallback(0, fragment, collection)
                                 }
 
-                                dialog.show(fragment.parentFragmentManager, CollectionNameDialog::class.simpleName)
+                                dialog.show(fragment.parentFragmentManager, ConfirmDeleteCollectionDialog::class.simpleName)
             }
             // The collection is found by id. If it was selected, the selection moves to the item
             // now at its index. From [A, B, default], removing B gives index 1 and lastIndex - 1
@@ -140,14 +142,14 @@ class CollectionHandler(
 
                         if (index >= 0) {
                             removeAt(index)
-                            fragment.collectionAdapter?.a?.d(index)
+                            fragment.galleryAdapter?.notifyItemRemoved(index)
                             if (collection.isSelected) {
                                 // The trailing default entry is never picked as the replacement
                                 val newIndex = if (this.lastIndex - 1 < index) this.lastIndex - 1 else index
                                 this[newIndex].isSelected = true
-                                fragment.collectionAdapter?.selectedPosition = newIndex
-                                fragment.collectionAdapter?.e(newIndex)
-                                fragment.getViewModel2().loadCollection(fragment.requireContext(), this[newIndex].id)
+                                fragment.galleryAdapter?.selectedPosition = newIndex
+                                fragment.galleryAdapter?.notifyItemChanged(newIndex)
+                                fragment.viewModel.loadCollection(fragment.requireContext(), this[newIndex].id)
                             }
                         }
                     }
@@ -164,12 +166,12 @@ class CollectionHandler(
             }
             // The save to the device gallery needs a selected collection; otherwise nothing
             // happens.
-            10 -> { if (fragment.selectedCollection != null) { fragment.getViewModel2().saveToGallery(fragment.requireContext(), fragment.deselectedItems) } }
+            10 -> { if (fragment.selectedCollection != null) { fragment.viewModel.saveToGallery(fragment.requireContext(), fragment.deselectedItems) } }
             11 -> { fragment.selectedCollection?.let { collection ->
-                fragment.getViewModel2().saveToCollection(fragment.requireContext(), collection, fragment.deselectedItems)
+                fragment.viewModel.saveToCollection(fragment.requireContext(), collection, fragment.deselectedItems)
             } }
             12 -> { val name = arg1 as String
-                    fragment.getViewModel2().createCollection(fragment.requireContext(), name)
+                    fragment.viewModel.createCollection(fragment.requireContext(), name)
             }
             // A fresh GalleryAdapter is built over selectedItems each time, with click, select and
             // long-press callbacks. The select callback is kind 9, which keeps deselectedItems
@@ -178,11 +180,11 @@ class CollectionHandler(
                     fragment.selectedItems.apply {
                         clear()
                         addAll(collections)
-                        fragment.galleryAdapter = GalleryAdapter(this)
-                        fragment.galleryAdapter?.onItemClick = ShareLauncher(0, fragment)
-                        fragment.galleryAdapter?.onItemSelected = CollectionHandler(fragment, 9)
+                        fragment.selectionAdapter = GalleryAdapter(this)
+                        fragment.selectionAdapter?.onItemClick = ShareLauncher(0, fragment)
+                        fragment.selectionAdapter?.onItemLongClick = CollectionHandler(fragment, 9)
 
-                        fragment.galleryAdapter?.onItemLongClick = SwitchFunction2(fragment, 0)
+                        fragment.selectionAdapter?.onSelectionChange = SwitchFunction2(fragment, 0)
                         val context = fragment.context
                         // The grid has 5 columns when the isTablet resource is true and 3
                         // otherwise, including when there is no context.
@@ -192,17 +194,20 @@ class CollectionHandler(
                         }
 
                         // The RecyclerView is only touched while the binding exists. It stays
-                        // invisible until setupViews runs 100 ms later with the same layout
-                        // manager.
+                        // invisible until, 100 ms later, the same layout manager re-lays the
+                        // spans and the grid is shown.
                         if (!fragment.isBindingReleased()) {
-                            fragment.binding!!.rvGallery.apply {
+                            fragment.binding!!.primaryList.apply {
                                 this.visibility = View.INVISIBLE
-                                this.adapter = fragment.galleryAdapter
+                                this.adapter = fragment.selectionAdapter
                                 this.layoutManager = stagLayout
                                 this.setHasFixedSize(true)
                                 this.itemAnimator = null
                                 this.postDelayed({
-                                    fragment.setupViews(stagLayout)
+                                    if (!fragment.isBindingReleased()) {
+                                        stagLayout.invalidateSpanAssignments()
+                                        this.visibility = View.VISIBLE
+                                    }
                                                  }, 100)
                             }
                         }
@@ -225,8 +230,8 @@ class CollectionHandler(
 
                     fragment.deselectedItems.clear()
                     fragment.setControlsEnabled(false)
-                    fragment.galleryAdapter?.d()
-                    fragment.getViewModel2().reloadCollections(fragment.requireContext())
+                    fragment.selectionAdapter?.notifyDataSetChanged()
+                    fragment.viewModel.reloadCollections(fragment.requireContext())
             }
             // This case does the same cleanup as kind 14 for another result that removes images.
             15-> { val deletedList = arg1 as List<GalleryData>
@@ -241,11 +246,11 @@ class CollectionHandler(
 
                     fragment.deselectedItems.clear()
                     fragment.setControlsEnabled(false)
-                    fragment.galleryAdapter?.d()
-                    fragment.getViewModel2().reloadCollections(fragment.requireContext())
+                    fragment.selectionAdapter?.notifyDataSetChanged()
+                    fragment.viewModel.reloadCollections(fragment.requireContext())
             }
             else -> { val isSaved = arg1 as Boolean
-                    fragment.getViewModel2().reloadCollections(fragment.requireContext())
+                    fragment.viewModel.reloadCollections(fragment.requireContext())
                     Toast.makeText(fragment.requireContext(), if (isSaved) "Save To Collection Success" else "Save To Collection Fail", Toast.LENGTH_SHORT).show()
             }
         }

@@ -10,41 +10,36 @@ package app.collection.ui;
 
 import android.content.Context;
 
-import androidx.lifecycle.f0_2;
 
 import com.caltabex.welnodor.model.CollectionData;
 import com.caltabex.welnodor.room.WelnoDorDatabase;
 
-import welnodor.data.CollectionEntity;
-import welnodor.data.ResultDao;
+import app.db.CollectionEntity;
+import app.db.ResultDao;
 
-import state.SuspendMarker;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.util3.UnitValue;
+import kotlin.Unit;
 
-import queries.QueryCallable;
 
-import functions.CoroutineBody;
+import kotlin.jvm.functions.Function2;
 
-import dbutil.RoomUtils;
 
-import dbaccess.AnimeFilterDatabaseProvider;
 
-import convert.ListConverter;
+import converter.ListConverter;
 
-import collections.IterableUtils;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import async.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class CollectionLoadCoroutine extends SuspendBlock implements CoroutineBody {
+public final class CollectionLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final GalleryViewModel viewModel;
     /**
@@ -52,7 +47,7 @@ public final class CollectionLoadCoroutine extends SuspendBlock implements Corou
      */
     public final int type;
 
-    public CollectionLoadCoroutine(Context context, GalleryViewModel viewModel, Continuation2 continuation, int i) {
+    public CollectionLoadCoroutine(Context context, GalleryViewModel viewModel, Continuation<Object> continuation, int i) {
         super(2, continuation);
         this.type = i;
         this.context = context;
@@ -60,7 +55,8 @@ public final class CollectionLoadCoroutine extends SuspendBlock implements Corou
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    @SuppressWarnings("unchecked")
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         switch (this.type) {
             case 0:
                 return new CollectionLoadCoroutine(this.context, this.viewModel, continuation, 0);
@@ -75,60 +71,59 @@ public final class CollectionLoadCoroutine extends SuspendBlock implements Corou
     public final Object invoke(Object obj, Object obj2) {
         switch (this.type) {
             case 0:
-                return ((CollectionLoadCoroutine) create((TaskScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.instance);
+                return ((CollectionLoadCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((CollectionLoadCoroutine) create((TaskScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.instance);
+                return ((CollectionLoadCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((CollectionLoadCoroutine) create((TaskScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.instance);
+                return ((CollectionLoadCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultDao settingsDao;
-        SuspendMarker suspendMarker = SuspendMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
         int i = this.type;
-        UnitValue unitValue = UnitValue.instance;
+        Unit unitValue = Unit.INSTANCE;
         GalleryViewModel galleryViewModel = this.viewModel;
         Context context = this.context;
-        AnimeFilterDatabaseProvider welnoDorDatabaseProvider = WelnoDorDatabase.lock;
         switch (i) {
             case 0:
-                com.bumptech.glide.d_2.r(obj);
-                WelnoDorDatabase mAnimefilterdb = welnoDorDatabaseProvider.getDatabase(context);
-                settingsDao = mAnimefilterdb.getSettingsDao();
-                List loadAll = (List) RoomUtils.execute(settingsDao.database, true, false, new QueryCallable(8));
+                kotlin.ResultKt.throwOnFailure(obj);
+                WelnoDorDatabase mAnimefilterdb = WelnoDorDatabase.getInstance(context);
+                settingsDao = mAnimefilterdb.getResultDao();
+                List loadAll = settingsDao.getAllResults();
                 // The loading state is true when either list has rows: 0 settings rows and 3
                 // preset rows give true, and only two empty lists give false.
-                List loadCollections2 = (List) RoomUtils.execute(mAnimefilterdb.getPresetDao().database, true, false, new QueryCallable(5));
-                ((f0_2) galleryViewModel.loadingState.getValue()).k(Boolean.valueOf(!loadAll.isEmpty() || !loadCollections2.isEmpty()));
+                List loadCollections2 = mAnimefilterdb.getCollectionDao().getAllExcludingZero();
+                galleryViewModel.getLoadingState().postValue(Boolean.valueOf(!loadAll.isEmpty() || !loadCollections2.isEmpty()));
                 return unitValue;
             case 1:
-                com.bumptech.glide.d_2.r(obj);
-                Iterable<CollectionEntity> iterable = (List) RoomUtils.execute(welnoDorDatabaseProvider.getDatabase(context).getPresetDao().database, true, false, new QueryCallable(6));
+                kotlin.ResultKt.throwOnFailure(obj);
+                Iterable<CollectionEntity> iterable = WelnoDorDatabase.getInstance(context).getCollectionDao().getAll();
                 // Sized from the entity iterable up front; each entity keeps its id, its name and
                 // its parsed photo list, while the remaining CollectionData arguments are fixed
                 // for every entry.
-                ArrayList arrayList = new ArrayList(IterableUtils.sizeOrDefault(iterable));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (CollectionEntity collectionEntity : iterable) {
-                    arrayList.add(new CollectionData(collectionEntity.collectionId, collectionEntity.collectionName, false, null, false, ListConverter.parseList(collectionEntity.listPhoto), 28, null));
+                    arrayList.add(new CollectionData(collectionEntity.collectionId, collectionEntity.collectionName, false, "", false, ListConverter.toList(collectionEntity.listPhoto)));
                 }
                 // This branch differs from the default one only in which view-model value receives
                 // the list.
-                List<CollectionData> list = ListUtils.toMutableList(arrayList);
-                ((f0_2) galleryViewModel.selectionModes.getValue()).k(list);
+                List<CollectionData> list = CollectionsKt.toMutableList((java.util.Collection<CollectionData>) arrayList);
+                galleryViewModel.getSelectionModes().postValue(list);
                 return unitValue;
             default:
-                com.bumptech.glide.d_2.r(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 // Same query and mapping as type 1, but the result goes to collections instead of
                 // selectionModes.
-                Iterable<CollectionEntity> iterable2 = (List) RoomUtils.execute(welnoDorDatabaseProvider.getDatabase(context).getPresetDao().database, true, false, new QueryCallable(6));
-                ArrayList arrayList2 = new ArrayList(IterableUtils.sizeOrDefault(iterable2));
+                Iterable<CollectionEntity> iterable2 = WelnoDorDatabase.getInstance(context).getCollectionDao().getAll();
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                 for (CollectionEntity collectionEntity2 : iterable2) {
-                    arrayList2.add(new CollectionData(collectionEntity2.collectionId, collectionEntity2.collectionName, false, null, false, ListConverter.parseList(collectionEntity2.listPhoto), 28, null));
+                    arrayList2.add(new CollectionData(collectionEntity2.collectionId, collectionEntity2.collectionName, false, "", false, ListConverter.toList(collectionEntity2.listPhoto)));
                 }
-                List<CollectionData> list2 = ListUtils.toMutableList(arrayList2);
-                ((f0_2) galleryViewModel.collections.getValue()).k(list2);
+                List<CollectionData> list2 = CollectionsKt.toMutableList((java.util.Collection<CollectionData>) arrayList2);
+                galleryViewModel.getCollections().postValue(list2);
                 return unitValue;
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Keeps a collection's gallery-id list and each gallery item's collection list consistent in both
  * directions. Type 0 removes the given items from the collection, then strips the collection from
- * each item's own list, and posts the items to errorState. Type 1 clears the collection DAO, then
+ * each item's own list, and posts the items to errorState. Type 1
  * adds every item to the collection and the collection to every item, and posts true to
  * messageState. The two constructors differ only in argument order, which is what sets the type,
  * and create keeps that choice when rebinding to a new continuation.
@@ -10,36 +10,34 @@ package app.collection.ui;
 
 import android.content.Context;
 
-import androidx.lifecycle.f0_2;
 
 import com.caltabex.welnodor.model.CollectionData;
 import com.caltabex.welnodor.model.GalleryData;
 import com.caltabex.welnodor.room.WelnoDorDatabase;
 
-import welnodor.data.ResultDao;
+import app.db.ResultDao;
 
-import state.SuspendMarker;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.util3.UnitValue;
+import kotlin.Unit;
 
-import functions.CoroutineBody;
+import kotlin.jvm.functions.Function2;
 
-import dbaccess.AnimeFilterDatabaseProvider;
 
-import convert.ListConverter;
+import converter.ListConverter;
 
-import collections.IterableUtils;
+import kotlin.collections.CollectionsKt;
 
-import scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import async.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class CollectionUpdateCoroutine extends SuspendBlock implements CoroutineBody {
+public final class CollectionUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CollectionData collection;
     public final Context context;
     public final List galleryItems;
@@ -50,7 +48,7 @@ public final class CollectionUpdateCoroutine extends SuspendBlock implements Cor
      */
     public final int type;
 
-    public CollectionUpdateCoroutine(Context context, CollectionData collection, List list, GalleryViewModel viewModel, Continuation2 continuation) {
+    public CollectionUpdateCoroutine(Context context, CollectionData collection, List list, GalleryViewModel viewModel, Continuation<Object> continuation) {
         super(2, continuation);
         this.type = 0;
         this.context = context;
@@ -59,7 +57,7 @@ public final class CollectionUpdateCoroutine extends SuspendBlock implements Cor
         this.viewModel = viewModel;
     }
 
-    public CollectionUpdateCoroutine(Context context, List list, GalleryViewModel viewModel, CollectionData collection, Continuation2 continuation) {
+    public CollectionUpdateCoroutine(Context context, List list, GalleryViewModel viewModel, CollectionData collection, Continuation<Object> continuation) {
         super(2, continuation);
         this.type = 1;
         this.context = context;
@@ -69,7 +67,8 @@ public final class CollectionUpdateCoroutine extends SuspendBlock implements Cor
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    @SuppressWarnings("unchecked")
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         switch (this.type) {
             case 0:
                 return new CollectionUpdateCoroutine(this.context, this.collection, this.galleryItems, this.viewModel, continuation);
@@ -82,75 +81,71 @@ public final class CollectionUpdateCoroutine extends SuspendBlock implements Cor
     public final Object invoke(Object obj, Object obj2) {
         switch (this.type) {
             case 0:
-                return ((CollectionUpdateCoroutine) create((TaskScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.instance);
+                return ((CollectionUpdateCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((CollectionUpdateCoroutine) create((TaskScope) obj, (Continuation2) obj2)).invokeSuspend(UnitValue.instance);
+                return ((CollectionUpdateCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendMarker suspendMarker = SuspendMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
         int i = this.type;
-        UnitValue unitValue = UnitValue.instance;
+        Unit unitValue = Unit.INSTANCE;
         GalleryViewModel viewModel = this.viewModel;
         CollectionData collectionData = this.collection;
         List list = this.galleryItems;
         Context context = this.context;
-        AnimeFilterDatabaseProvider welnoDorDatabaseProvider = WelnoDorDatabase.lock;
         switch (i) {
             case 0:
-                com.bumptech.glide.d_2.r(obj);
-                WelnoDorDatabase mAnimefilterdb = welnoDorDatabaseProvider.getDatabase(context);
-                ResultDao settingsDao = mAnimefilterdb.getSettingsDao();
+                kotlin.ResultKt.throwOnFailure(obj);
+                WelnoDorDatabase mAnimefilterdb = WelnoDorDatabase.getInstance(context);
+                ResultDao settingsDao = mAnimefilterdb.getResultDao();
                 // The collection's stored ids are read once, stripped of every id in the given
                 // items, and written back in a single update; stored A, B, C with items B and D
                 // leaves A, C, and D, being absent, changes nothing.
-                ArrayList galleryList = ListConverter.parseList(mAnimefilterdb.getPresetDao().loadGalleryIds(collectionData.getId()));
+                ArrayList galleryList = ListConverter.toList(mAnimefilterdb.getCollectionDao().getListPhotoById(collectionData.getId()));
                 Iterable<GalleryData> iterable = list;
-                ArrayList arrayList = new ArrayList(IterableUtils.sizeOrDefault(iterable));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (GalleryData galleryData : iterable) {
                     arrayList.add(galleryData.getId());
                 }
                 galleryList.removeAll(arrayList);
 
-                mAnimefilterdb.getPresetDao().updateGalleryIds(ListConverter.joinList(galleryList), collectionData.getId());
+                mAnimefilterdb.getCollectionDao().updateListPhoto(ListConverter.fromList(galleryList), collectionData.getId());
                 // The second pass works per item: each item's own collection list loses this
                 // collection's id, and the list is written back even when it did not contain that
                 // id.
                 for (GalleryData galleryData2 : iterable) {
-                    ArrayList listCollection = ListConverter.parseList(settingsDao.loadListCollection(galleryData2.getId()));
+                    ArrayList listCollection = ListConverter.toList(settingsDao.getCollectionListById(galleryData2.getId()));
                     if (listCollection.contains(collectionData.getId())) {
                         listCollection.remove(collectionData.getId());
                     }
-                    settingsDao.updateListCollection(ListConverter.joinList(listCollection), galleryData2.getId());
+                    settingsDao.updateCollectionList(galleryData2.getId(), ListConverter.fromList(listCollection));
                 }
-                ((f0_2) viewModel.errorState.getValue()).k(list);
+                viewModel.getErrorState().postValue(list);
                 return unitValue;
             default:
-                com.bumptech.glide.d_2.r(obj);
-                WelnoDorDatabase mAnimefilterdb2 = welnoDorDatabaseProvider.getDatabase(context);
-                // The collection DAO is cleared before any additions, and this happens even when
-                // the item list is empty.
-                mAnimefilterdb2.getCollectionDao().clearAll();
+                kotlin.ResultKt.throwOnFailure(obj);
+                WelnoDorDatabase mAnimefilterdb2 = WelnoDorDatabase.getInstance(context);
                 for (GalleryData galleryData99 : (List<GalleryData>) list) {
                     // The collection's ids are re-read on every pass so the previous item's write
                     // is kept; the contains checks make repeats harmless, so stored A, B with
                     // items B and C ends as A, B, C.
-                    ArrayList galleryList2 = ListConverter.parseList(mAnimefilterdb2.getPresetDao().loadGalleryIds(collectionData.getId()));
+                    ArrayList galleryList2 = ListConverter.toList(mAnimefilterdb2.getCollectionDao().getListPhotoById(collectionData.getId()));
                     if (!galleryList2.contains(galleryData99.getId())) {
                         galleryList2.add(galleryData99.getId());
                     }
-                    mAnimefilterdb2.getPresetDao().updateGalleryIds(ListConverter.joinList(galleryList2), collectionData.getId());
+                    mAnimefilterdb2.getCollectionDao().updateListPhoto(ListConverter.fromList(galleryList2), collectionData.getId());
                     // The reverse link: the collection id is added to the item's own list only
                     // when missing, and the list is then written back.
-                    ArrayList arrayList2 = ListConverter.parseList(mAnimefilterdb2.getSettingsDao().loadListCollection(galleryData99.getId()));
+                    ArrayList arrayList2 = ListConverter.toList(mAnimefilterdb2.getResultDao().getCollectionListById(galleryData99.getId()));
                     if (!arrayList2.contains(collectionData.getId())) {
                         arrayList2.add(collectionData.getId());
                     }
-                    mAnimefilterdb2.getSettingsDao().updateListCollection(ListConverter.joinList(arrayList2), galleryData99.getId());
+                    mAnimefilterdb2.getResultDao().updateCollectionList(galleryData99.getId(), ListConverter.fromList(arrayList2));
                 }
-                ((f0_2) viewModel.messageState.getValue()).k(Boolean.TRUE);
+                viewModel.getMessageState().postValue(Boolean.TRUE);
                 return unitValue;
         }
     }

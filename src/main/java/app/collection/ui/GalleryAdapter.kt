@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.binding.ItemFavoriteBinding
+import app.binding.ImageConstraintBinding
 import app.util.AppHelpers
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.GalleryData
@@ -31,7 +31,7 @@ internal class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
     var onItemClick: ShareLauncher? = null
     var onItemLongClick: CollectionHandler? = null
     var onSelectionChange: SwitchFunction2? = null
-    var selectionMode: Boolean = false
+    var isSelectionMode: Boolean = false
 
     init {
         this.galleries = listGallery
@@ -53,7 +53,7 @@ internal class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
                 missingId = R.id.layout_disable
                 val layout = ViewBindings.findChildViewById<ConstraintLayout>(inflate, R.id.layout_disable)
                 if (layout != null) {
-                    val binding = ItemFavoriteBinding(inflate as ConstraintLayout, imageView, layout, 4)
+                    val binding = ImageConstraintBinding(inflate as ConstraintLayout, imageView, layout)
                     return GalleryViewHolder(binding)
                 }
             }
@@ -72,9 +72,9 @@ internal class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
         val binding = holder.binding
         // The position string gives each image a distinct transition name within the list, for
         // shared-element transitions.
-        ViewCompat.setTransitionName(binding.imgGallery, i1.toString())
+        ViewCompat.setTransitionName(binding.image, i1.toString())
         // The overlay is VISIBLE (0) for selected entries and GONE (8) otherwise.
-        binding.layoutDisable.setVisibility((if (data.isSelected) 0 else 8))
+        binding.panel.setVisibility((if (data.isSelected) 0 else 8))
         val fileImage = AppHelpers.getFilterFile(
             itemView.context,
             data.imageResult
@@ -83,7 +83,7 @@ internal class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
         // A null decode skips the image update.
         if (bitmap1 != null) {
             val scaledBitmap = AppHelpers.scaleBitmap(bitmap1, 512)
-            (binding.imgGallery as ImageView).setImageBitmap(
+            binding.image.setImageBitmap(
                 AppHelpers.applyAdjustments(
                     scaledBitmap, data.adjustDefaultData
                 )
@@ -96,5 +96,10 @@ internal class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
 
     override fun getItemCount(): Int {
         return galleries.size
+    }
+
+    /** The entry at position has had its isSelected flipped; its tile is redrawn with or without the overlay. */
+    fun toggleSelection(position: Int) {
+        notifyItemChanged(position)
     }
 }

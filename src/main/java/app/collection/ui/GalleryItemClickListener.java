@@ -5,7 +5,6 @@
 package app.collection.ui;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.caltabex.welnodor.model.GalleryData;
 
@@ -28,20 +27,20 @@ public final class GalleryItemClickListener implements View.OnClickListener {
         // In selection mode the item and the adapter's selection at this position flip together,
         // then onItemLongClick gets the item; outside it, onItemClick gets the item, the cell's
         // image view and its position.
-        if (adapter.selectionMode) {
+        if (adapter.isSelectionMode()) {
             // Toggle the selection state
             item.setSelected(!item.isSelected());
             adapter.toggleSelection(position);
-            CollectionHandler listener = adapter.onItemLongClick;
+            CollectionHandler listener = adapter.getOnItemLongClick();
             if (listener != null) {
                 (listener).invoke(item);
             }
 
         } else {
-            ShareLauncher listener = adapter.onItemClick;
+            ShareLauncher listener = adapter.getOnItemClick();
             if (listener != null) {
-                (listener).launch(item,
-                        (ImageView) holder.binding.imageView,
+                (listener).invoke(item,
+                        holder.binding.image,
                         position);
             }
         }

@@ -20,9 +20,9 @@ public final class GalleryItemLongClickListener implements View.OnLongClickListe
     @Override
     public final boolean onLongClick(View view) {
         GalleryAdapter adapter = this.adapter;
-        boolean newSelectionMode = !adapter.selectionMode;
-        adapter.selectionMode = newSelectionMode;
-        SwitchFunction2 listener = adapter.onSelectionChange;
+        boolean newSelectionMode = !adapter.isSelectionMode();
+        adapter.setSelectionMode(newSelectionMode);
+        SwitchFunction2 listener = adapter.getOnSelectionChange();
         if (listener != null) {
             (listener).invoke(item, newSelectionMode);
         }

@@ -4,17 +4,15 @@
  */
 package app.collection.ui;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ItemHolder;
+import app.binding.ImageConstraintBinding;
 
-import views.ItemFavoriteBinding;
+public final class GalleryViewHolder extends RecyclerView.ViewHolder {
+    public final ImageConstraintBinding binding;
 
-public final class GalleryViewHolder extends ItemHolder {
-    public final ItemFavoriteBinding binding;
-
-    public GalleryViewHolder(ItemFavoriteBinding binding) {
-        super((ConstraintLayout) binding.rootView);
+    public GalleryViewHolder(ImageConstraintBinding binding) {
+        super(binding.rootView);
         this.binding = binding;
     }
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.model.GalleryData
+import app.filter.adapter.FilterCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -19,10 +20,10 @@ class GalleryViewModel : ViewModel() {
 
     // collection info
     val collections by lazy { MutableLiveData<List<CollectionData>>() }
-    val selectionModes by lazy { MutableLiveData<String>() }
+    val selectionModes by lazy { MutableLiveData<List<CollectionData>>() }
     val selectedCollectionData by lazy { MutableLiveData<CollectionData?>() }
 
-    val collectionNames by lazy { MutableLiveData<List<String>?>() }
+    val collectionNames by lazy { MutableLiveData<CollectionData>() }
 
     // collection
     val galleryItems by lazy { MutableLiveData<List<GalleryData>>() }
@@ -32,9 +33,9 @@ class GalleryViewModel : ViewModel() {
     /**
      * A Unit value carries no data; each post simply signals an event.
      */
-    val errorState by lazy { MutableLiveData<Unit>() }
-    val emptyState by lazy { MutableLiveData<Boolean>() }
-    val messageState by lazy { MutableLiveData<Int>() }
+    val errorState by lazy { MutableLiveData<List<GalleryData>>() }
+    val emptyState by lazy { MutableLiveData<List<GalleryData>>() }
+    val messageState by lazy { MutableLiveData<Boolean>() }
 
     /**
      * Returns at once; the loaded images arrive later through galleryItems.
@@ -43,5 +44,42 @@ class GalleryViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             loadCollectionImages(context, collectionId, this@GalleryViewModel)
         }
+    }
+
+    /** Posts the collections to collections (first load). */
+    fun loadCollections(context: Context) {
+        viewModelScope.launch(Dispatchers.IO, block = asBlock(CollectionLoadCoroutine(context, this, null, 2)))
+    }
+
+    /** Posts the collections to selectionModes (rebuild keeping the selection). */
+    fun reloadCollections(context: Context) {
+        viewModelScope.launch(Dispatchers.IO, block = asBlock(CollectionLoadCoroutine(context, this, null, 1)))
+    }
+
+    /** Loads the just-created collection by id into selectedCollectionData. */
+    fun createCollection(context: Context, collectionId: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            loadCollectionById(context, collectionId, this@GalleryViewModel)
+        }
+    }
+
+    /** Adds the images to the collection; messageState gets true. */
+    fun addImagesToCollection(context: Context, items: List<GalleryData>, collection: CollectionData) {
+        viewModelScope.launch(Dispatchers.IO, block = asBlock(CollectionUpdateCoroutine(context, ArrayList(items), this, collection, null)))
+    }
+
+    /** Removes the images from the collection; errorState gets them. */
+    fun saveToCollection(context: Context, collection: CollectionData, items: List<GalleryData>) {
+        viewModelScope.launch(Dispatchers.IO, block = asBlock(CollectionUpdateCoroutine(context, collection, ArrayList(items), this, null)))
+    }
+
+    /** Deletes the images from the app (files, rows, collection lists); emptyState gets them. */
+    fun saveToGallery(context: Context, items: List<GalleryData>) {
+        viewModelScope.launch(Dispatchers.IO, block = asBlock(FilterCoroutine(context, ArrayList(items), this, null, 2)))
+    }
+
+    /** Deletes the collection; collectionNames gets it. */
+    fun deleteCollection(context: Context, collection: CollectionData) {
+        viewModelScope.launch(Dispatchers.IO, block = asBlock(FilterCoroutine(context, collection, this, null, 1)))
     }
 }

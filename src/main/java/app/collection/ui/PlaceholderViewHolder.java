@@ -5,9 +5,9 @@ package app.collection.ui;
 
 import android.view.View;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PlaceholderViewHolder extends ItemHolder {
+public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
     public PlaceholderViewHolder(View view) {
         super(view);
     }

@@ -37,7 +37,7 @@ internal class ShareActionRunnable(
                 val dialog = DeleteGalleryFragment()
                 val bundle = Bundle()
                 bundle.putBoolean("IS_ALL_IMAGE", isAllImage)
-                dialog.setArguments(bundle)
+                dialog.arguments = bundle
                 dialog.deleteHandler = CollectionHandler(host, 10)
                 dialog.removeHandler = CollectionHandler(host, 11)
                 dialog.show(host.parentFragmentManager, DeleteGalleryFragment::class.java.simpleName)

@@ -16,12 +16,10 @@ import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.GalleryData
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.ui.main.MainActivity
-import java.io.Serializable
 import app.ui.base.BaseFragment
 import home.HomeFragment
 import app.ui.filter.PreviewFilterFragment
 import app.filter.ui.ResultContainerFragment
-import app.ui.ListScreen
 import app.ui.ShareTarget
 
 /**
@@ -30,13 +28,13 @@ import app.ui.ShareTarget
  */
 class ShareLauncher(
     private val kind: Int,
-    private val owner: BaseFragment
-) : ListScreen {
+    private val owner: BaseFragment<*>
+) : (Any?, Any?, Any?) -> Any? {
     /**
      * The three arguments are the item, the tapped view and an Int; in kind 0 that Int is the
      * position.
      */
-    override fun invoke(arg1: Any?, arg2: Any?,arg3: Serializable?) : Any? {
+    override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?) : Any? {
         when(kind) {
             0 -> { val gallery = arg1 as GalleryData
                 val sharedElement = arg2 as View
@@ -84,7 +82,7 @@ class ShareLauncher(
                         // screen enters with that transition for the shared element and a fade for
                         // the rest.
                         fragment.exitTransition = sharedElementScaleTransition
-                        fragment.m().k = fadeTransition
+                        fragment.reenterTransition = fadeTransition
                         resultFragment.sharedElementEnterTransition =
                             TransitionInflater.from(mainActivity)
                                 .inflateTransition(R.transition.change_image_transform)

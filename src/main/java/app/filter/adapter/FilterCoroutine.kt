@@ -5,7 +5,7 @@
  * The inputs first and second and the owning view model are cast separately in each case, so each
  * caseIndex fixes the types a caller must pass in. A caller builds an instance, and invoke asks
  * create for a fresh copy of the same case before running invokeSuspend on that copy. Most cases
- * end by passing their result to a property of the owner through .value.k(...) and then return
+ * end by posting their result to a LiveData of the owner and then return
  * Unit, while case 5 returns a Pair instead.
  */
 package app.filter.adapter
@@ -17,8 +17,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import androidx.lifecycle.b1_2
-import bj.i_2
+import androidx.lifecycle.ViewModel
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.AdjustData
 import com.caltabex.welnodor.model.AdjustDefaultData
@@ -30,16 +29,12 @@ import com.caltabex.welnodor.model.convertToFavoriteEntity
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import app.util.AppHelpers
 import app.collection.ui.GalleryViewModel
-import app.collection.ui.SwitchFunction1
-import app.db.query.RoomQueryAction
 import app.filter.create.PopupViewModel
 import app.filter.ui.ResultViewModel
 import app.ui.filter.FilterViewModel
-import welnodor.data.CollectionEntity
-import welnodor.data.ResultEntity
-import jj.p_2
-import l5.toAdjustDefault
-import m0.ListConverter
+import com.caltabex.welnodor.model.toAdjustDefaultData
+import converter.ListConverter
+import kotlin.coroutines.Continuation
 import org.wysaid.nativePort.CGENativeLibrary
 import java.io.FileOutputStream
 import java.io.IOException
@@ -54,10 +49,10 @@ import java.text.SimpleDateFormat
 class FilterCoroutine(
     val first: Any?,
     val second: Any?,
-    val owner: b1_2,
-    completion: zi.f<Any?>?,
+    val owner: ViewModel,
+    completion: Continuation<Any?>?,
     val caseIndex: Int
-) : i_2(2, completion), p_2<Any?, Any?, Any?> {
+) : (Any?, Any?) -> Any? {
 
     /**
      * Kotlin picks this constructor over the primary one whenever the second argument's static
@@ -68,8 +63,8 @@ class FilterCoroutine(
     constructor(
         second: Any?,
         context: Context,
-        owner: b1_2,
-        completion: zi.f<Any?>?,
+        owner: ViewModel,
+        completion: Continuation<Any?>?,
         caseIndex: Int
     ) : this(context, second, owner, completion, caseIndex)
 
@@ -79,7 +74,7 @@ class FilterCoroutine(
      * fails here with a ClassCastException before any work starts. Cases 5 and 8 pass a Context as
      * the second argument and so go through the swapping constructor.
      */
-    override fun create(value: Any?, completion: zi.f<Any?>): zi.f<Unit> {
+    fun create(value: Any?, completion: Continuation<Any?>): FilterCoroutine {
         when (caseIndex) {
             0 -> return FilterCoroutine(
                 first as Context,
@@ -154,25 +149,24 @@ class FilterCoroutine(
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (caseIndex) {
-            5 -> return (create(p1, p2 as zi.f<Any?>) as FilterCoroutine).invokeSuspend(Unit)
+            5 -> return create(p1, p2 as Continuation<Any?>).invokeSuspend(Unit)
             else -> {
-                (create(p1, p2 as zi.f<Any?>) as FilterCoroutine).invokeSuspend(Unit)
+                create(p1, p2 as Continuation<Any?>).invokeSuspend(Unit)
                 return Unit
             }
         }
     }
 
     // Runs the background task selected by caseIndex.
-    override fun invokeSuspend(result: Any?): Any? {
+    fun invokeSuspend(result: Any?): Any? {
         when (caseIndex) {
             0 -> {
-                com.bumptech.glide.d_2.r(result)
-                val collectionDao = WelnoDorDatabase.getIns(first as Context).getPresetDao()
+                val collectionDao = WelnoDorDatabase.getInstance(first as Context).getCollectionDao()
                 val collectionId = second as String
                 // Looks up the collection by id using action code 7 and casts the result to a
                 // nullable CollectionEntity. The collection is emitted only when an entity comes
                 // back; otherwise selectedCollection gets nothing.
-                val collectionEntity = k8.j_2.E(collectionDao.__db, true, false, RoomQueryAction(collectionId, 7)) as CollectionEntity?
+                val collectionEntity = collectionDao.findById(collectionId)
                 if (collectionEntity != null) {
                     val viewModel = owner as CollectionViewModel
                     // listPhoto is stored as a single string, and ListConverter turns it back into
@@ -180,9 +174,9 @@ class FilterCoroutine(
                     val data = CollectionData(
                         collectionEntity.collectionId,
                         collectionEntity.collectionName,
-                        listPhoto = ListConverter.fromString(collectionEntity.listPhoto)
+                        listPhotoId = ListConverter.toList(collectionEntity.listPhoto)
                     )
-                    viewModel.selectedCollection.value.k(data)
+                    viewModel.selectedCollection.postValue(data)
                 }
                 return Unit
             }
@@ -190,36 +184,34 @@ class FilterCoroutine(
             // result that refers to it, delete the collection row, then emit the removed
             // CollectionData to collectionNames.
             1 -> {
-                com.bumptech.glide.d_2.r(result)
-                val database = WelnoDorDatabase.getIns(first as Context)
-                val resultDao = database.getSettingsDao()
+                val database = WelnoDorDatabase.getInstance(first as Context)
+                val resultDao = database.getResultDao()
                 val collectionData = second as CollectionData
                 val id = collectionData.id
                 // Fetches the results linked to this collection id using action code 8.
-                val resultEntities = k8.j_2.E(resultDao.__db, true, false, RoomQueryAction(id, 8)) as List<ResultEntity>
+                val resultEntities = resultDao.getResultsByCollectionId(id)
                 for (resultEntity in resultEntities) {
                     // Each result's list is read fresh from the DAO, edited, and written back as a
                     // string. remove drops only the first occurrence of the id, so a list that
                     // holds the id twice keeps one copy.
-                    val mutableList = ListConverter.fromString(database.getSettingsDao().loadListCollection(resultEntity.resultId))
+                    val mutableList = ListConverter.toList(database.getResultDao().getCollectionListById(resultEntity.id))
                     mutableList.remove(collectionData.id)
-                    database.getSettingsDao().updateListCollection(ListConverter.toStringValue(mutableList), resultEntity.resultId)
+                    database.getResultDao().updateCollectionList(resultEntity.id, ListConverter.fromList(mutableList))
                 }
-                val collectionDao = database.getPresetDao()
+                val collectionDao = database.getCollectionDao()
                 val deletedId = collectionData.id
                 // The collection row is deleted only after every reference to it has been removed.
-                k8.j_2.E(collectionDao.__db, false, true, RoomQueryAction(deletedId, 6))
-                (owner as GalleryViewModel).collectionNames.value.k(collectionData)
+                collectionDao.deleteById(deletedId)
+                (owner as GalleryViewModel).collectionNames.postValue(collectionData)
                 return Unit
             }
             // Deletes each gallery item fully: its result and original image files, its result
             // row, its adjust row, and its id in every collection photo list.
             2 -> {
-                com.bumptech.glide.d_2.r(result)
                 val context = first as Context
-                val database = WelnoDorDatabase.getIns(context)
-                val resultDao = database.getSettingsDao()
-                val adjustDao = database.getFilterDao()
+                val database = WelnoDorDatabase.getInstance(context)
+                val resultDao = database.getResultDao()
+                val adjustDao = database.getAdjustDao()
                 val galleryList = second as List<GalleryData>
                 val viewModel = owner as GalleryViewModel
                 for (galleryData in galleryList) {
@@ -230,37 +222,35 @@ class FilterCoroutine(
                     filterFile.delete()
                     originalFile.delete()
                     val resultId = galleryData.id
-                    k8.j_2.E(resultDao.__db, false, true, RoomQueryAction(resultId, 10))
+                    resultDao.deleteById(resultId)
                     val galleryId = galleryData.id
-                    k8.j_2.E(adjustDao.__db, false, true, RoomQueryAction(galleryId, 2))
+                    adjustDao.deleteByGalleryId(galleryId)
                     val photoId = galleryData.id
-                    val collectionDao = database.getPresetDao()
+                    val collectionDao = database.getCollectionDao()
                     // Finds every collection whose photo list holds this id (action code 5) and
                     // rewrites each of those lists without it.
-                    val collections = k8.j_2.E(collectionDao.__db, true, false, RoomQueryAction(photoId, 5)) as List<CollectionEntity>
+                    val collections = collectionDao.findByListPhotoContaining(photoId)
                     for (collectionEntity in collections) {
-                        val photoList = ListConverter.fromString(database.getPresetDao().loadListPhoto(collectionEntity.collectionId))
+                        val photoList = ListConverter.toList(database.getCollectionDao().getListPhotoById(collectionEntity.collectionId))
                         photoList.remove(photoId)
-                        database.getPresetDao().updateListPhoto(ListConverter.toStringValue(photoList), collectionEntity.collectionId)
+                        database.getCollectionDao().updateListPhoto(ListConverter.fromList(photoList), collectionEntity.collectionId)
                     }
                 }
                 // The whole input list is emitted once, after every item has been processed, not
                 // one item at a time.
-                viewModel.deletedGallery.value.k(galleryList)
+                viewModel.emptyState.postValue(galleryList)
                 return Unit
             }
             3 -> {
-                com.bumptech.glide.d_2.r(result)
                 // Converts the theme into a favorite entry, stores it through the history DAO, and
                 // sets favoriteState to true only after the write call returns.
                 val favoriteEntity = convertToFavoriteEntity(first as ThemeData)
-                val favoriteDao = (second as WelnoDorDatabase).getHistoryDao()
-                k8.j_2.E(favoriteDao.__db, false, true, SwitchFunction1(6, favoriteDao, favoriteEntity))
-                (owner as FilterViewModel).favoriteState.value.k(true)
+                val favoriteDao = (second as WelnoDorDatabase).getFavoriteDao()
+                favoriteDao.insert(favoriteEntity)
+                (owner as FilterViewModel).favoriteState.value.postValue(true)
                 return Unit
             }
             4 -> {
-                com.bumptech.glide.d_2.r(result)
                 val bitmap = first as Bitmap
                 val adjustDataList = second as List<AdjustData>
                 // Turns the adjust values into one multi-effect configuration string for
@@ -310,13 +300,12 @@ class FilterCoroutine(
                 } catch (exception: IndexOutOfBoundsException) {
                     bitmap
                 }
-                (owner as ResultViewModel).collectionRepository.value.k(processed)
+                (owner as ResultViewModel).collectionRepository.value.postValue(processed)
                 return Unit
             }
             // Saves the bitmap as a JPEG at quality 100 and returns a Pair of the saved Uri and
             // any IOException. invoke passes this Pair back to its caller.
             5 -> {
-                com.bumptech.glide.d_2.r(result)
                 val bitmap = second as Bitmap
                 val saveResult: Pair<Uri?, IOException?> = try {
                     // On API 29 and above, the image is inserted through MediaStore into a folder
@@ -363,12 +352,11 @@ class FilterCoroutine(
             // Builds the nine adjust controls for the gallery item from its stored adjust row, or
             // from AdjustDefaultData when no row comes back, and emits them to filterRepository.
             6 -> {
-                com.bumptech.glide.d_2.r(result)
                 val context = first as Context
-                val adjustDao = WelnoDorDatabase.getIns(context).getFilterDao()
+                val adjustDao = WelnoDorDatabase.getInstance(context).getAdjustDao()
                 val galleryData = second as GalleryData?
-                val adjustEntity = adjustDao.loadAdjust(galleryData?.id)
-                val adjustDefaultData = adjustEntity?.toAdjustDefault() ?: AdjustDefaultData()
+                val adjustEntity = adjustDao.findByGalleryId(galleryData?.id)
+                val adjustDefaultData = adjustEntity?.toAdjustDefaultData() ?: AdjustDefaultData()
                 // The slot order must match the indexes case 4 reads, so reordering these entries
                 // changes which value drives which effect.
                 val adjustDataArray = arrayOfNulls<AdjustData>(9)
@@ -403,24 +391,22 @@ class FilterCoroutine(
                 // Spreads the array into an ArrayList. All nine slots are filled above, so no null
                 // entries remain.
                 val listData = arrayListOf(*adjustDataArray)
-                (owner as ResultViewModel).filterRepository.value.k(listData)
+                (owner as ResultViewModel).filterRepository.value.postValue(listData)
                 return Unit
             }
             7 -> {
-                com.bumptech.glide.d_2.r(result)
                 // Applies a configuration string supplied by the caller to the bitmap at full
                 // intensity and emits the result to collectionRepository, the same target case 4
                 // uses.
                 val filtered = CGENativeLibrary.filterImage_MultipleEffects(first as Bitmap, second as String, 1.0f)
                 filtered.prepareToDraw()
-                (owner as ResultViewModel).collectionRepository.value.k(filtered)
+                (owner as ResultViewModel).collectionRepository.value.postValue(filtered)
                 return Unit
             }
             else -> {
-                com.bumptech.glide.d_2.r(result)
                 // Loads all stored favorites and the full filter list, marks the themes that
                 // match, then emits the whole list to lazyPrimary.
-                val recentList = (second as WelnoDorDatabase).getHistoryDao().loadAll()
+                val recentList = (second as WelnoDorDatabase).getFavoriteDao().getAllFavorites()
                 val allData = AppHelpers.loadFilterList(first as Context)
                 // Marks every theme that has a matching favorite entry.
                 for (favoriteEntity in recentList) {
@@ -428,7 +414,7 @@ class FilterCoroutine(
                     // the first matching theme is flagged, and favorites with no match are
                     // skipped.
                     val index: Int = allData.indexOfFirst {
-                        it.name == favoriteEntity.favoriteName && it.folder == favoriteEntity.folder
+                        it.name == favoriteEntity.name && it.folder == favoriteEntity.folder
                     }
                     if (index >= 0) {
                         // This loop only ever sets flags to true; it never clears an existing
@@ -436,7 +422,7 @@ class FilterCoroutine(
                         allData[index].isFavorite = true
                     }
                 }
-                (owner as PopupViewModel).lazyPrimary.value.k(allData)
+                (owner as PopupViewModel).lazyPrimary.value.postValue(allData)
                 return Unit
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Base for bottom-sheet dialogs built on a generic view binding: onCreateView has the subclass
- * inflate binding and returns its root, then O expands the sheet, makes its container transparent
+ * inflate binding and returns its root, then onViewCreated expands the sheet, makes its container transparent
  * and calls onBindingReady last, so subclasses must not read binding before onCreateView has
  * assigned it.
  */
@@ -14,10 +14,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import qb.BehaviorDialog
-import qb.BehaviorDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.viewbinding.ViewBinding
 
-abstract class BaseBottomSheetFragment<B : c6.a_2> : BehaviorDialogFragment() {
+abstract class BaseBottomSheetFragment<B : ViewBinding> : BottomSheetDialogFragment() {
 
     lateinit var binding: B
 
@@ -33,10 +34,10 @@ abstract class BaseBottomSheetFragment<B : c6.a_2> : BehaviorDialogFragment() {
         return binding.root
     }
 
-    final override fun O(view: View) {
-        // When the dialog is not a BehaviorDialog the behavior is null and both settings are
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // When the dialog is not a BottomSheetDialog the behavior is null and both settings are
         // skipped, leaving the sheet's default state.
-        val behavior = (dialog as? BehaviorDialog)?.getBehavior()
+        val behavior = (dialog as? BottomSheetDialog)?.behavior
         behavior?.skipCollapsed = true
         behavior?.state = BottomSheetBehavior.STATE_EXPANDED
 

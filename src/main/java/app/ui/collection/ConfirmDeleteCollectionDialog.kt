@@ -20,15 +20,15 @@ import android.widget.FrameLayout
 import android.widget.TableRow
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.c1_2
-import app.click.setClickAction
-import app.viewbinding.ViewBindingLookup
+import androidx.viewbinding.ViewBindings
+import app.binding.FrameRowBinding
+import app.util.setClickAction
 import app.viewmodel.CollectionViewModel
 import com.caltabex.welnodor.R
 
 @Suppress("DEPRECATION")
 class ConfirmDeleteCollectionDialog : DialogFragment() {
-    lateinit var binding : c1_2
+    lateinit var binding : FrameRowBinding
     lateinit var viewModel : CollectionViewModel
     /**
      * A missing argument leaves this at its default, so the dialog still opens and shows no name
@@ -50,18 +50,18 @@ class ConfirmDeleteCollectionDialog : DialogFragment() {
         // The lookups are nested so the first absent view stops the chain; for example, if
         // btn_close exists but btn_delete does not, missingId already holds btn_delete when the
         // exception is built.
-        val btnClose = ViewBindingLookup.findChildViewById(view, R.id.btn_close) as FrameLayout?
+        val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_close)
         if (btnClose != null) {
             missingId = R.id.btn_delete
-            val btnDelete = ViewBindingLookup.findChildViewById(view, R.id.btn_delete) as TextView?
+            val btnDelete = ViewBindings.findChildViewById<TextView>(view, R.id.btn_delete)
             if (btnDelete != null) {
                 missingId = R.id.tv_sub_title
-                val tvSubTitle = ViewBindingLookup.findChildViewById(view, R.id.tv_sub_title) as TextView?
+                val tvSubTitle = ViewBindings.findChildViewById<TextView>(view, R.id.tv_sub_title)
                 if (tvSubTitle != null) {
                     missingId = R.id.tv_title
-                    val tvTitle = ViewBindingLookup.findChildViewById(view, R.id.tv_title) as TextView?
+                    val tvTitle = ViewBindings.findChildViewById<TextView>(view, R.id.tv_title)
                     if (tvTitle != null) {
-                        binding = c1_2(view as TableRow, btnClose, btnDelete, tvSubTitle, tvTitle, 13)
+                        binding = FrameRowBinding(view as TableRow, btnClose, btnDelete, tvSubTitle, tvTitle)
 
                         // These window calls run before the view is returned, because Android
                         // requires requestFeature to be called before content is added to the
@@ -72,7 +72,7 @@ class ConfirmDeleteCollectionDialog : DialogFragment() {
                         // Back presses and outside taps do not close the dialog, so only the two
                         // click actions can dismiss it.
                         isCancelable = false
-                        return binding.b as TableRow
+                        return binding.rootView
                     }
                 }
             }
@@ -83,13 +83,12 @@ class ConfirmDeleteCollectionDialog : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // binding was assigned in onCreateView, which runs before this method; the casts rely on
-        // the view types passed to the binding there.
+        // binding was assigned in onCreateView, which runs before this method.
         binding.apply {
-            (f as TextView).text = getString(R.string.txt_title_delete_collection, nameCollection)
-            (e as TextView).text = getString(R.string.txt_content_delete_collection, nameCollection)
-            (c as FrameLayout).setClickAction { dismiss() }
-            (d as TextView).setClickAction {
+            descriptionText.text = getString(R.string.txt_title_delete_collection, nameCollection)
+            priceText.text = getString(R.string.txt_content_delete_collection, nameCollection)
+            frame.setClickAction { dismiss() }
+            titleText.setClickAction {
                 // The deletion request is sent before the dialog closes, and it throws if
                 // viewModel was never assigned.
                 viewModel.deleteCollection(nameCollection)

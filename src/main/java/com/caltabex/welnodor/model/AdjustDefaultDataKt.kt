@@ -20,3 +20,6 @@ fun AdjustDefaultData.convertToAdjustEntity(): AdjustEntity {
         highlight
     )
 }
+
+fun AdjustEntity.toAdjustDefaultData(): AdjustDefaultData =
+    AdjustDefaultData(galleryId, exposure, contrast, saturation, shadow, warmth, tint, brightness, sharpen, highlight)
