@@ -2,38 +2,38 @@ package network;
 
 import com.caltabex.welnodor.model.ResultAPIResponse;
 
-import d5.a0_2;
-import d5.y_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import r5.b;
+import retrofit2.Call;
 
-import t5.a_2;
-import t5.f_2;
-import t5.i_2;
-import t5.o_2;
-import t5.s_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface ApiService {
-    @o_2("img2img")
-    b<ResultAPIResponse> generateImage(
-            @i_2("Authorization") String token,
-            @i_2("X-Firebase-AppCheck") String appCheck,
-            @a_2 y_2 body);
+    @POST("img2img")
+    Call<ResultAPIResponse> uploadImage(
+            @Header("Authorization") String token,
+            @Header("X-Firebase-AppCheck") String appCheck,
+            @Body RequestBody body);
 
     /**
      * Unlike the other two calls, this one sends no credentials.
      */
-    @f_2("endpoint/anime")
-    b<a0_2> getAnime();
+    @GET("endpoint/anime")
+    Call<ResponseBody> getAnime();
 
     /**
      * Path placeholders are filled by name, so the parameter order need not match the order in the
      * path.
      */
-    @f_2("result/{current_id}/{current_server}")
-    b<a0_2> getResult(
-            @i_2("Authorization") String token,
-            @i_2("X-Firebase-AppCheck") String appCheck,
-            @s_2("current_server") String currentServer,
-            @s_2("current_id") int currentId);
+    @GET("result/{current_id}/{current_server}")
+    Call<ResponseBody> getResult(
+            @Header("Authorization") String token,
+            @Header("X-Firebase-AppCheck") String appCheck,
+            @Path("current_id") String currentId,
+            @Path("current_server") int currentServer);
 }

@@ -22,6 +22,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.Settings
+import android.util.Base64
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
@@ -29,6 +30,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.AdjustDefaultData
+import com.caltabex.welnodor.model.FilterData
+import com.caltabex.welnodor.model.convertDataToPayload
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
 import com.google.gson.Gson
@@ -53,6 +56,18 @@ object AppHelpers {
     }
 
     /** Result and original images are kept by file name in the app's files folder. */
+    /**
+     * The bearer token of a generation request: a JWT whose claims are the request's payload with
+     * its iat/exp window (FilterData.convertDataToPayload). The app holds no signing key, so it is
+     * unsigned ("alg": "none").
+     */
+    @JvmStatic
+    fun createFilterToken(filterData: FilterData): String {
+        val flags = Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
+        val header = Base64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".toByteArray(), flags)
+        return header + "." + Base64.encodeToString(filterData.convertDataToPayload().toByteArray(), flags) + "."
+    }
+
     @JvmStatic
     fun getFilterFile(requireContext: Context, name: String): File = File(requireContext.filesDir, name)
 
