@@ -26,7 +26,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.CameraEvent
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -140,8 +140,12 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
             TransitionInflater.from(requireContext())
                 .inflateTransition(R.transition.change_image_transform)
         // Registered with this fragment as lifecycle owner, so the back-press callback is removed
-        // when the fragment is destroyed.
-        activity?.onBackPressedDispatcher?.addCallback(this, CameraEvent(this, 1))
+        // when the fragment is destroyed. Back closes the screen as its close button does.
+        activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                ActivityAction(this@GenerateFragment, 3).invoke()
+            }
+        })
     }
 
     override fun inflateBinding(
@@ -230,7 +234,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         postponeEnterTransition()
         // The shared element is matched by this transition name, so the fragment that opens this
         // screen has to use the same name.
-        ViewCompat.setTransitionName(binding.coverImage, "IMG_PHOTO")
+        ViewCompat.setTransitionName(binding!!.coverImage, "IMG_PHOTO")
 
         var bitmap: Bitmap? = if (photoData != null) {
             AppHelpers.loadPhotoBitmap(photoData!!, context)
@@ -259,13 +263,13 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
                 newHeightY.toInt(),
                 true
             )
-            binding.coverImage.setImageBitmap(bitmap)
+            binding!!.coverImage.setImageBitmap(bitmap)
             val newSizeWidth = bitmap!!.width
             val newSizeHeight = bitmap!!.height
             if (!isBindingReleased()) {
                 // Posted to the view's message queue so the size action runs later, and only while
                 // the binding still exists.
-                binding.topLayout.post(ImageSizeAction(this, newSizeWidth, newSizeHeight, 1))
+                binding!!.topLayout.post(ImageSizeAction(this, newSizeWidth, newSizeHeight, 1))
             }
             // Runs only after the image has been set, so the shared-element animation ends on the
             // real picture.
@@ -279,14 +283,14 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         // Without a gallery entry, strength starts at 0.5 and the label shows the seek bar's own
         // value. A gallery entry restores both its prompt and its strength.
         if (galleryData == null) {
-            binding.progressSeekBar.setProgress(0.5f)
-            binding.countText.text = binding.progressSeekBar.progress.toString()
+            binding!!.progressSeekBar.setProgress(0.5f)
+            binding!!.countText.text = binding!!.progressSeekBar.progress.toString()
         } else {
             galleryData?.let {
-                binding.nameText.text = it.prompt
+                binding!!.nameText.text = it.prompt
 
-                binding.progressSeekBar.setProgress(it.strength)
-                binding.countText.text = it.strength.toString()
+                binding!!.progressSeekBar.setProgress(it.strength)
+                binding!!.countText.text = it.strength.toString()
             }
         }
 
@@ -299,8 +303,8 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         }
 
         themeData?.let {
-            Glide.with(this).load(it.thumb).into(binding.avatarImage)
-            binding.detailText.text = it.name
+            Glide.with(this).load(it.thumb).into(binding!!.avatarImage)
+            binding!!.detailText.text = it.name
         }
 
         val popupWindow: PopupWindow
@@ -338,17 +342,17 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
         // The popup is built once per view creation and shared through this action, not rebuilt on
         // each click.
-        AppHelpers.setClickAction(binding.rootLayout, CollectionAction(4, popupWindow, this))
-        AppHelpers.setClickAction(binding.root, ClickAction(11))
-        AppHelpers.setClickAction(binding.bodyLayout, CollectionCallback(this, 3))
-        AppHelpers.setClickAction(binding.mediaFrame, CollectionCallback(this, 4))
-        AppHelpers.setClickAction(binding.bottomLayout, CollectionCallback(this, 5))
-        AppHelpers.setClickAction(binding.submitButton, CollectionCallback(this, 6))
-        AppHelpers.setClickAction(binding.toolbar, CollectionCallback(this, 7))
+        AppHelpers.setClickAction(binding!!.rootLayout, CollectionAction(4, popupWindow, this))
+        AppHelpers.setClickAction(binding!!.root, ClickAction(11))
+        AppHelpers.setClickAction(binding!!.bodyLayout, ActivityAction(this, 3))
+        AppHelpers.setClickAction(binding!!.mediaFrame, ActivityAction(this, 4))
+        AppHelpers.setClickAction(binding!!.bottomLayout, ActivityAction(this, 5))
+        AppHelpers.setClickAction(binding!!.submitButton, ActivityAction(this, 6))
+        AppHelpers.setClickAction(binding!!.toolbar, ActivityAction(this, 7))
 
         // The listener gets the binding, so strength changes can update views without going back
         // through the fragment.
-        binding.progressSeekBar.setOnProgressValueListener(IndexedCallback(binding, 6))
+        binding!!.progressSeekBar.setOnProgressValueListener(IndexedCallback(binding!!, 6))
 
         // The detector's result comes back through this LiveData after processBitmap starts the
         // task.
@@ -381,14 +385,14 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
     fun startGeneration() {
         // Returns early once the view is gone, because the prompt and strength are read from the
-        // binding.
+        // binding!!.
         if (isBindingReleased()) return
 
         themeData?.let { current ->
-            val prompt = binding.nameText.text.toString()
+            val prompt = binding!!.nameText.text.toString()
             val currentFilterData = FilterData(
                 prompt,
-                strengthValue = binding.progressSeekBar.progress,
+                strengthValue = binding!!.progressSeekBar.progress,
                 theme = current.theme,
                 filterIndex = filterIndex
             )
@@ -458,7 +462,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
                         putBoolean("IS_SHOW_LOADING", true)
                     }
                     resultFragment = null
-                }.let { openFragmentSlideTop(it, CameraFragment::class.java.simpleName) }
+                }.let { showFragmentSlideTop(it) }
             }
         }
     }

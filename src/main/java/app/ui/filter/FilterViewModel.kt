@@ -20,12 +20,15 @@ class FilterViewModel : ViewModel() {
 
     private val themes = MutableLiveData<ArrayList<ThemeData>>()
 
-    /** Posted after each favourite write; the preview refreshes the host's favourites on it. */
-    private val loading = MutableLiveData<Boolean>()
+    /**
+     * Posted after each favourite write (true: added); the preview refreshes the host's
+     * favourites on it. FilterCoroutine's favourite job posts here too.
+     */
+    val favoriteState = lazy { MutableLiveData<Boolean>() }
 
     fun getThemes(): LiveData<ArrayList<ThemeData>> = themes
 
-    fun isLoading(): LiveData<Boolean> = loading
+    fun isLoading(): LiveData<Boolean> = favoriteState.value
 
     /**
      * FAVORITE lists the stored favourites alone; the other types list their themes with each one
@@ -37,11 +40,8 @@ class FilterViewModel : ViewModel() {
             themes.postValue(ArrayList(favorites.map { it.toThemeData() }))
             return
         }
-        val list = when (type) {
-            PreviewType.FEATURE -> AppHelpers.loadFeatureArts(context)
-            PreviewType.ALL_FILTER -> AppHelpers.loadFilterList(context)
-            else -> AppHelpers.loadForYouThemes(context)
-        }
+        val list = if (type == PreviewType.FEATURE) AppHelpers.loadFeatureArts(context)
+        else AppHelpers.loadFilterList(context)
         list.forEach { theme ->
             theme.isFavorite = favorites.any { it.name == theme.name && it.folder == theme.folder }
         }
@@ -50,12 +50,12 @@ class FilterViewModel : ViewModel() {
 
     fun addFavorite(database: WelnoDorDatabase, theme: ThemeData) {
         database.getFavoriteDao().insert(theme.convertToFavoriteEntity())
-        loading.postValue(true)
+        favoriteState.value.postValue(true)
     }
 
     fun removeFavorite(database: WelnoDorDatabase, theme: ThemeData) {
         database.getFavoriteDao().deleteByNameAndFolder(theme.name, theme.folder)
-        loading.postValue(false)
+        favoriteState.value.postValue(false)
     }
 
     private fun FavoriteEntity.toThemeData() = ThemeData(
