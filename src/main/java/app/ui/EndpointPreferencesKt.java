@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EndpointPreferencesKt {
     /**

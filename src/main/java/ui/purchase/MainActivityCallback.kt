@@ -4,26 +4,21 @@
  * failure analytics, restoring credit state from a remote record, storing a yearly-offer timing, a
  * per-country free credit amount from remote config, a paywall flag and the server endpoint. Most
  * cases write to the activity's private preferences, and some then reset the LiveData that
- * delivered the value. Every path returns UnitValue.UNIT_VALUE.
+ * delivered the value.
  */
 package ui.purchase
 
 import android.content.Context
-import androidx.lifecycle.MutableLiveData
-import app.cloud.AnalyticsLogger
+import app.data.FirebaseData
+import app.ui.EndpointPreferencesKt
 import com.caltabex.welnodor.ui.main.MainActivity
-import com.caltabex.iap_credits_module.model.FirebaseData
+import com.caltabex.iap_credits_module.getAndroidId
 import common.AppUtils
-import functions.ConfigRepository
-import app.util2.CommonUtils
 import java.util.Calendar
 import org.json.JSONObject
-import welnodor.data.QueryRunner
-import app.util3.IndexedValue
-import app.util3.UnitValue
 
-class MainActivityCallback(val activity: MainActivity, val caseId: Int) : ConfigRepository {
-    override fun invoke(t: Any?): UnitValue {
+class MainActivityCallback(val activity: MainActivity, val caseId: Int) : (Any?) -> Unit {
+    override fun invoke(t: Any?) {
         when (caseId) {
             0 -> {
                 val it = t as Boolean?
@@ -45,32 +40,32 @@ class MainActivityCallback(val activity: MainActivity, val caseId: Int) : Config
                         )
                         val timeFirstUsing = AppUtils.getTimeFirstUsing(activity)
                         val data = FirebaseData(
-                            QueryRunner.getUserId(activity),
+                            getAndroidId(activity),
                             credits,
                             refill,
                             rating,
                             onBoarding,
                             timeFirstUsing
                         )
-                        component.syncCredits(data)
+                        component.saveFirebaseData(data)
                     }
                     // These run even when appComponent is null: acknowledgeResult is set to true
                     // and consumeResult is cleared to null.
                     val billingLifecycle = activity.billingClientLifecycle
-                    (billingLifecycle.acknowledgeResult.value as MutableLiveData<Boolean?>).value = true
-                    (billingLifecycle.consumeResult.value as MutableLiveData<String?>).value = null
+                    billingLifecycle.acknowledgeResult.value = true
+                    billingLifecycle.consumeResult.value = null
                 }
-                return UnitValue.UNIT_VALUE
+                return
             }
 
             1 -> {
-                AnalyticsLogger.logEvent(activity.firebaseAnalytics, "purchase_credit_failed")
-                return UnitValue.UNIT_VALUE
+                activity.firebaseAnalytics.logEvent("purchase_credit_failed", null)
+                return
             }
 
             2 -> {
-                AnalyticsLogger.logEvent(activity.firebaseAnalytics, "subscription_failed")
-                return UnitValue.UNIT_VALUE
+                activity.firebaseAnalytics.logEvent("subscription_failed", null)
+                return
             }
 
             3 -> {
@@ -118,7 +113,7 @@ class MainActivityCallback(val activity: MainActivity, val caseId: Int) : Config
                     // the null check above.
                     activity.firestoreManager.creditsState.value = null
                 }
-                return UnitValue.UNIT_VALUE
+                return
             }
 
             4 -> {
@@ -133,14 +128,14 @@ class MainActivityCallback(val activity: MainActivity, val caseId: Int) : Config
                     }
                     activity.firestoreManager.profileState.value = null
                 }
-                return UnitValue.UNIT_VALUE
+                return
             }
 
             5 -> {
                 // Expects a pair of remote config JSON and country code. Both parts must be
                 // non-null, and these assertions sit outside the try, so a null part throws out of
                 // invoke.
-                val config = t as IndexedValue<*>
+                val config = t as Pair<*, *>
                 val remote = config.first as String?
                 val codeRemote = config.second as String?
 
@@ -183,8 +178,8 @@ class MainActivityCallback(val activity: MainActivity, val caseId: Int) : Config
 
                 // Runs on every path, with zero when the config is empty, unmatched, not an Int or
                 // failed to parse.
-                activity.firestoreManager.fetchCredits(credit)
-                return UnitValue.UNIT_VALUE
+                activity.firestoreManager.queryUserInfo(credit)
+                return
             }
 
             6 -> {
@@ -192,20 +187,20 @@ class MainActivityCallback(val activity: MainActivity, val caseId: Int) : Config
                 val editor = activity.getPreferences(0).edit()
                 editor.putBoolean("show_paywall_at_onboarding", it!!)
                 editor.apply()
-                return UnitValue.UNIT_VALUE
+                return
             }
 
             else -> {
                 val it = t as String?
                 if (it!!.isEmpty()) {
-                    CommonUtils.saveEndPoint(activity, "https://app-host.example/")
+                    EndpointPreferencesKt.saveEndpoint(activity, "https://app-host.example/")
                 } else {
-                    CommonUtils.saveEndPoint(
+                    EndpointPreferencesKt.saveEndpoint(
                         activity,
                         "https://" + it + "/"
                     )
                 }
-                return UnitValue.UNIT_VALUE
+                return
             }
         }
     }

@@ -43,6 +43,7 @@ import app.db.CollectionEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.billing.PurchaseManager
+import ui.purchase.MainActivityCallback
 
 /**
  * Main activity.
@@ -155,21 +156,22 @@ class MainActivity : AppCompatActivity() {
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         connectivityManager.registerDefaultNetworkCallback(networkCallback)
 
-        // Empty observers keep each LiveData active while the activity is started; nothing is done
-        // with the values here.
-        billingClientLifecycle.creditsPurchaseResult.observe(this) { }
+        // Each value goes to a MainActivityCallback whose case number handles it: a consumed credit
+        // pack, the two purchase failures, the usersInfo record, the Remote Config values and the
+        // free credits per country.
+        billingClientLifecycle.consumeResult.observe(this, MainActivityCallback(this, 0)::invoke)
 
-        billingClientLifecycle.premiumPurchaseResult.observe(this) { }
+        billingClientLifecycle.premiumPurchaseResult.observe(this, MainActivityCallback(this, 1)::invoke)
 
-        billingClientLifecycle.subscriptionStatus.observe(this) { }
+        billingClientLifecycle.subscriptionStatus.observe(this, MainActivityCallback(this, 2)::invoke)
 
-        firestoreManager.profileState.observe(this) { }
+        firestoreManager.profileState.observe(this, MainActivityCallback(this, 4)::invoke)
 
-        firestoreManager.ownedItemsState.observe(this) { }
+        firestoreManager.ownedItemsState.observe(this, MainActivityCallback(this, 6)::invoke)
 
-        zipLiveData(firestoreManager.purchaseState, billingClientLifecycle.restoreResult).observe(this) { }
+        zipLiveData(firestoreManager.purchaseState, billingClientLifecycle.restoreResult).observe(this, MainActivityCallback(this, 5)::invoke)
 
-        firestoreManager.creditsState.observe(this) { }
+        firestoreManager.creditsState.observe(this, MainActivityCallback(this, 3)::invoke)
     }
 
     fun handleBackPress() {
