@@ -48,7 +48,6 @@ import app.binding.ResultScreenBinding
 import camera.fragment.CameraFragment
 import app.cloud.AnalyticsLogger
 import app.collection.CollectionAction
-import app.collection.FunctionObserver
 import app.collection.IndexedCallback
 import app.collection.ui.SwitchFunction1
 import app.common.ClickAction
@@ -58,7 +57,7 @@ import app.filter.adapter.FilterAdapter
 import app.filter.ui.ResultContainerFragment
 import app.filter.ui.ResultFragment
 import app.filter.ui.ResultStatus
-import app.livedata.plus
+import com.caltabex.iap_credits_module.zipLiveData
 import app.generate2.LoadingFragment
 import ui.purchase.MainActivityListener
 import app.result.ResultLauncher
@@ -106,7 +105,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
      */
     var filterIndex = 0
 
-    val viewModel3: GenerateViewModel by viewModels()
+    val viewModel3: FaceDetectionViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -226,8 +225,10 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
     override fun setupViews() {
         // Both observers are tied to viewLifecycleOwner, so they stop when the view is destroyed,
         // not when the fragment is.
-        mainViewModel.creditState.observe(viewLifecycleOwner, ObserverWrapper(MainActivityListener(this, 0), 3))
-        (mainViewModel.creditState + mainViewModel.premiumState).observe(viewLifecycleOwner, ObserverWrapper(MainActivityListener(this, 1), 3))
+        // The subscription query's answer (creditsPurchaseResult: a premium purchase found) settles
+        // a pending Generate tap, alone or paired with the Firestore user status.
+        viewModel.purchaseCreditLive.observe(viewLifecycleOwner, ObserverWrapper(MainActivityListener(this, 0), 3))
+        zipLiveData(viewModel.purchaseCreditLive, viewModel.productStatus).observe(viewLifecycleOwner, ObserverWrapper(MainActivityListener(this, 1), 3))
 
         // The enter transition waits until the bitmap is in the cover image;
         // startPostponedEnterTransition below releases it.
@@ -284,13 +285,13 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         // value. A gallery entry restores both its prompt and its strength.
         if (galleryData == null) {
             binding!!.progressSeekBar.setProgress(0.5f)
-            binding!!.countText.text = binding!!.progressSeekBar.progress.toString()
+            binding!!.detailText.text = binding!!.progressSeekBar.progress.toString()
         } else {
             galleryData?.let {
                 binding!!.nameText.text = it.prompt
 
                 binding!!.progressSeekBar.setProgress(it.strength)
-                binding!!.countText.text = it.strength.toString()
+                binding!!.detailText.text = it.strength.toString()
             }
         }
 
@@ -304,7 +305,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
         themeData?.let {
             Glide.with(this).load(it.thumb).into(binding!!.avatarImage)
-            binding!!.detailText.text = it.name
+            binding!!.countText.text = it.name
         }
 
         val popupWindow: PopupWindow
@@ -342,11 +343,13 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
         // The popup is built once per view creation and shared through this action, not rebuilt on
         // each click.
-        AppHelpers.setClickAction(binding!!.rootLayout, CollectionAction(4, popupWindow, this))
+        // bodyLayout is btn_change_filter, mediaFrame btn_close, bottomLayout frame_title_strength
+        // (the strength title and its info icon), titleText btn_pick_photo.
+        AppHelpers.setClickAction(binding!!.bodyLayout, CollectionAction(4, popupWindow, this))
         AppHelpers.setClickAction(binding!!.root, ClickAction(11))
-        AppHelpers.setClickAction(binding!!.bodyLayout, ActivityAction(this, 3))
-        AppHelpers.setClickAction(binding!!.mediaFrame, ActivityAction(this, 4))
-        AppHelpers.setClickAction(binding!!.bottomLayout, ActivityAction(this, 5))
+        AppHelpers.setClickAction(binding!!.mediaFrame, ActivityAction(this, 3))
+        AppHelpers.setClickAction(binding!!.bottomLayout, ActivityAction(this, 4))
+        AppHelpers.setClickAction(binding!!.titleText, ActivityAction(this, 5))
         AppHelpers.setClickAction(binding!!.submitButton, ActivityAction(this, 6))
         AppHelpers.setClickAction(binding!!.toolbar, ActivityAction(this, 7))
 
@@ -356,7 +359,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
         // The detector's result comes back through this LiveData after processBitmap starts the
         // task.
-        viewModel3.detectionResult.observe(viewLifecycleOwner, FunctionObserver(MainActivityListener(this, 5), 1))
+        viewModel3.liveData.observe(viewLifecycleOwner, ObserverWrapper(MainActivityListener(this, 5), 3))
     }
 
     // Throws the same error as generated view bindings when a required child view is missing.
@@ -364,16 +367,15 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
 
     /**
-     * The bitmap is passed with rotation 0, so it must already be upright. Success and failure are
-     * both handled by TaskListener instances built around the view model, and the result is
-     * delivered through detectionResult.
+     * The bitmap is passed with rotation 0, so it must already be upright. The face count (0 when
+     * detection fails) is delivered through the view model's liveData.
      */
     fun processBitmap(bitmap: Bitmap) {
         val viewModel = viewModel3
         val image = InputImage.fromBitmap(bitmap, 0)
-        viewModel.detector.processBase(image)
-            .addOnSuccessListener(TaskListener(IndexedCallback(viewModel, 7), 0))
-            .addOnFailureListener(TaskListener(viewModel, 1))
+        viewModel.faceDetector.process(image)
+            .addOnSuccessListener { faces -> viewModel.liveData.postValue(faces.size) }
+            .addOnFailureListener { viewModel.liveData.postValue(0) }
     }
 
     /**
@@ -390,11 +392,12 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
         themeData?.let { current ->
             val prompt = binding!!.nameText.text.toString()
+            // The face count (filterIndex) goes in as faceDetect, which prefixes the prompt.
             val currentFilterData = FilterData(
-                prompt,
-                strengthValue = binding!!.progressSeekBar.progress,
-                theme = current.theme,
-                filterIndex = filterIndex
+                prompt = prompt,
+                strength = binding!!.progressSeekBar.progress,
+                modelName = current.theme,
+                faceDetect = filterIndex
             )
             // With isFromMain true and a theme present, the method builds currentFilterData and
             // then returns without opening any screen.
@@ -477,19 +480,19 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         }
 
         activity?.let {
-            // Each callback wraps this fragment, so dialog actions are passed back to it. The
-            // generateAction slot receives the callback stored as callBackRetryAction, and
-            // onResultCallback receives callBackGenerateAction.
-            val callBackUpgradeAction = CollectionCallback(this, 0)
-            val callBackBuyAction = CollectionCallback(this, 1)
-            val callBackRetryAction = CollectionCallback(this, 2)
-            val callBackGenerateAction = MainActivityListener(this, 3)
+            // Each callback wraps this fragment, so dialog actions are passed back to it: Generate
+            // (shown while credits remain) starts the generation, Upgrade opens the premium sheet,
+            // Buy logs purchase_credit_begin; onResultCallback gets the credit purchase result.
+            val callBackGenerateAction = ActivityAction(this, 0)
+            val callBackUpgradeAction = ActivityAction(this, 1)
+            val callBackBuyAction = ActivityAction(this, 2)
+            val callBackResult = MainActivityListener(this, 3)
             val fragmentManager = it.supportFragmentManager
             CreditsDialog().apply {
                 this.buyAction = callBackBuyAction
                 this.upgradeAction = callBackUpgradeAction
-                this.generateAction = callBackRetryAction
-                this.onResultCallback = callBackGenerateAction
+                this.generateAction = callBackGenerateAction
+                this.onResultCallback = callBackResult
             }.show(fragmentManager, CreditsDialog::class.java.simpleName)
         }
     }
