@@ -19,15 +19,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.TransitionInflater
 import app.ui.base.BaseFragment
 import app.binding.ListScreenBinding
-import callback.BindingClickListener
+import app.collection.CollectionAction
+import app.credits.ObserverWrapper
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.model.GalleryData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import maintabs.MainTabsFragment
-import observer.CallbackObserver
-import util.setClickAction
+import app.util.setClickAction
 
 class GalleryFragment : BaseFragment<ListScreenBinding>() {
 
@@ -46,7 +46,7 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
      * id.
      */
     val deselectedItems = arrayListOf<GalleryData>()
-    var selectedCollectionData: CollectionData? = null
+    var selectedCollection: CollectionData? = null
     /**
      * Not assigned in the code shown here, and every use goes through ?. so a null value only
      * skips those updates.
@@ -71,7 +71,7 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
         enterTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.change_image_transform)
         exitTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.change_image_transform)
         // "All Images" entry first, then the entry for adding a collection
-        collectionList.addAll(arrayListOf(CollectionData(name = context?.getString(R.string.txt_all_images) ?: "All Images", isAll = true), CollectionData(isAdd = true)))
+        collectionList.addAll(arrayListOf(CollectionData(name = context?.getString(R.string.txt_all_images) ?: "All Images", isSelected = true), CollectionData(isNewCollection = true)))
     }
 
     override fun onPause() {
@@ -96,10 +96,10 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
         // up once the adapter is notified.
         val collectionAdapter = CollectionAdapter(collectionList)
         galleryAdapter = collectionAdapter
-        // All adapter callbacks share the GalleryCallback class and differ only by their code.
-        collectionAdapter.onAddClick = GalleryCallback(this, 5)
-        collectionAdapter.onItemClick = GalleryCallback(this, 6)
-        collectionAdapter.onRemoveClick = GalleryCallback(this, 7)
+        // All adapter callbacks share the CollectionHandler class and differ only by their code.
+        collectionAdapter.onAddClick = CollectionHandler(this, 5)
+        collectionAdapter.onItemClick = CollectionHandler(this, 6)
+        collectionAdapter.onRemoveClick = CollectionHandler(this, 7)
         val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         binding!!.secondaryList.apply {
             adapter = galleryAdapter
@@ -108,25 +108,25 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
         // Controls start disabled and stay that way until setControlsEnabled(true) is called.
         setControlsEnabled(false)
         val viewBinding = binding!!
-        // statusText gets a BindingClickListener that holds the binding, unlike the
-        // GalleryClickListener used on the other views.
-        viewBinding.statusText.setClickAction(BindingClickListener(3, viewBinding, this))
-        viewBinding.footerRow.setClickAction(GalleryClickListener(this, 1))
-        viewBinding.bottomBar.setClickAction(GalleryClickListener(this, 2))
-        viewBinding.secondImage.setClickAction(GalleryClickListener(this, 3))
-        viewBinding.actionButton.setClickAction(GalleryClickListener(this, 4))
-        binding!!.primaryList.setClickAction(GalleryClickListener(this, 0))
+        // statusText gets a CollectionAction that holds the binding, unlike the
+        // ShareActionRunnable used on the other views.
+        viewBinding.statusText.setClickAction(CollectionAction(3, viewBinding, this))
+        viewBinding.footerRow.setClickAction(ShareActionRunnable(this, 1))
+        viewBinding.bottomBar.setClickAction(ShareActionRunnable(this, 2))
+        viewBinding.secondImage.setClickAction(ShareActionRunnable(this, 3))
+        viewBinding.actionButton.setClickAction(ShareActionRunnable(this, 4))
+        binding!!.primaryList.setClickAction(ShareActionRunnable(this, 0))
         // Observers are tied to viewLifecycleOwner, so LiveData drops them when the view is
         // destroyed, and the next setupViews registers them again.
-        viewModel.loadingState.observe(viewLifecycleOwner, CallbackObserver(GalleryCallback(this, 0), 5))
-        viewModel.collections.observe(viewLifecycleOwner, CallbackObserver(GalleryCallback(this, 1), 5))
-        viewModel.selectionModes.observe(viewLifecycleOwner, CallbackObserver(GalleryCallback(this, 2), 5))
-        viewModel.selectedCollectionData.observe(viewLifecycleOwner, CallbackObserver(GalleryCallback(this, 3), 5))
-        viewModel.collectionNames.observe(viewLifecycleOwner, CallbackObserver(GalleryCallback(this, 8), 5))
-        viewModel.galleryItems.observe(viewLifecycleOwner, CallbackObserver(GalleryCallback(this, 13), 5))
-        viewModel.errorState.observe(viewLifecycleOwner, CallbackObserver(GalleryCallback(this, 14), 5))
-        viewModel.emptyState.observe(viewLifecycleOwner, CallbackObserver(GalleryCallback(this, 15), 5))
-        viewModel.messageState.observe(viewLifecycleOwner, CallbackObserver(GalleryCallback(this, 16), 5))
+        viewModel.loadingState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 0), 5))
+        viewModel.collections.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 1), 5))
+        viewModel.selectionModes.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 2), 5))
+        viewModel.selectedCollectionData.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 3), 5))
+        viewModel.collectionNames.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 8), 5))
+        viewModel.galleryItems.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 13), 5))
+        viewModel.errorState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 14), 5))
+        viewModel.emptyState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 15), 5))
+        viewModel.messageState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 16), 5))
     }
 
     /**
@@ -155,7 +155,7 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
             it.isSelectionMode = false
             // Redraws every collection row, from position 0 to items.size, so each row picks up
             // the new isSelectionMode flag.
-            it.notifyItemRangeChanged(0, it.items.size)
+            it.notifyItemRangeChanged(0, it.collections.size)
         }
         (parentFragment as? MainTabsFragment)?.let { it.binding!!.tableRow.visibility = View.VISIBLE }
         binding!!.overlayFrame.visibility = View.GONE
@@ -182,7 +182,7 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
         selectionAdapter?.isSelectionMode = true
         galleryAdapter?.let {
             it.isSelectionMode = true
-            it.notifyItemRangeChanged(0, it.items.size)
+            it.notifyItemRangeChanged(0, it.collections.size)
         }
         (parentFragment as? MainTabsFragment)?.let { it.binding!!.tableRow.visibility = View.GONE }
         binding!!.overlayFrame.visibility = View.VISIBLE
