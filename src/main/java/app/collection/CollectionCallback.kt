@@ -48,15 +48,15 @@ class CollectionCallback(val target: Any, val kind: Int) : (Any?) -> Any? {
     }
 
     private fun onCollectionCreated(fragment: CreateCollectionDialog, value: String): Any {
-        val mainActivity = fragment.o0?.n() as? MainActivity
+        val mainActivity = fragment.activity as? MainActivity
         // hideLoading runs first, so it also runs on the duplicate path. On that path the empty
         // value means the name already exists, and only a toast is shown.
         mainActivity?.hideLoading()
         if (value.isEmpty()) {
-            Toast.makeText(fragment.U(), "Collection name already exists !", Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.requireContext(), "Collection name already exists !", Toast.LENGTH_SHORT).show()
             return Unit
         }
-        val activity = fragment.n()
+        val activity = fragment.activity
         if (activity != null) {
             val prefs = activity.getPreferences(0)
             // NUM_COLLECTION starts from 1 when absent, so the first successful creation stores 2.
@@ -65,10 +65,10 @@ class CollectionCallback(val target: Any, val kind: Int) : (Any?) -> Any? {
             editor.putInt("NUM_COLLECTION", current + 1)
             editor.apply()
         }
-        // The new collection id goes to viewModelFactory, if one is set, before f0(false, false)
-        // is called on the dialog.
+        // The new collection id goes to viewModelFactory, if one is set, before the dialog is
+        // dismissed.
         fragment.viewModelFactory?.invoke(value)
-        fragment.f0(false, false)
+        fragment.dismiss()
         return Unit
     }
 
@@ -151,20 +151,20 @@ class CollectionCallback(val target: Any, val kind: Int) : (Any?) -> Any? {
         // The loading screen gets the photo's imageUri under IMAGE_PATH. If the parent fragment is
         // not an OnboardingMainFragment, the loading fragment is built but never shown.
         establishChain.putString("IMAGE_PATH", imageUri)
-        onboardingLoadingFragment.Y(establishChain)
-        val onboardingMainFragment = fragment.o0 as? OnboardingMainFragment
+        onboardingLoadingFragment.arguments = establishChain
+        val onboardingMainFragment = fragment.parentFragment as? OnboardingMainFragment
         if (onboardingMainFragment != null) {
-            val manager = onboardingMainFragment.o()
-            val transaction = androidx.fragment.app.a_2(manager)
-            transaction.l(R.id.root_layout, onboardingLoadingFragment)
-            transaction.d()
-            transaction.g()
+            val manager = onboardingMainFragment.childFragmentManager
+            val transaction = manager.beginTransaction()
+            transaction.replace(R.id.root_layout, onboardingLoadingFragment)
+            transaction.addToBackStack(null)
+            transaction.commit()
         }
         return Unit
     }
 
     private fun closeFragment(fragment: ResultContainerFragment): Any {
-        fragment.e0()
+        fragment.parentFragmentManager.popBackStack()
         return Unit
     }
 }

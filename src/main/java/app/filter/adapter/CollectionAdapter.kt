@@ -21,22 +21,22 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.ViewCompat
-import androidx.lifecycle.c1_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import app.binding.CardImageTextBinding
+import app.binding.CardLinearBinding
+import app.binding.CardTextBinding
+import app.binding.MaterialCardBinding
 import app.binding.RowBinding
 import app.binding.ThumbnailBinding
 import app.collection.CollectionAction
 import app.collection.ui.CollectionClickAction
-import app.config.ConfigRepository
+import app.collection.ui.CollectionViewHolder
 import app.dispatch3.DispatchRunnable
-import app.favorite.ItemFavoriteBinding
 import app.filter.create.HalloweenViewHolder
 import app.filter.create.HomeBindingHolder
 import app.holder.FavoriteViewHolder
 import app.holder.ThemeViewHolder
-import app.pager.ItemFilterViewPagerBinding
-import app.report.ReportDialogBinding
 import app.ui.filter.PagerViewHolder
 import app.util.AppHelpers
 import com.bumptech.glide.Glide
@@ -65,7 +65,7 @@ class CollectionAdapter<T> :
      * elements, so the count and contents follow whatever the caller does to that list.
      */
     private val items: List<T>
-    var listener: ConfigRepository? = null
+    var listener: ((Any?) -> Any?)? = null
 
     /**
      * Both constructors only store their arguments; nothing is inflated or loaded until
@@ -114,12 +114,12 @@ class CollectionAdapter<T> :
                 // A new-collection entry shows the add icon and hides the count; INVISIBLE rather
                 // than GONE keeps the count's space so the layout does not shift between the two
                 // kinds of row.
-                holder.binding.icAdd.visibility = if (item.isNewCollection) View.VISIBLE else View.GONE
-                holder.binding.tvNumImage.visibility = if (item.isNewCollection) View.INVISIBLE else View.VISIBLE
-                holder.binding.tvNameCollection.text = item.name
+                holder.binding.imageView.visibility = if (item.isNewCollection) View.VISIBLE else View.GONE
+                holder.binding.subtitleText.visibility = if (item.isNewCollection) View.INVISIBLE else View.VISIBLE
+                holder.binding.titleText.text = item.name
                 // The stroke background also separates the two cases: the plain round stroke for
                 // the new-collection entry, the purple one for real collections.
-                holder.binding.frameImageStroke.setBackgroundResource(
+                holder.binding.container.setBackgroundResource(
                     if (item.isNewCollection) R.drawable.bg_stroke_round
                     else R.drawable.bg_stroke_round_purble
                 )
@@ -130,7 +130,7 @@ class CollectionAdapter<T> :
                     holder.itemView.context.getString(R.string.txt_image, item.listPhotoId.size)
                 else
                     holder.itemView.context.getString(R.string.txt_images, item.listPhotoId.size)
-                holder.binding.tvNumImage.text = tvNum
+                holder.binding.subtitleText.text = tvNum
 
                 // firstOrNull keeps an empty collection from throwing; its cover is then looked up
                 // from a name made of the fallback plus the extension.
@@ -138,8 +138,8 @@ class CollectionAdapter<T> :
                 val fileImg =
                     AppHelpers.getFilterFile(holder.itemView.context, photoId + ".jpg")
                 Glide.with(holder.itemView)
-                    .load(fileImg).k()
-                    .into(holder.binding.imgCollection)
+                    .load(fileImg).centerCrop()
+                    .into(holder.binding.thumbnail)
                 // The handler receives the adapter and the bound item; the whole row is the click
                 // target.
                 AppHelpers.setClickAction(holder.itemView, CollectionAction(1, this, item))
@@ -149,7 +149,7 @@ class CollectionAdapter<T> :
                 holder as ThemeViewHolder
                 // Rows of this type show only a name and a thumbnail, both read from the ThemeData
                 // at this position.
-                holder.binding.tvName.text = (items[position] as ThemeData).name
+                holder.binding.titleText.text = (items[position] as ThemeData).name
 
                 // override(256, 256) makes Glide decode the thumbnail at that pixel size instead
                 // of the view's measured size, bounding memory per row.
@@ -160,7 +160,7 @@ class CollectionAdapter<T> :
                             256
                         )
                     )
-                    .into(holder.binding.imgAfter)
+                    .into(holder.binding.imageView)
                 // Unlike viewType 2 and the last branch, this reads items through List indexing,
                 // so any List works here.
                 AppHelpers.setClickAction(holder.itemView, CollectionAction(5, this, items[position] as ThemeData))
@@ -176,8 +176,8 @@ class CollectionAdapter<T> :
                         RequestOptions().override(
                             256, 256
                         )
-                    ).into(holder.binding.imgFilter as ImageView)
-                (holder.binding.tvNameFilter as TextView).text = item.name
+                    ).into(holder.binding.image)
+                holder.binding.label.text = item.name
                 // As in the other row types, a click anywhere on the row goes to the handler with
                 // this adapter and the item.
                 AppHelpers.setClickAction(holder.itemView, CollectionAction(6, this, item))
@@ -186,8 +186,8 @@ class CollectionAdapter<T> :
             3 -> {
                 holder as PagerViewHolder
                 val item = (items[position] as ThemeData)
-                val imgAfter = holder.binding.imgAfter as ImageView
-                val btnFav = holder.binding.btnFav as ImageView
+                val imgAfter = holder.binding.iconD
+                val btnFav = holder.binding.thumbnail
                 // Each page gets a transition name from its 1-based position, so position 0
                 // becomes "1"; names stay unique across pages, as shared-element transitions
                 // require.
@@ -197,20 +197,20 @@ class CollectionAdapter<T> :
                     Resources.getSystem().displayMetrics.widthPixels,
                     Resources.getSystem().displayMetrics.heightPixels
                 )
-                val imgBefore = holder.binding.imgBefore as ImageView
+                val imgBefore = holder.binding.iconE
                 // The before and after images are loaded without a size override, so Glide sizes
                 // each to its target view.
                 Glide.with(holder.itemView).load(item.before)
                     .into(imgBefore)
                 Glide.with(holder.itemView).load(item.after)
-                    .into(holder.binding.imgAfter as ImageView)
+                    .into(holder.binding.iconD)
                 // The before image is shown only while the item's isSelected flag is set;
                 // rebinding after that flag changes updates it.
                 imgBefore.visibility = if (!item.isSelected) View.GONE else View.VISIBLE
                 // The selected state of the favorite button mirrors isFavorite, so its drawable
                 // can reflect the flag without extra code here.
                 btnFav.isSelected = item.isFavorite
-                (holder.binding.layoutParent as ConstraintLayout).post(
+                holder.binding.content.post(
                     DispatchRunnable(8, holder, item)
                 )
                 // Only the favorite button is clickable here, and its handler gets the position
@@ -223,10 +223,10 @@ class CollectionAdapter<T> :
                 val item = (items[position] as ThemeData)
                 // Rows of this type load the thumbnail without a size override and mirror
                 // isFavorite on the button's selected state.
-                Glide.with(holder.itemView).load(item.thumb).into(holder.binding.e as ImageView)
-                val btnFav = holder.binding.c as ImageView
+                Glide.with(holder.itemView).load(item.thumb).into(holder.binding.badge)
+                val btnFav = holder.binding.cover
                 btnFav.isSelected = item.isFavorite
-                (holder.binding.f as TextView).text = item.name
+                holder.binding.label.text = item.name
                 // As in viewType 3, the click target is the favorite button rather than the whole
                 // row.
                 AppHelpers.setClickAction(btnFav, PopupShower(item, holder, this, 2))
@@ -238,8 +238,8 @@ class CollectionAdapter<T> :
                 // Filter"; the image is the item's banner, not its thumb.
                 val item = (items as ArrayList<ThemeData>)[position]
                 Glide.with(holder.itemView).load(item.banner)
-                    .into(holder.binding.imgFilter as ImageView)
-                (holder.binding.tvFilter as TextView).text = item.name + " Filter"
+                    .into(holder.binding.icon)
+                holder.binding.label.text = item.name + " Filter"
                 // A row click passes the adapter and the item to the handler.
                 AppHelpers.setClickAction(holder.itemView, CollectionAction(11, this, item))
 
@@ -346,7 +346,7 @@ class CollectionAdapter<T> :
                         if (tvNameFilter != null) {
                             // The root must be a CardView for this cast to succeed.
                             return FavoriteViewHolder(
-                                ItemFavoriteBinding(view as CardView, imgFilter, tvNameFilter, 3)
+                                CardImageTextBinding(view as CardView, imgFilter, tvNameFilter)
                             )
                         }
                     }
@@ -390,7 +390,7 @@ class CollectionAdapter<T> :
                                                 // for the images, favorite button and posted
                                                 // runnable.
                                                 return PagerViewHolder(
-                                                    ItemFilterViewPagerBinding(
+                                                    CardLinearBinding(
                                                         view as ConstraintLayout, btnFav, cardImage, imgAfter,
                                                         imgBefore, layoutContent, layoutCrop, layoutParent,
                                                         onboardFrame
@@ -430,7 +430,7 @@ class CollectionAdapter<T> :
                                     // The root must be a ConstraintLayout; the remaining views go
                                     // to the binding in the order they were found.
                                     return HomeBindingHolder(
-                                        c1_2(view as ConstraintLayout, btnFav, cardView, imgFilter, tvNameFilter, 16)
+                                        MaterialCardBinding(view as ConstraintLayout, btnFav, cardView, imgFilter, tvNameFilter)
                                     )
                                 }
                             }
@@ -464,7 +464,7 @@ class CollectionAdapter<T> :
                                     missingId = R.id.tv_title
                                     if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_title) != null) {
                                         return HalloweenViewHolder(
-                                            ReportDialogBinding(view as ConstraintLayout, cardView, imgFilter, tvFilter, 7)
+                                            CardTextBinding(view as ConstraintLayout, cardView, imgFilter, tvFilter)
                                         )
                                     }
                                 }

@@ -6,16 +6,17 @@
  */
 package app.filter.adapter
 
-import androidx.lifecycle.u0_2
+import androidx.lifecycle.viewModelScope
 import app.collection.CreateCollectionDialog
+import app.collection.ui.asBlock
 import com.caltabex.welnodor.model.CollectionData
-import jj.l_2
-import kotlin.jvm.internal.t_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class CollectionCallback(
     val fragment: CollectionPopupFragment,
     val caseIndex: Int
-) : l_2<Any?, Any?> {
+) : (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? {
         when (caseIndex) {
@@ -24,14 +25,14 @@ class CollectionCallback(
                 // Inserts at index 1 so the existing first item stays at the top. The list must
                 // already hold at least one element, or addAll throws.
                 fragment.collectionItems.addAll(1, list)
-                fragment.adapter?.d()
+                fragment.adapter.notifyDataSetChanged()
                 return Unit
             }
             1 -> {
                 val data = p1 as CollectionData
                 fragment.collectionItems.add(data)
                 fragment.hasLoaded = true
-                fragment.adapter?.d()
+                fragment.adapter.notifyDataSetChanged()
                 return Unit
             }
             2 -> {
@@ -42,30 +43,27 @@ class CollectionCallback(
                     val dialog = CreateCollectionDialog()
                     // Case 3 expects a String id as its argument.
                     dialog.viewModelFactory = CollectionCallback(fragment, 3)
-                    dialog.l0(
-                        fragment.r(),
-                        t_2.a(CreateCollectionDialog::class.java).c()
+                    dialog.show(
+                        fragment.parentFragmentManager,
+                        CreateCollectionDialog::class.java.simpleName
                     )
                 } else {
                     // A tapped item with a non-empty id is passed to analyticsTracker, if one is
-                    // set, before m0 is called.
+                    // set, before the sheet is dismissed.
                     fragment.analyticsTracker?.invoke(data)
-                    fragment.m0()
+                    fragment.dismiss()
                 }
                 return Unit
             }
             else -> {
                 val id = p1 as String
-                val viewModel = fragment.viewModel.value
-                val context = fragment.U()
+                val viewModel = fragment.viewModel
+                val context = fragment.requireContext()
                 // FilterCoroutine case 0 casts first to Context, second to String and owner to
                 // CollectionViewModel, so these arguments must keep this order and these types.
-                sj.f0_2.u(
-                    u0_2.g(viewModel),
-                    sj.o0_2.b,
-                    null,
-                    FilterCoroutine(context, id, viewModel, null, 0),
-                    2
+                viewModel.viewModelScope.launch(
+                    Dispatchers.IO,
+                    block = asBlock(FilterCoroutine(context, id, viewModel, null, 0))
                 )
                 return Unit
             }

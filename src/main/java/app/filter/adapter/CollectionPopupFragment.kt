@@ -2,7 +2,8 @@
  * Shows a bottom sheet that lists collections in a grid so the user can pick one to add to. The
  * layout is bound by hand into a CollectionBinding, and onBindingReady then sets up the sheet. It
  * starts an IO load in the view model, and the view model's collections stream fills the list. A
- * tap goes to the view model's addToCollection, and any addResult emission closes the sheet.
+ * tap goes to CollectionCallback: the "New" entry opens the create dialog, a collection is handed
+ * to analyticsTracker and the sheet closes.
  */
 package app.filter.adapter
 
@@ -17,11 +18,10 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.binding.CollectionBinding
+import app.binding.RecyclerPanelBinding
 import app.collection.ui.GalleryFragment
-import app.net.retrofit.ConfigRepository
 import app.ui.base.BaseBottomSheetFragment
-import app.util.click
+import app.util.setClickAction
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.CollectionData
@@ -29,22 +29,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class CollectionPopupFragment :
-    BaseBottomSheetFragment<CollectionBinding>() {
+    BaseBottomSheetFragment<RecyclerPanelBinding>() {
 
 
-    lateinit var analyticsTracker: ConfigRepository
+    lateinit var analyticsTracker: (Any?) -> Any?
     lateinit var adsManager: GalleryFragment
     var hasLoaded = false
-    lateinit var adapter: CollectionAdapter
+    lateinit var adapter: CollectionAdapter<CollectionData>
     /**
      * The list starts with one entry titled "New" with key true. Loaded collections are appended
      * after it, so it stays at index 0.
      */
     val collectionItems = arrayListOf(
         CollectionData(
-            title = "New",
-            key = true,
-            thumbnail = ""
+            name = "New",
+            isNewCollection = true,
+            imageResource = ""
         )
     )
     val viewModel: CollectionViewModel by viewModels()
@@ -57,7 +57,7 @@ class CollectionPopupFragment :
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): CollectionBinding {
+    ): RecyclerPanelBinding {
 
         // The container only supplies layout params here; attachToParent is false, so the view is
         // returned unattached.
@@ -94,7 +94,7 @@ class CollectionPopupFragment :
             )
 
         // All four IDs must resolve before a binding is built, even though only btn_close and
-        // ryc_collection are passed into CollectionBinding.
+        // ryc_collection are passed into the binding.
         if (rootView == null ||
             rycCollection == null ||
             tvSubTitle == null ||
@@ -121,7 +121,7 @@ class CollectionPopupFragment :
         }
 
         // The cast fails with ClassCastException unless the layout's root is a ConstraintLayout.
-        return CollectionBinding(
+        return RecyclerPanelBinding(
             root as ConstraintLayout,
             rootView,
             rycCollection
@@ -151,15 +151,15 @@ class CollectionPopupFragment :
         // keeps integer precision. For example, 2400 px gives 2400 * 3 / 4 = 1800 px.
         behavior?.maxHeight = (screenHeight * 3 / 4)
 
-        // Back and outside touches do not close the sheet. Only the close button or an addResult
-        // emission dismisses it.
+        // Back and outside touches do not close the sheet. Only the close button or a chosen
+        // collection dismisses it.
         isCancelable = false
 
 
+        // A tap goes to CollectionCallback case 2: the "New" entry opens the create dialog, a
+        // collection goes to analyticsTracker and closes the sheet.
         adapter = CollectionAdapter(0, collectionItems).apply {
-            listener = { collection ->
-                viewModel.addToCollection(collection)
-            }
+            listener = CollectionCallback(this@CollectionPopupFragment, 2)
         }
 
         // Devices with the isTablet flag set get 3 columns; all others, or a null context, get 2.
@@ -169,7 +169,7 @@ class CollectionPopupFragment :
         val layoutManager = GridLayoutManager(requireContext(), spanCount)
 
 
-        binding.rycCollection.run {
+        binding.recyclerView.run {
 
             this.adapter = this@CollectionPopupFragment.adapter
 
@@ -177,7 +177,7 @@ class CollectionPopupFragment :
 
         }
 
-        binding.btnClose.click {
+        binding.container.setClickAction {
             dismiss()
         }
 
@@ -189,10 +189,8 @@ class CollectionPopupFragment :
             adapter.notifyDataSetChanged()
         }
 
-        // Any emitted value closes the sheet, whatever it holds.
-        viewModel.addResult.observe(viewLifecycleOwner) {
-            dismiss()
-        }
+        // A collection made from the "New" entry is looked up by id and appended (case 1).
+        viewModel.selectedCollection.observe(viewLifecycleOwner, CollectionCallback(this, 1))
     }
 
 

@@ -1,19 +1,17 @@
 /*
- * Keeps the given binding and passes its b field, cast to ConstraintLayout, to BaseViewHolder; any
- * other view type fails the cast.
+ * Keeps the given binding (item_filter_create) and hands its root to the view holder.
  */
 package app.filter.create;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.c1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
+import app.binding.MaterialCardBinding;
 
-public final class HomeBindingHolder extends BaseViewHolder {
-    public final c1_2 binding;
+public final class HomeBindingHolder extends RecyclerView.ViewHolder {
+    public final MaterialCardBinding binding;
 
-    public HomeBindingHolder(c1_2 binding) {
-        super((ConstraintLayout) binding.b);
+    public HomeBindingHolder(MaterialCardBinding binding) {
+        super(binding.rootView);
         this.binding = binding;
     }
 }
