@@ -4,10 +4,12 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.os.Looper
 import api.RetrofitFactory
 import app.util.AppHelpers
 import com.caltabex.welnodor.model.FilterData
 import com.caltabex.welnodor.model.convertDataToJson
+import com.caltabex.welnodor.ui.main.MainViewModel
 import imageserver.ImageServer
 import java.io.ByteArrayOutputStream
 import okhttp3.MediaType.Companion.toMediaType
@@ -19,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +30,18 @@ class ImageServerClientTest {
     @Before
     fun startServer() {
         ImageServer.start()
+    }
+
+    @Test
+    fun getEndPointPostsTheHostTheServerAnswers() {
+        val viewModel = MainViewModel()
+        viewModel.getEndPoint()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (viewModel.getResult().value == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("inference.example", viewModel.getResult().value)
     }
 
     @Test
