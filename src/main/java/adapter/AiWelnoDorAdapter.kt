@@ -20,7 +20,7 @@ class AiWelnoDorAdapter(
     /**
      * While null, row clicks do nothing.
      */
-    var callback: ((item: ThemeData) -> Unit)? = null
+    var callback: ((item: ThemeData) -> Any?)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return AiWelnoDorViewHolder(

@@ -7,7 +7,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.caltabex.welnodor.databinding.ItemFavoriteBinding
 import com.caltabex.welnodor.model.ThemeData
-import favorite.FavoriteBinder
 import util.throttleClicks
 
 /**
@@ -19,7 +18,7 @@ class FavoriteAdapter(private val items: ArrayList<ThemeData>) :
     /**
      * While null, row clicks do nothing.
      */
-    var binder: FavoriteBinder? = null
+    var binder: ((ThemeData) -> Any?)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return FavoriteViewHolder(
@@ -41,7 +40,7 @@ class FavoriteAdapter(private val items: ArrayList<ThemeData>) :
         viewHolder.tvNameFilter.text = item.name
         // Set on every bind because the handler captures this bind's item, not the recycled row's
         // earlier one.
-        holder.itemView.throttleClicks { binder?.onBind(item) }
+        holder.itemView.throttleClicks { binder?.invoke(item) }
     }
 
     override fun getItemCount(): Int {

@@ -1,12 +1,12 @@
 package adapter
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.gallery.callbacks.ShareActionHandler
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.caltabex.welnodor.R
@@ -17,7 +17,7 @@ import util.throttleClicks
 class FeaturedAdapter(private val items: List<ThemeData?>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var heightCallback: ((height: Int) -> Unit)? = null
-    var binder: ShareActionHandler? = null
+    var binder: ((ThemeData, View, Int) -> Any?)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return FeaturedViewHolder(
@@ -45,8 +45,15 @@ class FeaturedAdapter(private val items: List<ThemeData?>) :
         if (holder.itemView.isLaidOut && !holder.itemView.isLayoutRequested) {
             heightCallback?.invoke(holder.itemView.height)
         } else {
-            val listener = LayoutChangeListener(heightCallback, 0)
-            holder.itemView.addOnLayoutChangeListener(listener)
+            holder.itemView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    v.removeOnLayoutChangeListener(this)
+                    heightCallback?.invoke(v.height)
+                }
+            })
         }
         var animation1: Animation? = null
         var animation2: Animation? = null
@@ -70,7 +77,7 @@ class FeaturedAdapter(private val items: List<ThemeData?>) :
                 animation.cancel()
             }
         }
-        holder.itemView.throttleClicks { this.binder?.onHandler(data, view.imgResult, position) }
+        holder.itemView.throttleClicks { this.binder?.invoke(data, view.imgResult, position) }
     }
 
     override fun getItemCount(): Int {

@@ -26,16 +26,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import adapter.AiWelnoDorAdapter
+import adapter.FavoriteAdapter
+import adapter.FeaturedAdapter
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
 import app.binding.ScrollListBinding
+import app.binding.SettingsPopupBinding
 import app.cache.NetworkCache
-import app.collection.CollectionCallback
-import app.collection.FunctionObserver
 import app.collection.ui.ShareLauncher
-import app.contract.ResultContract
-import app.featured.ThemeAdapter
-import app.filter.adapter.CollectionAdapter
-import app.generate.PopupDismissListener
-import app.menu.CrashlyticsFileStore
+import app.premium.PremiumFragment
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
 import com.caltabex.welnodor.R
@@ -46,8 +46,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
-    private val viewModel: HomeViewModel by viewModels()
-    var themeAdapter: ThemeAdapter? = null
+    private val homeViewModel: HomeViewModel by viewModels()
+    var themeAdapter: FeaturedAdapter? = null
     var selectedTheme: ThemeData? = null
     /**
      * Starts at -1 so that ScrollPageListener never treats its first row, including row 0, as
@@ -59,10 +59,9 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
      * for selectedTheme.
      */
     val backCallback = NetworkCache(this, ThemeDataHandler(this, 0))
-    private val photoPicker = registerForActivityResult(
-        ResultContract(7),
-        androidx.fragment.app.v0_2(4)
-    )
+    val photoPicker = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,13 +82,28 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
         outState.putSerializable("THEME_DATA", selectedTheme)
     }
 
+    /** Called by MainTabsFragment when the Filters tab is selected: favourites may have changed. */
+    fun onTabSelected() {
+        loadData()
+    }
+
+    /** The settings popup's upgrade entry: the premium paywall sheet. */
+    fun openPremium() {
+        PremiumFragment().show(parentFragmentManager, PremiumFragment::class.simpleName)
+    }
+
+    /** Opens a screen over the tabs, as the featured tap does with the preview. */
+    fun openFragment(fragment: Fragment) {
+        showFragmentSlideRight(fragment, fragment.javaClass.simpleName)
+    }
+
     override fun loadData() {
         // The database is looked up on the calling thread, which needs an attached context. The
         // query then runs on Dispatchers.IO inside viewModelScope, so it is cancelled together
         // with the view model.
         val database = WelnoDorDatabase.getInstance(requireContext())
-        viewModel.viewModelScope.launch(Dispatchers.IO) {
-            viewModel.loadFavorites(database)
+        homeViewModel.viewModelScope.launch(Dispatchers.IO) {
+            homeViewModel.loadFavorites(database)
         }
     }
 
@@ -141,11 +155,11 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
     override fun setupViews() {
         AppHelpers.separateLongStringByElement(requireContext())
             .let { items ->
-                val adapter = CollectionAdapter(1, items)
+                val adapter = AiWelnoDorAdapter(items)
                 // Kind 2 handler: a tapped theme becomes selectedTheme and the dialog opens.
-                adapter.listener = ThemeDataHandler(this, 2)
+                adapter.callback = ThemeDataHandler(this, 2)
                 val manager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-                binding.firstList.apply {
+                binding!!.firstList.apply {
                     this.adapter = adapter
                     this.layoutManager = manager
                 }
@@ -155,10 +169,11 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
         // The same FloatRef goes to CollectionCallback and to ScrollPageListener, so the row
         // height the listener divides by is whatever was last stored there; while it is still 0,
         // only the spacing counts.
-        val offsetRef = Ref.FloatRef()
-        themeAdapter = ThemeAdapter(featuredData).also {
-            it.shareLauncher = ShareLauncher(1, this)
-            it.collectionCallback = CollectionCallback(offsetRef, 8)
+        val offsetRef = Ref.IntRef()
+        themeAdapter = FeaturedAdapter(featuredData).also {
+            it.binder = ShareLauncher(1, this)
+            // Only the first nonzero height is kept.
+            it.heightCallback = { height -> if (offsetRef.element == 0) offsetRef.element = height }
         }
         val columnCount = if (context?.resources?.getBoolean(R.bool.isTablet) == true) 4 else 2
         // Presets the first row as animating. featuredData must hold at least columnCount items
@@ -167,17 +182,17 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
             featuredData[i].isRunAnimation = true
         }
         val gridLayoutManager = GridLayoutManager(requireContext(), columnCount)
-        binding.thirdList.apply {
+        binding!!.thirdList.apply {
             adapter = themeAdapter
             layoutManager = gridLayoutManager
         }
         val spacingPx = resources.getDimension(R.dimen.padding_item_viewpager)
-        binding.scrollView.setOnScrollChangeListener(
+        binding!!.scrollView.setOnScrollChangeListener(
             ScrollPageListener(this, offsetRef, spacingPx, columnCount, featuredData)
         )
         val powerMenuWidget = requireActivity()
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE).let { lf ->
-            CrashlyticsFileStore.inflate(lf as LayoutInflater)
+            SettingsPopupBinding.inflate(lf as LayoutInflater)
         }
         powerMenuWidget.root.let { power ->
             val popupCreate = PopupWindow(
@@ -185,7 +200,7 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true
             )
-            power.setOnClickListener(PopupDismissListener(popupCreate, 1))
+            power.setOnClickListener { popupCreate.dismiss() }
             // Measuring with UNSPECIFIED specs gives the popup content its natural size before the
             // popup is ever shown.
             power.measure(
@@ -195,48 +210,51 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
 
             // Each option gets a listener bound to this fragment and the same popup, told apart by
             // kind.
-            powerMenuWidget.option1.let { view ->
+            powerMenuWidget.shareAppButton.let { view ->
                 AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 3))
             }
-            powerMenuWidget.option2.let { view ->
+            powerMenuWidget.feedbackButton.let { view ->
                 AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 4))
             }
-            powerMenuWidget.option3.let { view ->
+            powerMenuWidget.termsButton.let { view ->
                 AppHelpers.setClickAction(view as TextView, PopupActionListener(this, popupCreate, 0))
             }
-            powerMenuWidget.option4.let { view ->
+            powerMenuWidget.permissionSettingsButton.let { view ->
                 AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 0))
             }
-            powerMenuWidget.option5.let { view ->
+            powerMenuWidget.upgradeButton.let { view ->
                 AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 1))
             }
-            powerMenuWidget.option6.let { view ->
+            powerMenuWidget.managerSubscriptionButton.let { view ->
                 AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 2))
             }
             // Tapping emptyFrame runs PopupShower kind 0, which sets the visibility of option5 and
             // option6 again on every open.
-            binding.emptyFrame.let { frame ->
+            binding!!.emptyFrame.let { frame ->
                 AppHelpers.setClickAction(frame, PopupShower(this,
                     powerMenuWidget, popupCreate, 0
                 ))
             }
         }
         val favoriteThemes = ArrayList<ThemeData>()
-        // favoriteThemes is the one list that both the adapter and ListUpdateCallback use, so the
-        // callback's in-place refresh is what the adapter displays.
-        val favoriteAdapter = CollectionAdapter(2, favoriteThemes)
+        // favoriteThemes is the one list that both the adapter and the observer below use, so the
+        // observer's in-place refresh is what the adapter displays.
+        val favoriteAdapter = FavoriteAdapter(favoriteThemes)
         // Loading starts before the observer is attached; results reach the list through
         // favoriteThemes.
         loadData()
-        viewModel.favoriteThemes.observe(
-            viewLifecycleOwner,
-            FunctionObserver(ListUpdateCallback(favoriteThemes, this, favoriteAdapter, 0), 2)
-        )
+        // Each delivery replaces favoriteThemes in place; the row is hidden while it is empty.
+        homeViewModel.favoriteThemes.observe(viewLifecycleOwner) { loaded ->
+            favoriteThemes.clear()
+            favoriteThemes.addAll(loaded)
+            binding!!.contentLayout.visibility = if (loaded.isEmpty()) View.GONE else View.VISIBLE
+            favoriteAdapter.notifyDataSetChanged()
+        }
         // Kind 1 handler, with the same effect as kind 2: the tapped favorite becomes
         // selectedTheme and the dialog opens.
-        favoriteAdapter.listener = ThemeDataHandler(this, 1)
+        favoriteAdapter.binder = ThemeDataHandler(this, 1)
         val linearLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        binding.secondList.apply {
+        binding!!.secondList.apply {
             adapter = favoriteAdapter
             layoutManager = linearLayoutManager
         }

@@ -4,7 +4,7 @@
  * default branch decide which upgrade options the popup menu shows and then open it, for
  * HomeFragment and CreateFragment respectively. Kind 2 flips a theme's favorite flag and reports
  * it, and kind 1 runs a call through the given CertificatePinner. Every kind except 1 returns
- * UnitValue.instance.
+ * Unit.
  */
 package home
 
@@ -15,35 +15,32 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import app.binding.PagerScreenBinding
 import app.binding.ScrollListBinding
-import app.callback.Producer
-import app.filter.adapter.CollectionAdapter
+import app.binding.SettingsPopupBinding
 import app.filter.create.CreateFragment
-import app.filter.create.HomeBindingHolder
-import app.filter.create.ThemeListener
-import app.flow.ConnectionStatus
-import app.menu.CrashlyticsFileStore
-import app.util3.UnitValue
+import androidx.fragment.app.Fragment
+import com.caltabex.iap_credits_module.UserStatus as ConnectionStatus
 import com.caltabex.welnodor.model.ThemeData
+import com.caltabex.welnodor.ui.create.CreateFilterAdapter
 import com.caltabex.welnodor.ui.main.MainActivity
 import okhttp3.Address
 import okhttp3.CertificatePinner
 import okhttp3.Handshake
-import okhttp3.internal.connection.ConnectPlan
+import ui.pager.BindingHolder
 
-class PopupShower(private val first: Any?, private val second: Any?, private val third: Any?, private val kind: Int) : Producer {
+class PopupShower(private val first: Any?, private val second: Any?, private val third: Any?, private val kind: Int) : () -> Any {
     override fun invoke(): Any {
         when(kind){
             0 -> {
                 val homeFragment = first as HomeFragment
-                val binding = second as CrashlyticsFileStore
-                val option6 = binding.option6 as TextView
-                val option5 = binding.option5 as TextView
+                val binding = second as SettingsPopupBinding
+                val option6 = binding.managerSubscriptionButton
+                val option5 = binding.upgradeButton
                 val popupCreate = third as PopupWindow
                 
                 // Missing LiveData values fall back to UNKNOWN and false, so before the view model
                 // has data neither FREE nor an up-purchase counts, and option5 stays hidden.
-                val connectionStatus = homeFragment.mainViewModel().connectionStatus.value as ConnectionStatus? ?: ConnectionStatus.UNKNOWN
-                val hasUpPurchase = homeFragment.mainViewModel().upPurchase.value as Boolean? ?: false
+                val connectionStatus = subscriptionStatus(homeFragment)
+                val hasUpPurchase = hasCredits(homeFragment)
                 val mainActivity = homeFragment.activity
                 // A signed-in MainActivity hides both options whatever the status. Otherwise FREE
                 // with no up-purchase shows only option5, and UNKNOWN with an up-purchase shows
@@ -61,47 +58,47 @@ class PopupShower(private val first: Any?, private val second: Any?, private val
                 // drops down from emptyFrame with no offset.
                 popupCreate.showAsDropDown((homeFragment.binding as ScrollListBinding).emptyFrame,
                     0, 0, Gravity.CENTER)
-                return UnitValue.instance
+                return Unit
             }
 
             1 -> {
                 val pinner = first as CertificatePinner
                 val handshake = second as Handshake
                 val address = third as Address
-                ConnectPlan.q0
-                // The !! throws NullPointerException when the pinner's b is null, before the
-                // handshake's certificates are read.
-                val cleaner = pinner.b!!
-                val certificates = handshake.a()
-                // Unlike the other kinds, this returns the call's own result rather than
-                // UnitValue.
-                return cleaner.a(address.h.d, certificates)
+                // The !! throws NullPointerException when the pinner has no chain cleaner, before
+                // the handshake's certificates are read.
+                @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+                val cleaner = pinner.certificateChainCleaner!!
+                val certificates = handshake.peerCertificates
+                // Unlike the other kinds, this returns the call's own result rather than Unit.
+                @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+                return cleaner.clean(certificates, address.url.host)
             }
             2 -> {
                 val data = first as ThemeData
-                val holders = second as HomeBindingHolder
-                val adapter = third as CollectionAdapter
+                val holders = second as BindingHolder
+                val adapter = third as CreateFilterAdapter
                 // The flag is flipped on the shared ThemeData first, so the icon's selected state
                 // and the listener both see the new value; with no listener set, only the icon
                 // changes.
                 data.isFavorite = !data.isFavorite
-                val imageView = holders.binding.favoriteIcon as ImageView
+                val imageView = holders.binding.cover as ImageView
                 imageView.isSelected = data.isFavorite
-                (adapter.listener as ThemeListener?)?.invoke(data)
-                return UnitValue.instance
+                adapter.onItemClickListener?.invoke(data)
+                return Unit
             }
 
             else -> {
                 // Same option rules as kind 0, but read from CreateFragment's view model and
                 // anchored to leftPanel of its pager binding.
                 val createFragment = first as CreateFragment
-                val binding = second as CrashlyticsFileStore
-                val option6 = binding.option6 as TextView
-                val option5 = binding.option5 as TextView
+                val binding = second as SettingsPopupBinding
+                val option6 = binding.managerSubscriptionButton
+                val option5 = binding.upgradeButton
                 val popupCreate = third as PopupWindow
                 
-                val connectionStatus = createFragment.mainViewModel().connectionStatus.value as ConnectionStatus? ?: ConnectionStatus.UNKNOWN
-                val hasUpPurchase = createFragment.mainViewModel().upPurchase.value as Boolean? ?: false
+                val connectionStatus = subscriptionStatus(createFragment)
+                val hasUpPurchase = hasCredits(createFragment)
                 val mainActivity = createFragment.activity
                 if (mainActivity is MainActivity && mainActivity.isSignedIn) {
                     option5.visibility = View.GONE
@@ -114,8 +111,18 @@ class PopupShower(private val first: Any?, private val second: Any?, private val
                 }
                 popupCreate.showAsDropDown((createFragment.binding as PagerScreenBinding).leftPanel,
                     0, 0, Gravity.CENTER)
-                return UnitValue.instance
+                return Unit
             }
         }
     }
+
+    /** The user's status from Firestore, UNKNOWN before it has loaded. */
+    private fun subscriptionStatus(fragment: Fragment): ConnectionStatus =
+        (fragment.activity as? MainActivity)?.firestoreManager?.subscriptionState?.value
+            ?: ConnectionStatus.UNKNOWN
+
+    /** Whether the user holds credits, false before they have loaded. */
+    private fun hasCredits(fragment: Fragment): Boolean =
+        ((fragment.activity as? MainActivity)?.firestoreManager?.creditsState?.value?.credits ?: 0) > 0
+
 }

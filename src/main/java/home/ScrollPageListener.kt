@@ -11,14 +11,14 @@ import kotlin.jvm.internal.Ref
 
 class ScrollPageListener(
     private val fragment: HomeFragment,
-    private val offsetRef: Ref.FloatRef,
+    private val offsetRef: Ref.IntRef,
     private val itemSpacing: Float,
     private val columnCount: Int,
     private val items: List<ThemeData>
 ) : View.OnScrollChangeListener {
     override fun onScrollChange(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-        val rootLayoutHeight = fragment.binding.rootLayout.height.toFloat()
-        val thirdListOffset = fragment.binding.thirdList.y
+        val rootLayoutHeight = fragment.binding!!.rootLayout.height.toFloat()
+        val thirdListOffset = fragment.binding!!.thirdList.y
         val scrolledDistance = rootLayoutHeight - thirdListOffset + scrollY
         val itemHeight = offsetRef.element + itemSpacing
         // For example, rootLayout height 2000, thirdList at y 1500 and scrollY 700 give 1200. With
@@ -40,18 +40,18 @@ class ScrollPageListener(
             val idx = items.indexOf(animatedData)
             if (idx >= 0) {
                 items[idx].isRunAnimation = false
-                fragment.themeAdapter?.e(idx)
+                fragment.themeAdapter?.notifyItemChanged(idx)
             }
         }
         
         items[startIndex].isRunAnimation = true
-        fragment.themeAdapter?.e(startIndex)
+        fragment.themeAdapter?.notifyItemChanged(startIndex)
         
         for (i in 1 until columnCount) {
             val colIndex = startIndex + i
             if (colIndex < items.size) {
                 items[colIndex].isRunAnimation = true
-                fragment.themeAdapter?.e(colIndex)
+                fragment.themeAdapter?.notifyItemChanged(colIndex)
             }
         }
         fragment.lastPosition = scaledIndex

@@ -6,9 +6,7 @@
  */
 package home
 
-import app.callback.ConfigRepository
-import app.factory.FragmentFactory
-import app.util3.UnitValue
+import navigation.FragmentFactory
 import camera.fragment.CameraFragment
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
@@ -16,13 +14,13 @@ import com.caltabex.welnodor.model.ThemeData
 class ThemeDataHandler(
     private val owner: HomeFragment,
     private val kind: Int
-) : ConfigRepository {
+) : (Any?) -> Any {
     override fun invoke(value: Any?): Any {
         when (kind) {
             0 -> {
                 val photoData = value as PhotoData
                 owner.selectedTheme?.let { selected ->
-                    val cameraFragment = FragmentFactory.create(photoData, selected, null, 28)
+                    val cameraFragment = FragmentFactory.newInstance(photoData, selected)
                     owner.showFragmentSlideRight(cameraFragment, CameraFragment::class.java.simpleName)
                 }
             }
@@ -37,6 +35,6 @@ class ThemeDataHandler(
                 owner.backCallback.showDialog()
             }
         }
-        return UnitValue.instance
+        return Unit
     }
 }

@@ -21,11 +21,10 @@ import app.binding.AnimationPanelBinding
 import com.airbnb.lottie.LottieAnimationView
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.ui.main.MainActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.viewbinding.ViewBindings
 import app.util.AppHelpers
-import listeners.IndexedListener
-import viewbinding.ViewBinding
-import viewsupport.ViewSupport
-import app.util2.CommonUtils
 
 class MainTabsFragment : BaseFragment<AnimationPanelBinding>() {
     @JvmField
@@ -40,7 +39,7 @@ class MainTabsFragment : BaseFragment<AnimationPanelBinding>() {
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): AnimationPanelBinding {
 
         val rootView = inflater.inflate(R.layout.fragment_main, container, false)
 
@@ -50,47 +49,47 @@ class MainTabsFragment : BaseFragment<AnimationPanelBinding>() {
         // missingId naming the absent view; e.g. if tab_filter is missing, the exception names
         // tab_filter. Only when all eleven views are found does the method return from inside run.
         run {
-            val bottomNav = CommonUtils.findChildView(rootView, R.id.bottom_nav) as TableRow?
+            val bottomNav = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.bottom_nav) as TableRow?
                 ?: return@run
 
             missingId = R.id.lottie_create
-            val lottieCreate = CommonUtils.findChildView(rootView, R.id.lottie_create) as LottieAnimationView?
+            val lottieCreate = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.lottie_create) as LottieAnimationView?
                 ?: return@run
 
             missingId = R.id.lottie_filter
-            val lottieFilter = CommonUtils.findChildView(rootView, R.id.lottie_filter) as LottieAnimationView?
+            val lottieFilter = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.lottie_filter) as LottieAnimationView?
                 ?: return@run
 
             missingId = R.id.lottie_gallery
-            val lottieGallery = CommonUtils.findChildView(rootView, R.id.lottie_gallery) as LottieAnimationView?
+            val lottieGallery = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.lottie_gallery) as LottieAnimationView?
                 ?: return@run
 
             missingId = R.id.tab_create
-            val tabCreate = CommonUtils.findChildView(rootView, R.id.tab_create) as ConstraintLayout?
+            val tabCreate = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.tab_create) as ConstraintLayout?
                 ?: return@run
 
             missingId = R.id.tab_filter
-            val tabFilter = CommonUtils.findChildView(rootView, R.id.tab_filter) as ConstraintLayout?
+            val tabFilter = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.tab_filter) as ConstraintLayout?
                 ?: return@run
 
             missingId = R.id.tab_gallery
-            val tabGallery = CommonUtils.findChildView(rootView, R.id.tab_gallery) as ConstraintLayout?
+            val tabGallery = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.tab_gallery) as ConstraintLayout?
                 ?: return@run
 
             missingId = R.id.tv_create
-            val tvCreate = CommonUtils.findChildView(rootView, R.id.tv_create) as TextView?
+            val tvCreate = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.tv_create) as TextView?
                 ?: return@run
 
             missingId = R.id.tv_filters
-            val tvFilters = CommonUtils.findChildView(rootView, R.id.tv_filters) as TextView?
+            val tvFilters = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.tv_filters) as TextView?
                 ?: return@run
 
             missingId = R.id.tv_gallery
-            val tvGallery = CommonUtils.findChildView(rootView, R.id.tv_gallery) as TextView?
+            val tvGallery = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.tv_gallery) as TextView?
                 ?: return@run
 
             missingId = R.id.view_pager
-            val viewPager = CommonUtils.findChildView(rootView, R.id.view_pager) as ViewPager2?
+            val viewPager = ViewBindings.findChildViewById<android.view.View>(rootView, R.id.view_pager) as ViewPager2?
                 ?: return@run
 
             return AnimationPanelBinding(
@@ -123,7 +122,11 @@ class MainTabsFragment : BaseFragment<AnimationPanelBinding>() {
         val mainActivity = activity as? MainActivity
 
         val rootLayout = b.rootLayout
-        ViewSupport.install(rootLayout, IndexedListener(12, rootLayout, this))
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout) { view, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            insets
+        }
 
         val adapter = MainPagerAdapter(this, mainActivity)
         // A limit of 3 keeps up to three pages on each side of the current one attached.

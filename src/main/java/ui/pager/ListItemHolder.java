@@ -11,7 +11,7 @@ public final class ListItemHolder extends RecyclerView.ViewHolder {
 	public final CardTextBinding binding;
 
 	public ListItemHolder(CardTextBinding binding) {
-		super(binding.root);
+		super(binding.rootView);
 		this.binding = binding;
 	}
 }

@@ -20,30 +20,29 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.fragment.app.o1
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
-import androidx.fragment.app.w_2
 import androidx.lifecycle.viewModelScope
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.PagerScreenBinding
+import app.binding.SettingsPopupBinding
 import app.cache.NetworkCache
-import app.collection.ui.SwitchFunction1
-import app.credits.ObserverWrapper
-import app.filter.adapter.CollectionAdapter
-import app.generate.PopupClickListener
+import app.premium.PremiumFragment
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.room.WelnoDorDatabase
-import firebase.installations.ResultContract
+import com.caltabex.welnodor.ui.create.CreateFilterAdapter
+import com.caltabex.welnodor.ui.create.HalloweenFilterAdapter
 import home.FavoritesListener
-import home.ListUpdateCallback
-import home.PopupOptionAction
+import home.PopupActionListener
 import home.PopupShower
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import popup.ViewPopupButton
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.Calendar
@@ -60,31 +59,29 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
      * Set in setupViews; ThemeListener calls e on it through ?., so calls made before then do
      * nothing.
      */
-    var filterAdapter: CollectionAdapter? = null
+    var filterAdapter: CreateFilterAdapter? = null
     var selectedTheme: ThemeData? = null
     /**
      * Read by ThemeListener and ThemeSelectAction at top pager positions, and every element is
      * cast to ThemeData there, so only ThemeData may be stored.
      */
-    val themes: ArrayList<Any> = ArrayList()
+    val themes: ArrayList<ThemeData> = ArrayList()
     /**
      * Built with ThemeListener kind 0, which needs selectedTheme set before a photo arrives or the
      * photo is dropped.
      */
     val pagerController: NetworkCache = NetworkCache(this, ThemeListener(this, 0))
     private var isInitialLoad: Boolean = true
-    private val pickPhotoLauncher: w_2 =
-        S(
-            ResultContract(7),
-            androidx.fragment.app.v0_2(4)
-        ) as w_2
+    @JvmField
+    val pickPhotoLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
 
     /**
      * A null bundle, a missing key or a value of another type all leave selectedTheme null, so
      * only a ThemeData can be restored.
      */
-    override fun E(bundle: Bundle?) {
-        super.E(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         val serializable: Serializable?
         var theme: ThemeData? = null
         serializable = bundle?.getSerializable("THEME_DATA")
@@ -94,7 +91,7 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         this.selectedTheme = theme
     }
 
-    override fun L(bundle: Bundle) {
+    override fun onSaveInstanceState(bundle: Bundle) {
         // A null selection is stored too, and E reads it back as null.
         bundle.putSerializable("THEME_DATA", selectedTheme)
     }
@@ -107,44 +104,44 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         val inflate = layoutInflater.inflate(R.layout.fragment_create, viewGroup, false)
         // id of the required view being looked up, reported if it is missing
         var id = R.id.btn_open_camera
-        val btnOpenCamera = h7.a_2.c(inflate, R.id.btn_open_camera) as ImageView?
+        val btnOpenCamera = ViewBindings.findChildViewById<View>(inflate, R.id.btn_open_camera) as ImageView?
         if (btnOpenCamera != null) {
             id = R.id.btn_pick_photo
-            val btnPickPhoto = h7.a_2.c(inflate, R.id.btn_pick_photo) as ImageView?
+            val btnPickPhoto = ViewBindings.findChildViewById<View>(inflate, R.id.btn_pick_photo) as ImageView?
             if (btnPickPhoto != null) {
                 id = R.id.btn_settings
-                val btnSettings = h7.a_2.c(inflate, R.id.btn_settings) as FrameLayout?
+                val btnSettings = ViewBindings.findChildViewById<View>(inflate, R.id.btn_settings) as FrameLayout?
                 if (btnSettings != null) {
                     // The two guidelines are looked up but never checked, and id is not updated
                     // for them, so their absence does not fail the binding.
-                    val guideline5 = h7.a_2.c(inflate, R.id.guideline5) as Guideline?
-                    val guideline6 = h7.a_2.c(inflate, R.id.guideline6) as Guideline?
+                    val guideline5 = ViewBindings.findChildViewById<View>(inflate, R.id.guideline5) as Guideline?
+                    val guideline6 = ViewBindings.findChildViewById<View>(inflate, R.id.guideline6) as Guideline?
                     id = R.id.ic_play
-                    val icPlay = h7.a_2.c(inflate, R.id.ic_play) as ImageView?
+                    val icPlay = ViewBindings.findChildViewById<View>(inflate, R.id.ic_play) as ImageView?
                     if (icPlay != null) {
                         id = R.id.layout_bg_choose
                         val layoutBgChoose =
-                            h7.a_2.c(inflate, R.id.layout_bg_choose) as FrameLayout?
+                            ViewBindings.findChildViewById<View>(inflate, R.id.layout_bg_choose) as FrameLayout?
                         if (layoutBgChoose != null) {
                             id = R.id.layout_button
                             val layoutButton =
-                                h7.a_2.c(inflate, R.id.layout_button) as TableRow?
+                                ViewBindings.findChildViewById<View>(inflate, R.id.layout_button) as TableRow?
                             if (layoutButton != null) {
                                 id = R.id.layout_choose
                                 val layoutChoose =
-                                    h7.a_2.c(inflate, R.id.layout_choose) as FrameLayout?
+                                    ViewBindings.findChildViewById<View>(inflate, R.id.layout_choose) as FrameLayout?
                                 if (layoutChoose != null) {
                                     id = R.id.pager_filter
                                     val pagerFilter =
-                                        h7.a_2.c(inflate, R.id.pager_filter) as ViewPager2?
+                                        ViewBindings.findChildViewById<View>(inflate, R.id.pager_filter) as ViewPager2?
                                     if (pagerFilter != null) {
                                         id = R.id.pager_filter_halloween
                                         val pagerFilterHalloween =
-                                            h7.a_2.c(inflate, R.id.pager_filter_halloween) as ViewPager2?
+                                            ViewBindings.findChildViewById<View>(inflate, R.id.pager_filter_halloween) as ViewPager2?
                                         if (pagerFilterHalloween != null) {
                                             id = R.id.tv_choose_style
                                             val tvChooseStyle1 =
-                                                h7.a_2.c(inflate, R.id.tv_choose_style) as TextView?
+                                                ViewBindings.findChildViewById<View>(inflate, R.id.tv_choose_style) as TextView?
                                             if (tvChooseStyle1 != null) {
                                                 return PagerScreenBinding(
                                                     inflate as ConstraintLayout,
@@ -180,19 +177,19 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
     }
 
     override fun setupViews() {
-        this.R()
+        postponeEnterTransition()
         val viewModel = getViewModel()
-        val context = U()
+        val context = requireContext()
         val database = WelnoDorDatabase.getInstance(context)
         // Loading runs on the IO dispatcher in the view model's scope, so it stays off the main
         // thread and is cancelled if the view model is cleared.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.loadThemes(database, context)
         }
-        val loadedThemes: ArrayList<Any> = ArrayList()
+        val loadedThemes: ArrayList<ThemeData> = ArrayList()
         // Mode 4 adapter over themes; ThemeListener later reads themes at the same positions it
         // passes to the adapter's e.
-        val filterAdapter = CollectionAdapter(4, themes)
+        val filterAdapter = CreateFilterAdapter(themes)
         this.filterAdapter = filterAdapter
         binding!!.topPager.adapter =
             filterAdapter
@@ -200,32 +197,37 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         // pages exist for the page transformer.
         binding!!.topPager.offscreenPageLimit = 1
         // Kind 2 makes favorite taps in the top pager add or delete the theme's database row.
-        filterAdapter.listener = ThemeListener(this, 2)
+        val favoriteToggle = ThemeListener(this, 2)
+        filterAdapter.onItemClickListener = { favoriteToggle(it) }
 
         //collect themes free
         val freeThemes = getViewModel().lazyPrimary.value
-        val viewLifecycleOwner: o1 =
-            v()
-        val lambda =
-            SwitchFunction1(
-                8, this,
-                loadedThemes
-            )
-        // Each stream is observed through an ObserverWrapper in mode 11; this lambda is given
-        // loadedThemes, a list separate from themes.
-        freeThemes.e(
-            viewLifecycleOwner,
-            ObserverWrapper(lambda, 11)
-        )
+        // Each delivery rebuilds themes with the last theme in front and the first at the end,
+        // so the pager can loop; loadedThemes keeps the plain list. The first delivery starts the
+        // pager on the first real theme.
+        freeThemes.observe(viewLifecycleOwner) { list ->
+            themes.clear()
+            themes.addAll(list)
+            if (list.size > 1) {
+                themes.add(0, list.last())
+                themes.add(list.first())
+            }
+            loadedThemes.clear()
+            loadedThemes.addAll(list)
+            filterAdapter.notifyDataSetChanged()
+            if (isInitialLoad) {
+                binding!!.topPager.setCurrentItem(1, false)
+                binding!!.footerPanel.visibility = View.VISIBLE
+                binding!!.rightPanel.visibility = View.VISIBLE
+                startPostponedEnterTransition()
+                isInitialLoad = false
+            }
+        }
 
         val favoriteThemes = getViewModel().lazyTertiary.value
-        val viewLifecycleOwner8 = v()
         // Kind 3 resets every favorite flag in themes to match each list this stream delivers.
         val lambda2 = ThemeListener(this, 3)
-        favoriteThemes.e(
-            viewLifecycleOwner8,
-            ObserverWrapper(lambda2, 11)
-        )
+        favoriteThemes.observe(viewLifecycleOwner) { lambda2(it) }
 
         //setup halloween
         val currentDate: Date = Calendar.getInstance().time
@@ -246,39 +248,43 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
 
             //collect halloween themes
             val halloweenViewModel = getViewModel()
-            val context1 = U()
+            val context1 = requireContext()
             halloweenViewModel.viewModelScope.launch(Dispatchers.IO) {
                 halloweenViewModel.loadHalloweenThemes(context1)
             }
 
             // The halloween adapter has its own list, separate from themes, and its kind 1
             // listener stores the tapped theme as selectedTheme and shows the dialog.
-            val themesHalloween: ArrayList<Any> = ArrayList()
-            val halloweenAdapter = CollectionAdapter(5, themesHalloween)
+            val themesHalloween: ArrayList<ThemeData> = ArrayList()
+            val halloweenAdapter = HalloweenFilterAdapter(themesHalloween)
             binding!!.bottomPager.adapter = halloweenAdapter
             binding!!.bottomPager.offscreenPageLimit = 1
-            halloweenAdapter.listener = ThemeListener(this, 1)
+            val halloweenSelect = ThemeListener(this, 1)
+            halloweenAdapter.onItemClickListener = { halloweenSelect(it) }
 
             //collect themes halloween
             val lazySecondary = getViewModel().lazySecondary.value
-            val viewLifecycleOwner2 = v()
-            val lambda9 =
-                ListUpdateCallback(themesHalloween, this, halloweenAdapter, 3)
-            // ListUpdateCallback in mode 3 gets the halloween list, this fragment and its adapter.
-            lazySecondary.e(
-                viewLifecycleOwner2,
-                ObserverWrapper(lambda9, 11)
-            )
+            // The halloween list loops the same way as the top pager's.
+            lazySecondary.observe(viewLifecycleOwner) { list ->
+                themesHalloween.clear()
+                themesHalloween.addAll(list)
+                if (list.size > 1) {
+                    themesHalloween.add(0, list.last())
+                    themesHalloween.add(list.first())
+                }
+                binding!!.bottomPager.setCurrentItem(2, false)
+                halloweenAdapter.notifyDataSetChanged()
+            }
         }
 
-        val systemService = T().getSystemService("layout_inflater")
-        val viewPopupButton = ViewPopupButton.inflate(systemService as LayoutInflater)
+        val systemService = requireActivity().getSystemService("layout_inflater")
+        val viewPopupButton = SettingsPopupBinding.inflate(systemService as LayoutInflater)
         val layoutRoot = viewPopupButton.root as ConstraintLayout
         //popup layout with width match parent
         val popup = PopupWindow(layoutRoot, -1, -2, true)
         // Taps on the popup's root outside any option go to PopupClickListener in mode 3 with this
         // popup.
-        layoutRoot.setOnClickListener(PopupClickListener(popup, 3))
+        layoutRoot.setOnClickListener { popup.dismiss() }
 
         // makeMeasureSpec(0, 0) means size 0 in UNSPECIFIED mode, so the root measures to its own
         // content size and has measured dimensions before the popup is shown.
@@ -290,27 +296,27 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         // Options 1, 2, 4, 5 and 6 use DismissPopupAction with modes 0 to 4 in that order; option
         // 3 alone uses PopupOptionAction.
         AppHelpers.setClickAction(
-            viewPopupButton.option1 as TextView,
+            viewPopupButton.shareAppButton,
             DismissPopupAction(this, popup, 0)
         )
         AppHelpers.setClickAction(
-            viewPopupButton.option2 as TextView,
+            viewPopupButton.feedbackButton,
             DismissPopupAction(this, popup, 1)
         )
         AppHelpers.setClickAction(
-            viewPopupButton.option3 as TextView,
-            PopupOptionAction(this, popup, 1)
+            viewPopupButton.termsButton,
+            PopupActionListener(this, popup, 1)
         )
         AppHelpers.setClickAction(
-            viewPopupButton.option4 as TextView,
+            viewPopupButton.permissionSettingsButton,
             DismissPopupAction(this, popup, 2)
         )
         AppHelpers.setClickAction(
-            viewPopupButton.option5 as TextView,
+            viewPopupButton.upgradeButton,
             DismissPopupAction(this, popup, 3)
         )
         AppHelpers.setClickAction(
-            viewPopupButton.option6 as TextView,
+            viewPopupButton.managerSubscriptionButton,
             DismissPopupAction(this, popup, 4)
         )
 
@@ -339,11 +345,21 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
      */
     override fun onFavoritesChanged() {
         val viewModel = getViewModel()
-        val context = U()
+        val context = requireContext()
         val database = WelnoDorDatabase.getInstance(context)
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.loadFavoriteThemes(database)
         }
+    }
+
+    /** The settings popup's upgrade entry: the premium paywall sheet. */
+    fun openPremium() {
+        PremiumFragment().show(parentFragmentManager, PremiumFragment::class.simpleName)
+    }
+
+    /** Called by MainTabsFragment when the Create tab is selected: favourites may have changed. */
+    fun onTabSelected() {
+        onFavoritesChanged()
     }
 
     /**

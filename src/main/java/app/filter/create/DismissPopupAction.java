@@ -1,7 +1,7 @@
 /*
- * A single Producer class backs several popup entries. caseIndex, fixed at construction, picks
+ * A single click-action class backs several popup entries. caseIndex, fixed at construction, picks
  * which CreateFragment action invoke runs. Every branch then dismisses the popup and returns
- * UnitValue.instance.
+ * Unit.
  */
 package app.filter.create;
 
@@ -9,11 +9,11 @@ import android.widget.PopupWindow;
 
 import app.util.AppHelpers;
 
-import app.util3.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import functions.Producer;
 
-public final class DismissPopupAction implements Producer {
+public final class DismissPopupAction implements Function0<Object> {
     public final int caseIndex;
 
     public final CreateFragment owner;
@@ -46,15 +46,15 @@ public final class DismissPopupAction implements Producer {
                 this.popup.dismiss();
                 break;
             case 3:
-                this.owner.g0();
+                this.owner.openPremium();
                 this.popup.dismiss();
                 break;
             // Any index outside 0 to 3 lands here and runs q0.
             default:
-                this.owner.q0();
+                this.owner.openSubscriptionPage();
                 this.popup.dismiss();
                 break;
         }
-        return UnitValue.instance;
+        return Unit.INSTANCE;
     }
 }

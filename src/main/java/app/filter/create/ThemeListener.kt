@@ -12,8 +12,9 @@ import androidx.lifecycle.viewModelScope
 import camera.fragment.CameraFragment
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
+import com.caltabex.welnodor.model.convertToFavoriteEntity
 import com.caltabex.welnodor.room.WelnoDorDatabase
-import factory.FragmentFactory
+import navigation.FragmentFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -26,7 +27,7 @@ class ThemeListener(private val fragment: CreateFragment, private val kind: Int)
             // With no theme selected yet the photo is dropped and the result is Unit.
             if (selectedTheme != null) {
                 fragment.showFragmentSlideRight(
-                    FragmentFactory.create(
+                    FragmentFactory.newInstance(
                         photoData, selectedTheme
                     ), CameraFragment::class.java.simpleName
                 )
@@ -45,19 +46,20 @@ class ThemeListener(private val fragment: CreateFragment, private val kind: Int)
             val theme = value as ThemeData
             // Only the database row changes here, in an IO coroutine on the view model's scope;
             // the theme's in-memory flag is left as it was.
-            val favorite = theme.isFavorite()
-            if (favorite) {
+            // The adapter has already flipped the flag: a theme that is now a favourite is stored,
+            // one that no longer is is removed.
+            val favorite = theme.isFavorite
+            if (!favorite) {
                 val viewModel = fragment.getViewModel()
-                val database = WelnoDorDatabase.getInstance(fragment.U())
-                database.themeDao().getFavoriteThemes()
+                val database = WelnoDorDatabase.getInstance(fragment.requireContext())
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    database.themeDao().deleteFavorite(theme)
+                    database.getFavoriteDao().deleteByNameAndFolder(theme.name, theme.folder)
                 }
             } else {
                 val viewModel = fragment.getViewModel()
-                val database = WelnoDorDatabase.getInstance(fragment.U())
+                val database = WelnoDorDatabase.getInstance(fragment.requireContext())
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    database.themeDao().insertFavorite(theme)
+                    database.getFavoriteDao().insert(theme.convertToFavoriteEntity())
                 }
             }
             Unit
@@ -68,11 +70,11 @@ class ThemeListener(private val fragment: CreateFragment, private val kind: Int)
             val favoriteThemes = value as List<ThemeData>?
             //first remove all favorite and add new list favorite
             fragment.themes.forEachIndexed { index, themeData ->
-                if ((themeData as ThemeData).isFavorite()) {
-                    (fragment.themes[index] as ThemeData).setFavorite(false)
-                    fragment.filterAdapter?.e(index)
+                if (themeData.isFavorite) {
+                    fragment.themes[index].isFavorite = false
+                    fragment.filterAdapter?.notifyItemChanged(index)
                 } else {
-                    (fragment.themes[index] as ThemeData).setFavorite(false)
+                    fragment.themes[index].isFavorite = false
                 }
             }
             //new list favorite
@@ -81,12 +83,12 @@ class ThemeListener(private val fragment: CreateFragment, private val kind: Int)
                 // favorite with no match gives -1 and is skipped. Example: themes [A*, B, C] with
                 // list [C] clears and refreshes index 0, then marks and refreshes index 2.
                 val index = fragment.themes.indexOfFirst { theme ->
-                    (theme as ThemeData).getName() == it.getName() && theme.getTheme() == it.getTheme()
+                    theme.name == it.name && theme.theme == it.theme
                 }
                 if (index >= 0) {
                     //mark favorite for item at index
-                    (fragment.themes[index] as ThemeData).setFavorite(true)
-                    fragment.filterAdapter?.e(index)
+                    fragment.themes[index].isFavorite = true
+                    fragment.filterAdapter?.notifyItemChanged(index)
                 }
             }
         }

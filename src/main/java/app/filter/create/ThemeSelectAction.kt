@@ -25,10 +25,11 @@ class ThemeSelectAction(private val fragment: CreateFragment, private val kind: 
             val theme = fragment.themes[fragment.binding!!.topPager.currentItem]
             //move to camera fragment
             val fragmentCamera = CameraFragment()
-            fragmentCamera.Y(Bundle().apply {
-                // THEME_DATA is the same key CreateFragment reads in E and writes in L.
+            fragmentCamera.arguments = Bundle().apply {
+                // THEME_DATA is the same key CreateFragment reads in onCreate and writes in
+                // onSaveInstanceState.
                 putSerializable("THEME_DATA", theme as ThemeData)
-            })
+            }
             fragment.showFragmentWithTag(fragmentCamera, CameraFragment::class.java.simpleName)
             Unit
         }

@@ -95,7 +95,12 @@ public final class HalloweenFilterAdapter extends RecyclerView.Adapter<ListItemH
         Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         // The whole row is the click target. Rebinding replaces the listener, so a recycled row
         // reports its current item.
-        AppUtilsKt.setDebouncedClickListener(view, new FilterHalloweenPagerAdapter$onBindViewHolder$1(HalloweenFilterAdapter.this, themeData));
+        AppUtilsKt.setDebouncedClickListener(view, () -> {
+            if (HalloweenFilterAdapter.this.onItemClickListener != null) {
+                HalloweenFilterAdapter.this.onItemClickListener.invoke(themeData);
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
