@@ -31,7 +31,7 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
     /**
      * Holds the same list object passed in, so the caller's changes show up after a notify call.
      */
-    val items: MutableList<CollectionData> = listCollection
+    val collections: MutableList<CollectionData> = listCollection
     var onItemClick: CollectionHandler? = null
     var onAddClick: CollectionHandler? = null
     var onRemoveClick: CollectionHandler? = null
@@ -44,7 +44,7 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
     override fun getItemViewType(i: Int): Int {
         // Type 1 is a regular collection tile and 0 is the add-new placeholder; onCreateViewHolder
         // branches on these values.
-        return if (!items[i].isNewCollection) 1 else 0
+        return if (!collections[i].isNewCollection) 1 else 0
     }
 
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
@@ -110,7 +110,7 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
         i: Int
     ) {
         val itemView = viewHolder.itemView
-        val data = items[i]
+        val data = collections[i]
         if (viewHolder is CollectionViewHolder) {
             val binding = viewHolder.binding
             val database = viewHolder.database
@@ -185,6 +185,6 @@ internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
     }
 
     override fun getItemCount(): Int {
-        return items.size
+        return collections.size
     }
 }

@@ -61,7 +61,7 @@ internal class CollectionClickAction : () -> Unit {
                     adapter.notifyItemChanged(position)
                     val pos = adapter.selectedPosition
                     if (pos != -1) {
-                        adapter.items[pos].isSelected = false
+                        adapter.collections[pos].isSelected = false
                         // selectedPosition still holds the old index here and is only reassigned
                         // below. Example: with old 2, a tap on 5 marks 5 selected, clears 2,
                         // notifies both rows, then sets selectedPosition to 5.
