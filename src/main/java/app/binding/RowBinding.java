@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class RowBinding implements LayoutBinding {
+public final class RowBinding implements ViewBinding {
   // Variant tag given by the creator; every variant uses the same root view
   public final int variant;
 

@@ -40,17 +40,17 @@ class CollectionAction(val kind: Int, val target: Any, val argument: Any) : () -
      */
     override fun invoke(): Any = when (kind) {
         0 -> Dialog(target as CreateCollectionDialog, argument as EditRowBinding)
-        1 -> ItemClick(target as CollectionAdapter, argument as CollectionData)
+        1 -> ItemClick(target as CollectionAdapter<*>, argument as CollectionData)
         2 -> ThemeClick(target as CollectionListAdapter, argument as CollectionData)
         3 -> toggleSelection(target as ListScreenBinding, argument as GalleryFragment)
         4 -> showDropDown(target as PopupWindow, argument as GenerateFragment)
-        5 -> notifyThemeListener(target as CollectionAdapter, argument as ThemeData)
-        6 -> notifyThemeHandler(target as CollectionAdapter, argument as ThemeData)
+        5 -> notifyThemeListener(target as CollectionAdapter<*>, argument as ThemeData)
+        6 -> notifyThemeHandler(target as CollectionAdapter<*>, argument as ThemeData)
         7 -> run(target as Http2Connection, argument as Http2Stream)
         8 -> run(target as Http2Connection.ReaderRunnable, argument as Settings)
         9 -> notifySettings(target as Http2Connection, argument as Ref.ObjectRef<*>)
         10 -> FragmentActivity(target as TextInputDialog, argument as InputFieldBinding)
-        else -> notifyThemeCallback(target as CollectionAdapter, argument as ThemeData)
+        else -> notifyThemeCallback(target as CollectionAdapter<*>, argument as ThemeData)
     }
 
     private fun Dialog(dialog: CreateCollectionDialog, binding: EditRowBinding) {
@@ -79,7 +79,7 @@ class CollectionAction(val kind: Int, val target: Any, val argument: Any) : () -
         }
     }
 
-    private fun ItemClick(adapter: CollectionAdapter, item: CollectionData) {
+    private fun ItemClick(adapter: CollectionAdapter<*>, item: CollectionData) {
         val listener = adapter.listener
         if (listener != null) {
             listener(item)
@@ -120,21 +120,21 @@ class CollectionAction(val kind: Int, val target: Any, val argument: Any) : () -
      * Kinds 5 and 6 and the fallback kind all forward the theme to the same adapter listener. Each
      * does nothing when that listener is unset.
      */
-    private fun notifyThemeListener(adapter: CollectionAdapter, themeData: ThemeData) {
+    private fun notifyThemeListener(adapter: CollectionAdapter<*>, themeData: ThemeData) {
         val listener = adapter.listener
         if (listener != null) {
             listener(themeData)
         }
     }
 
-    private fun notifyThemeHandler(adapter: CollectionAdapter, themeData: ThemeData) {
+    private fun notifyThemeHandler(adapter: CollectionAdapter<*>, themeData: ThemeData) {
         val listener = adapter.listener
         if (listener != null) {
             listener(themeData)
         }
     }
 
-    private fun notifyThemeCallback(adapter: CollectionAdapter, themeData: ThemeData) {
+    private fun notifyThemeCallback(adapter: CollectionAdapter<*>, themeData: ThemeData) {
         val listener = adapter.listener
         if (listener != null) {
             listener(themeData)

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.theme.ThemeHolder
 import app.theme.ThemeItemHolder
-import app.ui.filter.FilterPreviewCallback
 import app.ui.filter.PagerViewHolder
 import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.model.ThemeData
@@ -80,7 +79,7 @@ internal class CollectionClickAction : () -> Unit {
             val themeHolder = first as ThemeHolder
             val theme = second as ThemeData
             val itemHolder = third as ThemeItemHolder
-            themeHolder.shareLauncher?.launch(
+            themeHolder.shareLauncher?.invoke(
                 theme,
                 itemHolder.binding.imageView as ImageView,
                 position
@@ -90,9 +89,9 @@ internal class CollectionClickAction : () -> Unit {
         else -> {
             val theme = first as ThemeData
             val holder = second as PagerViewHolder
-            val adapter = third as app.filter.adapter.CollectionAdapter
+            val adapter = third as app.filter.adapter.CollectionAdapter<*>
             theme.isFavorite = !theme.isFavorite
-            (holder.binding.icon as ImageView).isSelected = theme.isFavorite
+            holder.binding.thumbnail.isSelected = theme.isFavorite
             // Sync to all items with the same name
             adapter.items.forEachIndexed { index, item ->
                 if (position != index && (item as ThemeData).name == theme.name) {
@@ -103,7 +102,7 @@ internal class CollectionClickAction : () -> Unit {
                 }
             }
             // Dispatch result
-            (adapter.listener as FilterPreviewCallback?)?.invoke(theme)
+            adapter.listener?.invoke(theme)
             Unit
         }
     }

@@ -189,7 +189,7 @@ class CollectionHandler(
                         // The grid has 5 columns when the isTablet resource is true and 3
                         // otherwise, including when there is no context.
                         val spanCount = if (context != null && context.resources.getBoolean(R.bool.isTablet)) 5 else 3
-                        val stagLayout = StaggeredGridLayoutManager(spanCount).apply {
+                        val stagLayout = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL).apply {
                             gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS
                         }
 

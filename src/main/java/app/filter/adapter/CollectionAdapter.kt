@@ -64,7 +64,7 @@ class CollectionAdapter<T> :
      * Kept as the caller's own list reference; this class never adds, removes or reorders
      * elements, so the count and contents follow whatever the caller does to that list.
      */
-    private val items: List<T>
+    val items: List<T>
     var listener: ((Any?) -> Any?)? = null
 
     /**

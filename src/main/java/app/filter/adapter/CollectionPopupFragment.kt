@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.binding.RecyclerPanelBinding
 import app.collection.ui.GalleryFragment
+import app.credits.ObserverWrapper
 import app.ui.base.BaseBottomSheetFragment
 import app.util.setClickAction
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -158,7 +159,7 @@ class CollectionPopupFragment :
 
         // A tap goes to CollectionCallback case 2: the "New" entry opens the create dialog, a
         // collection goes to analyticsTracker and closes the sheet.
-        adapter = CollectionAdapter(0, collectionItems).apply {
+        adapter = CollectionAdapter<CollectionData>(0, collectionItems).apply {
             listener = CollectionCallback(this@CollectionPopupFragment, 2)
         }
 
@@ -190,7 +191,7 @@ class CollectionPopupFragment :
         }
 
         // A collection made from the "New" entry is looked up by id and appended (case 1).
-        viewModel.selectedCollection.observe(viewLifecycleOwner, CollectionCallback(this, 1))
+        viewModel.selectedCollection.observe(viewLifecycleOwner, ObserverWrapper(CollectionCallback(this, 1), 1))
     }
 
 

@@ -244,7 +244,7 @@ class FilterCoroutine(
             3 -> {
                 // Converts the theme into a favorite entry, stores it through the history DAO, and
                 // sets favoriteState to true only after the write call returns.
-                val favoriteEntity = convertToFavoriteEntity(first as ThemeData)
+                val favoriteEntity = (first as ThemeData).convertToFavoriteEntity()
                 val favoriteDao = (second as WelnoDorDatabase).getFavoriteDao()
                 favoriteDao.insert(favoriteEntity)
                 (owner as FilterViewModel).favoriteState.value.postValue(true)
@@ -361,9 +361,9 @@ class FilterCoroutine(
                 // changes which value drives which effect.
                 val adjustDataArray = arrayOfNulls<AdjustData>(9)
                 val text = context.getString(R.string.txt_brightness)
-                // Brightness is the only entry created with isSelected = true, so the first
-                // control starts out selected.
-                adjustDataArray[0] = AdjustData(text, adjustDefaultData.brightness, R.drawable.ic_brightness, AdjustType.BRIGHTNESS, 100, isSelected = true)
+                // Brightness is the only entry created with isShowValue = true, so the first
+                // control starts out showing its value.
+                adjustDataArray[0] = AdjustData(text, adjustDefaultData.brightness, R.drawable.ic_brightness, AdjustType.BRIGHTNESS, 100, isShowValue = true)
                 val text2 = context.getString(R.string.txt_exposure)
                 val adjustData2 = AdjustData(text2, adjustDefaultData.exposure, R.drawable.ic_exposure, AdjustType.EXPOSURE, 100)
                 val text3 = context.getString(R.string.txt_contrast)
