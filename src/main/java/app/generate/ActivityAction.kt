@@ -10,7 +10,6 @@ package app.generate
 import app.premium.PremiumFragment
 import app.ui.dialog.StrengthDialogFragment
 import app.binding.EditorPanelBinding
-import app.cloud.AnalyticsLogger
 import android.os.Bundle
 import com.caltabex.iap_credits_module.UserStatus
 import com.caltabex.welnodor.ui.main.MainActivity
@@ -53,7 +52,7 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
                                 val activity =
                                         fragment.activity as? MainActivity
                                 if (activity != null) {
-                                        AnalyticsLogger.logEvent(activity.firebaseAnalytics, "purchase_credit_begin")
+                                        activity.firebaseAnalytics.logEvent("purchase_credit_begin", null)
                                 }
                                 return Unit
                         }

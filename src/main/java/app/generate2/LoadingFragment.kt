@@ -27,13 +27,12 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import androidx.transition.TransitionInflater
 import app.binding.ProgressCardBinding
-import app.cloud.AnalyticsLogger
 import app.collection.ui.GalleryFragment
 import app.filter.ui.ResultFragment
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
 import app.util.setClickAction
-import app.util2.CommonUtils
+import app.ui.EndpointPreferencesKt
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.FilterData
@@ -320,10 +319,10 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
     private fun startGeneration(filterBitmap: Bitmap, originalBitmap: Bitmap, appCheckToken: String) {
         // Uses the endpoint from CommonUtils while attached to an activity, and a fixed fallback
         // address otherwise.
-        val endPoint = activity?.let { CommonUtils.getEndPoint(it) } ?: "https://service.example/"
+        val endPoint = activity?.let { EndpointPreferencesKt.getEndpoint(it) } ?: "https://service.example/"
 
         filterData?.let { filter ->
-            (activity as? MainActivity)?.let { AnalyticsLogger.logEvent(it.firebaseAnalytics, "generate") }
+            (activity as? MainActivity)?.let { it.firebaseAnalytics.logEvent("generate", null) }
             // The generate event is logged only when the host is MainActivity; generation runs
             // either way.
             generateViewModel.generate(

@@ -8,7 +8,6 @@ package app.generate2
 
 import android.view.View
 import app.binding.ProgressCardBinding
-import app.cloud.AnalyticsLogger
 import app.filter.ui.ResultContainerFragment
 import com.caltabex.welnodor.ui.main.MainActivity
 
@@ -50,7 +49,7 @@ class ProcessActions(
                 val firebaseLoggingMainActivity = (host.activity as? MainActivity)
 
                 firebaseLoggingMainActivity?.run {
-                    AnalyticsLogger.logEvent(firebaseAnalytics, "generate")
+                    firebaseAnalytics.logEvent("generate", null)
                 }
 
                 host.uploadFilter(

@@ -15,14 +15,13 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.transition.TransitionInflater
 import app.binding.ProgressCardBinding
 import app.binding.ResultScreenBinding
-import app.cloud.AnalyticsLogger
 import app.data.FirebaseData
 import app.dialog2.GenerateNsfwDialogFragment
 import app.filter.ui.ImageComparisonMode
 import app.filter.ui.ResultContainerFragment
 import app.filter.ui.ResultFragment
-import app.flow.ConnectionStatus
-import app.util2.CommonUtils
+import com.caltabex.iap_credits_module.UserStatus
+import app.ui.EndpointPreferencesKt
 import com.caltabex.iap_credits_module.getAndroidId
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.GalleryData
@@ -43,7 +42,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                 if (galleryData == null) {
 
                     (host.activity as? MainActivity)?.apply {
-                        AnalyticsLogger.logEvent(firebaseAnalytics, "generate_failed")
+                        firebaseAnalytics.logEvent("generate_failed", null)
                     }
 
                     val scaledBitmap = host.scaledBitmap
@@ -87,7 +86,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                 } else {
 
                     (host.activity as? MainActivity)?.apply {
-                        AnalyticsLogger.logEvent(firebaseAnalytics, "generate_success")
+                        firebaseAnalytics.logEvent("generate_success", null)
                     }
 
                     host.countDownTimer?.cancel()
@@ -108,7 +107,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                         val requireActivity = host.requireActivity()
                         // Credits are spent only for free users who have no purchased credits; any
                         // other product status leaves the stored counters untouched.
-                        if (creditsViewModel.productStatus.value == ConnectionStatus.FREE) {
+                        if (creditsViewModel.productStatus.value == UserStatus.FREE) {
                             if (creditsViewModel.purchaseCreditLive.value != true) {
                                 val creditsRepository = creditsViewModel.repository
                                 var credits = requireActivity.getPreferences(Context.MODE_PRIVATE).getInt("CREDITS", 0)
@@ -259,7 +258,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                     host.progressTimer?.cancel()
 
                     (host.activity as? MainActivity)?.apply {
-                        AnalyticsLogger.logEvent(firebaseAnalytics, "generate_failed")
+                        firebaseAnalytics.logEvent("generate_failed", null)
                     }
 
                     // Retry reruns generation through ProcessActions kind 1; dismiss uses kind 2,
@@ -289,9 +288,9 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                 // Nothing is saved when the fragment is not attached to an activity.
                 host.activity?.let { activity ->
                     if (it.isEmpty()) {
-                        CommonUtils.saveEndPoint(activity, "https://app-studio.example/")
+                        EndpointPreferencesKt.saveEndpoint(activity, "https://app-studio.example/")
                     } else {
-                        CommonUtils.saveEndPoint(activity, "https://$it/")
+                        EndpointPreferencesKt.saveEndpoint(activity, "https://$it/")
                     }
                 }
 
