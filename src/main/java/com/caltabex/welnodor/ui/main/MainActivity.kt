@@ -71,6 +71,7 @@ class MainActivity : AppCompatActivity() {
     val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
     val analytics: FirebaseAnalytics get() = firebaseAnalytics
     private val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
+    private val mainViewModel: MainViewModel by viewModels()
 
 
     /**
@@ -172,6 +173,10 @@ class MainActivity : AppCompatActivity() {
         zipLiveData(firestoreManager.purchaseState, billingClientLifecycle.restoreResult).observe(this, MainActivityCallback(this, 5)::invoke)
 
         firestoreManager.creditsState.observe(this, MainActivityCallback(this, 3)::invoke)
+
+        // The render host the server names (endpoint/anime), kept as END_POINT by the default case.
+        mainViewModel.getResult().observe(this, MainActivityCallback(this, 7)::invoke)
+        mainViewModel.getEndPoint()
     }
 
     fun handleBackPress() {
