@@ -27,210 +27,210 @@ public final class ResultScreenBinding implements ViewBinding {
     // ── IDs ───────────────────────────────────────────────────────────────────
 
     @NonNull
-    public final ImageView previewImage;
+    public final ImageView btnAdjust;
 
     @NonNull
-    public final CustomRoundImage avatarImage;
+    public final CustomRoundImage btnAdvance;
 
     @NonNull
-    public final FrameLayout topLeftFrame;
+    public final FrameLayout btnChangeMode;
 
     @NonNull
-    public final FrameLayout topCenterFrame;
+    public final FrameLayout btnClose;
 
     @NonNull
-    public final FrameLayout topRightFrame;
+    public final FrameLayout btnCloseAdjust;
 
     @NonNull
-    public final FrameLayout midLeftFrame;
+    public final FrameLayout btnCloseRatio;
 
     @NonNull
-    public final FrameLayout midCenterFrame;
+    public final FrameLayout btnCollection;
 
     @NonNull
-    public final FrameLayout midRightFrame;
+    public final FrameLayout btnCompare;
 
     @NonNull
-    public final FrameLayout bottomLeftFrame;
+    public final FrameLayout btnDoneAdjust;
 
     @NonNull
-    public final FrameLayout bottomCenterFrame;
+    public final FrameLayout btnDoneRatio;
 
     @NonNull
-    public final ImageView closeImage;
+    public final ImageView btnRatio;
 
     @NonNull
-    public final FrameLayout resultFrame;
+    public final FrameLayout btnReport;
 
     @NonNull
-    public final FrameLayout overlayFrame;
+    public final FrameLayout btnSave;
 
     @NonNull
-    public final FrameLayout loadingFrame;
+    public final FrameLayout btnZoomOriginal;
 
     @NonNull
-    public final FrameLayout errorFrame;
+    public final FrameLayout btnZoomResult;
 
     @NonNull
-    public final CardView infoCard;
+    public final CardView cardResult;
 
     @NonNull
-    public final ImageView leftImage;
+    public final ImageView imgCheckOrigin;
 
     @NonNull
-    public final ImageView rightImage;
+    public final ImageView imgCheckResult;
 
     @NonNull
-    public final ImageResultView beforeResult;
+    public final ImageResultView imgOriginal;
 
     @NonNull
-    public final ImageResultView afterResult;
+    public final ImageResultView imgResult;
 
     @NonNull
-    public final ImageView saveImage;
+    public final ImageView imgZoomOrigin;
 
     @NonNull
-    public final ImageView shareImage;
+    public final ImageView imgZoomResult;
 
     @NonNull
-    public final ConstraintLayout toolbarLayout;
+    public final ConstraintLayout layoutAdjust;
 
     @NonNull
-    public final TableRow optionRow;
+    public final TableRow layoutBottom;
 
     @NonNull
-    public final ConstraintLayout optionsLayout;
+    public final ConstraintLayout layoutImageOriginal;
 
     @NonNull
-    public final ConstraintLayout sliderLayout;
+    public final ConstraintLayout layoutImageResult;
 
     @NonNull
-    public final ConstraintLayout actionLayout;
+    public final ConstraintLayout layoutRatio;
 
     @NonNull
-    public final ConstraintLayout footerLayout;
+    public final ConstraintLayout layoutResult;
 
     @NonNull
-    public final ConstraintLayout statusLayout;
+    public final ConstraintLayout layoutToolbar;
 
     @NonNull
-    public final LinearLayout tabBar;
+    public final LinearLayout linearResult;
 
     @NonNull
-    public final View topDivider;
+    public final View overlayOriginal;
 
     @NonNull
-    public final View bottomDivider;
+    public final View overlayResult;
 
     @NonNull
     public final RotateBar rotateBar;
 
     @NonNull
-    public final RecyclerView filterList;
+    public final RecyclerView rycAdjust;
 
     @NonNull
-    public final RecyclerView effectList;
+    public final RecyclerView rycRatio;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView tvContentZoomOriginal;
 
     @NonNull
-    public final TextView hintText;
+    public final TextView tvContentZoomResult;
 
     @NonNull
-    public final TextView valueText;
+    public final TextView tvNameAdjust;
 
     @NonNull
-    public final TextView labelText;
+    public final TextView tvNameMode;
 
     @NonNull
-    public final View shadeView;
+    public final View viewDisable;
 
     // ── Constructor ───────────────────────────────────────────────────────────
 
     public ResultScreenBinding(
             @NonNull ConstraintLayout rootLayout,
-            @NonNull ImageView previewImage,
-            @NonNull CustomRoundImage avatarImage,
-            @NonNull FrameLayout topLeftFrame,
-            @NonNull FrameLayout topCenterFrame,
-            @NonNull FrameLayout topRightFrame,
-            @NonNull FrameLayout midLeftFrame,
-            @NonNull FrameLayout midCenterFrame,
-            @NonNull FrameLayout midRightFrame,
-            @NonNull FrameLayout bottomLeftFrame,
-            @NonNull FrameLayout bottomCenterFrame,
-            @NonNull ImageView closeImage,
-            @NonNull FrameLayout resultFrame,
-            @NonNull FrameLayout overlayFrame,
-            @NonNull FrameLayout loadingFrame,
-            @NonNull FrameLayout errorFrame,
-            @NonNull CardView infoCard,
-            @NonNull ImageView leftImage,
-            @NonNull ImageView rightImage,
-            @NonNull ImageResultView beforeResult,
-            @NonNull ImageResultView afterResult,
-            @NonNull ImageView saveImage,
-            @NonNull ImageView shareImage,
-            @NonNull ConstraintLayout toolbarLayout,
-            @NonNull TableRow optionRow,
-            @NonNull ConstraintLayout optionsLayout,
-            @NonNull ConstraintLayout sliderLayout,
-            @NonNull ConstraintLayout actionLayout,
-            @NonNull ConstraintLayout footerLayout,
-            @NonNull ConstraintLayout statusLayout,
-            @NonNull LinearLayout tabBar,
-            @NonNull View topDivider,
-            @NonNull View bottomDivider,
+            @NonNull ImageView btnAdjust,
+            @NonNull CustomRoundImage btnAdvance,
+            @NonNull FrameLayout btnChangeMode,
+            @NonNull FrameLayout btnClose,
+            @NonNull FrameLayout btnCloseAdjust,
+            @NonNull FrameLayout btnCloseRatio,
+            @NonNull FrameLayout btnCollection,
+            @NonNull FrameLayout btnCompare,
+            @NonNull FrameLayout btnDoneAdjust,
+            @NonNull FrameLayout btnDoneRatio,
+            @NonNull ImageView btnRatio,
+            @NonNull FrameLayout btnReport,
+            @NonNull FrameLayout btnSave,
+            @NonNull FrameLayout btnZoomOriginal,
+            @NonNull FrameLayout btnZoomResult,
+            @NonNull CardView cardResult,
+            @NonNull ImageView imgCheckOrigin,
+            @NonNull ImageView imgCheckResult,
+            @NonNull ImageResultView imgOriginal,
+            @NonNull ImageResultView imgResult,
+            @NonNull ImageView imgZoomOrigin,
+            @NonNull ImageView imgZoomResult,
+            @NonNull ConstraintLayout layoutAdjust,
+            @NonNull TableRow layoutBottom,
+            @NonNull ConstraintLayout layoutImageOriginal,
+            @NonNull ConstraintLayout layoutImageResult,
+            @NonNull ConstraintLayout layoutRatio,
+            @NonNull ConstraintLayout layoutResult,
+            @NonNull ConstraintLayout layoutToolbar,
+            @NonNull LinearLayout linearResult,
+            @NonNull View overlayOriginal,
+            @NonNull View overlayResult,
             @NonNull RotateBar rotateBar,
-            @NonNull RecyclerView filterList,
-            @NonNull RecyclerView effectList,
-            @NonNull TextView titleText,
-            @NonNull TextView hintText,
-            @NonNull TextView valueText,
-            @NonNull TextView labelText,
-            @NonNull View shadeView) {
+            @NonNull RecyclerView rycAdjust,
+            @NonNull RecyclerView rycRatio,
+            @NonNull TextView tvContentZoomOriginal,
+            @NonNull TextView tvContentZoomResult,
+            @NonNull TextView tvNameAdjust,
+            @NonNull TextView tvNameMode,
+            @NonNull View viewDisable) {
         this.rootLayout = rootLayout;
-        this.previewImage = previewImage;
-        this.avatarImage = avatarImage;
-        this.topLeftFrame = topLeftFrame;
-        this.topCenterFrame = topCenterFrame;
-        this.topRightFrame = topRightFrame;
-        this.midLeftFrame = midLeftFrame;
-        this.midCenterFrame = midCenterFrame;
-        this.midRightFrame = midRightFrame;
-        this.bottomLeftFrame = bottomLeftFrame;
-        this.bottomCenterFrame = bottomCenterFrame;
-        this.closeImage = closeImage;
-        this.resultFrame = resultFrame;
-        this.overlayFrame = overlayFrame;
-        this.loadingFrame = loadingFrame;
-        this.errorFrame = errorFrame;
-        this.infoCard = infoCard;
-        this.leftImage = leftImage;
-        this.rightImage = rightImage;
-        this.beforeResult = beforeResult;
-        this.afterResult = afterResult;
-        this.saveImage = saveImage;
-        this.shareImage = shareImage;
-        this.toolbarLayout = toolbarLayout;
-        this.optionRow = optionRow;
-        this.optionsLayout = optionsLayout;
-        this.sliderLayout = sliderLayout;
-        this.actionLayout = actionLayout;
-        this.footerLayout = footerLayout;
-        this.statusLayout = statusLayout;
-        this.tabBar = tabBar;
-        this.topDivider = topDivider;
-        this.bottomDivider = bottomDivider;
+        this.btnAdjust = btnAdjust;
+        this.btnAdvance = btnAdvance;
+        this.btnChangeMode = btnChangeMode;
+        this.btnClose = btnClose;
+        this.btnCloseAdjust = btnCloseAdjust;
+        this.btnCloseRatio = btnCloseRatio;
+        this.btnCollection = btnCollection;
+        this.btnCompare = btnCompare;
+        this.btnDoneAdjust = btnDoneAdjust;
+        this.btnDoneRatio = btnDoneRatio;
+        this.btnRatio = btnRatio;
+        this.btnReport = btnReport;
+        this.btnSave = btnSave;
+        this.btnZoomOriginal = btnZoomOriginal;
+        this.btnZoomResult = btnZoomResult;
+        this.cardResult = cardResult;
+        this.imgCheckOrigin = imgCheckOrigin;
+        this.imgCheckResult = imgCheckResult;
+        this.imgOriginal = imgOriginal;
+        this.imgResult = imgResult;
+        this.imgZoomOrigin = imgZoomOrigin;
+        this.imgZoomResult = imgZoomResult;
+        this.layoutAdjust = layoutAdjust;
+        this.layoutBottom = layoutBottom;
+        this.layoutImageOriginal = layoutImageOriginal;
+        this.layoutImageResult = layoutImageResult;
+        this.layoutRatio = layoutRatio;
+        this.layoutResult = layoutResult;
+        this.layoutToolbar = layoutToolbar;
+        this.linearResult = linearResult;
+        this.overlayOriginal = overlayOriginal;
+        this.overlayResult = overlayResult;
         this.rotateBar = rotateBar;
-        this.filterList = filterList;
-        this.effectList = effectList;
-        this.titleText = titleText;
-        this.hintText = hintText;
-        this.valueText = valueText;
-        this.labelText = labelText;
-        this.shadeView = shadeView;
+        this.rycAdjust = rycAdjust;
+        this.rycRatio = rycRatio;
+        this.tvContentZoomOriginal = tvContentZoomOriginal;
+        this.tvContentZoomResult = tvContentZoomResult;
+        this.tvNameAdjust = tvNameAdjust;
+        this.tvNameMode = tvNameMode;
+        this.viewDisable = viewDisable;
     }
 
     // ── ViewBinding ───────────────────────────────────────────────────────────

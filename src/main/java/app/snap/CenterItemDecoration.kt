@@ -1,9 +1,8 @@
 /*
  * Adds edge offsets so the first and last items of a LinearLayoutManager list can scroll to the
  * middle of the parent, while middle items get no offsets. The fields keep the widths last seen
- * for the first and last items. When a measured width differs from the stored one, an
- * ItemWidthUpdater is posted for the next animation frame, flagged 0 for the first item and 1 for
- * the last.
+ * for the first and last items. When a measured width differs from the stored one, a
+ * redraw of the item decorations is posted for the next animation frame.
  */
 package app.snap
 
@@ -29,11 +28,7 @@ class CenterItemDecoration : RecyclerView.ItemDecoration() {
         if (index == 0) {
             if (view.width != firstItemWidth) {
                 ViewCompat.postOnAnimation(
-                    view, ItemWidthUpdater(
-                        view,
-                        parent,
-                        0
-                    )
+                    view, Runnable { parent.invalidateItemDecorations() }
                 )
             }
             firstItemWidth = view.width
@@ -46,11 +41,7 @@ class CenterItemDecoration : RecyclerView.ItemDecoration() {
         } else if (index == linearLayoutManager.itemCount - 1) {
             if (view.width != lastItemWidth) {
                 ViewCompat.postOnAnimation(
-                    view, ItemWidthUpdater(
-                        view,
-                        parent,
-                        1
-                    )
+                    view, Runnable { parent.invalidateItemDecorations() }
                 )
             }
             lastItemWidth = view.width

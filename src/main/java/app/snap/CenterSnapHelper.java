@@ -1,6 +1,6 @@
 package app.snap;
 
-import a.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 
-import g4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import v3.d_2;
+import kotlin.Unit;
 
 /**
  * Centres the child nearest the middle of the list and reports positions to snapListener. The
@@ -30,7 +30,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
     public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            c_2.h(recyclerView, "recyclerView");
+            Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
             super.onScrollStateChanged(recyclerView, newState);
 
             boolean pending = false;
@@ -39,7 +39,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
                     View view = findSnapView(recyclerView.getLayoutManager());
                     if (view != null) {
                         LayoutManager layoutManager = recyclerView.getLayoutManager();
-                        c_2.e(layoutManager);
+                        Intrinsics.checkNotNull(layoutManager);
                         int[] distances = calculateDistanceToFinalSnap(layoutManager, view);
                         // This smooth scroll raises its own state changes, so snapPending is set
                         // again and the next idle event re-checks the centred view.
@@ -47,7 +47,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
                         // This is RecyclerView.NO_POSITION when the view is no longer tied to an
                         // adapter item, and the listener still receives it.
                         int position = recyclerView.getChildAdapterPosition(view);
-                        l_2<? super Integer, d_2> listener = snapListener;
+                        Function1<? super Integer, Unit> listener = snapListener;
                         if (listener != null) {
                             listener.invoke(position);
                         }
@@ -63,7 +63,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
     public OrientationHelper verticalHelper;
 
     public boolean snapPending;
-    public l_2<? super Integer, d_2> snapListener;
+    public Function1<? super Integer, Unit> snapListener;
 
 
     /**
@@ -97,11 +97,11 @@ public final class CenterSnapHelper extends LinearSnapHelper {
 
             if (viewHolder != null) {
                 rv = recyclerView;
-                c_2.e(rv);
+                Intrinsics.checkNotNull(rv);
                 layoutManager = rv.getLayoutManager();
-                c_2.e(layoutManager);
+                Intrinsics.checkNotNull(layoutManager);
                 View itemView = viewHolder.itemView;
-                c_2.g(itemView, "viewHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
                 distances = calculateDistanceToFinalSnap(layoutManager, itemView);
                 if (smooth) {
                     rv = recyclerView;
@@ -142,7 +142,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
         View target = findSnapView(rv.getLayoutManager());
         if (target != null) {
             final LayoutManager lm = rv.getLayoutManager();
-            c_2.e(lm);
+            Intrinsics.checkNotNull(lm);
             int[] distances = calculateDistanceToFinalSnap(lm, target);
             rv.scrollBy(distances[0], distances[1]);
         }
@@ -150,8 +150,8 @@ public final class CenterSnapHelper extends LinearSnapHelper {
 
     @Override
     public final int[] calculateDistanceToFinalSnap(LayoutManager layoutManager, View targetView) {
-        c_2.h(layoutManager, "layoutManager");
-        c_2.h(targetView, "targetView");
+        Intrinsics.checkNotNullParameter(layoutManager, "layoutManager");
+        Intrinsics.checkNotNullParameter(targetView, "targetView");
         final int[] out = new int[2];
         int distance;
         if (layoutManager.canScrollHorizontally()) {
@@ -199,7 +199,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
             return -1;
         }
 
-        c_2.e(layoutManager);
+        Intrinsics.checkNotNull(layoutManager);
         int currentPosition = layoutManager.getPosition(currentView);
         int targetPosition = -1;
         if (layoutManager.canScrollHorizontally()) {
@@ -229,7 +229,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
      */
     public final int distanceFromCenter(LayoutManager layoutManager, View targetView, OrientationHelper helper) {
         int childCenter;
-        if (c_2.c(helper, horizontalHelper)) {
+        if (Intrinsics.areEqual(helper, horizontalHelper)) {
             childCenter = (int) (targetView.getX() + targetView.getWidth() / 2);
         } else {
             childCenter = (int) (targetView.getY() + targetView.getHeight() / 2);
@@ -270,7 +270,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
             for (int i = 0; i < childCount; ++i) {
                 View child = layoutManager.getChildAt(i);
                 int childCenter;
-                if (c_2.c(helper, horizontalHelper)) {
+                if (Intrinsics.areEqual(helper, horizontalHelper)) {
                     childCenter = (int) (child.getX() + child.getWidth() / 2);
                 } else {
                     childCenter = (int) (child.getY() + child.getHeight() / 2);
@@ -278,7 +278,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
 
                 int distance = Math.abs(childCenter - center);
                 if (distance < absClosest) {
-                    l_2<? super Integer, d_2> listener = snapListener;
+                    Function1<? super Integer, Unit> listener = snapListener;
                     if (listener != null) {
                         listener.invoke(i);
                     }
@@ -298,8 +298,8 @@ public final class CenterSnapHelper extends LinearSnapHelper {
     public final OrientationHelper getHorizontalHelper(LayoutManager layoutManager) {
         if (horizontalHelper != null) {
             OrientationHelper helper = horizontalHelper;
-            c_2.e(helper);
-            if (!c_2.c(helper.getLayoutManager(), layoutManager)) {
+            Intrinsics.checkNotNull(helper);
+            if (!Intrinsics.areEqual(helper.getLayoutManager(), layoutManager)) {
                 horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
         } else {
@@ -307,7 +307,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
         }
 
         OrientationHelper result = horizontalHelper;
-        c_2.e(result);
+        Intrinsics.checkNotNull(result);
         return result;
     }
 
@@ -319,8 +319,8 @@ public final class CenterSnapHelper extends LinearSnapHelper {
         OrientationHelper result;
         if (verticalHelper != null) {
             helper = verticalHelper;
-            c_2.e(helper);
-            if (!c_2.c(helper.getLayoutManager(), layoutManager)) {
+            Intrinsics.checkNotNull(helper);
+            if (!Intrinsics.areEqual(helper.getLayoutManager(), layoutManager)) {
                 verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
         } else {
@@ -328,7 +328,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
         }
 
         result = verticalHelper;
-        c_2.e(result);
+        Intrinsics.checkNotNull(result);
         return result;
     }
 }

@@ -7,9 +7,10 @@ package app.ui
 
 import android.graphics.Color
 import android.graphics.Typeface
+import com.caltabex.welnodor.utils.Corner
 
 data class WatermarkOptions(
-    val corner: WatermarkCorner,
+    val corner: Corner,
     val textSizeToWidthRatio: Float,
     val paddingToWidthRatio: Float,
     val textColor: Int,
@@ -23,7 +24,7 @@ data class WatermarkOptions(
         backgroundColor: Int,
         isWithoutWatermark: Boolean
     ) : this(
-        WatermarkCorner.BOTTOM_RIGHT,
+        Corner.BOTTOM_RIGHT,
         0.0325F,
         0.04F,
         Color.WHITE,

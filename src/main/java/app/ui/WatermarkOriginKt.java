@@ -18,7 +18,7 @@ public final class WatermarkOriginKt {
         float y;
 
         // Corner ordinals 0 and 2 measure from the left edge, 1 and 3 from the right edge.
-        switch (watermarkOptions.corner.ordinal()) {
+        switch (watermarkOptions.getCorner().ordinal()) {
             case 0:
             case 2:
                 x = paddingPx;
@@ -34,7 +34,7 @@ public final class WatermarkOriginKt {
         }
 
         // Corner ordinals 0 and 1 measure from the top edge, 2 and 3 from the bottom edge.
-        switch (watermarkOptions.corner.ordinal()) {
+        switch (watermarkOptions.getCorner().ordinal()) {
             case 0:
             case 1: {
                 Rect textBounds = new Rect();

@@ -44,8 +44,8 @@ internal class ResultTouchListener(
                 MotionEvent.ACTION_UP -> {
                     if (fragment.galleryData != null) {
                         // Restore the filtered result after the original was shown
-                        val resultView = fragment.binding.afterResult
-                        val bitmap = resultView.resultImage ?: resultView.imageOld
+                        val resultView = fragment.binding!!.imgResult
+                        val bitmap = resultView.imageResult ?: resultView.imageOld
                         resultView.image = bitmap
                         if (bitmap != null) {
                             // The shader is rebuilt around the restored bitmap so bitmapPaint
@@ -68,7 +68,7 @@ internal class ResultTouchListener(
                         // touch still counts as handled.
                         try {
                             val bitmap1 = BitmapFactory.decodeFile(imageFile.path)
-                            fragment.binding.afterResult.setImageBitmap(bitmap1)
+                            fragment.binding!!.imgResult.setImageBitmap(bitmap1)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

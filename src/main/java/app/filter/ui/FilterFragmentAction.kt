@@ -1,9 +1,9 @@
 /*
- * Runs one ResultFragment action, chosen by actionId, each time it is invoked as a Producer, and
- * always returns UnitValue.instance. The actions toggle panels and layouts, confirm or cancel a
- * ratio choice, open the adjust toolbar, open other fragments and dialogs, and reset or reapply
- * the result image. Ratio state is split in two: pendingRatioIndex holds the candidate and
- * selectedRatioIndex the applied ratio; action 4 commits the candidate and action 5 reverts it.
+ * Runs one ResultFragment action, chosen by actionId, each time it is invoked as a function, and
+ * always returns Unit. The actions toggle panels and layouts, confirm or cancel a ratio choice,
+ * open the adjust toolbar, open other fragments and dialogs, and reset or reapply the result
+ * image. A ratio tapped in the list is applied at once as selectedRatioIndex; action 4 confirms it
+ * in the list and closes the panel, action 5 closes it keeping that ratio.
  * Several branches use binding!!, so invoking them while the host has no binding throws
  * NullPointerException.
  */
@@ -13,42 +13,37 @@ import android.graphics.BitmapShader
 import android.graphics.Shader
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.x0_2
-import androidx.lifecycle.u0_2
+import androidx.fragment.app.FragmentManager
 import app.binding.ResultScreenBinding
+import app.popup.save.SavePopupDialog
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.RatioData
-import app.util3.UnitValue
-import sj.CoroutineLauncher
-import sj.Dispatchers
-import functions.Producer
-import info.BottomInfoFragment
 import navigation.FragmentFactory
 import app.filter.adapter.CollectionPopupFragment
+import com.caltabex.welnodor.ui.result.ActionPick as ResultStatus
+import com.caltabex.welnodor.ui.result.ModeZoom as PanelMode
 import ui.report.ReportDialogFragment
-import runnables.ScrollRunnable
-import app.task.FilterTask
 import app.util.AppHelpers
 
 /**
  * Holds the host and the action number; each invocation re-reads the host's current state.
  */
-class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : Producer {
+class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : () -> Any {
     override fun invoke(): Any {
         val action = actionId
         val host = fragment
         when (action) {
             0 -> {
                 val binding = host.binding!! as ResultScreenBinding
-                binding.actionLayout.visibility = View.VISIBLE
+                binding.layoutRatio.visibility = View.VISIBLE
             }
 
             1 -> {
                 // Both helpers are assigned before l0 is called, so they are set when it runs.
                 CollectionPopupFragment().apply {
-                    analyticsTracker = HalloweenViewHolder(host, 8)
-                    adsManager = host.adsManager
-                    l0(host.r(), CollectionPopupFragment::class.simpleName)
+                    analyticsTracker = ResultHandler(host, 8)
+                    host.galleryFragment?.let { adsManager = it }
+                    show(host.parentFragmentManager, CollectionPopupFragment::class.simpleName)
                 }
             }
 
@@ -76,9 +71,9 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : Pr
                 // Applies the pending ratio, then clears the old selection and marks the new one.
                 // Clearing first means that when both indices match, the row still ends up
                 // selected.
-                host.applyRatio(host.ratioList[host.pendingRatioIndex])
+                host.applyRatio(host.ratioList[host.selectedRatioIndex])
                 host.ratioAdapter?.apply {
-                    val posPending = host.pendingRatioIndex
+                    val posPending = host.selectedRatioIndex
                     val pos = host.selectedRatioIndex
                     (items[pos] as RatioData).isSelected = false
                     notifyItemChanged(pos)
@@ -87,36 +82,34 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : Pr
                     selectedPosition = posPending
                 }
                 // Updated only after the adapter has read the old index above.
-                host.selectedRatioIndex = host.pendingRatioIndex
+                host.selectedRatioIndex = host.selectedRatioIndex
                 val binding = host.binding!! as ResultScreenBinding
-                binding.actionLayout.visibility = View.GONE
+                binding.layoutRatio.visibility = View.GONE
             }
 
             5 -> {
                 // Cancelling discards the candidate by copying the applied index back.
-                host.pendingRatioIndex = host.selectedRatioIndex
+                host.selectedRatioIndex = host.selectedRatioIndex
                 val binding = host.binding!! as ResultScreenBinding
-                binding.actionLayout.visibility = View.GONE
+                binding.layoutRatio.visibility = View.GONE
             }
 
             6 -> {
                 val binding = host.binding!! as ResultScreenBinding
-                binding.toolbarLayout.visibility = View.VISIBLE
-                binding.valueText.visibility = View.VISIBLE
+                binding.layoutAdjust.visibility = View.VISIBLE
+                binding.tvNameAdjust.visibility = View.VISIBLE
 
                 // first() throws NoSuchElementException if adjustList is empty.
                 val adjust = host.adjustList.first()
                 // Maps value v to (v + 100) / 2 with integer division, so -100, 0, 20 and 100
                 // become 0, 50, 60 and 100.
-                binding.rotateBar.progress = (adjust.value + 100) / 2
-                binding.valueText.text = adjust.name
+                binding.rotateBar.setProgress((adjust.value + 100) / 2)
+                binding.tvNameAdjust.text = adjust.name
 
-                host.snapHelper.selectItem(0, false)
+                host.snapHelper.snapToPosition(0, false)
                 // Posted so the scroll runs after work already queued on the list's thread,
                 // including the selection made just above.
-                binding.filterList.post(
-                    ScrollRunnable(host, 5)
-                )
+                binding.rycAdjust.post { host.snapHelper.snapToCurrentView() }
 
             }
 
@@ -128,12 +121,12 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : Pr
                 if (galleryData != null) {
                     // Load ảnh gốc
                     val filter = AppHelpers.getFilterFile(
-                        host.U(), galleryData.imageOriginal
+                        host.requireContext(), galleryData.imageOriginal
                     )
                     // Both paths point to the same original file.
                     val photoData = PhotoData(
                         imagePath = filter.path,
-                        imageResult = filter.path
+                        imageFromFile = filter.path
                     )
                     val nextFragment = FragmentFactory.newInstance(photoData, null, host.galleryData)
                     // sourceFragment is set before the fragment is shown.
@@ -148,7 +141,7 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : Pr
 
             9 -> {
                 val binding = host.binding!! as ResultScreenBinding
-                val templatePreview = binding.afterResult
+                val templatePreview = binding.imgResult
                 templatePreview.apply {
                     // image and imageOld both take imageResult. The shader is rebuilt only when
                     // that bitmap is non-null, and invalidate asks for a redraw with the new
@@ -162,60 +155,48 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : Pr
                 }
 
                 host.galleryData?.let {
-                    val vm = host.getVM()
-                    val adjustList = host.adjustList
-                    val imageId = it.id
-                    val context = host.U()
-                    // The filter work runs on Dispatchers.IO and receives the host's adjustList
-                    // together with the gallery image id; it is skipped when galleryData is null.
-                    CoroutineLauncher.launch(
-                        u0_2.g(vm),
-                        Dispatchers.IO,
-                        block = FilterTask(context, adjustList, imageId, vm, null, 3)
-                    )
+                    // The values are stored on Dispatchers.IO under the gallery image id; nothing
+                    // is stored when galleryData is null.
+                    host.viewModel.saveAdjust(host.requireContext(), host.adjustList, it.id)
                 }
-                binding.toolbarLayout.visibility = View.GONE
-                binding.valueText.visibility = View.GONE
+                binding.layoutAdjust.visibility = View.GONE
+                binding.tvNameAdjust.visibility = View.GONE
             }
 
             10 -> {
-                val parent = host.o0
+                val parent = host.parentFragment
                 // A host nested in ResultContainerFragment uses its parent's r() result; any other
                 // host uses its own.
                 if (parent is ResultContainerFragment) {
-                    val manager = parent.r()
-                    manager.y(
-                        x0_2(manager, -1, 1), false
-                    )
+                    val manager = parent.parentFragmentManager
+                    manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 } else {
-                    val manager = host.r()
-                    manager.y(
-                        x0_2(manager, -1, 1), false
-                    )
+                    val manager = host.parentFragmentManager
+                    manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
 
             }
 
             11 -> {
                 val report = ReportDialogFragment()
-                report.l0(host.o(), "c")
+                report.show(host.childFragmentManager, "c")
             }
 
             else -> {
                 // Both arguments are set to empty strings, and both callbacks are assigned before
                 // l0 is called.
-                BottomInfoFragment()
+                SavePopupDialog()
                     .apply {
-                        Y(Bundle().apply {
+                        arguments = Bundle().apply {
                             putString("param1", "")
                             putString("param2", "")
-                        })
-                        onConfirm = HalloweenViewHolder(host, 6)
-                        onCancel = HalloweenViewHolder(host, 7)
-                        l0(host.r(), BottomInfoFragment::class.simpleName)
+                        }
+                        onSaveListener = ResultHandler(host, 6)
+                        onShareListener = ResultHandler(host, 7)
+                        show(host.parentFragmentManager, SavePopupDialog::class.simpleName)
                     }
             }
         }
-        return UnitValue.instance
+        return Unit
     }
 }

@@ -18,18 +18,16 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.binding.LoadingBinding
 import app.binding.RowBinding
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.AdjustData
 import com.caltabex.welnodor.model.RatioData
-import common.ItemListener
-import content.ContextCompatHelper
-import dialog.ReportDialogBinding
 import kotlin.math.abs
-import recycler.RecyclerAdapter
-import recycler.RecyclerViewHolder
 import app.util.AppHelpers
-import views.ViewFinder
 
 /**
  * mode is fixed for the adapter's life; items is read in place, so callers that change its
@@ -38,8 +36,12 @@ import views.ViewFinder
 class FilterListAdapter(
     val mode: Int,
     val items: ArrayList<*>
-) : RecyclerAdapter() {
-    var listener: ItemListener? = null
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /**
+     * Told of a row tap that changes the selection: with (RatioData, position) in mode 0, with a
+     * Pair of position and AdjustData otherwise.
+     */
+    var listener: Any? = null
     /**
      * The row currently treated as selected; it starts at 0, so the first row counts as selected
      * before any call.
@@ -47,7 +49,7 @@ class FilterListAdapter(
     var selectedPosition: Int = 0
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (mode) {
             0 -> {
                 val view = LayoutInflater.from(parent.context).inflate(
@@ -56,10 +58,10 @@ class FilterListAdapter(
                 // missingId tracks the lookup in progress, so the exception names the first view
                 // that is absent.
                 var missingId = R.id.img_ratio
-                val imageView = ViewFinder.findChildViewById(view, R.id.img_ratio) as ImageView?
+                val imageView = ViewBindings.findChildViewById<View>(view, R.id.img_ratio) as ImageView?
                 if (imageView != null) {
                     missingId = R.id.tv_ratio
-                    val titleText = ViewFinder.findChildViewById(view, R.id.tv_ratio) as TextView?
+                    val titleText = ViewBindings.findChildViewById<View>(view, R.id.tv_ratio) as TextView?
                     if (titleText != null) {
                         // The root must be a ConstraintLayout, because the cast fails for any
                         // other root view.
@@ -80,16 +82,16 @@ class FilterListAdapter(
                 // The adjust row needs three children, looked up in this order; missingId moves
                 // forward after each success.
                 var missingId = R.id.img_filter
-                val imageView = ViewFinder.findChildViewById(view, R.id.img_filter) as ImageView?
+                val imageView = ViewBindings.findChildViewById<View>(view, R.id.img_filter) as ImageView?
                 if (imageView != null) {
                     missingId = R.id.progressBar
-                    val progressBar = ViewFinder.findChildViewById(view, R.id.progressBar) as ProgressBar?
+                    val progressBar = ViewBindings.findChildViewById<View>(view, R.id.progressBar) as ProgressBar?
                     if (progressBar != null) {
                         missingId = R.id.tv_value
-                        val valueText = ViewFinder.findChildViewById(view, R.id.tv_value) as TextView?
+                        val valueText = ViewBindings.findChildViewById<View>(view, R.id.tv_value) as TextView?
                         if (valueText != null) {
-                            val binding = ReportDialogBinding(
-                                view as ConstraintLayout, imageView, progressBar, valueText, 6
+                            val binding = LoadingBinding(
+                                view as ConstraintLayout, imageView, progressBar, valueText
                             )
                             return AdjustViewHolder(binding)
                         }
@@ -102,7 +104,7 @@ class FilterListAdapter(
     }
 
 
-    override fun onBindViewHolder(holder: RecyclerViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             0 -> {
                 val holder = holder as ItemViewHolder
@@ -128,15 +130,15 @@ class FilterListAdapter(
                 val item = items[position] as AdjustData
                 val itemView = holder.itemView
                 val binding = holder.binding
-                val progressBar = binding.progressBar as ProgressBar
+                val progressBar = binding.progressBar
                 progressBar.apply {
                     max = item.maxValue
                     // The bar shows the magnitude only: a value of -30 with max 100 fills 30.
                     progress = abs(item.value)
                 }
-                val imageView = binding.imageView as ImageView
+                val imageView = binding.iconView
                 imageView.setImageResource(item.icon)
-                val tvValue = binding.valueText as TextView
+                val tvValue = binding.messageText
                 tvValue.text = item.value.toString()
                 tvValue.visibility = if (item.isShowValue) View.VISIBLE else View.GONE
                 // The sign is shown by direction: non-negative values fill left to right, and
@@ -144,11 +146,11 @@ class FilterListAdapter(
                 if (item.value >= 0) {
                     progressBar.layoutDirection = View.LAYOUT_DIRECTION_LTR
                     progressBar.progressTintList =
-                        ColorStateList.valueOf(ContextCompatHelper.getColor(itemView.context, R.color.purple))
+                        ColorStateList.valueOf(ContextCompat.getColor(itemView.context, R.color.purple))
                 } else {
                     progressBar.layoutDirection = View.LAYOUT_DIRECTION_RTL
                     progressBar.progressTintList =
-                        ColorStateList.valueOf(ContextCompatHelper.getColor(itemView.context, R.color.purple))
+                        ColorStateList.valueOf(ContextCompat.getColor(itemView.context, R.color.purple))
 
                 }
                 // The icon and the value text never show together: a row whose isShowValue is set

@@ -27,8 +27,8 @@ class ImagePreviewRunnable(
 
         val finalWidth: Int
         val finalHeight: Int
-        val footerW = fragment.binding.footerLayout.width
-        val footerH = fragment.binding.footerLayout.height
+        val footerW = fragment.binding!!.layoutResult.width
+        val footerH = fragment.binding!!.layoutResult.height
         val imageRatio = imageWidth.toFloat() / imageHeight.toFloat()
         val footerRatio = footerW.toFloat() / footerH.toFloat()
         // A wider-than-footer image takes the footer width and a taller one takes the footer
@@ -50,8 +50,8 @@ class ImagePreviewRunnable(
         infoLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
         infoLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         infoLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-        fragment.binding.infoCard.layoutParams = infoLayoutParams
-        fragment.binding.afterResult.fitImage(bitmap, finalWidth, finalHeight, thumbnail)
+        fragment.binding!!.cardResult.layoutParams = infoLayoutParams
+        fragment.binding!!.imgResult.fitImage(bitmap, finalWidth, finalHeight, thumbnail)
 
         val galleryData = fragment.galleryData
         if (galleryData != null) {
@@ -64,7 +64,7 @@ class ImagePreviewRunnable(
                 ImageResultView.DEFAULT_MODE
                 // The original image is fitted at half the card width. A failed decode throws at
                 // the !!, is caught, and leaves the before view unchanged.
-                fragment.binding.beforeResult.fitImage(
+                fragment.binding!!.imgOriginal.fitImage(
                     filterBitmap!!,
                     finalWidth / 2,
                     finalHeight,
@@ -77,9 +77,9 @@ class ImagePreviewRunnable(
 
         run {
             // canRotate lets the first ratio be applied a single time, on the first run.
-            if (fragment.canRotate) {
+            if (fragment.canSwipe) {
                 fragment.applyRatio(fragment.ratioList.first())
-                fragment.canRotate = false
+                fragment.canSwipe = false
             }
         }
 
@@ -92,8 +92,8 @@ class ImagePreviewRunnable(
             R.anim.anim_result_to_bottom
         )
 
-        fragment.binding.statusLayout.startAnimation(bottomAnim)
-        fragment.binding.optionRow.startAnimation(topAnim)
+        fragment.binding!!.layoutToolbar.startAnimation(bottomAnim)
+        fragment.binding!!.layoutBottom.startAnimation(topAnim)
 
         // The collection callback, which ResultContainerFragment sets to start its own postponed
         // transition, fires before this fragment's transition starts.

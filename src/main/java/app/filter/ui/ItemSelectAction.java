@@ -10,17 +10,17 @@ package app.filter.ui;
 import com.caltabex.welnodor.model.AdjustData;
 import com.caltabex.welnodor.model.RatioData;
 
-import app.collection.ui.SwitchFunction2;
-import functions.Producer;
-import recycler.BaseListAdapter;
-import app.util3.UnitValue;
-import util.ValuePair;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-public final class ItemSelectAction implements Producer {
+public final class ItemSelectAction implements Function0<Object> {
    // 0: selects a ratio item, 1: selects an adjust item
    public final int variant;
    public final int index;
-   public final BaseListAdapter adapter;
+   public final FilterListAdapter adapter;
    public final Object item;
 
    public ItemSelectAction(int index, FilterListAdapter adapter, RatioData item) {
@@ -39,22 +39,22 @@ public final class ItemSelectAction implements Producer {
             RatioData item = (RatioData) this.item;
             // selectedPosition must index an existing item before this runs, because the old item
             // is read from it; moving from 2 to 5 selects item 5, clears item 2, then records 5.
-            if (adapter.selectedPosition != index) {
+            if (adapter.getSelectedPosition() != index) {
                item.setSelected(true);
-               adapter.refreshItem(index);
-               ((RatioData) adapter.items.get(adapter.selectedPosition)).setSelected(false);
-               adapter.refreshItem(adapter.selectedPosition);
+               adapter.notifyItemChanged(index);
+               ((RatioData) adapter.getItems().get(adapter.getSelectedPosition())).setSelected(false);
+               adapter.notifyItemChanged(adapter.getSelectedPosition());
                // Assigned only after the old row was read and refreshed; assigning earlier would
                // make both steps hit the new row and leave the old one still marked.
-               adapter.selectedPosition = index;
-               SwitchFunction2 onSwitchItemListener = (SwitchFunction2) adapter.listener;
+               adapter.setSelectedPosition(index);
+               Function2<Object, Object, ?> onSwitchItemListener = (Function2<Object, Object, ?>) adapter.getListener();
                if (onSwitchItemListener != null) {
                   // The ratio listener receives the item and its index as two arguments.
                   onSwitchItemListener.invoke(item, index);
                }
             }
 
-            return UnitValue.instance;
+            return Unit.INSTANCE;
          }
          default: {
             int index = this.index;
@@ -62,22 +62,22 @@ public final class ItemSelectAction implements Producer {
             AdjustData item = (AdjustData) this.item;
             // Same selection move as the ratio case, except the old row is redrawn before the new
             // one.
-            if (adapter.selectedPosition != index) {
+            if (adapter.getSelectedPosition() != index) {
                item.setShowValue(true);
-               ((AdjustData) adapter.items.get(adapter.selectedPosition)).setShowValue(false);
-               adapter.refreshItem(adapter.selectedPosition);
-               adapter.refreshItem(index);
-               adapter.selectedPosition = index;
-               AdjustSwitchFunction onSwitchItemListener = (AdjustSwitchFunction) adapter.listener;
+               ((AdjustData) adapter.getItems().get(adapter.getSelectedPosition())).setShowValue(false);
+               adapter.notifyItemChanged(adapter.getSelectedPosition());
+               adapter.notifyItemChanged(index);
+               adapter.setSelectedPosition(index);
+               Function1<Object, ?> onSwitchItemListener = (Function1<Object, ?>) adapter.getListener();
                if (onSwitchItemListener != null) {
                   // The adjust listener instead receives one ValuePair, with the index first and
                   // the item second.
-                  onSwitchItemListener.invoke(new ValuePair(index, item));
+                  onSwitchItemListener.invoke(new Pair<>(index, item));
                }
             }
 
             // Returns the shared unit value whether or not the selection changed.
-            return UnitValue.instance;
+            return Unit.INSTANCE;
          }
       }
    }

@@ -4,9 +4,9 @@
 package app.filter.ui;
 
 import app.binding.RowBinding;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ItemViewHolder extends BaseViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
    public final RowBinding binding;
 
    public ItemViewHolder(RowBinding binding) {

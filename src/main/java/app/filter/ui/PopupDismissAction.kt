@@ -5,6 +5,7 @@
 package app.filter.ui
 
 import android.widget.PopupWindow
+import com.caltabex.welnodor.ui.result.ResultType as ImageComparisonMode
 
 class PopupDismissAction(
     val fragment: ResultFragment,
@@ -38,7 +39,7 @@ class PopupDismissAction(
             else -> {
                 // The popup is anchored to modeSelector with no horizontal shift and 10 pixels
                 // downward.
-                popup.showAsDropDown(fragment.binding.modeSelector, 0, 10, 17)
+                popup.showAsDropDown(fragment.binding!!.btnChangeMode, 0, 10, 17)
             }
         }
     }

@@ -17,17 +17,17 @@ import com.caltabex.welnodor.model.FilterData
 import com.caltabex.welnodor.model.GalleryData
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
-import q.FragmentResultMainBinding
+import app.binding.FrameHostBinding
 
-class ResultContainerFragment : BaseFragment<FragmentResultMainBinding>() {
+class ResultContainerFragment : BaseFragment<FrameHostBinding>() {
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): FragmentResultMainBinding {
+    ): FrameHostBinding {
         val view = inflater.inflate(R.layout.fragment_result_main, container, false)
             ?: throw NullPointerException("rootView")
         // The inflated root must be a FrameLayout, or the cast throws.
-        return FragmentResultMainBinding(view as FrameLayout, 11)
+        return FrameHostBinding(view as FrameLayout)
     }
 
     var showLoading: Boolean = false

@@ -36,9 +36,16 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.doOnLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.fragment.app.v0_2
+import android.transition.TransitionInflater
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
-import androidx.fragment.app.w_2
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.viewbinding.ViewBindings
+import com.bumptech.glide.Glide
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -50,29 +57,22 @@ import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.ui.custom.CustomRoundImage
 import com.caltabex.welnodor.ui.custom.ImageResultView
 import com.caltabex.welnodor.ui.custom.RotateBar
+import com.caltabex.welnodor.ui.result.ActionPick as ResultStatus
+import com.caltabex.welnodor.ui.result.ModeZoom as PanelMode
+import com.caltabex.welnodor.ui.result.ResultType as ImageComparisonMode
 
 import app.snap.CenterItemDecoration
 import app.snap.CenterSnapHelper
 import app.ui.WatermarkOptions
-import app.collection.CollectionCallback
-import c6.ViewBinding
-import app.credits.ObserverWrapper
+import app.ui.WatermarkOriginKt
+import app.util.AppHelpers
 import app.util.getRatioList
 import app.util.getThemeList
-import app.util.setSingleClick
-import k8.WatermarkHelper
 import ui.touch.ResultTouchListener
 import app.collection.ui.GalleryFragment
 import app.collection.ui.SwitchFunction2
-import app.generate.DismissClickListener
-import app.dispatch3.DispatchRunnable
-import app.generate2.Back
-import t9.GalleryResultCallback
-import app.onboarding.ConsumeClickAction
 import app.ui.base.BaseFragment
-import firebase.installations.SaveResultCallback
 import app.binding.ResultScreenBinding
-import z5.d1_2
 
 /**
  * Screen state is kept in plain mutable fields that are shared with the handler objects given this
@@ -109,14 +109,16 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
      */
     var selectedRatioIndex = 0
     var adjustAdapter: FilterListAdapter? = null
-    var adjustPosition = 0
+    var selectedAdjustIndex = 0
     var lastSnapPosition = 0
-    var collectionCallback: CollectionCallback? = null
+    var collectionCallback: ((Any?) -> Unit)? = null
     /**
      * Set by applyAdjustment at the same moment canSave is cleared, before the adjusted image is
      * requested.
      */
     var adjustApplied = false
+    /** Raised by a slider change that comes while a render runs; the render's end applies it. */
+    var hasPendingAdjust = false
     var canSave = false
     /**
      * RESULT shows one image. BEFORE_AFTER also shows layoutImageOriginal, swaps in the comparison
@@ -162,11 +164,12 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
     var canSwipe: Boolean = true
     var isFirstLoad: Boolean = true
 
-    val galleryLauncher: w_2 = S(GalleryResultCallback(this, 8), v0_2(3)) as w_2
-    val saveLauncher: w_2 = S(SaveResultCallback(7), v0_2(4)) as w_2
+    // Asks for the storage permission that saving needs below API 29; a grant saves.
+    val permissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (granted) saveResult() }
 
-    override fun E(savedInstanceState: Bundle?) {
-        super.E(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let { // get data from Bundle
             args ->
             galleryData = args.getSerializable("GALLERY_DATA") as? GalleryData
@@ -177,18 +180,28 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             shareName = args.getString("SHARE_NAME") ?: ""
             args.getString("COLLECTION_ID")
         }
-        a0(d1_2(U()).c(R.transition.change_image_transform))
+        sharedElementEnterTransition =
+            TransitionInflater.from(requireContext()).inflateTransition(R.transition.change_image_transform)
 
-        b0(d1_2(U()).c(R.transition.change_image_transform))
+        sharedElementReturnTransition =
+            TransitionInflater.from(requireContext()).inflateTransition(R.transition.change_image_transform)
 
-        activity?.j()?.a(this, Back(2, true))
+        // Back closes the screen as btnClose does.
+        activity?.onBackPressedDispatcher?.addCallback(
+            this,
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    FilterFragmentAction(this@ResultFragment, 10).invoke()
+                }
+            },
+        )
     }
 
     /**
      * Turns the nine adjustment values into one rule string and asks the ViewModel to apply it to
      * the default bitmap; nothing is returned here.
      */
-    fun applyAdjustment() {
+    fun applyAdjustment(imageBitmapDefault: Bitmap? = binding!!.imgResult.getImageBitmapDefault()) {
         val brightness = adjustList[0].value
         val exposure = adjustList[1].value
         val contrast = adjustList[2].value
@@ -229,7 +242,6 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
 
         // The input is the default bitmap, not the one on screen, so each call starts from the
         // unadjusted image instead of stacking on an earlier adjustment.
-        val imageBitmapDefault = binding.imgResult.imageBitmapDefault
         adjustApplied = true
         // Both flags are set before the request is sent, so they are already in place whatever the
         // ViewModel does next.
@@ -240,11 +252,10 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
     fun loadThemeThumb() {
         // Without a theme nothing is loaded; this check also guards the !! below.
         themeData ?: return
-        com.bumptech.glide.b_2
-            .b(context)
-            .d(this)
-            .m(themeData!!.thumb)
-            .y(binding.btnAdvance)
+        Glide
+            .with(this)
+            .load(themeData!!.thumb)
+            .into(binding!!.btnAdvance)
     }
 
     /**
@@ -255,7 +266,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
-    ): ViewBinding {
+    ): ResultScreenBinding {
         val view = inflater.inflate(R.layout.fragment_result, container, false)
 
         // Returns Nothing, so it can sit on the right of ?: and each found view keeps a non-null
@@ -263,62 +274,62 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val btnAdjust = h7.a_2.c<ImageView>(view, R.id.btn_adjust) ?: missingView(R.id.btn_adjust)
-        val btnAdvance = h7.a_2.c<CustomRoundImage>(view, R.id.btn_advance) ?: missingView(R.id.btn_advance)
-        val btnChangeMode = h7.a_2.c<FrameLayout>(view, R.id.btn_change_mode) ?: missingView(R.id.btn_change_mode)
-        val btnClose = h7.a_2.c<FrameLayout>(view, R.id.btn_close) ?: missingView(R.id.btn_close)
-        val btnCloseAdjust = h7.a_2.c<FrameLayout>(view, R.id.btn_close_adjust) ?: missingView(R.id.btn_close_adjust)
-        val btnCloseRatio = h7.a_2.c<FrameLayout>(view, R.id.btn_close_ratio) ?: missingView(R.id.btn_close_ratio)
-        val btnCollection = h7.a_2.c<FrameLayout>(view, R.id.btn_collection) ?: missingView(R.id.btn_collection)
-        val btnCompare = h7.a_2.c<FrameLayout>(view, R.id.btn_compare) ?: missingView(R.id.btn_compare)
-        val btnDoneAdjust = h7.a_2.c<FrameLayout>(view, R.id.btn_done_adjust) ?: missingView(R.id.btn_done_adjust)
-        val btnDoneRatio = h7.a_2.c<FrameLayout>(view, R.id.btn_done_ratio) ?: missingView(R.id.btn_done_ratio)
-        val btnRatio = h7.a_2.c<ImageView>(view, R.id.btn_ratio) ?: missingView(R.id.btn_ratio)
-        val btnReport = h7.a_2.c<FrameLayout>(view, R.id.btn_report) ?: missingView(R.id.btn_report)
-        val btnSave = h7.a_2.c<FrameLayout>(view, R.id.btn_save) ?: missingView(R.id.btn_save)
-        val btnZoomOriginal = h7.a_2.c<FrameLayout>(view, R.id.btn_zoom_original) ?: missingView(R.id.btn_zoom_original)
-        val btnZoomResult = h7.a_2.c<FrameLayout>(view, R.id.btn_zoom_result) ?: missingView(R.id.btn_zoom_result)
-        val cardResult = h7.a_2.c<CardView>(view, R.id.card_result) ?: missingView(R.id.card_result)
+        val btnAdjust = ViewBindings.findChildViewById<ImageView>(view, R.id.btn_adjust) ?: missingView(R.id.btn_adjust)
+        val btnAdvance = ViewBindings.findChildViewById<CustomRoundImage>(view, R.id.btn_advance) ?: missingView(R.id.btn_advance)
+        val btnChangeMode = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_change_mode) ?: missingView(R.id.btn_change_mode)
+        val btnClose = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_close) ?: missingView(R.id.btn_close)
+        val btnCloseAdjust = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_close_adjust) ?: missingView(R.id.btn_close_adjust)
+        val btnCloseRatio = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_close_ratio) ?: missingView(R.id.btn_close_ratio)
+        val btnCollection = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_collection) ?: missingView(R.id.btn_collection)
+        val btnCompare = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_compare) ?: missingView(R.id.btn_compare)
+        val btnDoneAdjust = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_done_adjust) ?: missingView(R.id.btn_done_adjust)
+        val btnDoneRatio = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_done_ratio) ?: missingView(R.id.btn_done_ratio)
+        val btnRatio = ViewBindings.findChildViewById<ImageView>(view, R.id.btn_ratio) ?: missingView(R.id.btn_ratio)
+        val btnReport = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_report) ?: missingView(R.id.btn_report)
+        val btnSave = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_save) ?: missingView(R.id.btn_save)
+        val btnZoomOriginal = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_zoom_original) ?: missingView(R.id.btn_zoom_original)
+        val btnZoomResult = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_zoom_result) ?: missingView(R.id.btn_zoom_result)
+        val cardResult = ViewBindings.findChildViewById<CardView>(view, R.id.card_result) ?: missingView(R.id.card_result)
         // The two guidelines are looked up without a null check and are not kept, so inflation
         // does not fail if they are absent.
-        h7.a_2.c<Guideline>(view, R.id.guideline33)
-        h7.a_2.c<Guideline>(view, R.id.guideline34)
-        val imgCheckOrigin = h7.a_2.c<ImageView>(view, R.id.img_check_origin) ?: missingView(R.id.img_check_origin)
-        val imgCheckResult = h7.a_2.c<ImageView>(view, R.id.img_check_result) ?: missingView(R.id.img_check_result)
-        val imgOriginal = h7.a_2.c<ImageResultView>(view, R.id.img_original) ?: missingView(R.id.img_original)
-        val imgResult = h7.a_2.c<ImageResultView>(view, R.id.img_result) ?: missingView(R.id.img_result)
-        val imgZoomOrigin = h7.a_2.c<ImageView>(view, R.id.img_zoom_origin) ?: missingView(R.id.img_zoom_origin)
-        val imgZoomResult = h7.a_2.c<ImageView>(view, R.id.img_zoom_result) ?: missingView(R.id.img_zoom_result)
-        // layout_action is only required to exist; it is not passed to the binding.
-        h7.a_2.c<TableRow>(view, R.id.layout_action) ?: missingView(R.id.layout_action)
-        val layoutAdjust = h7.a_2.c<ConstraintLayout>(view, R.id.layout_adjust) ?: missingView(R.id.layout_adjust)
-        val layoutBottom = h7.a_2.c<TableRow>(view, R.id.layout_bottom) ?: missingView(R.id.layout_bottom)
+        ViewBindings.findChildViewById<Guideline>(view, R.id.guideline33)
+        ViewBindings.findChildViewById<Guideline>(view, R.id.guideline34)
+        val imgCheckOrigin = ViewBindings.findChildViewById<ImageView>(view, R.id.img_check_origin) ?: missingView(R.id.img_check_origin)
+        val imgCheckResult = ViewBindings.findChildViewById<ImageView>(view, R.id.img_check_result) ?: missingView(R.id.img_check_result)
+        val imgOriginal = ViewBindings.findChildViewById<ImageResultView>(view, R.id.img_original) ?: missingView(R.id.img_original)
+        val imgResult = ViewBindings.findChildViewById<ImageResultView>(view, R.id.img_result) ?: missingView(R.id.img_result)
+        val imgZoomOrigin = ViewBindings.findChildViewById<ImageView>(view, R.id.img_zoom_origin) ?: missingView(R.id.img_zoom_origin)
+        val imgZoomResult = ViewBindings.findChildViewById<ImageView>(view, R.id.img_zoom_result) ?: missingView(R.id.img_zoom_result)
+        // layout_action is only required to exist; it is not passed to the binding!!.
+        ViewBindings.findChildViewById<TableRow>(view, R.id.layout_action) ?: missingView(R.id.layout_action)
+        val layoutAdjust = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_adjust) ?: missingView(R.id.layout_adjust)
+        val layoutBottom = ViewBindings.findChildViewById<TableRow>(view, R.id.layout_bottom) ?: missingView(R.id.layout_bottom)
         val layoutImageOriginal =
-            h7.a_2.c<ConstraintLayout>(view, R.id.layout_image_original) ?: missingView(R.id.layout_image_original)
+            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_image_original) ?: missingView(R.id.layout_image_original)
         val layoutImageResult =
-            h7.a_2.c<ConstraintLayout>(view, R.id.layout_image_result) ?: missingView(R.id.layout_image_result)
-        val layoutRatio = h7.a_2.c<ConstraintLayout>(view, R.id.layout_ratio) ?: missingView(R.id.layout_ratio)
-        val layoutResult = h7.a_2.c<ConstraintLayout>(view, R.id.layout_result) ?: missingView(R.id.layout_result)
-        val layoutToolbar = h7.a_2.c<ConstraintLayout>(view, R.id.layout_toolbar) ?: missingView(R.id.layout_toolbar)
-        val linearResult = h7.a_2.c<LinearLayout>(view, R.id.linear_result) ?: missingView(R.id.linear_result)
-        val overlayOriginal = h7.a_2.c<View>(view, R.id.overlay_original) ?: missingView(R.id.overlay_original)
-        val overlayResult = h7.a_2.c<View>(view, R.id.overlay_result) ?: missingView(R.id.overlay_result)
-        val rotateBar = h7.a_2.c<RotateBar>(view, R.id.rotate_bar) ?: missingView(R.id.rotate_bar)
-        val rycAdjust = h7.a_2.c<RecyclerView>(view, R.id.ryc_adjust) ?: missingView(R.id.ryc_adjust)
-        val rycRatio = h7.a_2.c<RecyclerView>(view, R.id.ryc_ratio) ?: missingView(R.id.ryc_ratio)
+            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_image_result) ?: missingView(R.id.layout_image_result)
+        val layoutRatio = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_ratio) ?: missingView(R.id.layout_ratio)
+        val layoutResult = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_result) ?: missingView(R.id.layout_result)
+        val layoutToolbar = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_toolbar) ?: missingView(R.id.layout_toolbar)
+        val linearResult = ViewBindings.findChildViewById<LinearLayout>(view, R.id.linear_result) ?: missingView(R.id.linear_result)
+        val overlayOriginal = ViewBindings.findChildViewById<View>(view, R.id.overlay_original) ?: missingView(R.id.overlay_original)
+        val overlayResult = ViewBindings.findChildViewById<View>(view, R.id.overlay_result) ?: missingView(R.id.overlay_result)
+        val rotateBar = ViewBindings.findChildViewById<RotateBar>(view, R.id.rotate_bar) ?: missingView(R.id.rotate_bar)
+        val rycAdjust = ViewBindings.findChildViewById<RecyclerView>(view, R.id.ryc_adjust) ?: missingView(R.id.ryc_adjust)
+        val rycRatio = ViewBindings.findChildViewById<RecyclerView>(view, R.id.ryc_ratio) ?: missingView(R.id.ryc_ratio)
         // tv_adjust, tv_collection, tv_save and watermark are likewise checked only for presence
         // and are not stored.
-        h7.a_2.c<TextView>(view, R.id.tv_adjust) ?: missingView(R.id.tv_adjust)
-        h7.a_2.c<TextView>(view, R.id.tv_collection) ?: missingView(R.id.tv_collection)
+        ViewBindings.findChildViewById<TextView>(view, R.id.tv_adjust) ?: missingView(R.id.tv_adjust)
+        ViewBindings.findChildViewById<TextView>(view, R.id.tv_collection) ?: missingView(R.id.tv_collection)
         val tvContentZoomOriginal =
-            h7.a_2.c<TextView>(view, R.id.tv_content_zoom_original) ?: missingView(R.id.tv_content_zoom_original)
+            ViewBindings.findChildViewById<TextView>(view, R.id.tv_content_zoom_original) ?: missingView(R.id.tv_content_zoom_original)
         val tvContentZoomResult =
-            h7.a_2.c<TextView>(view, R.id.tv_content_zoom_result) ?: missingView(R.id.tv_content_zoom_result)
-        val tvNameAdjust = h7.a_2.c<TextView>(view, R.id.tv_name_adjust) ?: missingView(R.id.tv_name_adjust)
-        val tvNameMode = h7.a_2.c<TextView>(view, R.id.tv_name_mode) ?: missingView(R.id.tv_name_mode)
-        h7.a_2.c<TextView>(view, R.id.tv_save) ?: missingView(R.id.tv_save)
-        val viewDisable = h7.a_2.c<View>(view, R.id.view_disable) ?: missingView(R.id.view_disable)
-        h7.a_2.c<TextView>(view, R.id.watermark) ?: missingView(R.id.watermark)
+            ViewBindings.findChildViewById<TextView>(view, R.id.tv_content_zoom_result) ?: missingView(R.id.tv_content_zoom_result)
+        val tvNameAdjust = ViewBindings.findChildViewById<TextView>(view, R.id.tv_name_adjust) ?: missingView(R.id.tv_name_adjust)
+        val tvNameMode = ViewBindings.findChildViewById<TextView>(view, R.id.tv_name_mode) ?: missingView(R.id.tv_name_mode)
+        ViewBindings.findChildViewById<TextView>(view, R.id.tv_save) ?: missingView(R.id.tv_save)
+        val viewDisable = ViewBindings.findChildViewById<View>(view, R.id.view_disable) ?: missingView(R.id.view_disable)
+        ViewBindings.findChildViewById<TextView>(view, R.id.watermark) ?: missingView(R.id.watermark)
 
         // The arguments are positional, so their order must match ResultScreenBinding's
         // constructor exactly. The root must be a ConstraintLayout, or the cast throws.
@@ -372,9 +383,9 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
      * before them, and themeData must be resolved before loadThemeThumb runs.
      */
     override fun setupViews() {
-        R()
+        postponeEnterTransition()
 
-        binding.imgResult.transitionName = shareName
+        binding!!.imgResult.transitionName = shareName
 
         // This is a first fill of ratioList; refreshModeUi later clears and refills it for the
         // current mode. first() throws if getRatioList returns an empty list.
@@ -383,14 +394,14 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
         ratioList.first().isSelected = true
         ratioAdapter =
             FilterListAdapter(0, ratioList).also {
-                it.onItemClick = SwitchFunction2(this, 3)
+                it.listener = SwitchFunction2(this, 3)
             }
 
         val linearLayoutManager1 =
-            LinearLayoutManager(U(), LinearLayoutManager.HORIZONTAL, false)
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
-        binding.rycRatio.adapter = ratioAdapter
-        binding.rycRatio.layoutManager = linearLayoutManager1
+        binding!!.rycRatio.adapter = ratioAdapter
+        binding!!.rycRatio.layoutManager = linearLayoutManager1
 
         val centerItemDecoration =
             CenterItemDecoration().apply {
@@ -401,21 +412,21 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             }
 
         adjustAdapter =
-            FilterListAdapter(1, adjustList).also { it.m(0) }
+            FilterListAdapter(1, adjustList).also { it.notifyItemChanged(0) }
         val linearLayoutManager =
-            object : LinearLayoutManager(U(), LinearLayoutManager.HORIZONTAL, false) {}
+            object : LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false) {}
 
         // The new snap helper is attached to rycAdjust only after its adapter and layout manager
         // are set. Snap changes and item taps go to ResultHandler instances built with different
         // numbers.
         snapHelper = CenterSnapHelper()
-        snapHelper.onSnapChanged = ResultHandler(this, 0)
-        adjustAdapter?.onItemClick = ResultHandler(this, 1)
+        snapHelper.snapListener = ResultHandler(this, 0)
+        adjustAdapter?.listener = ResultHandler(this, 1)
 
-        binding.rycAdjust.adapter = adjustAdapter
-        binding.rycAdjust.layoutManager = linearLayoutManager
-        binding.rycAdjust.g(centerItemDecoration)
-        snapHelper.a(binding.rycAdjust)
+        binding!!.rycAdjust.adapter = adjustAdapter
+        binding!!.rycAdjust.layoutManager = linearLayoutManager
+        binding!!.rycAdjust.addItemDecoration(centerItemDecoration)
+        snapHelper.attachToRecyclerView(binding!!.rycAdjust)
 
         // visibleItemCount is a local captured by both listeners. The draw listener stays
         // registered but acts only on the first draw, and doOnLayout records the count again after
@@ -423,51 +434,51 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
         var visibleItemCount = 0
         var isFirstDraw = true
 
-        binding.rycAdjust.viewTreeObserver?.addOnDrawListener(
+        binding!!.rycAdjust.viewTreeObserver?.addOnDrawListener(
             ViewTreeObserver.OnDrawListener {
                 if (!isFirstDraw) {
                     return@OnDrawListener
                 }
                 isFirstDraw = false
-                visibleItemCount = binding.rycAdjust.layoutManager?.v() ?: 0
+                visibleItemCount = binding!!.rycAdjust.layoutManager?.childCount ?: 0
             },
         )
-        binding.rycAdjust.doOnLayout {
-            visibleItemCount = binding.rycAdjust.layoutManager?.v() ?: 0
+        binding!!.rycAdjust.doOnLayout {
+            visibleItemCount = binding!!.rycAdjust.layoutManager?.childCount ?: 0
         }
 
-        binding.rycAdjust.itemAnimator?.apply {
-            if (this is k5.h_2) {
-                g = false
+        binding!!.rycAdjust.itemAnimator?.apply {
+            if (this is SimpleItemAnimator) {
+                supportsChangeAnimations = false
             }
         }
 
-        binding.rotateBar.setOnRotateListener(ResultHandler(this, 2))
+        binding!!.rotateBar.setOnRotateListener(ResultHandler(this, 2))
         // The observers are tied to viewLifecycleOwner, so they stop receiving updates once the
         // view is destroyed. loadFilter starts after filterResult is observed but before the other
         // observers are added.
         viewModel.filterResult.observe(
             viewLifecycleOwner,
-            ObserverWrapper(ResultHandler(this, 3), 9),
+            Observer { ResultHandler(this, 3)(it) },
         )
-        viewModel.loadFilter(U(), galleryData)
-        viewModel.successImages.observe(viewLifecycleOwner, ObserverWrapper(ResultHandler(this, 4), 9))
-        viewModel.imageState.observe(viewLifecycleOwner, ObserverWrapper(ResultHandler(this, 5), 9))
+        viewModel.saveImage(requireContext(), galleryData)
+        viewModel.successImages.observe(viewLifecycleOwner, Observer { ResultHandler(this, 4)(it) })
+        viewModel.imageState.observe(viewLifecycleOwner, Observer { ResultHandler(this, 5)(it) })
         // inflate popup view
-        val inflater = T().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupView = inflater.inflate(R.layout.popup_result_mode, null, false)
         val btnBeforeAfter =
-            h7.a_2.c<TextView>(popupView, R.id.btn_before_after)
+            ViewBindings.findChildViewById<TextView>(popupView, R.id.btn_before_after)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + popupView.resources.getResourceName(R.id.btn_before_after),
                 )
         val btnResult =
-            h7.a_2.c<TextView>(popupView, R.id.btn_result)
+            ViewBindings.findChildViewById<TextView>(popupView, R.id.btn_result)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + popupView.resources.getResourceName(R.id.btn_result),
                 )
         val btnVideo =
-            h7.a_2.c<TextView>(popupView, R.id.btn_video)
+            ViewBindings.findChildViewById<TextView>(popupView, R.id.btn_video)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + popupView.resources.getResourceName(R.id.btn_video),
                 )
@@ -485,7 +496,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
 
         // A tap on the popup's own background goes to DismissClickListener, which is given this
         // window.
-        popupRoot.setOnClickListener(DismissClickListener(popupWindow, 2))
+        popupRoot.setOnClickListener { popupWindow.dismiss() }
         // Measured with UNSPECIFIED specs, so the popup's natural size is known before it is first
         // shown.
         popupRoot.measure(
@@ -494,10 +505,10 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
         )
         // The three mode choices share one action type and are told apart by 0, 1 and 2.
         // btnChangeMode uses a different constructor of the same type that takes the window first.
-        setSingleClick(btnResult, PopupDismissAction(this, popupWindow, 0))
-        setSingleClick(btnVideo, PopupDismissAction(this, popupWindow, 1))
-        setSingleClick(btnBeforeAfter, PopupDismissAction(this, popupWindow, 2))
-        setSingleClick(binding.btnChangeMode, PopupDismissAction(popupWindow, this))
+        AppHelpers.setClickAction(btnResult, PopupDismissAction(this, popupWindow, 0))
+        AppHelpers.setClickAction(btnVideo, PopupDismissAction(this, popupWindow, 1))
+        AppHelpers.setClickAction(btnBeforeAfter, PopupDismissAction(this, popupWindow, 2))
+        AppHelpers.setClickAction(binding!!.btnChangeMode, PopupDismissAction(popupWindow, this))
 
         // Run once here so the toolbar, mode label, ratio list and zoom panels match the starting
         // mode and panelMode.
@@ -513,40 +524,40 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
                 val data = galleryData
                 if (data != null) {
                     themeData =
-                        getThemeList(U()).find { it.theme == data.idFilter }
-                            ?: getThemeList(U()).find { it.theme == "default" }
+                        getThemeList(requireContext()).find { it.theme == data.idFilter }
+                            ?: getThemeList(requireContext()).find { it.theme == "default" }
                 }
             }
 
             loadThemeThumb()
         }
 
-        binding.apply {
-            setSingleClick(viewDisable, ConsumeClickAction(11))
-            setSingleClick(root, ConsumeClickAction(11))
+        binding!!.apply {
+            AppHelpers.setClickAction(viewDisable, {})
+            AppHelpers.setClickAction(root, {})
             // Each button gets a FilterFragmentAction numbered 0 to 12, so the number, not the
             // button, decides the behaviour. btnCompare alone gets raw touch events through a
             // touch listener instead of clicks.
-            setSingleClick(btnClose, FilterFragmentAction(this@ResultFragment, 10))
-            setSingleClick(btnReport, FilterFragmentAction(this@ResultFragment, 11))
-            setSingleClick(btnSave, FilterFragmentAction(this@ResultFragment, 12))
-            setSingleClick(btnCollection, FilterFragmentAction(this@ResultFragment, 1))
-            setSingleClick(btnZoomOriginal, FilterFragmentAction(this@ResultFragment, 2))
-            setSingleClick(btnZoomResult, FilterFragmentAction(this@ResultFragment, 3))
+            AppHelpers.setClickAction(btnClose, FilterFragmentAction(this@ResultFragment, 10))
+            AppHelpers.setClickAction(btnReport, FilterFragmentAction(this@ResultFragment, 11))
+            AppHelpers.setClickAction(btnSave, FilterFragmentAction(this@ResultFragment, 12))
+            AppHelpers.setClickAction(btnCollection, FilterFragmentAction(this@ResultFragment, 1))
+            AppHelpers.setClickAction(btnZoomOriginal, FilterFragmentAction(this@ResultFragment, 2))
+            AppHelpers.setClickAction(btnZoomResult, FilterFragmentAction(this@ResultFragment, 3))
             btnCompare.setOnTouchListener(ResultTouchListener(this@ResultFragment, 1))
-            setSingleClick(layoutRatio, ConsumeClickAction(11))
-            setSingleClick(layoutAdjust, ConsumeClickAction(11))
-            setSingleClick(btnRatio, FilterFragmentAction(this@ResultFragment, 0))
-            setSingleClick(btnCloseRatio, FilterFragmentAction(this@ResultFragment, 4))
-            setSingleClick(btnDoneRatio, FilterFragmentAction(this@ResultFragment, 5))
-            setSingleClick(btnAdjust, FilterFragmentAction(this@ResultFragment, 6))
-            setSingleClick(btnAdvance, FilterFragmentAction(this@ResultFragment, 7))
-            setSingleClick(btnCloseAdjust, FilterFragmentAction(this@ResultFragment, 8))
-            setSingleClick(btnDoneAdjust, FilterFragmentAction(this@ResultFragment, 9))
+            AppHelpers.setClickAction(layoutRatio, {})
+            AppHelpers.setClickAction(layoutAdjust, {})
+            AppHelpers.setClickAction(btnRatio, FilterFragmentAction(this@ResultFragment, 0))
+            AppHelpers.setClickAction(btnCloseRatio, FilterFragmentAction(this@ResultFragment, 4))
+            AppHelpers.setClickAction(btnDoneRatio, FilterFragmentAction(this@ResultFragment, 5))
+            AppHelpers.setClickAction(btnAdjust, FilterFragmentAction(this@ResultFragment, 6))
+            AppHelpers.setClickAction(btnAdvance, FilterFragmentAction(this@ResultFragment, 7))
+            AppHelpers.setClickAction(btnCloseAdjust, FilterFragmentAction(this@ResultFragment, 8))
+            AppHelpers.setClickAction(btnDoneAdjust, FilterFragmentAction(this@ResultFragment, 9))
         }
         // Registered last, after every click handler is in place.
-        viewModel.isCanSave.observe(viewLifecycleOwner, ObserverWrapper(ResultHandler(this, 9), 9))
-        viewModel.isSuccess.observe(viewLifecycleOwner, ObserverWrapper(ResultHandler(this, 10), 9))
+        viewModel.isCanSave.observe(viewLifecycleOwner, Observer { ResultHandler(this, 9)(it) })
+        viewModel.isSuccess.observe(viewLifecycleOwner, Observer { ResultHandler(this, 10)(it) })
     }
 
     /**
@@ -554,7 +565,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
      * example, RESULT with panelMode NONE shows it, while RESULT with a zoom open hides it.
      */
     fun updateToolbarVisibility() {
-        binding.btnCompare.visibility =
+        binding!!.btnCompare.visibility =
             if (mode != ImageComparisonMode.BEFORE_AFTER &&
                 panelMode == PanelMode.NONE
             ) {
@@ -575,49 +586,49 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             // the result and viewDisable is shown. This branch touches only some views and leaves
             // the rest as the reset branch set them.
             1 -> {
-                binding.imgCheckOrigin.isVisible = true
-                binding.imgZoomOrigin.isVisible = false
-                binding.tvContentZoomOriginal.isVisible = true
-                binding.btnZoomResult.isVisible = false
+                binding!!.imgCheckOrigin.isVisible = true
+                binding!!.imgZoomOrigin.isVisible = false
+                binding!!.tvContentZoomOriginal.isVisible = true
+                binding!!.btnZoomResult.isVisible = false
 
-                binding.overlayResult.isVisible = true
-                binding.imgOriginal.setZoomMode(true)
-                binding.imgResult.setZoomMode(false)
-                binding.viewDisable.isVisible = true
+                binding!!.overlayResult.isVisible = true
+                binding!!.imgOriginal.setZoomMode(true)
+                binding!!.imgResult.setZoomMode(false)
+                binding!!.viewDisable.isVisible = true
             }
 
             // Ordinal 2 mirrors the previous branch for the result image, with overlayOriginal
             // covering the original instead.
             2 -> {
-                binding.imgCheckResult.isVisible = true
-                binding.imgZoomResult.isVisible = false
-                binding.tvContentZoomResult.isVisible = true
-                binding.btnZoomOriginal.isVisible = false
+                binding!!.imgCheckResult.isVisible = true
+                binding!!.imgZoomResult.isVisible = false
+                binding!!.tvContentZoomResult.isVisible = true
+                binding!!.btnZoomOriginal.isVisible = false
 
-                binding.overlayOriginal.isVisible = true
-                binding.imgOriginal.setZoomMode(false)
-                binding.imgResult.setZoomMode(true)
-                binding.viewDisable.isVisible = true
+                binding!!.overlayOriginal.isVisible = true
+                binding!!.imgOriginal.setZoomMode(false)
+                binding!!.imgResult.setZoomMode(true)
+                binding!!.viewDisable.isVisible = true
             }
 
             else -> {
                 // Reset branch: brings back both zoom buttons and icons, hides the check marks,
                 // labels and overlays, and turns zoom mode off on both images.
-                binding.btnZoomOriginal.isVisible = true
-                binding.imgCheckOrigin.isVisible = false
-                binding.imgZoomOrigin.isVisible = true
-                binding.tvContentZoomOriginal.isVisible = false
+                binding!!.btnZoomOriginal.isVisible = true
+                binding!!.imgCheckOrigin.isVisible = false
+                binding!!.imgZoomOrigin.isVisible = true
+                binding!!.tvContentZoomOriginal.isVisible = false
 
-                binding.overlayOriginal.isVisible = false
-                binding.btnZoomResult.isVisible = true
-                binding.imgCheckResult.isVisible = false
-                binding.imgZoomResult.isVisible = true
-                binding.tvContentZoomResult.isVisible = false
+                binding!!.overlayOriginal.isVisible = false
+                binding!!.btnZoomResult.isVisible = true
+                binding!!.imgCheckResult.isVisible = false
+                binding!!.imgZoomResult.isVisible = true
+                binding!!.tvContentZoomResult.isVisible = false
 
-                binding.overlayResult.isVisible = false
-                binding.imgOriginal.setZoomMode(false)
-                binding.imgResult.setZoomMode(false)
-                binding.viewDisable.isVisible = false
+                binding!!.overlayResult.isVisible = false
+                binding!!.imgOriginal.setZoomMode(false)
+                binding!!.imgResult.setZoomMode(false)
+                binding!!.viewDisable.isVisible = false
             }
         }
     }
@@ -629,7 +640,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
     fun refreshModeUi() {
         updateToolbarVisibility()
         loadRatios()
-        binding.tvNameMode.text =
+        binding!!.tvNameMode.text =
             if (mode ==
                 ImageComparisonMode.BEFORE_AFTER
             ) {
@@ -638,7 +649,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             } else {
                 context?.getString(R.string.txt_result) ?: mode.title
             }
-        binding.layoutImageOriginal.isVisible = mode == ImageComparisonMode.BEFORE_AFTER
+        binding!!.layoutImageOriginal.isVisible = mode == ImageComparisonMode.BEFORE_AFTER
 
         // Throws if selectedRatioIndex is past the end of the refilled list.
         val ratio = ratioList[selectedRatioIndex]
@@ -659,22 +670,22 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
                     RatioData(
                         context?.getString(R.string.txt_original) ?: "Original",
                         R.drawable.ic_ratio_compare_original,
-                        isTrial = true,
+                        isCompareMode = true,
                     ),
                     RatioData(
                         context?.getString(R.string.txt_square) ?: "Square",
                         R.drawable.ic_ratio_compare_square,
                         1,
                         1,
-                        isTrial = true,
+                        isCompareMode = true,
                         isVertical = false,
                     ),
-                    RatioData("2:3", R.drawable.ic_ratio_compare_2_3, 2, 3, isTrial = true, isVertical = true),
-                    RatioData("3:2", R.drawable.ic_ratio_compare_3_2, 3, 2, isTrial = true, isVertical = false),
-                    RatioData("4:5", R.drawable.ic_ratio_compare_4_5, 4, 5, isTrial = true, isVertical = true),
-                    RatioData("5:4", R.drawable.ic_ratio_compare_5_4, 5, 4, isTrial = true, isVertical = false),
-                    RatioData("9:16", R.drawable.ic_ratio_compare_9_16, 9, 16, isTrial = true, isVertical = true),
-                    RatioData("16:9", R.drawable.ic_ratio_compare_16_9, 16, 9, isTrial = true, isVertical = false),
+                    RatioData("2:3", R.drawable.ic_ratio_compare_2_3, 2, 3, isCompareMode = true, isVertical = true),
+                    RatioData("3:2", R.drawable.ic_ratio_compare_3_2, 3, 2, isCompareMode = true, isVertical = false),
+                    RatioData("4:5", R.drawable.ic_ratio_compare_4_5, 4, 5, isCompareMode = true, isVertical = true),
+                    RatioData("5:4", R.drawable.ic_ratio_compare_5_4, 5, 4, isCompareMode = true, isVertical = false),
+                    RatioData("9:16", R.drawable.ic_ratio_compare_9_16, 9, 16, isCompareMode = true, isVertical = true),
+                    RatioData("16:9", R.drawable.ic_ratio_compare_16_9, 16, 9, isCompareMode = true, isVertical = false),
                 )
             } else {
                 getRatioList(context)
@@ -692,7 +703,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
         // Only the entry at selectedRatioIndex is marked here; every other entry keeps the
         // isSelected value it was built with.
         ratioList[selectedRatioIndex].isSelected = true
-        ratioAdapter?.d()
+        ratioAdapter?.notifyDataSetChanged()
     }
 
     /**
@@ -707,9 +718,9 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             } else {
                 LinearLayout.HORIZONTAL
             }
-        binding.linearResult.orientation = newOrientation
+        binding!!.linearResult.orientation = newOrientation
 
-        binding.layoutResult.post(DispatchRunnable(11, this, ratio))
+        binding!!.layoutResult.post { layoutForRatio(ratio) }
     }
 
     /**
@@ -724,11 +735,11 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             activity
                 ?.getPreferences(Context.MODE_PRIVATE)
                 ?.getBoolean("IS_WATERMARK", false) ?: false
-        val color = i1.c_2.getColor(U(), R.color.gray_50)
-        val typeface = k1.k_2.a(U(), R.font.outfit_semi_bold)
+        val color = ContextCompat.getColor(requireContext(), R.color.gray_50)
+        val typeface = ResourcesCompat.getFont(requireContext(), R.font.outfit_semi_bold)
         val options = WatermarkOptions(typeface, color, shouldWatermark)
 
-        val bitmap = binding.imgResult.imageBitmap
+        val bitmap = binding!!.imgResult.getImageBitmap()
 
         return if (mode == ImageComparisonMode.RESULT) {
             bitmap?.let { bmpOrig ->
@@ -737,10 +748,10 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
                 val canvas = Canvas(bmp)
 
                 val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
-                val paintBG = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply { color = options.bgColor }
+                val paintBG = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply { this.color = options.backgroundColor }
                 // Ordinals 0 and 2 align left, and 1 and 3 align right; any other position throws.
                 paint.textAlign =
-                    when (options.position.ordinal) {
+                    when (options.corner.ordinal) {
                         0 -> Paint.Align.LEFT
                         1 -> Paint.Align.RIGHT
                         2 -> Paint.Align.LEFT
@@ -749,11 +760,11 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
                     }
                 // Text size and margin scale with the bitmap width. For example, a 1000 px wide
                 // bitmap with a size factor of 0.05 gets 50 px text.
-                paint.textSize = bmp.width * options.size
+                paint.textSize = bmp.width * options.textSizeToWidthRatio
                 paint.color = options.textColor
                 options.typeface?.let { paint.typeface = it }
-                val margin = (bmp.width * options.margin)
-                val center = WatermarkHelper.calculatePosition(paint, options, canvas.width, canvas.height, margin)
+                val margin = (bmp.width * options.paddingToWidthRatio)
+                val center = WatermarkOriginKt.computeWatermarkOrigin(paint, options, canvas.width, canvas.height, margin)
                 val text = "ANIME FILTER"
                 val textBounds = Rect()
                 paint.getTextBounds(text, 0, text.length, textBounds)
@@ -770,15 +781,16 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
                         center.x + padding,
                         center.y + padding,
                     )
+                drawWatermark(canvas, options, rectF, padding, text, center, paint, paintBG)
 
                 bmp
             }
         } else {
-            val originalBitmap = binding.imgOriginal.imageBitmap
+            val originalBitmap = binding!!.imgOriginal.getImageBitmap()
 
             bitmap?.let { bmp1 ->
                 // init size result image
-                val centerItem = binding.cardResult
+                val centerItem = binding!!.cardResult
                 val centerWH = SizeF(centerItem.width.toFloat(), centerItem.height.toFloat())
                 val isVertical = centerWH.width < centerWH.height
 
@@ -804,9 +816,9 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
                 val canvas = Canvas(bmp)
 
                 val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
-                val paintBG = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply { color = options.bgColor }
+                val paintBG = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply { this.color = options.backgroundColor }
                 paint.textAlign =
-                    when (options.position.ordinal) {
+                    when (options.corner.ordinal) {
                         0 -> Paint.Align.LEFT
                         1 -> Paint.Align.RIGHT
                         2 -> Paint.Align.LEFT
@@ -815,13 +827,13 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
                     }
                 // Computed against the combined width, so in the wide case the text size and
                 // margin are twice the single-image values.
-                paint.textSize = bmp.width * options.size
+                paint.textSize = bmp.width * options.textSizeToWidthRatio
                 paint.color = options.textColor
                 options.typeface?.let { paint.typeface = it }
-                val margin = (bmp.width * options.margin)
+                val margin = (bmp.width * options.paddingToWidthRatio)
 
                 if (isVertical) {
-                    val center = WatermarkHelper.calculatePosition(paint, options, canvas.width, canvas.height, margin)
+                    val center = WatermarkOriginKt.computeWatermarkOrigin(paint, options, canvas.width, canvas.height, margin)
                     val text = "ANIME FILTER"
                     val textBounds = Rect()
                     paint.getTextBounds(text, 0, text.length, textBounds)
@@ -845,9 +857,10 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
                     }
                     // draw second bitmap with top = (y, y+length)
                     canvas.drawBitmap(bmp1, 0f, (bmp.height.toFloat()) / 2, paint)
+                    drawWatermark(canvas, options, rectF, padding, text, center, paint, paintBG)
                     bmp
                 } else {
-                    val center = WatermarkHelper.calculatePosition(paint, options, canvas.width, canvas.height, margin)
+                    val center = WatermarkOriginKt.computeWatermarkOrigin(paint, options, canvas.width, canvas.height, margin)
                     val text = "ANIME FILTER"
                     val textBounds = Rect()
                     paint.getTextBounds(text, 0, text.length, textBounds)
@@ -869,6 +882,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
                     }
                     // draw second bitmap with (x,x+width)
                     canvas.drawBitmap(bmp1, ((bmp.width.toFloat()) / 2), 0f, paint)
+                    drawWatermark(canvas, options, rectF, padding, text, center, paint, paintBG)
                     bmp
                 }
             }
@@ -882,10 +896,10 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
      * label.
      */
     fun resetResultImage() {
-        binding.imgResult.apply {
-            val appliedBitmap = imageBitmapDefault
-            imageBitmap = appliedBitmap
-            imageBitmapLast = appliedBitmap
+        binding!!.imgResult.apply {
+            val appliedBitmap = getImageBitmapDefault()
+            image = appliedBitmap
+            imageOld = appliedBitmap
 
             // With no default bitmap, the previous shader is kept.
             if (appliedBitmap != null) {
@@ -893,9 +907,9 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             }
             invalidate()
         }
-        viewModel.loadFilter(U(), galleryData)
-        binding.layoutAdjust.isGone = true
-        binding.tvNameAdjust.isGone = true
+        viewModel.saveImage(requireContext(), galleryData)
+        binding!!.layoutAdjust.isGone = true
+        binding!!.tvNameAdjust.isGone = true
     }
 
     /**
@@ -906,12 +920,77 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
     fun saveResult() {
         val saveBmp = buildWatermarkedBitmap() ?: return
 
-        closeMainMenu()
+        showLoading()
         saving = true
 
         viewModel.saveImage(
-            U(),
+            requireContext(),
             saveBmp,
         )
+    }
+
+    /**
+     * Sizes the card to the ratio inside layoutResult, keeping width when the ratio is at least
+     * as wide as the box and height otherwise, lays the two image panes along the ratio's axis and
+     * fits both images to their pane (half the card each in before/after mode).
+     */
+    fun layoutForRatio(ratio: RatioData) {
+        if (isBindingReleased()) return
+        val binding = binding!!
+        var width = binding.layoutResult.width
+        var height = binding.layoutResult.height
+        val target = ratio.ratioWidth.toFloat() / ratio.ratioHeight
+        val viewRatio = width.toFloat() / height
+        if (target >= viewRatio) height = (width / target).toInt() else width = (height * target).toInt()
+        binding.cardResult.layoutParams =
+            ConstraintLayout.LayoutParams(width, height).apply {
+                topToTop = 0
+                bottomToBottom = 0
+                startToStart = 0
+                endToEnd = 0
+            }
+        for (pane in listOf(binding.layoutImageOriginal, binding.layoutImageResult)) {
+            pane.layoutParams = pane.layoutParams.apply {
+                this.width = if (ratio.isVertical) width else 0
+                this.height = if (ratio.isVertical) 0 else height
+            }
+        }
+        if (mode == ImageComparisonMode.BEFORE_AFTER && !ratio.isVertical) width /= 2
+        if (mode == ImageComparisonMode.BEFORE_AFTER && ratio.isVertical) height /= 2
+        binding.imgResult.fitToSize(width, height)
+        binding.imgOriginal.fitToSize(width, height)
+    }
+
+    /** Draws the measured watermark: its backing box and the text at the corner's anchor. */
+    fun drawWatermark(
+        canvas: Canvas,
+        options: WatermarkOptions,
+        rectF: RectF,
+        padding: Float,
+        text: String,
+        center: android.graphics.PointF,
+        paint: Paint,
+        paintBG: Paint,
+    ) {
+        if (options.isWithoutWatermark) return
+        canvas.drawRoundRect(rectF, padding, padding, paintBG)
+        canvas.drawText(text, center.x, center.y, paint)
+    }
+
+    companion object {
+        fun newInstance(
+            galleryData: GalleryData?,
+            isFromGallery: Boolean,
+            shareName: String,
+            collectionId: String?,
+        ) = ResultFragment().apply {
+            arguments =
+                Bundle().apply {
+                    putSerializable("GALLERY_DATA", galleryData)
+                    putBoolean("IS_FROM_GALLERY", isFromGallery)
+                    putString("SHARE_NAME", shareName)
+                    putString("COLLECTION_ID", collectionId)
+                }
+        }
     }
 }

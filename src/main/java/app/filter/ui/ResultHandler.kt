@@ -18,23 +18,17 @@ import android.os.Build
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import androidx.lifecycle.viewModelScope
-import app.cloud.AnalyticsLogger
-import app.collection.ui.CollectionLoadCoroutine
-import app.filter.adapter.FilterCoroutine
-import app.task.FilterTask
 import app.util.AppHelpers
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.AdjustData
 import com.caltabex.welnodor.model.AdjustType
 import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.ui.main.MainActivity
+import com.google.firebase.analytics.FirebaseAnalytics
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Unit {
 
@@ -46,17 +40,17 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 // value drives the seek bar.
                 val index = value as Int
                 fragment.selectedAdjustIndex = index
-                fragment.adjustAdapter?.setSelectedPosition(index)
+                fragment.adjustAdapter?.selectPosition(index)
                 val data = fragment.adjustList[index]
                 // SHARPEN values are shown as progress directly. Other types are stored as
                 // progress*2-100 (branch 2), so adding 100 and halving inverts that: a stored -40
                 // shows as 30.
                 if (data.type == AdjustType.SHARPEN) {
-                    fragment.binding.adjustSeekBar.progress = data.value
+                    fragment.binding!!.rotateBar.setProgress(data.value)
                 } else {
-                    fragment.binding.adjustSeekBar.progress = (data.value + 100) / 2
+                    fragment.binding!!.rotateBar.setProgress((data.value + 100) / 2)
                 }
-                fragment.binding.adjustName.text = data.name
+                fragment.binding!!.tvNameAdjust.text = data.name
             }
             1 -> {
                 // Selection by scroll delivers the index together with its AdjustData. The snap
@@ -65,13 +59,13 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 val data = pair.second
                 val index = pair.first
                 fragment.selectedAdjustIndex = index
-                fragment.snapHelper.scrollToPosition(index, true)
+                fragment.snapHelper.snapToPosition(index, true)
                 if (fragment.adjustList[fragment.selectedAdjustIndex].type == AdjustType.SHARPEN) {
-                    fragment.binding.adjustSeekBar.progress = data.value
+                    fragment.binding!!.rotateBar.setProgress(data.value)
                 } else {
-                    fragment.binding.adjustSeekBar.progress = (data.value + 100) / 2
+                    fragment.binding!!.rotateBar.setProgress((data.value + 100) / 2)
                 }
-                fragment.binding.adjustName.text = data.name
+                fragment.binding!!.tvNameAdjust.text = data.name
             }
             2 -> {
                 // Seek bar change writes the inverse of the display mapping into the selected
@@ -87,8 +81,8 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 fragment.adjustAdapter?.notifyItemChanged(fragment.selectedAdjustIndex)
                 // While a render is running, the change is only flagged. Branch 3 applies it when
                 // that render finishes, so quick drags don't start renders on top of each other.
-                if (!fragment.isProcessing) {
-                    fragment.applyAdjust()
+                if (!fragment.adjustApplied) {
+                    fragment.applyAdjustment()
                 } else {
                     fragment.hasPendingAdjust = true
                 }
@@ -97,10 +91,11 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 // Render finished: a null bitmap throws at the !!. isProcessing is cleared before
                 // any pending adjust runs, so applyAdjust starts from an idle state.
                 val bitmap = value as Bitmap?
-                fragment.binding.afterResult.setImageBitmapResult(bitmap!!)
-                fragment.isProcessing = false
+                fragment.binding!!.imgResult.setImageBitmapResult(bitmap!!)
+                fragment.adjustApplied = false
                 if (fragment.hasPendingAdjust) {
-                    fragment.applyAdjust()
+                    fragment.hasPendingAdjust = false
+                    fragment.applyAdjustment()
                 }
             }
             4 -> {
@@ -113,7 +108,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 adjustList.addAll(list!!)
                 adjustList[0].isShowValue = true
                 fragment.selectedAdjustIndex = 0
-                fragment.adjustAdapter?.setSelectedPosition(0)
+                fragment.adjustAdapter?.selectedPosition = 0
                 fragment.adjustAdapter?.notifyDataSetChanged()
                 // The image setup below runs once, on the first load. Later list loads only reset
                 // the selection to the first entry.
@@ -126,32 +121,27 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                             // read then throws, the catch handles it, and isFirstLoad is still
                             // cleared afterward.
                             val bitmap = BitmapFactory.decodeFile(file.path)
-                            fragment.imageWidth = bitmap.width
-                            fragment.imageHeight = bitmap.height
+                            fragment.ratioWidth = bitmap.width
+                            fragment.ratioHeight = bitmap.height
                             val ratio = fragment.ratioList.firstOrNull()
                             if (ratio != null) {
                                 // isVertical is computed from the ratio's old sides before they
                                 // are overwritten with the image size, so these lines must stay in
                                 // this order.
                                 ratio.isVertical = ratio.ratioWidth < ratio.ratioHeight
-                                ratio.ratioWidth = fragment.imageWidth
-                                ratio.ratioHeight = fragment.imageHeight
+                                ratio.ratioWidth = fragment.ratioWidth
+                                ratio.ratioHeight = fragment.ratioHeight
                             }
                             val width = bitmap.width
                             val height = bitmap.height
                             // Posting to footerLayout defers the sizing to the view's message
                             // queue, where ImagePreviewRunnable reads the footer's width and
                             // height.
-                            fragment.binding.footerLayout.post(
+                            fragment.binding!!.layoutResult.post(
                                 ImagePreviewRunnable(fragment, width, height, bitmap, bitmap)
                             )
-                            val viewModel = fragment.viewModel
-                            // The decoded bitmap and the freshly loaded adjust list are filtered
-                            // on the IO dispatcher with FilterCoroutine code 4.
-                            viewModel.viewModelScope.launch(
-                                Dispatchers.IO,
-                                block = FilterCoroutine(bitmap, adjustList, viewModel, null, 4)
-                            )
+                            // The decoded bitmap is rendered with the freshly loaded adjust values.
+                            fragment.applyAdjustment(bitmap)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -163,7 +153,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 // A true value makes the gallery reload its collection and the view model save the
                 // image for galleryData; false does nothing.
                 if (value as Boolean) {
-                    fragment.galleryFragment?.reloadCollection()
+                    fragment.galleryFragment?.reloadCollections()
                     fragment.viewModel.saveImage(fragment.requireContext(), fragment.galleryData)
                 }
             }
@@ -178,14 +168,14 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
-                        fragment.saveImageToGallery()
+                        fragment.saveResult()
                     } else if (fragment.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                         launcher.launch("android.permission.WRITE_EXTERNAL_STORAGE")
                     } else {
                         launcher.launch("android.permission.WRITE_EXTERNAL_STORAGE")
                     }
                 } else {
-                    fragment.saveImageToGallery()
+                    fragment.saveResult()
                 }
             }
             7 -> {
@@ -195,7 +185,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 val dir = File(fragment.requireContext().cacheDir, "images")
                 dir.mkdirs()
                 try {
-                    val bitmap = fragment.getResultBitmap()
+                    val bitmap = fragment.buildWatermarkedBitmap()
                     val stream = FileOutputStream(dir.toString() + "/image_share.jpg")
                     bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                     stream.close()
@@ -229,12 +219,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 val data = value as CollectionData
                 val galleryData = fragment.galleryData
                 if (galleryData != null) {
-                    val viewModel = fragment.viewModel
-                    val context = fragment.requireContext()
-                    viewModel.viewModelScope.launch(
-                        Dispatchers.IO,
-                        block = FilterTask(context, data, galleryData, viewModel, null, 2)
-                    )
+                    fragment.viewModel.addToCollection(fragment.requireContext(), data, galleryData)
                 }
             }
             9 -> {
@@ -242,7 +227,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 // media scan happen only while isSaving is set, and the flag is then cleared.
                 val uri = value as Uri?
                 fragment.hideLoading()
-                if (fragment.isSaving) {
+                if (fragment.saving) {
                     Toast.makeText(
                         fragment.requireContext(),
                         if (uri != null) fragment.getString(R.string.message_save_image_success)
@@ -252,7 +237,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                     if (uri != null) {
                         val activity = fragment.activity as? MainActivity
                         if (activity != null) {
-                            AnalyticsLogger.logEvent(activity.analytics, "save_image")
+                            FirebaseAnalytics.getInstance(activity).logEvent("save_image", null)
                         }
                         // The URI's path segments are passed as the file paths to scan, with no
                         // MIME types and no completion callback.
@@ -263,7 +248,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                             null
                         )
                     }
-                    fragment.isSaving = false
+                    fragment.saving = false
                 }
             }
             else -> {
@@ -277,17 +262,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                     Toast.LENGTH_SHORT
                 ).show()
                 if (success) {
-                    val galleryFragment = fragment.galleryFragment
-                    if (galleryFragment != null) {
-                        val viewModel = galleryFragment.viewModel
-                        val context = galleryFragment.requireContext()
-                        viewModel.viewModelScope.launch(
-                            Dispatchers.IO,
-                            block = CollectionLoadCoroutine(context, viewModel, null, 1)
-                        )
-                    } else {
-                        (fragment.activity as? MainActivity)?.refreshCollections()
-                    }
+                    fragment.galleryFragment?.reloadCollections()
                 }
             }
         }

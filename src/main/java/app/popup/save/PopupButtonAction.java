@@ -1,15 +1,13 @@
 package app.popup.save;
 
-import app.result.ResultFragmentCallback;
-
-import app.functions.ActionCallback;
-
-import app.lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * kind 0 closes the dialog, 1 saves, and any other value shares.
  */
-public final class PopupButtonAction implements ActionCallback {
+public final class PopupButtonAction implements Function0<Object> {
     public final int kind;
     public final SavePopupDialog popup;
 
@@ -27,7 +25,7 @@ public final class PopupButtonAction implements ActionCallback {
                 return unit;
             case 1:
                 SavePopupDialog dialog = this.popup;
-                ResultFragmentCallback onSave = dialog.onSaveListener;
+                Function1<Object, Unit> onSave = dialog.onSaveListener;
                 // With no listener set, the button still dismisses the dialog. The listener runs
                 // before dismiss(), while the dialog is still attached.
                 if (onSave != null) {
@@ -37,7 +35,7 @@ public final class PopupButtonAction implements ActionCallback {
                 return unit;
             default:
                 SavePopupDialog dialog2 = this.popup;
-                ResultFragmentCallback onShare = dialog2.onShareListener;
+                Function1<Object, Unit> onShare = dialog2.onShareListener;
                 if (onShare != null) {
                     onShare.invoke(unit);
                 }

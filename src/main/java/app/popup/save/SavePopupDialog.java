@@ -18,25 +18,26 @@ import com.caltabex.welnodor.R;
 
 import app.base.BaseBindingDialog;
 
-import app.imageutil.ImageUtils;
+import app.util.AppHelpers;
 
-import app.result.ResultFragmentCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import app.databinding.FragmentPopupSaveBinding;
+import app.binding.SwitchPanelBinding;
 
-public final class SavePopupDialog extends BaseBindingDialog<FragmentPopupSaveBinding> {
-    public ResultFragmentCallback onSaveListener;
-    public ResultFragmentCallback onShareListener;
+public final class SavePopupDialog extends BaseBindingDialog<SwitchPanelBinding> {
+    public Function1<Object, Unit> onSaveListener;
+    public Function1<Object, Unit> onShareListener;
 
     @Override
     public void bindListeners() {
         // Constructor kinds 0, 1 and 2 match the close, save and share branches of
         // PopupButtonAction.
-        FragmentPopupSaveBinding binding = (FragmentPopupSaveBinding) getBinding();
-        ImageUtils.setOnClick(binding.btnClose, new PopupButtonAction(this, 0));
-        ImageUtils.setOnClick(binding.btnSaveToLibrary, new PopupButtonAction(this, 1));
-        ImageUtils.setOnClick(binding.btnShare, new PopupButtonAction(this, 2));
-        binding.switchWatermark.setOnCheckedChangeListener(new NoOpCheckedChangeListener());
+        SwitchPanelBinding binding = (SwitchPanelBinding) getBinding();
+        AppHelpers.setClickAction(binding.frameLayout, new PopupButtonAction(this, 0));
+        AppHelpers.setClickAction(binding.frameLayout2, new PopupButtonAction(this, 1));
+        AppHelpers.setClickAction(binding.frameLayout3, new PopupButtonAction(this, 2));
+        binding.switchControl.setOnCheckedChangeListener(new NoOpCheckedChangeListener());
     }
 
     @Override
@@ -71,7 +72,7 @@ public final class SavePopupDialog extends BaseBindingDialog<FragmentPopupSaveBi
                             if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_save_library) != null) {
                                 missingId = R.id.tv_share;
                                 if ((TextView) ViewBindings.findChildViewById(view, R.id.tv_share) != null) {
-                                    return new FragmentPopupSaveBinding((ConstraintLayout) view, btnClose, btnSaveToLibrary, btnShare, switchWatermark);
+                                    return new SwitchPanelBinding((ConstraintLayout) view, btnClose, btnSaveToLibrary, btnShare, switchWatermark);
                                 }
                             }
                         }
