@@ -25,8 +25,8 @@ class CustomProgressView(context: Context?, attrs: AttributeSet?) : ProgressBar(
     private val rightPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     private val barPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private var leftText: String = ""
-    private var rightText: String = ""
+    var leftText: String = ""
+    var rightText: String = ""
 
     private val textMargin: Float
 
