@@ -1,0 +1,63 @@
+package app.ui.listeners
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import app.billing.PurchaseManager
+import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
+import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import com.caltabex.welnodor.R
+import com.caltabex.welnodor.room.WelnoDorDatabase
+import com.caltabex.welnodor.ui.main.MainActivity
+import com.google.android.play.core.review.testing.FakeReviewManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FeedbackPopupDialogTest {
+    @Before
+    fun fresh() {
+        WelnoDorDatabase.INSTANCE = null
+        BillingClientLifecycle.instance = null
+        FirestoreManager.instance = null
+        PurchaseManager.instance = null
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    }
+
+    private fun open(activity: MainActivity): FeedbackPopupDialog {
+        val popup = FeedbackPopupDialog(activity, "feedback@app.example", FakeReviewManager(activity))
+        popup.show(activity.supportFragmentManager, FeedbackPopupDialog::class.simpleName)
+        shadowOf(Looper.getMainLooper()).idle()
+        return popup
+    }
+
+    @Test
+    fun badMoodMailsFeedbackGoodMoodAsksForReview() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragments = activity.supportFragmentManager
+        open(activity).binding.btnSad.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val submit = fragments.fragments.filterIsInstance<FeedbackSubmitDialog>().single()
+        assertTrue(fragments.fragments.none { it is FeedbackPopupDialog })
+        submit.binding.secondButton.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("mailto", mail.selector!!.data!!.scheme)
+        assertEquals("feedback@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals(activity.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT))
+
+        open(activity).binding.btnHappy.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rate = fragments.fragments.filterIsInstance<RateAppDialog>().single()
+        rate.binding.firstButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragments.fragments.none { it is RateAppDialog || it is FeedbackSubmitDialog })
+    }
+}
