@@ -17,13 +17,13 @@ import com.caltabex.welnodor.R;
 import java.util.ArrayList;
 
 import kotlin.Unit;
-import kotlin.collections.b;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import m4.h_2;
+import kotlin.ranges.IntRange;
 
-import w3.f_2;
 
 /**
  * Pill-shaped slider with snap positions. The progress equals the step index / 10, so each step is
@@ -103,7 +103,7 @@ public final class CustomSeekBar extends FrameLayout {
             RectF bgRectF = new RectF(3f, 3f, (float)getWidth() - 3, (float) getHeight() - 3f);
             canvas.drawRoundRect(bgRectF, getHeight() / 2f, getHeight() / 2f, borderPaint);
             float dotX = getHeight() / 2f - 6f;
-            int dotCount = b.F0(new h_2(0, 10));
+            int dotCount = CollectionsKt.count(new IntRange(0, 10));
 
             for (int index = 0; index < dotCount; index++) {
                 canvas.drawCircle(dotX, getHeight()/2f, 6f, trackPaint);
@@ -137,7 +137,7 @@ public final class CustomSeekBar extends FrameLayout {
         baseRect.set(0.0F, 0.0F, stepWidth, (float) getHeight());
         stepCenters.clear();
         stepRects.clear();
-        int stepCount = b.F0(new h_2(0, 10));
+        int stepCount = CollectionsKt.count(new IntRange(0, 10));
 
         // One snap slot per step; the first and last slots sit at the track ends
         for (int index = 0; index < stepCount; index++) {
@@ -175,7 +175,7 @@ public final class CustomSeekBar extends FrameLayout {
                 this.actionMode = ActionMode.NONE;
                 float[] pointf = new float[]{this.thumbCenter.x, this.thumbCenter.y};
                 currentMatrix.mapPoints(pointf);
-                float centerDot = f_2.I(pointf);
+                float centerDot = ArraysKt.first(pointf);
                 float extra = 0.0F;
 
                 // Snap the released thumb to the centre of the slot it is in
@@ -199,7 +199,7 @@ public final class CustomSeekBar extends FrameLayout {
                 tempSaveMatrix.postTranslate(dx, 0.0F);
                 float[] pointf = new float[]{this.thumbCenter.x, this.thumbCenter.y};
                 tempSaveMatrix.mapPoints(pointf);
-                float centerDot = f_2.I(pointf);
+                float centerDot = ArraysKt.first(pointf);
                 float leftPadding = (float) getHeight() / 2 - 6f;
                 // Keep the thumb inside the track
                 if (centerDot >= (float) getWidth() - leftPadding - 6f) {
