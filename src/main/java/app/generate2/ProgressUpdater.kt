@@ -13,7 +13,7 @@ import com.caltabex.welnodor.R
 import java.util.Calendar
 import app.onboarding.OnboardingLoadingFragment
 
-class ProgressUpdater(private val host: BaseFragment, private val startTime: Long, private val kind: Int) :
+class ProgressUpdater(private val host: BaseFragment<*>, private val startTime: Long, private val kind: Int) :
     Runnable {
 
     override fun run() {

@@ -115,7 +115,7 @@ class RefillCountdown private constructor(private val kind: Int, private val hos
                 // The label is set only while the dialog is attached, since getString needs a
                 // context.
                 if (creditsDialog.context != null) {
-                    creditsDialog.binding.refillingText.text =
+                    creditsDialog.binding.tvTimer.text =
                         creditsDialog.getString(R.string.txt_refilling_in, hours, minutes, seconds)
                 }
 

@@ -200,13 +200,12 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                         // With no listener, a new result fragment is built with the host's share
                         // name and theme.
                         val resultFragment =
-                            ResultFragmentFactory.create(
+                            ResultFragment.newInstance(
                                 galleryData,
                                 false,
                                 host.shareName,
-                                null,
-                                host.themeData
-                            )
+                                null
+                            ).also { it.themeData = host.themeData }
 
                         host.loadingListener?.reloadCollections()
 
