@@ -14,7 +14,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.binding.OnBoardingFirstBinding
-import app.collection.CollectionCallback
+import app.collection.CollectionCallbackKinds
 import app.cache.NetworkCache
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
@@ -22,7 +22,7 @@ import app.util.AppHelpers
 class OnBoardingFirstFragment : BaseFragment<OnBoardingFirstBinding>() {
 
     var player: ExoPlayer? = null
-    val binding2 = NetworkCache(this, CollectionCallback(this, 10))
+    val binding2 = NetworkCache(this, CollectionCallbackKinds(this, 10))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
