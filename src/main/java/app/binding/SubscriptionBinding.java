@@ -20,6 +20,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -140,7 +141,7 @@ public final class SubscriptionBinding implements ViewBinding {
    */
   @NonNull
   public static SubscriptionBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent) {
+      @Nullable ViewGroup parent) {
     // Passing false keeps the new tree detached, so inflate never changes the parent's children.
     View root = inflater.inflate(R.layout.fragment_subscription, parent, false);
     // Holds the id being looked up at the moment of each check, which lets the failure path after

@@ -26,27 +26,29 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.edit
 import androidx.fragment.app.viewModels
+import androidx.viewbinding.ViewBindings
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.caltabex.iap_credits_module.PurchaseType
 import com.caltabex.welnodor.R
-import com.caltabex.iap_credits_module.model.FirebaseData
-import app.binding.ViewBindingUtils
-import app.util2.CommonUtils
+import app.data.FirebaseData
 import app.databinding.CreditsBinding
 import app.generate.ActivityAction
-import app.sheet.BaseBottomSheetFragment
-import app.sheet.BehaviorDialog
 import app.generate2.RefillCountdown
-import app.util.AppUtils
-import app.view.ClickUtils
+import app.util.AppHelpers
+import common.AppUtils
 import ui.purchase.MainActivityListener
 import java.util.Calendar
 import kotlin.math.max
 
-class CreditsDialog : BaseBottomSheetFragment() {
+class CreditsDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyDialogStyle(R.style.SheetDialogCredits)
+        setStyle(STYLE_NORMAL, R.style.SheetDialogCredits)
     }
 
     lateinit var binding: CreditsBinding
@@ -63,7 +65,7 @@ class CreditsDialog : BaseBottomSheetFragment() {
 
         // Looks up a required child view and fails with its resource name when it is missing
         fun find(id: Int): View {
-            val found: View? = ViewBindingUtils.findChildViewById(view, id)
+            val found: View? = ViewBindings.findChildViewById(view, id)
             return found ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(id)
             )
@@ -146,37 +148,38 @@ class CreditsDialog : BaseBottomSheetFragment() {
     val viewModel: CreditsViewModel by viewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (dialog as? BehaviorDialog)?.getBehavior()?.apply {
-            l = Resources.getSystem().displayMetrics.heightPixels
-            J = true
-            H(BottomSheetBehavior.STATE_EXPANDED)
-            K = false
+        (dialog as? BottomSheetDialog)?.behavior?.apply {
+            peekHeight = Resources.getSystem().displayMetrics.heightPixels
+            skipCollapsed = true
+            state = BottomSheetBehavior.STATE_EXPANDED
+            isDraggable = false
         }
 
         updateCreditsUi()
         binding.tvBuyNumCredits.text = getString(R.string.txt_buy_10_credits, 5)
 
-        ClickUtils.setOnClick(binding.btnUpgrade) {
+        AppHelpers.setClickAction(binding.btnUpgrade) {
             upgradeAction?.invoke()
         }
-        ClickUtils.setOnClick(binding.btnClose) {
+        AppHelpers.setClickAction(binding.btnClose) {
             dismiss()
         }
-        ClickUtils.setOnClick(binding.btnGenerate) {
+        AppHelpers.setClickAction(binding.btnGenerate) {
             generateAction?.invoke()
         }
-        ClickUtils.setOnClick(binding.btnBuyCredits) {
+        AppHelpers.setClickAction(binding.btnBuyCredits) {
             buyAction?.invoke()
+            launchCreditPurchase()
         }
 
-        viewModel.productStatus.observe(viewLifecycleOwner) {
-            // Shows the offer's formatted price, or empty text when the product or its offer
-            // details are null.
-            val statusCode = it?.getOfferDetails()?.formattedPrice ?: ""
+        viewModel.premiumLive.observe(viewLifecycleOwner) {
+            // Shows the credit pack's formatted price, or empty text when the product or its
+            // offer details are null.
+            val statusCode = (it as ProductDetails?)?.oneTimePurchaseOfferDetails?.formattedPrice ?: ""
             binding.tvPriceCredits.text = statusCode
         }
         viewModel.yearlyLive.observe(viewLifecycleOwner) {
-            if (resultPending) {
+            if (resultPending && it is Boolean) {
                 onResultCallback?.invoke(it)
                 // A true result stops any refill countdown and redraws from the stored balance.
                 if (it) {
@@ -299,11 +302,11 @@ class CreditsDialog : BaseBottomSheetFragment() {
                     // The negation makes onboard true while onboarding is not finished.
                     val onboard = !act.getPreferences(Context.MODE_PRIVATE).getBoolean("FINISH_ON_BOARDING", false)
                     val showRating = act.getPreferences(Context.MODE_PRIVATE).getBoolean("SHOW_RATING", false)
-                    val timestamp = AppUtils.getStoredTimestamp(act)
-                    val version = CommonUtils.getVersion(act)
+                    val timestamp = AppUtils.getTimeFirstUsing(act)
+                    val version = firestore.userId
                     // Sends the same credit and refill values that were just saved locally,
-                    // together with the app version, rating flag and stored timestamp.
-                    syncCredits(
+                    // together with the user id, rating flag and stored timestamp.
+                    saveFirebaseData(
                         FirebaseData(
                             version,
                             credits,
@@ -318,5 +321,23 @@ class CreditsDialog : BaseBottomSheetFragment() {
         }
         // Redraws with the new balance once the preferences have been written.
         updateCreditsUi()
+    }
+
+    /**
+     * Buy: launches the billing flow for the credit pack (+5 credits once Play consumes it) and
+     * arms resultPending for the "credits updated" answer. Nothing launches while the pack's
+     * details have not come from billing.
+     */
+    fun launchCreditPurchase() {
+        val act = activity ?: return
+        val details = viewModel.premiumLive.value as ProductDetails? ?: return
+        val offer = details.oneTimePurchaseOfferDetails ?: return
+        val product = BillingFlowParams.ProductDetailsParams.newBuilder()
+            .setProductDetails(details)
+            .setOfferToken(offer.offerToken)
+            .build()
+        val params = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(product)).build()
+        resultPending = true
+        viewModel.repository.launchBillingFlow(act, params, PurchaseType.IN_APP)
     }
 }

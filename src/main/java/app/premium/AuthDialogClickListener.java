@@ -1,7 +1,7 @@
 /*
  * Confirm-button handler for the sign-in dialogs that AuthMenuAction and LoginMenuAction build. It
  * reads the email and password fields and, if both are non-empty and the owner's n returns an
- * activity, starts an EmailSignInRequest on the owner's FirebaseAuth. The completion is reported
+ * activity, signs in by email and password on the owner's FirebaseAuth. The completion is reported
  * to a SignInCompleteListener.
  */
 package app.premium;
@@ -12,10 +12,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.common.internal.b0_2;
 import com.google.firebase.auth.FirebaseAuth;
-
-import signin.EmailSignInRequest;
 
 import listeners.SignInCompleteListener;
 
@@ -35,7 +32,7 @@ public final class AuthDialogClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The index must match the owner's type: 0 casts to PremiumFragment, and anything else
-        // casts to PremiumFragment2. A mismatch throws ClassCastException. The clicked-button
+        // is PremiumFragment2. A mismatch throws ClassCastException. The clicked-button
         // argument is ignored.
         switch (this.caseIndex) {
             case 0:
@@ -45,16 +42,13 @@ public final class AuthDialogClickListener implements DialogInterface.OnClickLis
                 // An empty email or password ends the click silently, with no request and no
                 // message.
                 if (obj.length() != 0 && obj2.length() != 0) {
-                    FragmentActivity n = premiumFragment.n();
+                    FragmentActivity n = premiumFragment.getActivity();
                     if (n != null) {
                         FirebaseAuth auth = premiumFragment.auth;
-                        b0_2.d(obj);
-                        b0_2.d(obj2);
-                        String tenantId = auth.i;
                         // Registering the completion listener with the activity ties it to that
                         // activity's lifecycle. Index 6 is used here and 7 in the other branch, so
                         // the listener can tell the two fragments apart.
-                        new EmailSignInRequest(auth, obj, false, null, obj2, tenantId).execute(auth, tenantId, auth.l)
+                        auth.signInWithEmailAndPassword(obj, obj2)
                                 .addOnCompleteListener(n, new SignInCompleteListener(6, n, premiumFragment));
                         return;
                     }
@@ -62,17 +56,16 @@ public final class AuthDialogClickListener implements DialogInterface.OnClickLis
                 }
                 return;
             default:
-                PremiumFragment2 premiumFragment2 = (PremiumFragment2) this.owner;
+                // PremiumFragment2's sheet (left out of the build: nothing shows it); its
+                // firebaseAuth is the same FirebaseAuth.getInstance().
+                Fragment premiumFragment2 = this.owner;
                 String obj3 = this.emailField.getText().toString();
                 String obj4 = this.passwordField.getText().toString();
                 if (obj3.length() != 0 && obj4.length() != 0) {
-                    FragmentActivity n2 = premiumFragment2.n();
+                    FragmentActivity n2 = premiumFragment2.getActivity();
                     if (n2 != null) {
-                        FirebaseAuth firebaseAuth = premiumFragment2.firebaseAuth;
-                        b0_2.d(obj3);
-                        b0_2.d(obj4);
-                        String tenantId2 = firebaseAuth.i;
-                        new EmailSignInRequest(firebaseAuth, obj3, false, null, obj4, tenantId2).execute(firebaseAuth, tenantId2, firebaseAuth.l)
+                        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+                        firebaseAuth.signInWithEmailAndPassword(obj3, obj4)
                                 .addOnCompleteListener(n2, new SignInCompleteListener(7, n2, premiumFragment2));
                         return;
                     }

@@ -1,6 +1,6 @@
 /*
  * A Producer for PremiumFragment whose caseIndex picks the action. Index 0 builds and shows an
- * email and password sign-in dialog in code. Index 1 opens the main menu. Index 2 and every higher
+ * email and password sign-in dialog in code. Index 1 closes the sheet. Index 2 and every higher
  * index show the terms or the policy page through showWebDialog with a localized title. Case 0
  * wires the dialog's confirm button to AuthDialogClickListener, which performs the actual sign-in.
  */
@@ -11,15 +11,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.caltabex.welnodor.R;
 
-import onboarding.CancelAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import app.util3.UnitValue;
-
-import functions.Producer;
-
-public final class AuthMenuAction implements Producer {
+public final class AuthMenuAction implements Function0<Unit> {
     public final int caseIndex;
 
     public final PremiumFragment owner;
@@ -30,15 +29,15 @@ public final class AuthMenuAction implements Producer {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         String title;
         switch (this.caseIndex) {
             case 0:
                 PremiumFragment premiumFragment = this.owner;
-                Context p = premiumFragment.p();
+                Context p = premiumFragment.getContext();
                 // With no context from p, nothing is built and the action quietly does nothing.
                 if (p != null) {
-                    e.f builder = new e.f(p);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(p);
                     builder.setTitle(p.getString(R.string.txt_sign_in));
                     LinearLayout linearLayout = new LinearLayout(p);
                     linearLayout.setOrientation(1);
@@ -67,30 +66,24 @@ public final class AuthMenuAction implements Producer {
                     editText2.setHintTextColor(-7829368);
                     linearLayout.addView(editText2);
                     builder.setView(linearLayout);
-                    e.b_2 alertParams = builder.a;
-                    // This builder sets j to false before the buttons; LoginMenuAction does not
-                    // set it.
-                    alertParams.j = false;
+                    // This builder is not cancelable; LoginMenuAction's is.
+                    builder.setCancelable(false);
                     String string = p.getString(R.string.txt_sign_in);
                     // Index 0 makes the listener cast its owner to PremiumFragment and use its
                     // auth field, so it must be paired with this fragment type.
                     AuthDialogClickListener authDialogClickListener = new AuthDialogClickListener(editText, editText2, premiumFragment, 0);
-                    alertParams.f = string;
-                    alertParams.g = authDialogClickListener;
-                    String string2 = p.getString(R.string.txt_cancel);
-                    CancelAction cancelAction = new CancelAction(1);
-                    alertParams.h = string2;
-                    alertParams.i = cancelAction;
+                    builder.setPositiveButton(string, authDialogClickListener);
+                    builder.setNegativeButton(p.getString(R.string.txt_cancel), (dialog, which) -> dialog.cancel());
                     builder.create().show();
                     break;
                 }
                 break;
             case 1:
-                this.owner.openMainMenu();
+                this.owner.dismissSheet();
                 break;
             case 2:
                 PremiumFragment premiumFragment2 = this.owner;
-                Context p2 = premiumFragment2.p();
+                Context p2 = premiumFragment2.getContext();
                 // The English fallback keeps a title available when there is no context or
                 // getString yields null.
                 if (p2 == null || (title = p2.getString(R.string.txt_terms_of_service)) == null) {
@@ -101,13 +94,13 @@ public final class AuthMenuAction implements Producer {
             // Every index from 3 upward lands here and shows the policy page.
             default:
                 PremiumFragment premiumFragment3 = this.owner;
-                Context p3 = premiumFragment3.p();
+                Context p3 = premiumFragment3.getContext();
                 if (p3 == null || (title = p3.getString(R.string.txt_privacy_policy)) == null) {
                     title = "Privacy policy";
                 }
                 premiumFragment3.showWebDialog(title, "https://app.example/policy");
                 break;
         }
-        return UnitValue.instance;
+        return Unit.INSTANCE;
     }
 }

@@ -22,19 +22,18 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import app.actions.PriceClickAction
 import app.binding.SubscriptionBinding
-import app.cloud.AnalyticsLogger
-import app.flags.FirstRunFlags
-import app.install.getFirstInstallTime
-import app.onboarding.DataFactory
+import common.AppUtils
+import l5.FirstRunFlags
 import app.util.setClickAction
-import app.web.WebDialogFragment
+import com.android.billingclient.api.ProductDetails
+import com.caltabex.welnodor.ui.webview.WebViewFragment
 import com.google.firebase.auth.FirebaseAuth
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.ui.main.MainActivity
-import ui.purchase.BaseBottomSheetFragment
+import ui.purchase.BindingBottomSheetFragment
 import java.util.Calendar
 
-class PremiumFragment : BaseBottomSheetFragment<SubscriptionBinding>() {
+class PremiumFragment : BindingBottomSheetFragment<SubscriptionBinding>() {
 
     /**
      * Invoked with the purchase outcome, but only while awaitingResult is true.
@@ -45,17 +44,18 @@ class PremiumFragment : BaseBottomSheetFragment<SubscriptionBinding>() {
      * clears it on the first emission it handles.
      */
     var awaitingResult = false
-    private val viewModel: PlanViewModel by viewModels()
-    private val auth = FirebaseAuth.getInstance()
+    val viewModel: PlanViewModel by viewModels()
+    @JvmField
+    val auth = FirebaseAuth.getInstance()
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         SubscriptionBinding.inflate(inflater, container)
 
     override fun bindViews() {
         val binding = binding
-        val priceLayout = binding.priceLayout
-        val weeklyPrice = binding.weeklyPrice
-        val animeProText = binding.animeProText
+        val priceLayout = binding.layoutPriceWeeklyYearly
+        val weeklyPrice = binding.layoutPriceWeekly
+        val animeProText = binding.tvAnimePro
         val activity = activity as? MainActivity
         binding.videoView.player = activity?.player
 
@@ -71,7 +71,7 @@ class PremiumFragment : BaseBottomSheetFragment<SubscriptionBinding>() {
 
         // Falls back to 0 when the activity is gone, which makes the elapsed time the whole epoch
         // value.
-        val timeSinceInstallInSeconds = this.activity?.getFirstInstallTime() ?: 0L
+        val timeSinceInstallInSeconds = this.activity?.let { AppUtils.getTimeFirstUsing(it) } ?: 0L
         val showYearlyWeek = this.activity?.getPreferences(Context.MODE_PRIVATE)?.getLong("SHOW_YEARLY_AT_SECOND", 0L) ?: 0L
         val currentTimeSeconds = Calendar.getInstance().timeInMillis / 1000
         // The yearly layout shows once the elapsed seconds reach the stored threshold, and an
@@ -87,42 +87,43 @@ class PremiumFragment : BaseBottomSheetFragment<SubscriptionBinding>() {
             priceLayout.visibility = View.VISIBLE
         }
 
-        binding.root.setClickAction(DataFactory(11))
-        binding.purchaseButton.setClickAction(PriceClickAction(this, showYearly, 2))
-        binding.closeButton.setClickAction(AuthMenuAction(this, 1))
-        binding.termsButton.setClickAction(AuthMenuAction(this, 2))
-        binding.policyButton.setClickAction(AuthMenuAction(this, 3))
+        binding.root.setClickAction {}
+        binding.btnPurchase.setClickAction(PriceClickAction(this, showYearly, 2))
+        binding.btnClose.setClickAction(AuthMenuAction(this, 1))
+        binding.btnTerms.setClickAction(AuthMenuAction(this, 2))
+        binding.btnPolicy.setClickAction(AuthMenuAction(this, 3))
 
         // Yearly is selected by default, and this is done before the radio listeners are attached
         // so it fires no callback.
         setPlanSelected(false)
-        binding.weeklyButton.setOnClickListener(ClickViewListener(this, 0))
-        binding.yearlyButton.setOnClickListener(ClickViewListener(this, 1))
+        binding.btnWeekly.setOnClickListener(PasswordVisibilityListener(this, 0))
+        binding.btnYearly.setOnClickListener(PasswordVisibilityListener(this, 1))
         // The two radio listeners feed back into each other but settle. Checking weekly calls
         // setPlanSelected(true), which unchecks yearly, and yearly's listener then calls
         // setPlanSelected(true) again with no further change.
-        binding.weeklyRadio.setOnCheckedChangeListener { _, checked -> setPlanSelected(checked) }
-        binding.yearlyRadio.setOnCheckedChangeListener { _, checked -> setPlanSelected(!checked) }
-        binding.signInButton.setClickAction(AuthMenuAction(this, 0))
+        binding.radioWeekly.setOnCheckedChangeListener { _, checked -> setPlanSelected(checked) }
+        binding.radioYearly.setOnCheckedChangeListener { _, checked -> setPlanSelected(!checked) }
+        binding.btnSignIn.setClickAction(AuthMenuAction(this, 0))
 
         // The awaiting flag is cleared before branching, so later emissions are ignored. A pending
         // purchase only shows a toast and leaves the sheet open.
-        viewModel.purchaseResult.observe(viewLifecycleOwner) { isPremium ->
+        viewModel.purchaseCreditLive.observe(viewLifecycleOwner) { result ->
+            val isPremium = result == true
             if (awaitingResult) {
                 onResult?.invoke(isPremium)
                 awaitingResult = false
                 if (isPremium) {
                     val credits = viewModel
-                    this.activity?.let { credits.repository.refresh(it, 0L) }
+                    this.activity?.let { credits.repository.saveRefillTime(it, 0L) }
                     (this.activity as? MainActivity)?.let { mainActivity ->
-                        AnalyticsLogger.logEvent(mainActivity.firebaseAnalytics, "subscription_success")
+                        mainActivity.firebaseAnalytics.logEvent("subscription_success", null)
                     }
                     dismissSheet()
                 } else if (viewModel.isPending.value == true) {
                     context?.let { Toast.makeText(it, it.getString(R.string.msg_subscription_pending), Toast.LENGTH_LONG).show() }
                 } else {
                     (this.activity as? MainActivity)?.let { mainActivity ->
-                        AnalyticsLogger.logEvent(mainActivity.firebaseAnalytics, "subscription_failed")
+                        mainActivity.firebaseAnalytics.logEvent("subscription_failed", null)
                     }
                 }
             }
@@ -130,23 +131,23 @@ class PremiumFragment : BaseBottomSheetFragment<SubscriptionBinding>() {
 
         // Returns the first nested value of the entry whose a is "weekly". Any null step or
         // missing entry yields an empty string, so the text shows the format with no price.
-        val formatPrice = { price: g7.l_2? ->
-            price?.h?.firstOrNull { plan -> plan.a == "weekly" }?.c?.a?.firstOrNull()?.a ?: ""
+        val formatPrice = { price: ProductDetails? ->
+            price?.subscriptionOfferDetails?.firstOrNull { plan -> plan.basePlanId == "weekly" }?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice ?: ""
         }
 
-        val formatYearlyPrice = { price: g7.l_2? ->
-            price?.h?.firstOrNull { plan -> plan.a == "yearly" }?.c?.a?.firstOrNull()?.a ?: ""
+        val formatYearlyPrice = { price: ProductDetails? ->
+            price?.subscriptionOfferDetails?.firstOrNull { plan -> plan.basePlanId == "yearly" }?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice ?: ""
         }
 
-        viewModel.productDetails.observe(viewLifecycleOwner) { plan ->
-            val weeklyPrice = formatPrice(plan)
+        viewModel.creditsLive.observe(viewLifecycleOwner) { plan ->
+            val weeklyPrice = formatPrice(plan as ProductDetails?)
             val yearlyPrice = formatYearlyPrice(plan)
             // The emission can arrive after the binding is released, so the text is written only
             // while it still exists.
             if (_binding != null) {
-                this.binding.weeklyPriceText.text = getString(R.string.txt_price_subscription, weeklyPrice)
-                this.binding.yearlyPriceText.text = getString(R.string.txt_price_subscription_yearly, yearlyPrice)
-                this.binding.weeklyPrice.text = getString(R.string.txt_price_upgrade_weekly, weeklyPrice)
+                this.binding.tvPriceWeekly.text = getString(R.string.txt_price_subscription, weeklyPrice)
+                this.binding.tvPriceYearly.text = getString(R.string.txt_price_subscription_yearly, yearlyPrice)
+                this.binding.layoutPriceWeekly.text = getString(R.string.txt_price_upgrade_weekly, weeklyPrice)
             }
         }
     }
@@ -156,27 +157,23 @@ class PremiumFragment : BaseBottomSheetFragment<SubscriptionBinding>() {
         setTheme(R.style.SheetDialogPremium)
         activity?.window?.statusBarColor = Color.BLACK
         (activity as? MainActivity)?.player?.let {
-            // The player calls here are matched in onDestroyView by j0 followed by g0(1, false).
-            it.j0()
-            it.g0(1, true)
+            // Played here, paused and rewound in onDestroyView.
+            it.playWhenReady = true
         }
     }
 
     override fun onDestroyView() {
         // Set on every view destruction, whether the sheet closed through a purchase or a
         // dismissal.
-        FirstRunFlags.suppressed = true
+        FirstRunFlags.shouldShowPremium = false
         with(binding.videoView) {
             // Detaches the shared activity player from this view before the view goes away.
             player = null
         }
         (activity as? MainActivity)?.let {
             it.player?.let {
-                it.j0()
-                it.g0(1, false)
-            }
-            it.player?.let {
-                it.v(it.I(), 0L, false)
+                it.playWhenReady = false
+                it.seekTo(it.currentMediaItemIndex, 0L)
             }
         }
         // Called last because the steps above still read binding.
@@ -190,13 +187,13 @@ class PremiumFragment : BaseBottomSheetFragment<SubscriptionBinding>() {
     }
 
     fun showWebDialog(title: String, url: String) {
-        val terms = WebDialogFragment()
-        // WebDialogFragment reads these two keys from its arguments.
+        val terms = WebViewFragment()
+        // WebViewFragment reads these two keys from its arguments.
         terms.arguments = Bundle().apply {
             putString("URL_STRING", url)
             putString("TITLE", title)
         }
-        terms.show(parentFragmentManager, WebDialogFragment::class.simpleName)
+        terms.show(parentFragmentManager, WebViewFragment::class.simpleName)
     }
 
     /**
@@ -204,11 +201,11 @@ class PremiumFragment : BaseBottomSheetFragment<SubscriptionBinding>() {
      * yearly.
      */
     fun setPlanSelected(isWeeklySelected: Boolean) {
-        binding.weeklyRadio.isChecked = isWeeklySelected
-        binding.weeklyButton.isSelected = isWeeklySelected
-        binding.weeklyText.isSelected = isWeeklySelected
-        binding.yearlyRadio.isChecked = !isWeeklySelected
-        binding.yearlyButton.isSelected = !isWeeklySelected
-        binding.yearlyText.isSelected = !isWeeklySelected
+        binding.radioWeekly.isChecked = isWeeklySelected
+        binding.btnWeekly.isSelected = isWeeklySelected
+        binding.tvWeekly.isSelected = isWeeklySelected
+        binding.radioYearly.isChecked = !isWeeklySelected
+        binding.btnYearly.isSelected = !isWeeklySelected
+        binding.tvYearly.isSelected = !isWeeklySelected
     }
 }

@@ -8,37 +8,41 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.binding.SubscriptionBinding
-import bindings.LayoutBinding
+import androidx.viewbinding.ViewBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import sheet.BehaviorDialog
-import sheet.SheetDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-abstract class BindingBottomSheetFragment<B: LayoutBinding>: SheetDialogFragment() {
-    var binding: LayoutBinding? = null
-    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): LayoutBinding
+abstract class BindingBottomSheetFragment<B: ViewBinding>: BottomSheetDialogFragment() {
+    var _binding: B? = null
+    // Only valid between onCreateView and onDestroyView.
+    val binding: B get() = _binding!!
+    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): B
     abstract fun bindViews()
     final override fun onCreateView(i: LayoutInflater, c: ViewGroup?, b: Bundle?): View {
-        binding = createBinding(i, c)
-        // createBinding must return a SubscriptionBinding, or this cast fails.
-        return (binding as SubscriptionBinding).root
+        _binding = createBinding(i, c)
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Cleared so the fragment does not keep the destroyed view tree; binding is null outside
         // the view lifecycle.
-        binding = null
+        _binding = null
     }
 
     final override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        (dialog as? BehaviorDialog)?.behavior?.apply {
-            J = true
-            K = false
+        (dialog as? BottomSheetDialog)?.behavior?.apply {
+            skipCollapsed = true
+            isDraggable = false
             state = BottomSheetBehavior.STATE_EXPANDED
         }
         isCancelable = false
         bindViews()
     }
 
+    /** Applies a dialog theme; called from onCreate, before the dialog is built. */
+    fun setTheme(style: Int) = setStyle(STYLE_NORMAL, style)
+
+    open fun dismissSheet() = dismiss()
 }

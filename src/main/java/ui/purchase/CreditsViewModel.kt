@@ -13,17 +13,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.billing.PurchaseManager
-import app.bridge.ListFactory
-import app.bridge.ProductParamsBuilder
-import app.bridge.TaggedHolder
-import app.callbacks.PurchaseFlowParams
-import app.flow.ProductType
 import app.premium.PlanViewModel
-import billingapi.ProductDetails
-import billingapi.ProductDetailsParams
-import com.google.android.gms.internal.play_billing.zzbg
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
+import com.caltabex.iap_credits_module.PurchaseType
 import com.caltabex.welnodor.WelnoDorApplication
-import upgrade.UpdateParamsBuilder
 
 open class CreditsViewModel(application: Application) : AndroidViewModel(application) {
     val repository: PurchaseManager
@@ -40,14 +34,11 @@ open class CreditsViewModel(application: Application) : AndroidViewModel(applica
         repository = app.appContainer
         this.creditsLive = app.billingClientLifecycle.premiumPurchases
         this.premiumLive = app.billingClientLifecycle.creditsPurchases
-        // read only to initialize the lazy values
-        val premiumResult = app.billingClientLifecycle.premiumPurchaseResult.value as MutableLiveData<*>
-        val subscriptionStatus = app.billingClientLifecycle.subscriptionStatus.value as MutableLiveData<*>
-        // These properties wrap the LiveData itself, so .value yields the shared instance, cast to
-        // MutableLiveData, and not its current data.
-        purchaseCreditLive = app.billingClientLifecycle.creditsPurchaseResult.value as MutableLiveData<*>
-        subscriptionLive = app.billingClientLifecycle.purchaseErrorResult.value  as MutableLiveData<*>
-        yearlyLive = app.billingClientLifecycle.acknowledgeResult.value as MutableLiveData<*>
+        // These are the lifecycle's shared LiveData objects, so every screen observes the same
+        // values.
+        purchaseCreditLive = app.billingClientLifecycle.creditsPurchaseResult
+        subscriptionLive = app.billingClientLifecycle.purchaseErrorResult
+        yearlyLive = app.billingClientLifecycle.acknowledgeResult
         productStatus = app.firestoreManager.subscriptionState
         errorMessage = app.firestoreManager.creditsState
     }
@@ -61,37 +52,30 @@ open class CreditsViewModel(application: Application) : AndroidViewModel(applica
             if (activity == null) return
             // Nothing happens without an activity, or while no product details have been loaded
             // yet.
-            val details = vm.productDetailsLive.value as ProductDetails? ?: return
+            val details = vm.creditsLive.value as ProductDetails? ?: return
             var offerToken: String? = null
-            val offers = details.subscriptionOffers
+            val offers = details.subscriptionOfferDetails
             if (offers != null) {
-                // The offer whose offerId equals basePlanId supplies the token. With no match or
+                // The offer whose base plan equals basePlanId supplies the token. With no match or
                 // no offers list, the token falls back to the empty string, and the check below
                 // throws IllegalArgumentException before any flow is launched.
-                val offer = offers.firstOrNull { it.offerId == basePlanId }
+                val offer = offers.firstOrNull { it.basePlanId == basePlanId }
                 offerToken = offer?.offerToken
             }
             if (offerToken == null) {
                 offerToken = ""
             }
-            val flowBuilder = TaggedHolder(13, false)
-            flowBuilder.extra = UpdateParamsBuilder(7)
-            val paramsBuilder = ProductParamsBuilder(12, false)
-            paramsBuilder.productDetails = details
-            details.defaultOffer?.offerToken?.let {
-                paramsBuilder.offerToken = it
-            }
             if (TextUtils.isEmpty(offerToken)) {
                 throw IllegalArgumentException("offerToken can not be empty")
             }
-            paramsBuilder.offerToken = offerToken
-            zzbg.zzc(paramsBuilder.productDetails as ProductDetails?, "ProductDetails is required for constructing ProductDetailsParams.")
-            val list = ListFactory.listOf(ProductDetailsParams(paramsBuilder))
-            // The single params entry becomes the flow's item list before build, and the launch is
-            // tagged with ProductType.SUBS.
-            flowBuilder.items = ArrayList(list)
-            val flow: PurchaseFlowParams = flowBuilder.build()
-            vm.repository.launchBillingFlow(activity, flow, ProductType.SUBS)
+            val productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                .setProductDetails(details)
+                .setOfferToken(offerToken)
+                .build()
+            // The single params entry becomes the flow's item list, and the launch is tagged with
+            // PurchaseType.SUBS.
+            val flow = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(productParams)).build()
+            vm.repository.launchBillingFlow(activity, flow, PurchaseType.SUBS)
         }
     }
 }

@@ -1,0 +1,99 @@
+package app.premium
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.billing.PurchaseManager
+import app.util.AppHelpers
+import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
+import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import com.caltabex.welnodor.R
+import com.caltabex.welnodor.room.WelnoDorDatabase
+import com.caltabex.welnodor.ui.main.MainActivity
+import com.caltabex.welnodor.ui.webview.WebViewFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PremiumFragmentTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        WelnoDorDatabase.INSTANCE = null
+        BillingClientLifecycle.instance = null
+        FirestoreManager.instance = null
+        PurchaseManager.instance = null
+        AppHelpers.lastClickTime = 0L
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    // Clicks go through a 400 ms debounce on the looper's clock.
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        view.performClick()
+        idle()
+    }
+
+    private fun openSheet(): PremiumFragment {
+        val sheet = PremiumFragment()
+        sheet.show(activity.supportFragmentManager, "PremiumFragment")
+        idle()
+        return sheet
+    }
+
+    private fun fields(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { fields(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun signIn(sheet: PremiumFragment, email: String, password: String) {
+        click(sheet.binding.btnSignIn)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val (emailField, passwordField) = fields(dialog.window!!.decorView)
+        emailField.setText(email)
+        passwordField.setText(password)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // The Auth stand-in answers on its own thread.
+        repeat(10) { Thread.sleep(50); idle() }
+    }
+
+    @Test
+    fun signInRefusesAnEmptyFieldThenTheAccount() {
+        val sheet = openSheet()
+        signIn(sheet, "user@example.com", "")
+        assertNull(ShadowToast.getLatestToast())
+
+        signIn(sheet, "user@example.com", "secret")
+        assertEquals(activity.getString(R.string.msg_sign_in_failed), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isSignedIn)
+        assertTrue(sheet.isAdded)
+    }
+
+    @Test
+    fun termsOpenInTheWebView() {
+        click(openSheet().binding.btnTerms)
+        val page = activity.supportFragmentManager.findFragmentByTag("WebViewFragment") as WebViewFragment
+        assertEquals(activity.getString(R.string.txt_terms_of_service), page.binding.titleText.text.toString())
+        assertEquals("https://app.example/terms", shadowOf(page.binding.webView).lastLoadedUrl)
+    }
+}
