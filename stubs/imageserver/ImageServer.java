@@ -40,7 +40,9 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -167,7 +169,7 @@ public final class ImageServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        try (exchange) {
+        try {
             String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
             String method = exchange.getRequestMethod();
             if (method.equals("GET") && path.length == 2 && path[0].equals("endpoint") && path[1].equals("anime")) {
@@ -181,6 +183,8 @@ public final class ImageServer {
             }
         } catch (RuntimeException e) {
             error(exchange, 500, String.valueOf(e));
+        } finally {
+            exchange.close();
         }
     }
 
@@ -217,7 +221,12 @@ public final class ImageServer {
         }
         byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, byte[]> parts = parts(body, type.substring(b + 9).replace("\"", ""));
-        BufferedImage photo = parts.containsKey("img") ? ImageIO.read(new ByteArrayInputStream(parts.get("img"))) : null;
+        BufferedImage photo = null;
+        try {
+            if (parts.containsKey("img")) photo = ImageIO.read(new ByteArrayInputStream(parts.get("img")));
+        } catch (IOException broken) {
+            photo = null;
+        }
         if (photo == null) {
             error(exchange, 400, "no decodable image in part img");
             return;
@@ -255,7 +264,7 @@ public final class ImageServer {
 
     /** The multipart/form-data parts by name. */
     static Map<String, byte[]> parts(byte[] body, String boundary) {
-        Map<String, byte[]> parts = new ConcurrentHashMap<>();
+        Map<String, byte[]> parts = new HashMap<>();
         byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] framed = new byte[body.length + 2];
         framed[0] = '\r';
@@ -271,7 +280,7 @@ public final class ImageServer {
             int name = headers.indexOf("name=\"");
             if (name >= 0) {
                 String key = headers.substring(name + 6, headers.indexOf('"', name + 6));
-                parts.put(key, java.util.Arrays.copyOfRange(framed, headersEnd + 4, next));
+                parts.put(key, Arrays.copyOfRange(framed, headersEnd + 4, next));
             }
             start = next;
         }

@@ -100,8 +100,8 @@ class FilterViewModel : ViewModel() {
         val filterToken = AppHelpers.createFilterToken(filterData)
         val token = "Bearer $filterToken"
         val retrofit =
-            RetrofitFactory.createRetrofit(endpoint)
-        (retrofit?.b() as ApiService?)?.getResult(
+            RetrofitFactory.getClient(endpoint)
+        retrofit?.create(ApiService::class.java)?.getResult(
             token,
             appCheckToken,
             resultAPIResponse.requestId,

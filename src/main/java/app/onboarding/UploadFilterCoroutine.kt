@@ -62,9 +62,9 @@ suspend fun uploadFilterCoroutine(
         val token = "Bearer $filterToken"
 
         val retrofit =
-            RetrofitFactory.createRetrofit(serverUrl)
+            RetrofitFactory.getClient(serverUrl)
 
-        (retrofit?.b() as ApiService?)?.uploadImage(
+        retrofit?.create(ApiService::class.java)?.uploadImage(
             token,
             apiKey,
             mMultipartBody

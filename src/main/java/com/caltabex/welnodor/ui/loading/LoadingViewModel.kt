@@ -16,6 +16,7 @@ import com.caltabex.welnodor.model.convertToResultEntity
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import d6.e
 import app.imageutil.ImageUtils
+import app.util.AppHelpers
 import kotlinx.coroutines.launch
 import app.coroutines.g0_2
 import okhttp3.ResponseBody
@@ -47,10 +48,10 @@ class LoadingViewModel : ViewModel() {
     }
 
     fun callAPICheckResult(endpoint: String, context: Context, resultAPIResponse: ResultAPIResponse, requestType: String?, filterData: FilterData, bitmapOriginal: Bitmap, galleryData: GalleryData?) {
-        val accessToken = ImageUtils.getAccessToken(filterData)
+        val accessToken = AppHelpers.createFilterToken(filterData)
         // Each check overwrites pendingCall. If the service cannot be built, pendingCall becomes
         // null, nothing is enqueued and no LiveData fires.
-        pendingCall = (ApiServiceFactory.createApiService(endpoint)?.b() as ApiService?)?.checkResult("Bearer $accessToken", requestType, resultAPIResponse.requestId, resultAPIResponse.targetServer)
+        pendingCall = ApiServiceFactory.createInferenceService(endpoint)?.create(ApiService::class.java)?.getResult("Bearer $accessToken", requestType, resultAPIResponse.requestId, resultAPIResponse.targetServer)
         pendingCall?.s(
             ResultCallback(
                 viewModel = this@LoadingViewModel,

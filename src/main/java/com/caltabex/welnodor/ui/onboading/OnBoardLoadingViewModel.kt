@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.imageutil.ImageUtils
+import app.util.AppHelpers
 import network.ApiService
 import app.network.ApiServiceFactory
 import com.google.mlkit.vision.face.FaceDetection
@@ -143,9 +144,9 @@ class OnBoardLoadingViewModel : ViewModel() {
         imageToken: String?,
         filterData: FilterData
     ) {
-        val accessToken = ImageUtils.getAuthToken(filterData)
-        val apiService = ApiServiceFactory.createInferenceService(endpoint)?.b() as ApiService?
-        val checkCall = apiService?.checkResult(
+        val accessToken = AppHelpers.createFilterToken(filterData)
+        val apiService = ApiServiceFactory.createInferenceService(endpoint)?.create(ApiService::class.java)
+        val checkCall = apiService?.getResult(
             "Bearer $accessToken", imageToken, resultAPIResponse.requestId, resultAPIResponse.targetServer
         )
         checkCall?.enqueue(
