@@ -25,8 +25,8 @@ class CustomProgressView(context: Context?, attrs: AttributeSet?) : ProgressBar(
     private val rightPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     private val barPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    var leftText: String = ""
-    var rightText: String = ""
+    private var leftText: String = ""
+    private var rightText: String = ""
 
     private val textMargin: Float
 
