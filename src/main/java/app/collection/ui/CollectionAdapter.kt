@@ -26,7 +26,7 @@ import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.model.toAdjustDefaultData
 import com.caltabex.welnodor.ui.custom.CustomRoundImage
 
-internal class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
+class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Holds the same list object passed in, so the caller's changes show up after a notify call.

@@ -14,6 +14,6 @@ class CollectionCallback(
     private val collection: CollectionData
 ) : CollectionViewModel {
     override fun deleteCollection(name: String) {
-        fragment.viewModel.deleteCollection(fragment.requireContext(), collection)
+        fragment.viewModel2.deleteCollection(fragment.requireContext(), collection)
     }
 }

@@ -38,7 +38,7 @@ class CollectionHandler(
                     } else {
                         fragment.binding!!.infoLayout.visibility = View.GONE
                         fragment.binding!!.detailLayout.visibility = View.VISIBLE
-                        fragment.viewModel.loadCollections(fragment.requireContext())
+                        fragment.viewModel2.loadCollections(fragment.requireContext())
                     }
                 }
             // After clear and add, addAll at index 0 puts the fetched collections before the
@@ -58,7 +58,7 @@ class CollectionHandler(
                         first().isSelected = true
                         fragment.selectedCollection = first()
                         fragment.galleryAdapter?.selectedPosition = 0
-                        fragment.viewModel.loadCollection(fragment.requireContext(), this.first().id)
+                        fragment.viewModel2.loadCollection(fragment.requireContext(), this.first().id)
                         fragment.galleryAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -82,7 +82,7 @@ class CollectionHandler(
                             // The isReloading flag is used up here, so one reload asks for the
                             // selected collection's images once and then clears the flag.
                             if (fragment.isReloading) {
-                                fragment.viewModel.loadCollection(fragment.requireContext(), this[index].id)
+                                fragment.viewModel2.loadCollection(fragment.requireContext(), this[index].id)
                                 fragment.isReloading = false
                             }
                         }
@@ -106,11 +106,11 @@ class CollectionHandler(
                     }
 
                     fragment.galleryAdapter?.notifyDataSetChanged()
-                    fragment.viewModel.loadCollection(fragment.requireContext(), collection.id)
+                    fragment.viewModel2.loadCollection(fragment.requireContext(), collection.id)
             }
             4 -> { val collection = arg1 as CollectionData
                     // The images gathered in deselectedItems are added to the chosen collection.
-                    fragment.viewModel.addImagesToCollection(fragment.requireContext(), fragment.deselectedItems, collection)
+                    fragment.viewModel2.addImagesToCollection(fragment.requireContext(), fragment.deselectedItems, collection)
             }
             // The dialog's callback is a kind-12 handler, so the name it returns creates a new
             // collection.
@@ -121,7 +121,7 @@ class CollectionHandler(
             // are.
             6 -> { val collection = arg1 as CollectionData
                     fragment.selectedCollection = collection
-                    fragment.viewModel.loadCollection(fragment.requireContext(), collection.id)
+                    fragment.viewModel2.loadCollection(fragment.requireContext(), collection.id)
                 }
             // The rename dialog gets the current name under NAME_COLLECTION and sends its result
             // to a CollectionCallback bound to this collection.
@@ -149,7 +149,7 @@ class CollectionHandler(
                                 this[newIndex].isSelected = true
                                 fragment.galleryAdapter?.selectedPosition = newIndex
                                 fragment.galleryAdapter?.notifyItemChanged(newIndex)
-                                fragment.viewModel.loadCollection(fragment.requireContext(), this[newIndex].id)
+                                fragment.viewModel2.loadCollection(fragment.requireContext(), this[newIndex].id)
                             }
                         }
                     }
@@ -166,12 +166,12 @@ class CollectionHandler(
             }
             // The save to the device gallery needs a selected collection; otherwise nothing
             // happens.
-            10 -> { if (fragment.selectedCollection != null) { fragment.viewModel.saveToGallery(fragment.requireContext(), fragment.deselectedItems) } }
+            10 -> { if (fragment.selectedCollection != null) { fragment.viewModel2.saveToGallery(fragment.requireContext(), fragment.deselectedItems) } }
             11 -> { fragment.selectedCollection?.let { collection ->
-                fragment.viewModel.saveToCollection(fragment.requireContext(), collection, fragment.deselectedItems)
+                fragment.viewModel2.saveToCollection(fragment.requireContext(), collection, fragment.deselectedItems)
             } }
             12 -> { val name = arg1 as String
-                    fragment.viewModel.createCollection(fragment.requireContext(), name)
+                    fragment.viewModel2.createCollection(fragment.requireContext(), name)
             }
             // A fresh GalleryAdapter is built over selectedItems each time, with click, select and
             // long-press callbacks. The select callback is kind 9, which keeps deselectedItems
@@ -231,7 +231,7 @@ class CollectionHandler(
                     fragment.deselectedItems.clear()
                     fragment.setControlsEnabled(false)
                     fragment.selectionAdapter?.notifyDataSetChanged()
-                    fragment.viewModel.reloadCollections(fragment.requireContext())
+                    fragment.viewModel2.reloadCollections(fragment.requireContext())
             }
             // This case does the same cleanup as kind 14 for another result that removes images.
             15-> { val deletedList = arg1 as List<GalleryData>
@@ -247,10 +247,10 @@ class CollectionHandler(
                     fragment.deselectedItems.clear()
                     fragment.setControlsEnabled(false)
                     fragment.selectionAdapter?.notifyDataSetChanged()
-                    fragment.viewModel.reloadCollections(fragment.requireContext())
+                    fragment.viewModel2.reloadCollections(fragment.requireContext())
             }
             else -> { val isSaved = arg1 as Boolean
-                    fragment.viewModel.reloadCollections(fragment.requireContext())
+                    fragment.viewModel2.reloadCollections(fragment.requireContext())
                     Toast.makeText(fragment.requireContext(), if (isSaved) "Save To Collection Success" else "Save To Collection Fail", Toast.LENGTH_SHORT).show()
             }
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ThumbnailBinding
 import com.caltabex.welnodor.room.WelnoDorDatabase
 
-internal class CollectionViewHolder(val binding: ThumbnailBinding) :
+class CollectionViewHolder(val binding: ThumbnailBinding) :
     RecyclerView.ViewHolder(binding.root) {
     val database: WelnoDorDatabase = WelnoDorDatabase.getInstance(itemView.context)
 }

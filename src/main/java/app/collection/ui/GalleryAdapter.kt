@@ -21,7 +21,7 @@ import app.util.AppHelpers
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.GalleryData
 
-internal class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
+class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
      RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Same list object as the constructor argument, so the caller's changes appear after a notify

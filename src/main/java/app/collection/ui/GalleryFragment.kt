@@ -57,7 +57,7 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
      * first rows.
      */
     val collectionList = arrayListOf<CollectionData>()
-    val viewModel: GalleryViewModel by viewModels()
+    val viewModel2: GalleryViewModel by viewModels()
     /**
      * Set to true by reloadCollections just before its refresh is launched.
      */
@@ -87,7 +87,7 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
      * never touches the fragment itself.
      */
     override fun setupViews() {
-        val galleryViewModel = viewModel
+        val galleryViewModel = viewModel2
         val context = requireContext()
         galleryViewModel.viewModelScope.launch(Dispatchers.IO) {
             loadCollections(context, galleryViewModel)
@@ -118,15 +118,15 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
         binding!!.primaryList.setClickAction(ShareActionRunnable(this, 0))
         // Observers are tied to viewLifecycleOwner, so LiveData drops them when the view is
         // destroyed, and the next setupViews registers them again.
-        viewModel.loadingState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 0), 5))
-        viewModel.collections.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 1), 5))
-        viewModel.selectionModes.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 2), 5))
-        viewModel.selectedCollectionData.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 3), 5))
-        viewModel.collectionNames.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 8), 5))
-        viewModel.galleryItems.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 13), 5))
-        viewModel.errorState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 14), 5))
-        viewModel.emptyState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 15), 5))
-        viewModel.messageState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 16), 5))
+        viewModel2.loadingState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 0), 5))
+        viewModel2.collections.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 1), 5))
+        viewModel2.selectionModes.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 2), 5))
+        viewModel2.selectedCollectionData.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 3), 5))
+        viewModel2.collectionNames.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 8), 5))
+        viewModel2.galleryItems.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 13), 5))
+        viewModel2.errorState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 14), 5))
+        viewModel2.emptyState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 15), 5))
+        viewModel2.messageState.observe(viewLifecycleOwner, ObserverWrapper(CollectionHandler(this, 16), 5))
     }
 
     /**
@@ -194,7 +194,7 @@ class GalleryFragment : BaseFragment<ListScreenBinding>() {
      */
     fun reloadCollections() {
         isReloading = true
-        val galleryViewModel = viewModel
+        val galleryViewModel = viewModel2
         val context = requireContext()
         galleryViewModel.viewModelScope.launch(Dispatchers.IO) {
             refreshCollections(context, galleryViewModel)

@@ -14,7 +14,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.core.content.FileProvider
 import app.filter.adapter.CollectionPopupFragment
-import app.ui.ShareTarget
+import app.ui.PreviewType
 import app.ui.filter.PreviewFilterFragment
 import app.util.AppHelpers
 import ui.gallery.DeleteGalleryFragment
@@ -115,7 +115,7 @@ internal class ShareActionRunnable(
                             putSerializable("THEME_DATA", data)
                             // The enum's name is stored as a string, so the preview must read
                             // TYPE_VALUE back as text.
-                            putString("TYPE_VALUE", ShareTarget.FEATURE.name)
+                            putString("TYPE_VALUE", PreviewType.FEATURE.name)
                         }
                     },
                 )

@@ -20,7 +20,7 @@ import app.ui.base.BaseFragment
 import home.HomeFragment
 import app.ui.filter.PreviewFilterFragment
 import app.filter.ui.ResultContainerFragment
-import app.ui.ShareTarget
+import app.ui.PreviewType
 
 /**
  * The owner is cast to GalleryFragment or HomeFragment by kind, so a handler made with the wrong
@@ -68,7 +68,7 @@ class ShareLauncher(
                             )
                         }
                         // The gallery fragment is set as the result screen's listener.
-                        this.listener = fragment
+                        this.galleryFragment = fragment
                     }
 
                     (fragment.activity as? MainActivity)?.let { mainActivity ->
@@ -109,13 +109,13 @@ class ShareLauncher(
                       val fragment = owner as HomeFragment
                       // The preview screen always gets the FEATURE target, passed as a string
                       // under TYPE_VALUE.
-                      val fragmentType = ShareTarget.FEATURE
+                      val fragmentType = PreviewType.FEATURE
                       val previewFilterFragment = PreviewFilterFragment().apply {
                                     arguments = Bundle().apply {
                                         putSerializable("THEME_DATA", theme)
                                         putString("TYPE_VALUE", fragmentType.toString())
                                     }
-                                    this.screenController = fragment
+                                    this.adsHelper = fragment
 
                       }
                       // The navigation is left to the home fragment, which is also set as the

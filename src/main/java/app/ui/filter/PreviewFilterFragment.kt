@@ -47,7 +47,7 @@ class PreviewFilterFragment : BaseFragment<PagerPanelBinding>() {
     private var themeAdapter: CollectionAdapter? = null
     private var currentIndex = 0
     private var currentTheme: ThemeData? = null
-    private var adsHelper: FavoritesListener? = null
+    var adsHelper: FavoritesListener? = null
     /**
      * Stays FEATURE when there are no arguments or TYPE_VALUE is missing or unrecognized.
      */
