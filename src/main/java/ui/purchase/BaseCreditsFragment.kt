@@ -27,5 +27,6 @@ abstract class BaseCreditsFragment : Fragment() {
     open fun onPurchaseFinished() {
 
     }
-    abstract fun setupUi()
+    open fun setupUi() {
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Base for the app's full-screen fragments: the subclass inflates a view binding, which is held
- * while the view exists and dropped in onDestroyView, and O forwards to setupViews. The navigation
- * helpers each build an androidx.fragment.app.a_2 transaction from the host's m(), target
+ * while the view exists and dropped in onDestroyView, and onViewCreated forwards to setupViews. The
+ * navigation helpers each build a transaction from the host's supportFragmentManager, target
  * R.id.root_layout and differ only in the call used, the animations and whether a transition is
  * set on the new fragment. Every helper does nothing when the host is not a MainActivity. onStart
  * may also show a PremiumFragment, guarded by a flag shared across all subclasses.
@@ -17,15 +17,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import androidx.transition.TransitionInflater
+import androidx.viewbinding.ViewBinding
 import app.premium.PremiumFragment
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.ui.main.MainActivity
-import gi.PremiumResultHandler
 import l5.FirstRunFlags
 import ui.purchase.BaseCreditsFragment
-import z5.ConfigBuilder
 
-abstract class BaseFragment<B : c6.a_2> : BaseCreditsFragment() {
+abstract class BaseFragment<B : ViewBinding> : BaseCreditsFragment() {
 
     /**
      * Non-null only between onCreateView and onDestroyView; the setter is private so subclasses
@@ -57,42 +58,39 @@ abstract class BaseFragment<B : c6.a_2> : BaseCreditsFragment() {
         binding = null
     }
 
-    final override fun O(view: View) {
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupViews()
     }
 
     fun replaceWithPage(newFragment: BaseFragment<*>) {
-        // If n() is not a MainActivity, the ?.apply block is skipped and no transaction is built,
-        // without any error.
-        val activity = n() as? MainActivity
+        // If the host is not a MainActivity, the ?.apply block is skipped and no transaction is
+        // built, without any error.
+        val activity = activity as? MainActivity
         activity?.apply {
-            val transaction = androidx.fragment.app.a_2(m())
-            transaction.l(
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(
                 R.id.root_layout,
                 newFragment
             )
-            transaction.g()
+            transaction.commit()
         }
     }
 
     fun replaceWithSlideRight(newFragment: Fragment) {
-        val activity = n() as? MainActivity
+        val activity = activity as? MainActivity
         activity?.apply {
-            val transaction = androidx.fragment.app.a_2(m())
-            // Same four animation resources in the same fields as showFragmentSlideRight; keep the
-            // two helpers in step when changing one.
-            transaction.b = R.anim.slide_in
-            transaction.c = R.anim.fade_out
-            transaction.d = R.anim.fade_in
-            transaction.e = R.anim.slide_out
-            // The transition is set on the new fragment itself through Z before it is handed to
-            // the transaction.
-            newFragment.Z(ConfigBuilder(activity).inflate(R.transition.slide_right))
-            transaction.l(
+            val transaction = supportFragmentManager.beginTransaction()
+            // Same four animation resources as showFragmentSlideRight; keep the two helpers in
+            // step when changing one.
+            transaction.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out)
+            // The transition is set on the new fragment itself before it is handed to the
+            // transaction.
+            newFragment.enterTransition = TransitionInflater.from(activity).inflateTransition(R.transition.slide_right)
+            transaction.replace(
                 R.id.root_layout,
                 newFragment as BaseFragment<*>
             )
-            transaction.g()
+            transaction.commit()
         }
     }
 
@@ -100,21 +98,19 @@ abstract class BaseFragment<B : c6.a_2> : BaseCreditsFragment() {
         newFragment: Fragment,
         tag: String
     ) {
-        val activity = n() as? MainActivity
+        val activity = activity as? MainActivity
         activity?.apply {
-            val transaction = androidx.fragment.app.a_2(m())
-            // open transition
-            transaction.f = 4097
-            // 1: add operation
-            transaction.i(
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            transaction.add(
                 R.id.root_layout,
                 newFragment,
-                tag,
-                1
+                tag
             )
-            // d() is called only by the three helpers that use i(), never by the two that use l().
-            transaction.d()
-            transaction.g()
+            // The back stack is used only by the three helpers that add, never by the two that
+            // replace.
+            transaction.addToBackStack(null)
+            transaction.commit()
         }
     }
 
@@ -122,23 +118,18 @@ abstract class BaseFragment<B : c6.a_2> : BaseCreditsFragment() {
         newFragment: Fragment,
         tag: String
     ) {
-        val activity = n() as? MainActivity
+        val activity = activity as? MainActivity
         activity?.apply {
-            val fragmentManager = m()
-            val transaction = androidx.fragment.app.a_2(fragmentManager)
-            transaction.b = R.anim.slide_in
-            transaction.c = R.anim.fade_out /*exit*/
-            transaction.d = R.anim.fade_in /*popEnter*/
-            transaction.e = R.anim.slide_out
-            newFragment.Z(ConfigBuilder(activity).inflate(R.transition.slide_right))
-            transaction.i(
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.setCustomAnimations(R.anim.slide_in, R.anim.fade_out /*exit*/, R.anim.fade_in /*popEnter*/, R.anim.slide_out)
+            newFragment.enterTransition = TransitionInflater.from(activity).inflateTransition(R.transition.slide_right)
+            transaction.add(
                 R.id.root_layout,
                 newFragment,
-                null,
-                1
+                null
             )
-            transaction.d()
-            transaction.g()
+            transaction.addToBackStack(null)
+            transaction.commit()
         }
     }
 
@@ -147,47 +138,42 @@ abstract class BaseFragment<B : c6.a_2> : BaseCreditsFragment() {
      * slide_top and slide_bottom animations differ.
      */
     fun showFragmentSlideTop(newFragment: Fragment) {
-        val activity = n() as? MainActivity
+        val activity = activity as? MainActivity
         activity?.apply {
-            val fragmentManager = m()
-            val transaction = androidx.fragment.app.a_2(fragmentManager)
-            transaction.b = R.anim.slide_top
-            transaction.c = R.anim.fade_out /*exit*/
-            transaction.d = R.anim.fade_in /*popEnter*/
-            transaction.e = R.anim.slide_bottom
-            transaction.i(
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.setCustomAnimations(R.anim.slide_top, R.anim.fade_out /*exit*/, R.anim.fade_in /*popEnter*/, R.anim.slide_bottom)
+            transaction.add(
                 R.id.root_layout,
                 newFragment,
-                null,
-                1
+                null
             )
-            transaction.d()
-            transaction.g()
+            transaction.addToBackStack(null)
+            transaction.commit()
         }
     }
 
     fun showLoading() {
-        val mainActivity = n() as? MainActivity
+        val mainActivity = activity as? MainActivity
         mainActivity?.showLoading()
     }
 
     fun hideLoading() {
-        val mainActivity = n() as? MainActivity
+        val mainActivity = activity as? MainActivity
         mainActivity?.hideLoading()
     }
 
     /**
      * Runs on every start of every subclass, but the shared FirstRunFlags.shouldShowPremium flag
-     * is cleared before l0 is called, so the premium sheet is offered at most once until the flag
-     * is set true again.
+     * is cleared before the sheet is shown, so the premium sheet is offered at most once until the
+     * flag is set true again.
      */
     override fun onStart() {
-        val fragmentManager = r()
+        super.onStart()
+        val fragmentManager = parentFragmentManager
         PremiumFragment().also {
-            it.onResult = PremiumResultHandler(4)
             if (FirstRunFlags.shouldShowPremium){
                 FirstRunFlags.shouldShowPremium = false // mark as shown
-                it.l0(fragmentManager, PremiumFragment::class.simpleName)
+                it.show(fragmentManager, PremiumFragment::class.simpleName)
             }
         }
     }
@@ -201,11 +187,11 @@ abstract class BaseFragment<B : c6.a_2> : BaseCreditsFragment() {
             startActivity(
                 Intent(
                     "android.intent.action.VIEW",
-                    Uri.parse("https://play.google.com/store/account/subscriptions?sku=com.example.filterapp.premium&package=com.example.filterapp")
+                    Uri.parse("https://play.google.com/store/account/subscriptions?sku=com.caltabex.welnodor.premium&package=com.caltabex.welnodor")
                 )
             )
         } catch (e: ActivityNotFoundException) {
-            Toast.makeText(U(), "Cant open the browser", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Cant open the browser", Toast.LENGTH_SHORT).show();
             e.printStackTrace()
         }
     }

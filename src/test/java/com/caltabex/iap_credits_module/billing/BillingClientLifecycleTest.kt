@@ -6,6 +6,7 @@ import com.caltabex.welnodor.WelnoDorApplication
 import com.caltabex.welnodor.ui.main.MainActivity
 import app.billing.PurchaseManager
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import imageserver.ImageServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,6 +25,8 @@ class BillingClientLifecycleTest {
         BillingClientLifecycle.instance = null
         FirestoreManager.instance = null
         PurchaseManager.instance = null
+        // MainActivity asks the server (stand-in) for the render host at start.
+        ImageServer.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
 

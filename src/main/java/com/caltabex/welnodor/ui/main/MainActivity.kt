@@ -59,7 +59,8 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Null until assigned from outside this class; handleBackPress acts only through
-     * filterFragment.
+     * filterFragment. The edit screen it was typed as (edit.EditFragment) is not in the code, and
+     * the two tabs are typed Fragment until their screens build.
      */
     var filterFragment : Fragment? = null
     var adManager : Fragment? = null
@@ -180,8 +181,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun handleBackPress() {
-        // Does nothing when filterFragment is null. When the album image layout is visible, back
-        // captures the view on an IO thread instead of leaving.
+        // Does nothing when filterFragment is null; otherwise that screen is left. (Its own back
+        // handling, capturing its album view, belonged to the edit screen the code lacks.)
         filterFragment?.run {
             parentFragmentManager.popBackStack()
         }

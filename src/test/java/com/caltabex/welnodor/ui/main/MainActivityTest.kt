@@ -6,6 +6,7 @@ import com.caltabex.welnodor.room.WelnoDorDatabase
 import app.billing.PurchaseManager
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import imageserver.ImageServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +25,8 @@ class MainActivityTest {
         FirestoreManager.instance = null
         PurchaseManager.instance = null
         // A device has an ANDROID_ID; Robolectric's starts empty.
+        // MainActivity asks the server (stand-in) for the render host at start.
+        ImageServer.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
 
