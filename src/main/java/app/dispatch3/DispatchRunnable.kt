@@ -432,9 +432,9 @@ class DispatchRunnable(
                 val any = this.second as RatioData
                 if (!resultFragment.isBindingReleased()) {
                     val widthBinding = resultFragment.binding
-                    var width = (widthBinding as ResultScreenBinding).footerLayout.width
+                    var width = (widthBinding as ResultScreenBinding).layoutResult.width
                     val heightBinding = resultFragment.binding
-                    var height = (heightBinding as ResultScreenBinding).footerLayout.height
+                    var height = (heightBinding as ResultScreenBinding).layoutResult.height
                     // If the target ratio is at least as wide as the footer's ratio, width is kept
                     // and height is derived; otherwise height is kept and width is derived. For a
                     // 1000x800 footer (ratio 1.25), 16:9 (ratio 1.78) gives height 1000 / 1.78 =
@@ -455,7 +455,7 @@ class DispatchRunnable(
                     cardParams.startToStart = 0
                     cardParams.endToEnd = 0
                     val cardBinding = resultFragment.binding
-                    (cardBinding as ResultScreenBinding).infoCard.setLayoutParams(cardParams)
+                    (cardBinding as ResultScreenBinding).cardResult.setLayoutParams(cardParams)
                     val originalBinding = resultFragment.binding
                     val layoutImageOriginal = (originalBinding as ResultScreenBinding).layoutImageOriginal
                     val originalParams = layoutImageOriginal.layoutParams as ViewGroup.LayoutParams
@@ -481,9 +481,9 @@ class DispatchRunnable(
                         height /= 2
                     }
                     val afterBinding = resultFragment.binding
-                    (afterBinding as ResultScreenBinding).afterResult.setSize(width, height)
+                    (afterBinding as ResultScreenBinding).imgResult.setSize(width, height)
                     val beforeBinding = resultFragment.binding
-                    (beforeBinding as ResultScreenBinding).beforeResult.setSize(width, height)
+                    (beforeBinding as ResultScreenBinding).imgOriginal.setSize(width, height)
                 }
             }
             // Attaches the captured object to the lifecycle observer.

@@ -407,7 +407,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
                     // The earlier gallery entry is passed on only when the result screen is in
                     // TRY_AGAIN mode; otherwise null is stored under that key.
                     val currentGalleryData =
-                        if (parent.mode == ResultStatus.TRY_AGAIN) parent.galleryData else null
+                        if (parent.touchState == ResultStatus.TRY_AGAIN) parent.galleryData else null
                     val loadingFragment = LoadingFragment().apply {
                         arguments = Bundle().apply {
                             putSerializable("PHOTO_DATA", currentPhotoData)
@@ -421,7 +421,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
                     (parent.parentFragment as? ResultContainerFragment)?.let { root ->
                         val shareView =
-                            (parent.binding as ResultScreenBinding).beforeResult
+                            (parent.binding as ResultScreenBinding).imgOriginal
                         parent.sharedElementReturnTransition = TransitionInflater.from(root.requireContext())
                             .inflateTransition(R.transition.change_image_transform)
                         parent.exitTransition =

@@ -20,8 +20,6 @@ import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.RatioData
 import navigation.FragmentFactory
 import app.filter.adapter.CollectionPopupFragment
-import com.caltabex.welnodor.ui.result.ActionPick as ResultStatus
-import com.caltabex.welnodor.ui.result.ModeZoom as PanelMode
 import ui.report.ReportDialogFragment
 import app.util.AppHelpers
 
@@ -129,8 +127,8 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : ()
                         imageFromFile = filter.path
                     )
                     val nextFragment = FragmentFactory.newInstance(photoData, null, host.galleryData)
-                    // sourceFragment is set before the fragment is shown.
-                    nextFragment.sourceFragment = host
+                    // resultFragment is set before the fragment is shown.
+                    nextFragment.resultFragment = host
                     host.showFragmentSlideTop(nextFragment)
                 }
             }

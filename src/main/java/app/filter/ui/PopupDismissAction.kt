@@ -5,7 +5,6 @@
 package app.filter.ui
 
 import android.widget.PopupWindow
-import com.caltabex.welnodor.ui.result.ResultType as ImageComparisonMode
 
 class PopupDismissAction(
     val fragment: ResultFragment,

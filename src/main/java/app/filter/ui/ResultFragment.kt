@@ -57,9 +57,6 @@ import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.ui.custom.CustomRoundImage
 import com.caltabex.welnodor.ui.custom.ImageResultView
 import com.caltabex.welnodor.ui.custom.RotateBar
-import com.caltabex.welnodor.ui.result.ActionPick as ResultStatus
-import com.caltabex.welnodor.ui.result.ModeZoom as PanelMode
-import com.caltabex.welnodor.ui.result.ResultType as ImageComparisonMode
 
 import app.snap.CenterItemDecoration
 import app.snap.CenterSnapHelper
