@@ -1,9 +1,9 @@
 /*
  * Supplies objects on demand: each instance is fixed to one index at construction, and every
- * invoke call switches on it to return a fresh f0_2, except index 10, which returns Boolean.TRUE.
- * Indices 1 to 7 first read the static BillingClientLifecycle.h0, which in Java forces that class
+ * invoke call switches on it to return a fresh MutableLiveData, except index 10, which returns Boolean.TRUE.
+ * Indices 1 to 7 first read BillingClientLifecycle.Companion, which in Java forces that class
  * to be initialized if it has not been already. Any index outside 0 to 28, including negatives,
- * falls to the default and gets a new f0_2.
+ * falls to the default and gets a new MutableLiveData.
  */
 package app.collection;
 
@@ -26,7 +26,7 @@ public final class ItemPagerHalloweenBinding implements Function0<Object> {
 
     @Override
     public final Object invoke() {
-        // Each call builds a new object rather than reusing one: index 3 returns a different f0_2
+        // Each call builds a new object rather than reusing one: index 3 returns a different MutableLiveData
         // on every call, while index 10 always returns the shared Boolean.TRUE.
         switch (this.index) {
             case 0:
