@@ -217,7 +217,7 @@ class PreviewFilterFragment : BaseFragment<PagerPanelBinding>() {
         // host when it is a MainActivity.
         filterViewModel.isLoading().observe(viewLifecycleOwner) { isLoading: Boolean ->
             val mainActivity = activity as? MainActivity ?: return@observe
-            mainActivity.adManager?.onFavoritesChanged()
+            (mainActivity.adManager as? FavoritesListener)?.onFavoritesChanged()
         }
 
         // Posted so the index is applied after the pager is laid out; the early return covers a
