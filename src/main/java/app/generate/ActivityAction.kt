@@ -38,8 +38,8 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
                                 premiumFragment.onResult = MainActivityListener(outer2, 4)
                                 // The flag is cleared before l0 is called, so only an invocation
                                 // made while it is still true reaches l0; later ones do nothing.
-                                if (FirstRunFlags.isFirstRun) {
-                                    FirstRunFlags.isFirstRun = false
+                                if (FirstRunFlags.shouldShowPremium) {
+                                    FirstRunFlags.shouldShowPremium = false
                                     premiumFragment.show(outer2.parentFragmentManager, PremiumFragment::class.simpleName)
                                 }
                                 return Unit

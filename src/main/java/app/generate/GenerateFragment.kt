@@ -45,25 +45,19 @@ import com.caltabex.welnodor.ui.custom.CustomSeekBar
 import com.caltabex.welnodor.ui.main.MainActivity
 import app.binding.EditorPanelBinding
 import app.binding.ResultScreenBinding
-import camera.fragment.CameraFragment
-import app.cloud.AnalyticsLogger
-import app.collection.CollectionAction
-import app.collection.IndexedCallback
-import app.collection.ui.SwitchFunction1
-import app.common.ClickAction
 import app.credits.CreditsDialog
 import app.credits.ObserverWrapper
-import app.filter.adapter.FilterAdapter
 import app.filter.ui.ResultContainerFragment
 import app.filter.ui.ResultFragment
-import app.filter.ui.ResultStatus
 import com.caltabex.iap_credits_module.zipLiveData
 import app.generate2.LoadingFragment
+import app.cache.NetworkCache
+import app.filter.ui.ResultStatus
+import app.filter.adapter.CollectionAdapter
+import android.view.Gravity
 import ui.purchase.MainActivityListener
-import app.result.ResultLauncher
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
-import app.view.ImageSizeAction
 import kotlin.math.min
 
 class GenerateFragment : BaseFragment<EditorPanelBinding>() {
@@ -72,7 +66,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
      * Built when the fragment is constructed, before any lifecycle callback runs, with this
      * fragment passed in.
      */
-    val resultLauncher = ResultLauncher(this, MainActivityListener(this, 2))
+    val resultLauncher = NetworkCache(this, MainActivityListener(this, 2))
 
     /**
      * Filled from the "PHOTO_DATA" argument; when null, setupViews loads the bitmap with
@@ -270,7 +264,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
             if (!isBindingReleased()) {
                 // Posted to the view's message queue so the size action runs later, and only while
                 // the binding still exists.
-                binding!!.topLayout.post(ImageSizeAction(this, newSizeWidth, newSizeHeight, 1))
+                binding!!.topLayout.post { fitPhoto(newSizeWidth, newSizeHeight) }
             }
             // Runs only after the image has been set, so the shared-element animation ends on the
             // real picture.
@@ -332,8 +326,17 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         view.measure(widthMeasure, heightMeasure)
 
         val data = AppHelpers.loadFilterList(requireContext())
-        FilterAdapter(1, data).also {
-            it.listener = SwitchFunction1(1, this, popupWindow)
+        CollectionAdapter<ThemeData>(1, data).also {
+            // A style chosen in the popup becomes the screen's theme; the popup closes either way.
+            it.listener = { chosen ->
+                val theme = chosen as ThemeData
+                if (!isBindingReleased()) {
+                    Glide.with(this).load(theme.thumb).into(binding!!.avatarImage)
+                    binding!!.countText.text = theme.name
+                    themeData = theme
+                }
+                popupWindow.dismiss()
+            }
         }.let {
             // Orientation 0 is LinearLayoutManager.HORIZONTAL, so filters scroll sideways.
             val layoutManager = LinearLayoutManager(requireContext(), 0, false)
@@ -345,8 +348,11 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         // each click.
         // bodyLayout is btn_change_filter, mediaFrame btn_close, bottomLayout frame_title_strength
         // (the strength title and its info icon), titleText btn_pick_photo.
-        AppHelpers.setClickAction(binding!!.bodyLayout, CollectionAction(4, popupWindow, this))
-        AppHelpers.setClickAction(binding!!.root, ClickAction(11))
+        AppHelpers.setClickAction(binding!!.bodyLayout) {
+            // Anchored to the change-style button, shifted 10 pixels down.
+            popupWindow.showAsDropDown(binding!!.bodyLayout, 0, 10, Gravity.CENTER)
+        }
+        AppHelpers.setClickAction(binding!!.root) {}
         AppHelpers.setClickAction(binding!!.mediaFrame, ActivityAction(this, 3))
         AppHelpers.setClickAction(binding!!.bottomLayout, ActivityAction(this, 4))
         AppHelpers.setClickAction(binding!!.titleText, ActivityAction(this, 5))
@@ -355,11 +361,24 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
         // The listener gets the binding, so strength changes can update views without going back
         // through the fragment.
-        binding!!.progressSeekBar.setOnProgressValueListener(IndexedCallback(binding!!, 6))
+        val editor = binding!!
+        editor.progressSeekBar.onProgressValueListener = { value -> editor.detailText.text = value.toString() }
 
         // The detector's result comes back through this LiveData after processBitmap starts the
         // task.
         viewModel3.liveData.observe(viewLifecycleOwner, ObserverWrapper(MainActivityListener(this, 5), 3))
+    }
+
+    /** Gives the photo card the photo's aspect ratio once the photo is set. */
+    fun fitPhoto(width: Int, height: Int) {
+        val card = binding?.previewCard ?: return
+        (card.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = "$width:$height"
+        card.requestLayout()
+    }
+
+    /** A new photo starts without the last photo's face count; detection sets it again. */
+    fun resetGeneration() {
+        filterIndex = 0
     }
 
     // Throws the same error as generated view bindings when a required child view is missing.
@@ -476,7 +495,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
      */
     fun showCreditPopup() {
         (activity as? MainActivity)?.let { mainActivity ->
-            AnalyticsLogger.logEvent(mainActivity.firebaseAnalytics, "show_credit_popup")
+            mainActivity.firebaseAnalytics.logEvent("show_credit_popup", null)
         }
 
         activity?.let {

@@ -14,10 +14,9 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import androidx.transition.TransitionInflater
 import app.binding.ProgressCardBinding
-import app.binding.ResultScreenBinding
 import app.data.FirebaseData
 import app.dialog2.GenerateNsfwDialogFragment
-import app.filter.ui.ImageComparisonMode
+import com.caltabex.welnodor.ui.result.ResultType as ImageComparisonMode
 import app.filter.ui.ResultContainerFragment
 import app.filter.ui.ResultFragment
 import com.caltabex.iap_credits_module.UserStatus
@@ -159,40 +158,19 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                         host.resultListener?.let { resultFragment ->
                             val themeData = host.themeData
 
-                            resultFragment.loadingListener?.reloadCollections()
+                            resultFragment.galleryFragment?.reloadCollections()
                             resultFragment.galleryData = galleryData
                             resultFragment.themeData = themeData
-                            (resultFragment.binding as ResultScreenBinding).compareView.setImageBitmapOld(null)
-                            // These resets put the screen in RESULT mode at the first item and
-                            // mark it for refresh before loadImages and the view updates run.
-                            resultFragment.isNewResult = true
-                            resultFragment.comparisonMode = ImageComparisonMode.RESULT
-                            resultFragment.selectedPosition = 0
-                            resultFragment.scrollPosition = 0
-                            resultFragment.needsRefresh = true
-                            resultFragment.loadImages()
-                            resultFragment.updateImageViews()
-                            resultFragment.updateModeButtons()
-
-                            val resultScreenBinding = resultFragment.binding as ResultScreenBinding
-                            // The label falls back to the mode's own title when the result
-                            // fragment has no context.
-                            resultScreenBinding.modeText.text =
-                                if (resultFragment.comparisonMode == ImageComparisonMode.BEFORE_AFTER) {
-                                    resultFragment.context?.getString(R.string.txt_before_after)
-                                        ?: resultFragment.comparisonMode.title
-                                } else {
-                                    resultFragment.context?.getString(R.string.txt_result)
-                                        ?: resultFragment.comparisonMode.title
-                                }
-                            // The before/after strip is shown only in BEFORE_AFTER mode.
-                            resultScreenBinding.beforeAfterLayout.visibility =
-                                if (resultFragment.comparisonMode != ImageComparisonMode.BEFORE_AFTER) View.GONE else View.VISIBLE
-                            (resultFragment.binding as ResultScreenBinding).loadingLayout.visibility = View.GONE
-                            resultFragment.updateActionButtons()
-                            // The view model gets the new gallery last, after the views are
-                            // updated.
-                            resultFragment.getResultViewModel().onResult(resultFragment.requireContext(), galleryData)
+                            // These resets put the screen in RESULT mode at the first ratio before
+                            // the new images load.
+                            resultFragment.mode = ImageComparisonMode.RESULT
+                            resultFragment.selectedRatioIndex = 0
+                                                        resultFragment.isFirstLoad = true
+                            // The mode label, the before/after pane and the zoom views follow the
+                            // mode; the view model then loads the new gallery's images.
+                            resultFragment.refreshModeUi()
+                            resultFragment.updateViewVisibility()
+                            resultFragment.resetResultImage()
                         }
 
                     } else {

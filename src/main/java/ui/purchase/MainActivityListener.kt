@@ -9,22 +9,17 @@ package ui.purchase
 
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.ui.main.MainActivity
-import app.cloud.AnalyticsLogger
-import app.flow.ConnectionStatus
+import com.caltabex.iap_credits_module.UserStatus
 import app.generate.GenerateFragment
 import app.binding.EditorPanelBinding
 import app.util.AppHelpers
-import functions.ConfigRepository
-import tasks.SizedRunnable
-import app.util3.IndexedValue
-import app.util3.UnitValue
 
-class MainActivityListener(val fragment: GenerateFragment,val caseId: Int) : ConfigRepository {
-    override fun invoke(tags: Any?): UnitValue = when (caseId) {
+class MainActivityListener(val fragment: GenerateFragment,val caseId: Int) : (Any?) -> Unit {
+    override fun invoke(tags: Any?): Unit = when (caseId) {
         0 -> {
             val result = tags as Boolean?
             if (fragment.pendingPurchaseUpdate) {
-                val productStatus = (fragment.viewModel.productStatus.value as ConnectionStatus?) ?: ConnectionStatus.UNKNOWN
+                val productStatus = (fragment.viewModel.productStatus.value as UserStatus?) ?: UserStatus.UNKNOWN
 
 
                 val success = result!!
@@ -41,15 +36,15 @@ class MainActivityListener(val fragment: GenerateFragment,val caseId: Int) : Con
                 }
                 fragment.pendingPurchaseUpdate = false
             }
-            UnitValue.UNIT_VALUE
+            Unit
         }
         1 -> {
-            val result = tags as IndexedValue<*>
+            val result = tags as Pair<*, *>
             if (fragment.pendingSubscriptionResult) {
                 // A pair of success flag and status, defaulting to false and UNKNOWN when null. It
                 // is handled like case 0 but guarded by pendingSubscriptionResult.
                 val success = result.first as Boolean? ?: false
-                val status = result.second as ConnectionStatus? ?: ConnectionStatus.UNKNOWN
+                val status = result.second as UserStatus? ?: UserStatus.UNKNOWN
                 (fragment.activity as? MainActivity)?.hideLoading()
                 when (status.ordinal) {
                     1 -> {
@@ -61,7 +56,7 @@ class MainActivityListener(val fragment: GenerateFragment,val caseId: Int) : Con
                 }
                 fragment.pendingSubscriptionResult = false
             }
-            UnitValue.UNIT_VALUE
+            Unit
         }
         2 -> {
             val data = tags as PhotoData
@@ -73,42 +68,43 @@ class MainActivityListener(val fragment: GenerateFragment,val caseId: Int) : Con
             if (source != null) {
                 (fragment.binding!! as EditorPanelBinding).coverImage.setImageBitmap(source)
                 val (width, height) = source.width to source.height
-                if (!fragment.shouldSkipLayout()) {
-                    (fragment.binding!! as EditorPanelBinding).topLayout.post(SizedRunnable(fragment, width, height, 1))
+                if (!fragment.isBindingReleased()) {
+                    (fragment.binding!! as EditorPanelBinding).topLayout.post { fragment.fitPhoto(width, height) }
                 }
                 fragment.processBitmap(source)
             }
-            UnitValue.UNIT_VALUE
+            Unit
         }
         3 -> {
             val it = tags as Boolean
             if (it) {
                 (fragment.activity as? MainActivity)?.let {
-                    AnalyticsLogger.logEvent(it.firebaseAnalytics, "purchase_credit_success")
+                    it.firebaseAnalytics.logEvent("purchase_credit_success", null)
                 }
             } else {
                 (fragment.activity as? MainActivity)?.let {
-                    AnalyticsLogger.logEvent(it.firebaseAnalytics, "purchase_credit_failed")
+                    it.firebaseAnalytics.logEvent("purchase_credit_failed", null)
                 }
             }
-            UnitValue.UNIT_VALUE
+            Unit
         }
         4 -> {
             if (tags as Boolean) {
                 fragment.startGeneration()
             }
-            UnitValue.UNIT_VALUE
+            Unit
         }
         5 -> {
             val it = tags as Int?
-            fragment.openMainMenu()
+            // The face count has arrived: any loading shown over the screen goes away.
+            fragment.hideLoading()
             fragment.filterIndex = it!!
-            UnitValue.UNIT_VALUE
+            Unit
         }
         else -> {
             val it = tags as String
             (fragment.binding!! as EditorPanelBinding).nameText.text = it
-            UnitValue.UNIT_VALUE
+            Unit
         }
     }
 }
