@@ -3,7 +3,7 @@ package camera
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.transition.TransitionInflater
-import app.detail.ProductDetailsParam
+import navigation.FragmentFactory
 import app.iap.analytics.ImagePickerHostFragment
 import app.imageutil.ImageUtils
 import com.caltabex.welnodor.R
@@ -32,7 +32,7 @@ class PhotoCaptureCallback(private val fragment: CameraFragment) : ImageCapture.
         } else {
             // The product details screen is added over the activity's root layout and kept on the
             // back stack, so back returns to the camera.
-            val productDetailFragment = ProductDetailsParam.create(null, fragment.themeData, null)
+            val productDetailFragment = FragmentFactory.newInstance(null, fragment.themeData)
 
             (fragment.activity as? MainActivity)?.let { activity ->
                 val transaction = activity.supportFragmentManager

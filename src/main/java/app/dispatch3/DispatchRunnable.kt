@@ -815,7 +815,7 @@ class DispatchRunnable(
                 if (activity != null) {
                     AppHelpers.applyLightSystemBars(activity)
                 }
-                val nextFragment = FragmentFactory.instantiate(null, fragment.themeData, null, 29)
+                val nextFragment = FragmentFactory.newInstance(null, fragment.themeData)
                 val mainActivity = fragment.activity as? MainActivity
                 // The transaction needs MainActivity's fragment manager, so when the host is not a
                 // MainActivity the branch ends after the menu and system-bar changes.

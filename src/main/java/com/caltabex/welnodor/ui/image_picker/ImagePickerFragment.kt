@@ -49,7 +49,7 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
 
     private var photoAdapter: PhotoAdapter? = null
     private var albumAdapter: AlbumAdapter? = null
-    private val viewModel: ImagePickerViewModel by viewModels()
+    private val pickerViewModel: ImagePickerViewModel by viewModels()
     private val photos = arrayListOf<PhotoData>()
     private val albums = arrayListOf<AlbumData>()
 
@@ -122,7 +122,7 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
     private fun loadAllPhotos() {
         if (context == null) return
         if (hasStoragePermissions()) {
-            viewModel.findAlbums(
+            pickerViewModel.findAlbums(
                 requireContext().contentResolver,
                 getString(R.string.txt_all_photos)
             )
@@ -136,7 +136,7 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
     private fun loadOrRequestPermissions(){
         if (hasStoragePermissions()) {
             if (context == null) return
-            viewModel.findAlbums(
+            pickerViewModel.findAlbums(
                 requireContext().contentResolver,
                 getString(R.string.txt_all_photos)
             )
@@ -251,7 +251,7 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
 
         albumAdapter = AlbumAdapter(albums)
         albumAdapter?.onItemClick = { album ->
-            viewModel.selectAlbum(album)
+            pickerViewModel.selectAlbum(album)
         }
         val albumLayoutManager = LinearLayoutManager(
             requireContext(),
@@ -312,7 +312,7 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
 
         // The first album is marked selected before the list is replaced, and selecting it loads
         // its photos. An empty result selects nothing and leaves the photos as they are.
-        viewModel.albums.observe(viewLifecycleOwner) {
+        pickerViewModel.albums.observe(viewLifecycleOwner) {
             it.firstOrNull()?.isSelected = true
             if (it.isNotEmpty()) {
                 albumAdapter?.selectedPosition = 0
@@ -323,10 +323,10 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
             albums.addAll(it)
             albumAdapter?.notifyDataSetChanged()
             it.firstOrNull()?.let {
-                viewModel.selectAlbum(it)
+                pickerViewModel.selectAlbum(it)
             }
         }
-        viewModel.photos.observe(viewLifecycleOwner) {
+        pickerViewModel.photos.observe(viewLifecycleOwner) {
             photos.clear()
             photos.addAll(it)
             photoAdapter?.notifyDataSetChanged()
