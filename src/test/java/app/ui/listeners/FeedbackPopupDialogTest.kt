@@ -10,6 +10,7 @@ import com.caltabex.welnodor.R
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.main.MainActivity
 import com.google.android.play.core.review.testing.FakeReviewManager
+import imageserver.ImageServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +29,8 @@ class FeedbackPopupDialogTest {
         BillingClientLifecycle.instance = null
         FirestoreManager.instance = null
         PurchaseManager.instance = null
+        // MainActivity asks the server (stand-in) for the render host at start.
+        ImageServer.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
 
