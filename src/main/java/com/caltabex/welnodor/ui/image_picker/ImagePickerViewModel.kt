@@ -121,9 +121,10 @@ class ImagePickerViewModel(application: Application) : AndroidViewModel(applicat
                             id = bucketId,
                             name = bucketName,
                             lastImageUri = Uri.parse(photoData.imagePath),
-                            uri = ContentUris.withAppendedId(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bucketId.toLong()
-                            )
+                            // The SDCard album's id is no number, so it gets no URI.
+                            uri = bucketId.toLongOrNull()?.let {
+                                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it)
+                            }
                         ).run {
                             findAlbums[this.id] = this
                             return@run this
