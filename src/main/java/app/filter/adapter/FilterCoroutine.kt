@@ -300,7 +300,7 @@ class FilterCoroutine(
                 } catch (exception: IndexOutOfBoundsException) {
                     bitmap
                 }
-                (owner as ResultViewModel).collectionRepository.value.postValue(processed)
+                (owner as ResultViewModel).filterResult.postValue(processed)
                 return Unit
             }
             // Saves the bitmap as a JPEG at quality 100 and returns a Pair of the saved Uri and
@@ -350,7 +350,7 @@ class FilterCoroutine(
                 return saveResult
             }
             // Builds the nine adjust controls for the gallery item from its stored adjust row, or
-            // from AdjustDefaultData when no row comes back, and emits them to filterRepository.
+            // from AdjustDefaultData when no row comes back, and emits them to successImages.
             6 -> {
                 val context = first as Context
                 val adjustDao = WelnoDorDatabase.getInstance(context).getAdjustDao()
@@ -391,16 +391,16 @@ class FilterCoroutine(
                 // Spreads the array into an ArrayList. All nine slots are filled above, so no null
                 // entries remain.
                 val listData = arrayListOf(*adjustDataArray)
-                (owner as ResultViewModel).filterRepository.value.postValue(listData)
+                (owner as ResultViewModel).successImages.postValue(listData)
                 return Unit
             }
             7 -> {
                 // Applies a configuration string supplied by the caller to the bitmap at full
-                // intensity and emits the result to collectionRepository, the same target case 4
+                // intensity and emits the result to filterResult, the same target case 4
                 // uses.
                 val filtered = CGENativeLibrary.filterImage_MultipleEffects(first as Bitmap, second as String, 1.0f)
                 filtered.prepareToDraw()
-                (owner as ResultViewModel).collectionRepository.value.postValue(filtered)
+                (owner as ResultViewModel).filterResult.postValue(filtered)
                 return Unit
             }
             else -> {
