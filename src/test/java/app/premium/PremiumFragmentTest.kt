@@ -6,6 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import com.android.billingclient.api.ProductDetails
+import com.caltabex.iap_credits_module.PurchaseType
+import com.caltabex.iap_credits_module.UserStatus
+import com.caltabex.welnodor.WelnoDorApplication
 import app.billing.PurchaseManager
 import app.util.AppHelpers
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
@@ -95,5 +99,26 @@ class PremiumFragmentTest {
         val page = activity.supportFragmentManager.findFragmentByTag("WebViewFragment") as WebViewFragment
         assertEquals(activity.getString(R.string.txt_terms_of_service), page.binding.titleText.text.toString())
         assertEquals("https://app.example/terms", shadowOf(page.binding.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun continueLaunchesTheSubscriptionFlowAndLeavesTheUserUnpaid() {
+        val lifecycle = (activity.application as WelnoDorApplication).billingClientLifecycle
+        // Play has no products here; the test hands the sheet subscription details.
+        val plan = { id: String, price: String -> """{"basePlanId":"$id","offerIdToken":"token-$id","offerTags":[],"pricingPhases":[{"formattedPrice":"$price","priceAmountMicros":1,"priceCurrencyCode":"USD","billingPeriod":"P1W","recurrenceMode":1}]}""" }
+        val json = """{"productId":"com.caltabex.welnodor.premium","type":"subs","title":"Pro","name":"Pro","description":"","subscriptionOfferDetails":[${plan("weekly", "$1.99")},${plan("yearly", "$19.99")}]}"""
+        val details = ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance(json)
+        val sheet = openSheet()
+        lifecycle.premiumPurchases.value = details
+        idle()
+        assertEquals("$19.99 / year", sheet.binding.tvPriceYearly.text.toString())
+
+        click(sheet.binding.btnPurchase)
+        repeat(10) { Thread.sleep(50); idle() }
+        assertEquals(PurchaseType.SUBS, lifecycle.pendingPurchaseType)
+        assertTrue(sheet.awaitingResult)
+        assertTrue(sheet.isAdded)
+        assertTrue(activity.billingClientLifecycle.creditsPurchaseResult.value != true)
+        assertTrue(activity.firestoreManager.subscriptionState.value != UserStatus.PAID_VERSION)
     }
 }
