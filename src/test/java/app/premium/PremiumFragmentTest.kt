@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import imageserver.ImageServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +45,9 @@ class PremiumFragmentTest {
         FirestoreManager.instance = null
         PurchaseManager.instance = null
         AppHelpers.lastClickTime = 0L
+        // MainActivity asks the image server for its host at start; the JVM keeps the first
+        // trust store and hosts file it sees.
+        ImageServer.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
