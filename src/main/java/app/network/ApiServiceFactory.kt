@@ -10,8 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 abstract class ApiServiceFactory {
     companion object {
         fun createInferenceService(path: String): Retrofit? {
-            // The client is cached in RetrofitClient and rebuilt only when none exists or the base path
-            // differs. The same path reuses the cached client.
+            // The client is cached in RetrofitClient and rebuilt only when none exists or the base
+            // path differs. The same path reuses the cached client.
             if (RetrofitClient.retrofit == null || RetrofitClient.currentEndpoint != path) {
                 val logging = HttpLoggingInterceptor()
                 logging.level = HttpLoggingInterceptor.Level.BODY
