@@ -1,6 +1,14 @@
 package com.caltabex.welnodor.ui.main
 
 import android.os.Looper
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.viewbinding.ViewBinding
+import app.premium.PremiumFragment
+import app.ui.base.BaseFragment
+import com.caltabex.welnodor.R
+import l5.FirstRunFlags
 import android.provider.Settings
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import app.billing.PurchaseManager
@@ -8,6 +16,7 @@ import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import imageserver.ImageServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +33,10 @@ class MainActivityTest {
         BillingClientLifecycle.instance = null
         FirestoreManager.instance = null
         PurchaseManager.instance = null
-        // A device has an ANDROID_ID; Robolectric's starts empty.
+        FirstRunFlags.shouldShowPremium = true
         // MainActivity asks the server (stand-in) for the render host at start.
         ImageServer.start()
+        // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
 
@@ -37,5 +47,24 @@ class MainActivityTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val dao = WelnoDorDatabase.getInstance(RuntimeEnvironment.getApplication()).getCollectionDao()
         assertEquals(1, dao.findByName("All Images").size)
+    }
+
+    /** A screen on the app's BaseFragment, as the gallery and the tabs are. */
+    class Screen : BaseFragment<ViewBinding>() {
+        override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
+            ViewBinding { FrameLayout(inflater.context) }
+        override fun setupViews() {}
+    }
+
+    @Test
+    fun firstScreenStartOpensThePaywallOnce() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, Screen()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val paywall = activity.supportFragmentManager.findFragmentByTag("PremiumFragment") as PremiumFragment
+        paywall.dismissNow()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, Screen()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("PremiumFragment"))
     }
 }
