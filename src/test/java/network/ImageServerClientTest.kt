@@ -30,6 +30,9 @@ class ImageServerClientTest {
     @Before
     fun startServer() {
         ImageServer.start()
+        // Built once per JVM; one made by an earlier test (MainActivity asks for the host at start)
+        // may not trust this run's server.
+        RetrofitClient.apiRetrofit = null
     }
 
     @Test
