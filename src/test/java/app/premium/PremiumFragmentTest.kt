@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import com.google.firebase.firestore.FirebaseFirestore
 import com.android.billingclient.api.ProductDetails
 import com.caltabex.iap_credits_module.PurchaseType
 import com.caltabex.iap_credits_module.UserStatus
@@ -124,5 +125,21 @@ class PremiumFragmentTest {
         assertTrue(sheet.isAdded)
         assertTrue(activity.billingClientLifecycle.creditsPurchaseResult.value != true)
         assertTrue(activity.firestoreManager.subscriptionState.value != UserStatus.PAID_VERSION)
+    }
+
+    @Test
+    fun aPaidCreditPackAddsFiveCreditsAndSyncsThem() {
+        val lifecycle = activity.billingClientLifecycle
+        repeat(10) { Thread.sleep(50); idle() }
+        val before = activity.getPreferences(0).getInt("CREDITS", 0)
+        // Test code stands in for Play: the credit pack was paid and consumed.
+        lifecycle.consumeResult.value = true
+        idle()
+        assertEquals(before + 5, activity.getPreferences(0).getInt("CREDITS", 0))
+        assertEquals(true, lifecycle.acknowledgeResult.value)
+        Thread.sleep(200)
+        val read = FirebaseFirestore.getInstance().collection("usersInfo").document("device-1").get()
+        while (!read.isComplete) Thread.sleep(20)
+        assertEquals(before + 5, (read.result.get("credits") as Number).toInt())
     }
 }
