@@ -100,7 +100,11 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Runs on every onCreate, including recreation, so whatever fragment is in root_layout is
-        // replaced with a new GalleryFragment.
+        // replaced with a new GalleryFragment. Until app.collection.ui.GalleryFragment and its
+        // GalleryViewModel build, this replace and the view model's collection fetch below
+        // (viewModel.loadCollections(this), with viewModel.collections observed) wait; they come
+        // back with them (first commit: replace(R.id.root_layout, GalleryFragment()),
+        // fetchSearchCollection / searchCollection).
 
         FirebaseApp.initializeApp(this)
         val firebaseAppCheck = FirebaseAppCheck.getInstance()
