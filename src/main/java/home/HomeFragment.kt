@@ -45,7 +45,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
+class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader, FavoritesListener {
     private val homeViewModel: HomeViewModel by viewModels()
     var themeAdapter: FeaturedAdapter? = null
     var selectedTheme: ThemeData? = null
@@ -84,6 +84,11 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
 
     /** Called by MainTabsFragment when the Filters tab is selected: favourites may have changed. */
     fun onTabSelected() {
+        loadData()
+    }
+
+    /** The preview opened from a featured card reports favourite changes here. */
+    override fun onFavoritesChanged() {
         loadData()
     }
 
@@ -166,9 +171,9 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader {
             }
 
         val featuredData = AppHelpers.loadFeatureArts(requireContext())
-        // The same FloatRef goes to CollectionCallback and to ScrollPageListener, so the row
-        // height the listener divides by is whatever was last stored there; while it is still 0,
-        // only the spacing counts.
+        // The same IntRef gets the featured card's height and goes to ScrollPageListener, so the
+        // row height the listener divides by is whatever was last stored there; while it is still
+        // 0, only the spacing counts.
         val offsetRef = Ref.IntRef()
         themeAdapter = FeaturedAdapter(featuredData).also {
             it.binder = ShareLauncher(1, this)
