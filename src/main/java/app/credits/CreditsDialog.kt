@@ -332,9 +332,10 @@ class CreditsDialog : BottomSheetDialogFragment() {
         val act = activity ?: return
         val details = viewModel.premiumLive.value as ProductDetails? ?: return
         val offer = details.oneTimePurchaseOfferDetails ?: return
+        val offerToken = offer.offerToken ?: return
         val product = BillingFlowParams.ProductDetailsParams.newBuilder()
             .setProductDetails(details)
-            .setOfferToken(offer.offerToken)
+            .setOfferToken(offerToken)
             .build()
         val params = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(product)).build()
         resultPending = true

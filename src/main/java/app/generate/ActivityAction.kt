@@ -81,7 +81,7 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
 
                         5 -> {
                                 val fragment = captured
-                                fragment.resultLauncher.showPicker()
+                                fragment.resultLauncher.showDialog()
                                 return Unit
                         }
 

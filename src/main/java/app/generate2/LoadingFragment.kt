@@ -46,9 +46,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class LoadingFragment : BaseFragment<ProgressCardBinding>() {
-    private val generateViewModel by viewModels<GenerateViewModel>()
-
-    fun getGenerateViewModel(): GenerateViewModel = generateViewModel
+    val generateViewModel by viewModels<GenerateViewModel>()
 
     private var photoData: PhotoData? = null
 

@@ -23,7 +23,7 @@ class ProcessActions(
 
                 // Both requests on the shared view model are cancelled, since either may be in
                 // flight; a null call is skipped.
-                host.getGenerateViewModel().apply {
+                host.generateViewModel.apply {
                     generateCall?.cancel()
                     fetchCall?.cancel()
                 }

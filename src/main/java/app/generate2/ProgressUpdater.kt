@@ -1,17 +1,15 @@
 /*
  * Redraws a progress bar from the time elapsed since startTime, for a LoadingFragment (kind 0) or
- * an OnboardingLoadingFragment (other kinds). Each run draws one frame: rounded elapsed seconds on
- * the left, a percentage on the right and the bar position. Both branches use the same formula and
- * differ only in the fragment and binding types.
+ * an OnboardingLoadingFragment (other kinds, in ProgressUpdaterKinds.kt until that screen builds).
+ * Each run draws one frame: rounded elapsed seconds on the left, a percentage on the right and the
+ * bar position.
  */
 package app.generate2
 
-import app.binding.ProcessingBinding
 import app.binding.ProgressCardBinding
 import app.ui.base.BaseFragment
 import com.caltabex.welnodor.R
 import java.util.Calendar
-import app.onboarding.OnboardingLoadingFragment
 
 class ProgressUpdater(private val host: BaseFragment<*>, private val startTime: Long, private val kind: Int) :
     Runnable {
@@ -67,45 +65,8 @@ class ProgressUpdater(private val host: BaseFragment<*>, private val startTime: 
 
             }
 
-            else -> {
-
-                // Same checks and timing formula as kind 0, applied to the onboarding screen.
-                val onboardingFragment = host as OnboardingLoadingFragment
-
-                if (onboardingFragment.context != null) {
-
-                    if(onboardingFragment.isBindingReleased()) {
-                        return
-                    }
-
-                    val processingBinding = onboardingFragment.binding as ProcessingBinding
-                    val progressView = processingBinding.progressView
-
-                    val date = Calendar.getInstance()
-                    val diff = (date.timeInMillis - startTime).toDouble()
-
-                    val div = (Math.rint(diff / 100.0) * 10.0) / 10.0 / 10.0
-
-                    // Approaches 1.0 as the elapsed time grows
-                    val percent = 1.0 - 1.0 / (1.0 + 0.3 * div)
-
-                    val estimatedTime =
-                        onboardingFragment.getString(R.string.txt_estimated_time, "$div")
-
-                    val currentPercent =
-                        onboardingFragment.getString(R.string.txt_value_percent, (percent * 100).toInt())
-
-                    progressView.apply {
-                        rightText = currentPercent
-                        leftText = estimatedTime
-                        invalidate()
-                    }
-
-                    val progress = (percent * 1000).toInt()
-                    (onboardingFragment.binding as ProcessingBinding).progressView.setProgress(progress, true)
-                }
-
-            }
+            // Other kinds (the onboarding screen, not built) are in ProgressUpdaterKinds.kt.
+            else -> Unit
         }
 
     }

@@ -9,8 +9,8 @@ package app.collection.ui
 
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.theme.ThemeHolder
-import app.theme.ThemeItemHolder
+import adapter.FeaturedAdapter
+import adapter.FeaturedViewHolder
 import app.ui.filter.PagerViewHolder
 import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.model.ThemeData
@@ -76,12 +76,12 @@ internal class CollectionClickAction : () -> Unit {
             Unit
         }
         1 -> {
-            val themeHolder = first as ThemeHolder
+            val themeHolder = first as FeaturedAdapter
             val theme = second as ThemeData
-            val itemHolder = third as ThemeItemHolder
-            themeHolder.shareLauncher?.invoke(
+            val itemHolder = third as FeaturedViewHolder
+            themeHolder.binder?.invoke(
                 theme,
-                itemHolder.binding.imageView as ImageView,
+                itemHolder.binding.imgResult as ImageView,
                 position
             )
             Unit

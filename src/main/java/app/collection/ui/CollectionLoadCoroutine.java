@@ -47,8 +47,8 @@ public final class CollectionLoadCoroutine extends SuspendLambda implements Func
      */
     public final int type;
 
-    public CollectionLoadCoroutine(Context context, GalleryViewModel viewModel, Continuation<Object> continuation, int i) {
-        super(2, continuation);
+    public CollectionLoadCoroutine(Context context, GalleryViewModel viewModel, Continuation<?> continuation, int i) {
+        super(2, (Continuation<Object>) continuation);
         this.type = i;
         this.context = context;
         this.viewModel = viewModel;
@@ -59,11 +59,11 @@ public final class CollectionLoadCoroutine extends SuspendLambda implements Func
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         switch (this.type) {
             case 0:
-                return new CollectionLoadCoroutine(this.context, this.viewModel, continuation, 0);
+                return (Continuation) new CollectionLoadCoroutine(this.context, this.viewModel, continuation, 0);
             case 1:
-                return new CollectionLoadCoroutine(this.context, this.viewModel, continuation, 1);
+                return (Continuation) new CollectionLoadCoroutine(this.context, this.viewModel, continuation, 1);
             default:
-                return new CollectionLoadCoroutine(this.context, this.viewModel, continuation, 2);
+                return (Continuation) new CollectionLoadCoroutine(this.context, this.viewModel, continuation, 2);
         }
     }
 
@@ -71,11 +71,11 @@ public final class CollectionLoadCoroutine extends SuspendLambda implements Func
     public final Object invoke(Object obj, Object obj2) {
         switch (this.type) {
             case 0:
-                return ((CollectionLoadCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((CollectionLoadCoroutine) (Object) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((CollectionLoadCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((CollectionLoadCoroutine) (Object) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((CollectionLoadCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((CollectionLoadCoroutine) (Object) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 

@@ -48,8 +48,8 @@ public final class CollectionUpdateCoroutine extends SuspendLambda implements Fu
      */
     public final int type;
 
-    public CollectionUpdateCoroutine(Context context, CollectionData collection, List list, GalleryViewModel viewModel, Continuation<Object> continuation) {
-        super(2, continuation);
+    public CollectionUpdateCoroutine(Context context, CollectionData collection, List list, GalleryViewModel viewModel, Continuation<?> continuation) {
+        super(2, (Continuation<Object>) continuation);
         this.type = 0;
         this.context = context;
         this.collection = collection;
@@ -57,8 +57,8 @@ public final class CollectionUpdateCoroutine extends SuspendLambda implements Fu
         this.viewModel = viewModel;
     }
 
-    public CollectionUpdateCoroutine(Context context, List list, GalleryViewModel viewModel, CollectionData collection, Continuation<Object> continuation) {
-        super(2, continuation);
+    public CollectionUpdateCoroutine(Context context, List list, GalleryViewModel viewModel, CollectionData collection, Continuation<?> continuation) {
+        super(2, (Continuation<Object>) continuation);
         this.type = 1;
         this.context = context;
         this.galleryItems = list;
@@ -71,9 +71,9 @@ public final class CollectionUpdateCoroutine extends SuspendLambda implements Fu
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         switch (this.type) {
             case 0:
-                return new CollectionUpdateCoroutine(this.context, this.collection, this.galleryItems, this.viewModel, continuation);
+                return (Continuation) new CollectionUpdateCoroutine(this.context, this.collection, this.galleryItems, this.viewModel, continuation);
             default:
-                return new CollectionUpdateCoroutine(this.context, this.galleryItems, this.viewModel, this.collection, continuation);
+                return (Continuation) new CollectionUpdateCoroutine(this.context, this.galleryItems, this.viewModel, this.collection, continuation);
         }
     }
 
@@ -81,9 +81,9 @@ public final class CollectionUpdateCoroutine extends SuspendLambda implements Fu
     public final Object invoke(Object obj, Object obj2) {
         switch (this.type) {
             case 0:
-                return ((CollectionUpdateCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((CollectionUpdateCoroutine) (Object) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((CollectionUpdateCoroutine) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((CollectionUpdateCoroutine) (Object) create((CoroutineScope) obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 

@@ -390,7 +390,7 @@ class FilterCoroutine(
                 adjustDataArray[8] = adjustData9
                 // Spreads the array into an ArrayList. All nine slots are filled above, so no null
                 // entries remain.
-                val listData = arrayListOf(*adjustDataArray)
+                val listData = arrayListOf(*adjustDataArray.requireNoNulls())
                 (owner as ResultViewModel).successImages.postValue(listData)
                 return Unit
             }

@@ -155,7 +155,7 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : ()
                 host.galleryData?.let {
                     // The values are stored on Dispatchers.IO under the gallery image id; nothing
                     // is stored when galleryData is null.
-                    host.viewModel.saveAdjust(host.requireContext(), host.adjustList, it.id)
+                    host.viewModel2.saveAdjust(host.requireContext(), host.adjustList, it.id)
                 }
                 binding.layoutAdjust.visibility = View.GONE
                 binding.tvNameAdjust.visibility = View.GONE

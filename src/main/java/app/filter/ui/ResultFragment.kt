@@ -138,7 +138,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
      * Scoped to this fragment through viewModels(), so it outlives the fragment's view and
      * survives configuration changes.
      */
-    val viewModel: ResultViewModel by viewModels()
+    val viewModel2: ResultViewModel by viewModels()
 
     /**
      * Used as imgResult's transition name, so the shared-element transition can pair imgResult
@@ -243,7 +243,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
         // Both flags are set before the request is sent, so they are already in place whatever the
         // ViewModel does next.
         canSave = false
-        viewModel.applyAdjust(imageBitmapDefault, ruleString)
+        viewModel2.applyAdjust(imageBitmapDefault, ruleString)
     }
 
     fun loadThemeThumb() {
@@ -454,13 +454,13 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
         // The observers are tied to viewLifecycleOwner, so they stop receiving updates once the
         // view is destroyed. loadFilter starts after filterResult is observed but before the other
         // observers are added.
-        viewModel.filterResult.observe(
+        viewModel2.filterResult.observe(
             viewLifecycleOwner,
             Observer { ResultHandler(this, 3)(it) },
         )
-        viewModel.saveImage(requireContext(), galleryData)
-        viewModel.successImages.observe(viewLifecycleOwner, Observer { ResultHandler(this, 4)(it) })
-        viewModel.imageState.observe(viewLifecycleOwner, Observer { ResultHandler(this, 5)(it) })
+        viewModel2.saveImage(requireContext(), galleryData)
+        viewModel2.successImages.observe(viewLifecycleOwner, Observer { ResultHandler(this, 4)(it) })
+        viewModel2.imageState.observe(viewLifecycleOwner, Observer { ResultHandler(this, 5)(it) })
         // inflate popup view
         val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupView = inflater.inflate(R.layout.popup_result_mode, null, false)
@@ -553,8 +553,8 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             AppHelpers.setClickAction(btnDoneAdjust, FilterFragmentAction(this@ResultFragment, 9))
         }
         // Registered last, after every click handler is in place.
-        viewModel.isCanSave.observe(viewLifecycleOwner, Observer { ResultHandler(this, 9)(it) })
-        viewModel.isSuccess.observe(viewLifecycleOwner, Observer { ResultHandler(this, 10)(it) })
+        viewModel2.isCanSave.observe(viewLifecycleOwner, Observer { ResultHandler(this, 9)(it) })
+        viewModel2.isSuccess.observe(viewLifecycleOwner, Observer { ResultHandler(this, 10)(it) })
     }
 
     /**
@@ -904,7 +904,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             }
             invalidate()
         }
-        viewModel.saveImage(requireContext(), galleryData)
+        viewModel2.saveImage(requireContext(), galleryData)
         binding!!.layoutAdjust.isGone = true
         binding!!.tvNameAdjust.isGone = true
     }
@@ -920,7 +920,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
         showLoading()
         saving = true
 
-        viewModel.saveImage(
+        viewModel2.saveImage(
             requireContext(),
             saveBmp,
         )

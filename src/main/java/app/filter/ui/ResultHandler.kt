@@ -154,7 +154,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 // image for galleryData; false does nothing.
                 if (value as Boolean) {
                     fragment.galleryFragment?.reloadCollections()
-                    fragment.viewModel.saveImage(fragment.requireContext(), fragment.galleryData)
+                    fragment.viewModel2.saveImage(fragment.requireContext(), fragment.galleryData)
                 }
             }
             6 -> {
@@ -219,7 +219,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 val data = value as CollectionData
                 val galleryData = fragment.galleryData
                 if (galleryData != null) {
-                    fragment.viewModel.addToCollection(fragment.requireContext(), data, galleryData)
+                    fragment.viewModel2.addToCollection(fragment.requireContext(), data, galleryData)
                 }
             }
             9 -> {

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import navigation.FragmentFactory
 
 class PreviewFilterFragment : BaseFragment<PagerPanelBinding>() {
-    private var themeAdapter: CollectionAdapter? = null
+    private var themeAdapter: CollectionAdapter<ThemeData>? = null
     private var currentIndex = 0
     private var currentTheme: ThemeData? = null
     var adsHelper: FavoritesListener? = null
@@ -190,7 +190,8 @@ class PreviewFilterFragment : BaseFragment<PagerPanelBinding>() {
 
         // Runs on the view model's scope too, so the database write continues even if this view is
         // destroyed; the theme's isFavorite value chooses which coroutine is launched.
-        themeAdapter?.listener = { theme: ThemeData ->
+        themeAdapter?.listener = { value ->
+            val theme = value as ThemeData
             favoriteChanged = true
             // Toggle the favorite state of the theme in the database
             val favoriteViewModel = filterViewModel

@@ -40,6 +40,8 @@ import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.iap_credits_module.zipLiveData
 import androidx.fragment.app.Fragment
 import app.db.CollectionEntity
+import app.collection.ui.GalleryFragment
+import app.collection.ui.GalleryViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.billing.PurchaseManager
@@ -73,6 +75,7 @@ class MainActivity : AppCompatActivity() {
     val analytics: FirebaseAnalytics get() = firebaseAnalytics
     private val firebaseAuth: FirebaseAuth = FirebaseAuth.getInstance()
     private val mainViewModel: MainViewModel by viewModels()
+    private val viewModel: GalleryViewModel by viewModels()
 
 
     /**
@@ -100,11 +103,10 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Runs on every onCreate, including recreation, so whatever fragment is in root_layout is
-        // replaced with a new GalleryFragment. Until app.collection.ui.GalleryFragment and its
-        // GalleryViewModel build, this replace and the view model's collection fetch below
-        // (viewModel.loadCollections(this), with viewModel.collections observed) wait; they come
-        // back with them (first commit: replace(R.id.root_layout, GalleryFragment()),
-        // fetchSearchCollection / searchCollection).
+        // replaced with a new GalleryFragment.
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.root_layout, GalleryFragment())
+            .commit()
 
         FirebaseApp.initializeApp(this)
         val firebaseAppCheck = FirebaseAppCheck.getInstance()
@@ -112,6 +114,9 @@ class MainActivity : AppCompatActivity() {
 
         // Fetches on an IO thread in the view model's scope, so the work is not cancelled when the
         // activity is recreated.
+        viewModel.loadCollections(this)
+        // The empty observer still keeps collections active while this activity is started.
+        viewModel.collections.observe(this) { }
 
         // Make sure the default "all images" collection exists
         val allImagesTitle = getString(R.string.txt_all_images)
