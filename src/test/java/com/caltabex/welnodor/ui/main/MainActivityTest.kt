@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import app.collection.ui.GalleryFragment
 import app.premium.PremiumFragment
 import app.ui.base.BaseFragment
 import com.caltabex.welnodor.R
@@ -17,6 +18,7 @@ import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import imageserver.ImageServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +49,17 @@ class MainActivityTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val dao = WelnoDorDatabase.getInstance(RuntimeEnvironment.getApplication()).getCollectionDao()
         assertEquals(1, dao.findByName("All Images").size)
+    }
+
+    @Test
+    fun launchShowsTheGalleryWithTheDefaultCollection() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val gallery = activity.supportFragmentManager.findFragmentById(R.id.root_layout) as GalleryFragment
+        // The collections load on an IO thread and reach the screen through the main looper.
+        repeat(50) {
+            if (gallery.collectionList.isEmpty()) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        }
+        assertTrue(gallery.collectionList.any { it.name == "All Images" })
     }
 
     /** A screen on the app's BaseFragment, as the gallery and the tabs are. */
