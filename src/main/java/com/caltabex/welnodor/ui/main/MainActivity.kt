@@ -40,6 +40,8 @@ import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.iap_credits_module.zipLiveData
 import androidx.fragment.app.Fragment
 import app.db.CollectionEntity
+import app.filter.create.CreateFragment
+import home.HomeFragment
 import app.collection.ui.GalleryFragment
 import app.collection.ui.GalleryViewModel
 import kotlinx.coroutines.Dispatchers
@@ -61,12 +63,11 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Null until assigned from outside this class; handleBackPress acts only through
-     * filterFragment. The edit screen it was typed as (edit.EditFragment) is not in the code, and
-     * the two tabs are typed Fragment until their screens build.
+     * filterFragment. The edit screen it was typed as (edit.EditFragment) is not in the code.
      */
     var filterFragment : Fragment? = null
-    var adManager : Fragment? = null
-    var ratingHelper : Fragment? = null
+    var adManager : CreateFragment? = null
+    var ratingHelper : HomeFragment? = null
 
     var player: ExoPlayer? = null
 

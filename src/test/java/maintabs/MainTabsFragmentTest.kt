@@ -1,0 +1,109 @@
+package maintabs
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.PurchaseManager
+import app.filter.create.CreateFragment
+import app.util.AppHelpers
+import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
+import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import com.caltabex.welnodor.R
+import com.caltabex.welnodor.room.WelnoDorDatabase
+import com.caltabex.welnodor.ui.main.MainActivity
+import home.HomeFragment
+import imageserver.ImageServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainTabsFragmentTest {
+    @Before
+    fun fresh() {
+        WelnoDorDatabase.INSTANCE = null
+        BillingClientLifecycle.instance = null
+        FirestoreManager.instance = null
+        PurchaseManager.instance = null
+        // MainActivity asks the server (stand-in) for the render host at start.
+        ImageServer.start()
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        // The click debounce keeps the last click time across tests.
+        AppHelpers.lastClickTime = 0L
+        app.ui.lastClickTime = 0L
+        // The featured cards fade in a loop: frames then run only as the test moves the clock.
+        ShadowChoreographer.setPaused(true)
+    }
+
+    /** Runs the main looper in short steps until the background Room work has landed. */
+    private fun settle(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    /** Clicks are debounced for 400 ms after the last one. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        view.performClick()
+    }
+
+    @Test
+    fun favouriteOnCreateShowsOnFiltersTab() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = MainTabsFragment()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, tabs).commitNow()
+        settle { activity.adManager != null }
+        val create = activity.adManager as CreateFragment
+        // The four shipped styles, plus one copy at each end for looping.
+        settle { create.themes.size == 6 }
+        assertEquals(6, create.themes.size)
+        val pager = create.binding!!.topPager
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!
+        click(page.itemView.findViewById<View>(R.id.btn_fav)!!)
+        val dao = WelnoDorDatabase.getInstance(activity).getFavoriteDao()
+        settle { dao.getAllFavorites().isNotEmpty() }
+        assertEquals(create.themes[pager.currentItem].name, dao.getAllFavorites().single().name)
+
+        click(tabs.binding!!.topLayout)
+        val home = activity.ratingHelper as HomeFragment
+        settle { home.view?.findViewById<View>(R.id.layout_favorite)?.visibility == View.VISIBLE }
+        assertEquals(1, tabs.binding!!.pager.currentItem)
+        assertTrue(tabs.binding!!.subtitleText.isSelected)
+        assertEquals(1, home.binding!!.secondList.adapter!!.itemCount)
+        assertEquals(4, home.binding!!.firstList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun settingsPopupSharesTheAppAndOpensItsSettings() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, MainTabsFragment()).commitNow()
+        settle { activity.adManager?.binding != null }
+        val create = activity.adManager!!
+        click(create.binding!!.leftPanel)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        click(popup.contentView.findViewById<View>(R.id.btn_share_this_app)!!)
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=" + activity.packageName))
+
+        click(create.binding!!.leftPanel)
+        click(popup.contentView.findViewById<View>(R.id.btn_permission_settings)!!)
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:" + activity.packageName, settings.dataString)
+    }
+
+}
