@@ -36,7 +36,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.core.view.doOnLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import android.transition.TransitionInflater
+import androidx.transition.TransitionInflater
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
