@@ -1,0 +1,109 @@
+package app.ui.filter
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.provider.Settings
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.PurchaseManager
+import app.collection.ui.GalleryFragment
+import app.generate.GenerateFragment
+import app.iap.analytics.ImagePickerHostFragment
+import app.util.AppHelpers
+import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
+import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import com.caltabex.welnodor.room.WelnoDorDatabase
+import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
+import com.caltabex.welnodor.ui.main.MainActivity
+import java.io.File
+import java.time.Duration
+import l5.FirstRunFlags
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The create flow from the gallery: preview a style, pick a photo from MediaStore, reach Generate. */
+@RunWith(RobolectricTestRunner::class)
+class CreateFlowTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The device's MediaStore holding one photo: id, bucket id, bucket name, path, date taken, date added. */
+    class Media : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(p).apply { addRow(arrayOf<Any?>(5L, "7", "Camera", path, "10", "10")) }
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun openFile(uri: Uri, mode: String) = ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, v: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        companion object { var path = "" }
+    }
+
+    @Before
+    fun setUp() {
+        WelnoDorDatabase.INSTANCE = null
+        BillingClientLifecycle.instance = null
+        FirestoreManager.instance = null
+        PurchaseManager.instance = null
+        FirstRunFlags.shouldShowPremium = false
+        AppHelpers.lastClickTime = 0L
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        val photo = File(app.cacheDir, "beach.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        Media.path = photo.path
+        Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (what()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not reached")
+    }
+
+    // Clicks are debounced by 400 ms of the clock, which only the looper moves here.
+    private fun View.tap() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); performClick(); shadowOf(Looper.getMainLooper()).idle() }
+
+    private inline fun <reified T : Fragment> MainActivity.find(): T? =
+        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<T>().firstOrNull()
+
+    @Test
+    fun createButtonPreviewPickPhotoOpensGenerate() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.find<GalleryFragment>()!!.binding!!.actionButton.tap()
+        lateinit var preview: PreviewFilterFragment
+        waitFor { activity.find<PreviewFilterFragment>()?.also { preview = it }?.themes?.isNotEmpty() == true }
+        preview.binding!!.button.tap()
+
+        lateinit var grid: RecyclerView
+        waitFor { activity.find<ImagePickerHostFragment>() != null &&
+            activity.find<ImagePickerHostFragment>()!!.childFragmentManager.fragments.filterIsInstance<ImagePickerFragment>().singleOrNull()
+                ?.binding?.listB?.also { grid = it }?.adapter?.itemCount == 1 }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.tap()
+
+        lateinit var generate: GenerateFragment
+        waitFor { activity.find<GenerateFragment>()?.also { generate = it } != null }
+        assertEquals(Media.path, generate.photoData!!.imagePath)
+        assertEquals(preview.themes[preview.binding!!.viewPager.currentItem].name, generate.themeData!!.name)
+    }
+}
