@@ -3,6 +3,7 @@ package app.ui.filter
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -21,6 +22,7 @@ import app.iap.analytics.ImagePickerHostFragment
 import app.util.AppHelpers
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import com.caltabex.welnodor.R
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
 import com.caltabex.welnodor.ui.main.MainActivity
@@ -28,6 +30,7 @@ import java.io.File
 import java.time.Duration
 import l5.FirstRunFlags
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,18 +88,25 @@ class CreateFlowTest {
     private inline fun <reified T : Fragment> MainActivity.find(): T? =
         supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<T>().firstOrNull()
 
-    @Test
-    fun createButtonPreviewPickPhotoOpensGenerate() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** From the gallery's create button to the style preview, whose themes are loaded. */
+    private fun openPreview(activity: MainActivity): PreviewFilterFragment {
         activity.find<GalleryFragment>()!!.binding!!.actionButton.tap()
         lateinit var preview: PreviewFilterFragment
         waitFor { activity.find<PreviewFilterFragment>()?.also { preview = it }?.themes?.isNotEmpty() == true }
+        return preview
+    }
+
+    private fun MainActivity.picker() = find<ImagePickerHostFragment>()?.childFragmentManager?.fragments
+        ?.filterIsInstance<ImagePickerFragment>()?.singleOrNull()
+
+    @Test
+    fun createButtonPreviewPickPhotoOpensGenerate() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val preview = openPreview(activity)
         preview.binding!!.button.tap()
 
         lateinit var grid: RecyclerView
-        waitFor { activity.find<ImagePickerHostFragment>() != null &&
-            activity.find<ImagePickerHostFragment>()!!.childFragmentManager.fragments.filterIsInstance<ImagePickerFragment>().singleOrNull()
-                ?.binding?.listB?.also { grid = it }?.adapter?.itemCount == 1 }
+        waitFor { activity.picker()?.binding?.listB?.also { grid = it }?.adapter?.itemCount == 1 }
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.tap()
@@ -105,5 +115,25 @@ class CreateFlowTest {
         waitFor { activity.find<GenerateFragment>()?.also { generate = it } != null }
         assertEquals(Media.path, generate.photoData!!.imagePath)
         assertEquals(preview.themes[preview.binding!!.viewPager.currentItem].name, generate.themeData!!.name)
+    }
+
+    @Test
+    fun refusingPhotoAccessShowsAllowAccessButtonAndAsksAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        openPreview(activity).binding!!.button.tap()
+        waitFor { activity.picker()?.binding != null }
+        val request = shadowOf(activity).lastRequestedPermission!!
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES), request.requestedPermissions.toList())
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(2) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        val binding = activity.picker()!!.binding!!
+        assertEquals(View.VISIBLE, binding.actionButton.visibility)
+        assertEquals(app.getString(R.string.txt_allow_access_photos), binding.actionButton.text.toString())
+        assertEquals(0, binding.listB.adapter!!.itemCount)
+        // The refusal asks again.
+        assertNotSame(request, shadowOf(activity).lastRequestedPermission)
     }
 }
