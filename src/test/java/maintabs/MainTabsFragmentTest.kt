@@ -1,17 +1,25 @@
 package maintabs
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.PurchaseManager
 import app.filter.create.CreateFragment
+import app.generate.GenerateFragment
+import app.iap.analytics.ImagePickerHostFragment
+import app.ui.filter.CreateFlowTest
+import app.ui.filter.PreviewFilterFragment
 import app.util.AppHelpers
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
+import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.room.WelnoDorDatabase
+import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
 import com.caltabex.welnodor.ui.main.MainActivity
 import home.HomeFragment
 import imageserver.ImageServer
@@ -25,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,7 +96,7 @@ class MainTabsFragmentTest {
     }
 
     @Test
-    fun settingsPopupSharesTheAppAndOpensItsSettings() {
+    fun settingsPopupSharesTheAppOpensItsSettingsAndManagesTheSubscription() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, MainTabsFragment()).commitNow()
         settle { activity.adManager?.binding != null }
@@ -104,6 +113,49 @@ class MainTabsFragmentTest {
         val settings = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + activity.packageName, settings.dataString)
+
+        click(create.binding!!.leftPanel)
+        click(popup.contentView.findViewById<View>(R.id.btn_manager_subscription)!!)
+        val play = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, play.action)
+        assertEquals("https://play.google.com/store/account/subscriptions?sku=com.caltabex.welnodor.premium&package=" + activity.packageName, play.dataString)
     }
 
+    private fun RecyclerView.tapAt(position: Int) {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        click(findViewHolderForAdapterPosition(position)!!.itemView)
+    }
+
+    @Test
+    fun homeFeaturedOpensPreviewAndFilterGoesThroughPickerToGenerate() {
+        val app = RuntimeEnvironment.getApplication()
+        val photo = File(app.cacheDir, "beach.jpg")
+        photo.outputStream().use { android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        CreateFlowTest.Media.path = photo.path
+        Robolectric.setupContentProvider(CreateFlowTest.Media::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = MainTabsFragment()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, tabs).commitNow()
+        settle { activity.ratingHelper?.binding != null }
+        click(tabs.binding!!.topLayout)
+        val home = activity.ratingHelper as HomeFragment
+        val shown = { activity.supportFragmentManager.fragments.last() }
+
+        home.binding!!.thirdList.tapAt(1)
+        settle { shown() is PreviewFilterFragment }
+        val theme = shown().requireArguments().getSerializable("THEME_DATA") as ThemeData
+        assertEquals(AppHelpers.loadFeatureArts(activity)[1].name, theme.name)
+        activity.supportFragmentManager.popBackStackImmediate()
+
+        home.binding!!.firstList.tapAt(2)
+        settle { (shown() as? ImagePickerHostFragment)?.childFragmentManager?.fragments?.filterIsInstance<ImagePickerFragment>()?.singleOrNull()?.binding?.listB?.adapter?.itemCount == 1 }
+        val picker = (shown() as ImagePickerHostFragment).childFragmentManager.fragments.filterIsInstance<ImagePickerFragment>().single()
+        picker.binding!!.listB.tapAt(0)
+        settle { shown() is GenerateFragment }
+        val generate = shown() as GenerateFragment
+        assertEquals(photo.path, generate.photoData!!.imagePath)
+        assertEquals(home.selectedTheme!!.name, generate.themeData!!.name)
+    }
 }
