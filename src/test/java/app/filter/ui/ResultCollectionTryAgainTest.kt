@@ -91,8 +91,9 @@ class ResultCollectionTryAgainTest {
         waitFor { popup.collectionItems.any { it.name == "Pets" } }
         popup.binding.recyclerView.tapAt(popup.collectionItems.indexOfFirst { it.name == "Pets" })
         val pets = db.getCollectionDao().findByName("Pets").single().collectionId
-        waitFor { ListConverter.toList(db.getCollectionDao().getListPhotoById(pets)) == listOf("r1") }
-        assertEquals(listOf("0", pets), ListConverter.toList(db.getResultDao().getCollectionListById("r1")))
+        // The image's own list of collections is written last.
+        waitFor { ListConverter.toList(db.getResultDao().getCollectionListById("r1")) == listOf("0", pets) }
+        assertEquals(listOf("r1"), ListConverter.toList(db.getCollectionDao().getListPhotoById(pets)))
 
         // Try again: Generate opens on the original photo.
         result.binding!!.btnAdvance.tap()
