@@ -62,6 +62,9 @@ public final class ImageServer {
     /** Polls answered with progress before the image. */
     static final int PROGRESS_POLLS = 3;
     static final int SERVERS = 3;
+    /** Test-side settings: how long img2img and result hold their answer, and an error code they give instead (0: none). */
+    public static volatile long holdMillis;
+    public static volatile int errorCode;
 
     private static final class Job {
         final int server;
@@ -175,9 +178,9 @@ public final class ImageServer {
             if (method.equals("GET") && path.length == 2 && path[0].equals("endpoint") && path[1].equals("anime")) {
                 send(exchange, 200, "text/plain; charset=utf-8", RENDER_HOST.getBytes(StandardCharsets.UTF_8));
             } else if (method.equals("POST") && path.length == 1 && path[0].equals("img2img")) {
-                if (authorized(exchange)) upload(exchange);
+                if (authorized(exchange) && answering(exchange)) upload(exchange);
             } else if (method.equals("GET") && path.length == 3 && path[0].equals("result")) {
-                if (authorized(exchange)) result(exchange, path[1], path[2]);
+                if (authorized(exchange) && answering(exchange)) result(exchange, path[1], path[2]);
             } else {
                 error(exchange, 404, "no such route");
             }
@@ -210,6 +213,17 @@ public final class ImageServer {
         }
         if (reason != null) error(exchange, 403, reason);
         return reason == null;
+    }
+
+    /** Holds the answer holdMillis, then answers errorCode when one is set. */
+    private static boolean answering(HttpExchange exchange) throws IOException {
+        try {
+            Thread.sleep(holdMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (errorCode != 0) error(exchange, errorCode, "server unavailable");
+        return errorCode == 0;
     }
 
     private void upload(HttpExchange exchange) throws IOException {
