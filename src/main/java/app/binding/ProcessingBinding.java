@@ -11,6 +11,9 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.caltabex.welnodor.R;
 
 import com.caltabex.welnodor.ui.custom.CustomProgressView;
 
@@ -106,5 +109,28 @@ public final class ProcessingBinding implements ViewBinding {
     @Override
     public View getRoot() {
         return rootLayout;
+    }
+
+    /** fragment_on_boarding_loading, its views in the order of the constructor. */
+    @NonNull
+    public static ProcessingBinding bind(@NonNull View rootView) {
+        int[] ids = {R.id.btn_continue, R.id.card_image, R.id.guideline29, R.id.guideline30,
+                R.id.guideline31, R.id.guideline32, R.id.img_after, R.id.img_before,
+                R.id.layout_content, R.id.layout_crop, R.id.layout_loading, R.id.layout_parent,
+                R.id.onboard_frame, R.id.progress_time};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
+            if (views[i] == null) {
+                String missingId = rootView.getResources().getResourceName(ids[i]);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+            }
+        }
+        return new ProcessingBinding((ConstraintLayout) rootView, (AppCompatButton) views[0],
+                (CardView) views[1], (Guideline) views[2], (Guideline) views[3],
+                (Guideline) views[4], (Guideline) views[5], (ImageView) views[6],
+                (ImageView) views[7], (FrameLayout) views[8], (LinearLayout) views[9],
+                (FrameLayout) views[10], (ConstraintLayout) views[11], (FrameLayout) views[12],
+                (CustomProgressView) views[13]);
     }
 }

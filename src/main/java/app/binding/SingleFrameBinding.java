@@ -24,4 +24,10 @@ public final class SingleFrameBinding implements ViewBinding {
         return container;
     }
 
+    /** fragment_on_boarding_main: the FrameLayout root (root_layout) that holds the screens. */
+    @NonNull
+    public static SingleFrameBinding bind(@NonNull View rootView) {
+        return new SingleFrameBinding((FrameLayout) rootView);
+    }
+
 }

@@ -1,8 +1,9 @@
 /*
  * The kinds of the R8-merged app.collection.CollectionCallback that the built app never makes:
  * Firestore/Remote Config and other library internals (1-4, 9), the Generate screen's label and
- * count (6, 7), the onboarding hand-off (10) and closing the result screen (11). Left out of the
- * build until their targets are built (left-out.txt).
+ * count (6, 7), the onboarding hand-off (10; written in OnBoardingFirstFragment.showLoading, which
+ * the built first screen's picker calls) and closing the result screen (11). Left out of the build
+ * (left-out.txt).
  */
 package app.collection
 

@@ -65,8 +65,8 @@ class ProgressUpdater(private val host: BaseFragment<*>, private val startTime: 
 
             }
 
-            // Other kinds (the onboarding screen, not built) are in ProgressUpdaterKinds.kt.
-            else -> Unit
+            // Other kinds (the onboarding screen) are in ProgressUpdaterKinds.kt.
+            else -> runOnboardingProgress(host, startTime)
         }
 
     }

@@ -1,7 +1,6 @@
 /*
- * The kind of app.generate2.ProgressUpdater that the built app never makes: the same progress
- * frame drawn on the onboarding loading screen (OnboardingLoadingFragment, not built). Left out of
- * the build until that screen is built (left-out.txt).
+ * The onboarding kind of app.generate2.ProgressUpdater: the same progress frame drawn on the
+ * onboarding loading screen (OnboardingLoadingFragment) while the free try renders.
  */
 package app.generate2
 

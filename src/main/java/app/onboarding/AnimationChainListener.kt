@@ -1,9 +1,8 @@
 package app.onboarding
 
 import android.view.animation.Animation
-import app.databinding.FragmentOnBoardingLoadingBinding
-import app.preview.widget.WidthAnimation
-import com.caltabex.welnodor.ui.onboading.OnBoardingLoadingFragment
+import app.binding.ProcessingBinding
+import app.preview.WidthAnimation
 
 /**
  * When an animation ends, this restarts the four loading-screen animations, so they keep chaining
@@ -14,9 +13,9 @@ class AnimationChainListener : Animation.AnimationListener {
     val exitAnimation: Animation
     val mode: Int
     val fadeAnimation: Animation
-    val fragment: OnBoardingLoadingFragment
+    val fragment: OnboardingLoadingFragment
 
-    constructor(fragment: OnBoardingLoadingFragment, enterAnimation: WidthAnimation, exitAnimation: Animation, secondAnimation: Animation, type: Int) {
+    constructor(fragment: OnboardingLoadingFragment, enterAnimation: WidthAnimation, exitAnimation: Animation, secondAnimation: Animation, type: Int) {
         this.mode = type
         this.fragment = fragment
         this.enterAnimation = enterAnimation
@@ -31,22 +30,22 @@ class AnimationChainListener : Animation.AnimationListener {
         when(mode) {
             0->{
                     // check should proceed
-                    shouldProceed = !fragment.isViewDestroyed()
+                    shouldProceed = !fragment.isBindingReleased()
                 if (shouldProceed) {
-                    (fragment.binding!! as FragmentOnBoardingLoadingBinding).enterView.startAnimation(enterAnimation)
-                    (fragment.binding!! as FragmentOnBoardingLoadingBinding).exitView.startAnimation(exitAnimation)
-                    (fragment.binding!! as FragmentOnBoardingLoadingBinding).fadeView.startAnimation(fadeAnimation)
-                    (fragment.binding!! as FragmentOnBoardingLoadingBinding).secondFadeView.startAnimation(fadeAnimation)
+                    (fragment.binding!! as ProcessingBinding).barLayout.startAnimation(enterAnimation)
+                    (fragment.binding!! as ProcessingBinding).rightFrame.startAnimation(exitAnimation)
+                    (fragment.binding!! as ProcessingBinding).firstImage.startAnimation(fadeAnimation)
+                    (fragment.binding!! as ProcessingBinding).secondImage.startAnimation(fadeAnimation)
                 }
                 return
             }
             else->{
-                 shouldProceed = !fragment.isViewDestroyed()
+                 shouldProceed = !fragment.isBindingReleased()
                 if (shouldProceed) {
-                    (fragment.binding!! as FragmentOnBoardingLoadingBinding).enterView.startAnimation(enterAnimation)
-                    (fragment.binding!! as FragmentOnBoardingLoadingBinding).exitView.startAnimation(exitAnimation)
-                    (fragment.binding!! as FragmentOnBoardingLoadingBinding).fadeView.startAnimation(fadeAnimation)
-                    (fragment.binding!! as FragmentOnBoardingLoadingBinding).secondFadeView.startAnimation(fadeAnimation)
+                    (fragment.binding!! as ProcessingBinding).barLayout.startAnimation(enterAnimation)
+                    (fragment.binding!! as ProcessingBinding).rightFrame.startAnimation(exitAnimation)
+                    (fragment.binding!! as ProcessingBinding).firstImage.startAnimation(fadeAnimation)
+                    (fragment.binding!! as ProcessingBinding).secondImage.startAnimation(fadeAnimation)
                 }
                 return
             }

@@ -10,9 +10,9 @@ package app.onboarding
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Environment
+import android.graphics.BitmapFactory
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.c1_2
-import androidx.lifecycle.f0_2
 import androidx.lifecycle.viewModelScope
 import api.ApiService
 import api.RetrofitFactory
@@ -25,6 +25,10 @@ import com.caltabex.welnodor.model.convertToResultEntity
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import converter.ListConverter
 import app.util.AppHelpers
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -33,8 +37,6 @@ import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.LoggingTree
-import util.AppUtils
 
 class FilterViewModel : ViewModel() {
 
@@ -45,20 +47,13 @@ class FilterViewModel : ViewModel() {
      * only through getFilters.
      */
     private val filtersLiveData by lazy {
-        f0_2<Any>()
+        MutableLiveData<Bitmap?>()
     }
     val resultData by lazy {
-        f0_2<Any>()
+        MutableLiveData<Any?>()
     }
     val errorData by lazy {
-        f0_2<Any>()
-    }
-
-    /**
-     * Runs each time a FilterViewModel is created, so register is called once per instance.
-     */
-    init {
-        AppUtils.register(LoggingTree())
+        MutableLiveData<Any?>()
     }
 
     fun getFilters() = filtersLiveData
@@ -106,7 +101,21 @@ class FilterViewModel : ViewModel() {
             appCheckToken,
             resultAPIResponse.requestId,
             resultAPIResponse.targetServer
-        )?.M(c1_2(this, endpoint, resultAPIResponse, appCheckToken, filterData, 10))
+        )?.enqueue(object : Callback<ResponseBody> {
+            // An image body is the result; any other answer is polled again, a failure posts null.
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                val body = response.body()
+                if (!response.isSuccessful || body == null) getFilters().postValue(null)
+                else if (body.contentType()?.type == "image") getFilters().postValue(BitmapFactory.decodeStream(body.byteStream()))
+                else viewModelScope.launch(Dispatchers.IO) {
+                    uploadResultCoroutine(this@FilterViewModel, endpoint, resultAPIResponse, appCheckToken ?: "", filterData)
+                }
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                getFilters().postValue(null)
+            }
+        })
 
     }
 
@@ -169,12 +178,12 @@ class FilterViewModel : ViewModel() {
             // "0".
             GalleryData(
                 id = timeInMillis,
-                width = filterData.width,
-                height = filterData.height,
-                folder = filterData.folder,
-                filtered = fileName,
-                original = originalFileName,
-                albums = arrayListOf("0"),
+                ratioWidth = filterData.width,
+                ratioHeight = filterData.height,
+                idFilter = filterData.modelName,
+                imageResult = fileName,
+                imageOriginal = originalFileName,
+                listCollectionId = arrayListOf("0"),
                 strength = filterData.strength,
             ).run {
                 // Create default adjust data for this gallery item
@@ -182,27 +191,24 @@ class FilterViewModel : ViewModel() {
 
                 // Persist in database
                 WelnoDorDatabase.getInstance(context).apply {
-                    // filterDao().reset() runs on every save, before the result and adjust rows
-                    // for the new id are inserted.
-                    filterDao().reset()
-                    resultDao().insertResult(
-                        convertToResultEntity(this@run)
+                    getResultDao().insert(
+                        this@run.convertToResultEntity()
                     ) // Insert result
-                    adjustDao().insertAdjust(
-                        convertToAdjustEntity(adjustDefaultData)
+                    getAdjustDao().insert(
+                        adjustDefaultData.convertToAdjustEntity()
                     ) // Save adjust data
 
                     // Reads album "0", adds the new id only when it is absent so repeated saves
                     // never duplicate it, and writes the list back in ListConverter's stored form.
                     val mutableAlbumList =
                         ListConverter.toList(
-                            albumDao().getAlbum("0")
+                            getCollectionDao().getListPhotoById("0")
                         )
                     if (!mutableAlbumList.contains(this@run.id)) {
                         mutableAlbumList.add(this@run.id)
                     }
-                    albumDao()
-                        .updateAlbum(
+                    getCollectionDao()
+                        .updateListPhoto(
                             ListConverter.fromList(
                                 mutableAlbumList
                             ), "0"

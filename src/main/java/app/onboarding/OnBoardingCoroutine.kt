@@ -11,15 +11,13 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.edit
-import welnodor.data.QueryRunner
-import app.cloud.AnalyticsLogger
-import app.dispatch3.DispatchRunnable
 import app.ui.listeners.FeedbackPopupDialog
 import app.util.AppHelpers
-import app.util3.AppUtils
+import common.AppUtils
+import com.caltabex.iap_credits_module.getAndroidId
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.caltabex.welnodor.ui.main.MainActivity
-import com.caltabex.iap_credits_module.model.FirebaseData
+import app.data.FirebaseData
 import kotlin.math.max
 
 suspend fun OnboardingLoadingFragment.loadBitmap() {
@@ -36,8 +34,8 @@ suspend fun OnboardingLoadingFragment.loadBitmap() {
                 // The scaled bitmap is kept as afterBitmap, which the kind-0 callback reuses when
                 // processing returns null.
                 this.afterBitmap = bitmapScaled
-                Handler(Looper.getMainLooper()).post(DispatchRunnable(6, this, bitmapScaled))
-                processBitmap(bitmapScaled, showGif = false)
+                Handler(Looper.getMainLooper()).post { showPhoto(bitmapScaled) }
+                processBitmap(bitmapScaled, false)
             }
         }
     }
@@ -46,7 +44,7 @@ suspend fun OnboardingLoadingFragment.loadBitmap() {
 suspend fun OnboardingLoadingFragment.checkRating() {
     if (activity?.getPreferences(Context.MODE_PRIVATE)?.getBoolean("SHOW_RATING", false) == true) {
         (activity as? MainActivity)?.let {
-            AnalyticsLogger.logEvent(it.firebaseAnalytics, "rate_app")
+            it.firebaseAnalytics.logEvent("rate_app", null)
         }
         val context = requireContext()
         FeedbackPopupDialog(
@@ -62,10 +60,10 @@ suspend fun OnboardingLoadingFragment.checkRating() {
             val credits = getPreferences(Context.MODE_PRIVATE).getInt("CREDITS", 0)
             val refill = getPreferences(Context.MODE_PRIVATE).getInt("REFILL_COUNT", 0)
             val finished = getPreferences(Context.MODE_PRIVATE).getBoolean("FINISH_ON_BOARDING", false)
-            val lastUpdate = AppUtils.getLastUpdate(this)
-            val userId = QueryRunner.getUserId(this)
+            val lastUpdate = AppUtils.getTimeFirstUsing(this)
+            val userId = getAndroidId(this)
             val firebaseData = FirebaseData(userId, credits, refill, false, !finished, lastUpdate)
-            appComponent?.syncCredits(firebaseData)
+            appComponent?.saveFirebaseData(firebaseData)
         }
     }
 }

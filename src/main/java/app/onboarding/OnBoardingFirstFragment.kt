@@ -1,28 +1,32 @@
 /*
- * Plays a looping onboarding video and moves the parent onboarding pager to page 1 when the
- * try-photo button is clicked. The player is built in onCreate, handed to the video view in
+ * Plays a looping onboarding video; the try-photo button opens the photo picker, whose photo goes
+ * to OnboardingLoadingFragment. The player is built in onCreate, handed to the video view in
  * setupViews and released in onDestroy. It therefore lives for the whole fragment lifetime rather
  * than for one view.
  */
 package app.onboarding
 
+import android.content.ContentUris
 import android.net.Uri
+import android.provider.MediaStore
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.binding.OnBoardingFirstBinding
-import app.collection.CollectionCallbackKinds
+import app.binding.PlayerButtonBinding
 import app.cache.NetworkCache
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
+import java.io.File
+import com.caltabex.welnodor.R
+import com.caltabex.welnodor.model.PhotoData
 
-class OnBoardingFirstFragment : BaseFragment<OnBoardingFirstBinding>() {
+class OnBoardingFirstFragment : BaseFragment<PlayerButtonBinding>() {
 
     var player: ExoPlayer? = null
-    val binding2 = NetworkCache(this, CollectionCallbackKinds(this, 10))
+    val binding2 = NetworkCache(this, ::showLoading)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,14 +52,27 @@ class OnBoardingFirstFragment : BaseFragment<OnBoardingFirstBinding>() {
         super.onDestroy()
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): OnBoardingFirstBinding = OnBoardingFirstBinding.inflate(inflater, container, false)
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): PlayerButtonBinding = PlayerButtonBinding.inflate(inflater, container, false)
 
     override fun setupViews() {
-        binding.videoView.player = player
-        // The safe cast makes the click do nothing when this fragment is not hosted inside
-        // OnBoardingFragment.
-        AppHelpers.setClickAction(binding.btnTryPhoto) {
-            (parentFragment as? OnBoardingFragment)?.goToPage(1)
+        binding!!.player.player = player
+        AppHelpers.setClickAction(binding!!.button) {
+            binding2.showDialog()
         }
+    }
+
+    /**
+     * The loading screen gets the photo's imageUri under IMAGE_PATH. If the parent fragment is not
+     * an OnboardingMainFragment, the loading fragment is built but never shown.
+     */
+    fun showLoading(photo: PhotoData) {
+        val onboardingLoadingFragment = OnboardingLoadingFragment()
+        // The picker gives a MediaStore id, or a file for a camera capture.
+        val imageUri = if (photo.id == 0L) Uri.fromFile(File(photo.imageFromFile))
+        else ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.id)
+        onboardingLoadingFragment.arguments = Bundle().apply { putString("IMAGE_PATH", imageUri.toString()) }
+        val onboardingMainFragment = parentFragment as? OnboardingMainFragment ?: return
+        onboardingMainFragment.childFragmentManager.beginTransaction()
+            .replace(R.id.root_layout, onboardingLoadingFragment).addToBackStack(null).commit()
     }
 }

@@ -9,40 +9,54 @@
  */
 package app.onboarding
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.view.animation.PathInterpolator
+import androidx.core.content.edit
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import app.binding.ProcessingBinding
+import app.data.FirebaseData
+import app.dialog.MessageDialogFragment
+import app.generate2.ProgressUpdater
+import app.premium.PremiumFragment
+import app.preview.WidthAnimation
+import app.ui.EndpointPreferencesKt
 import app.ui.base.BaseFragment
+import app.util.AppHelpers
+import app.util.setClickAction
+import com.caltabex.iap_credits_module.getAndroidId
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.caltabex.welnodor.R
+import com.caltabex.welnodor.model.AdjustDefaultData
 import com.caltabex.welnodor.model.FilterData
 import com.caltabex.welnodor.model.convertToFilterData
-import databinding.FragmentOnBoardingLoadingBinding
-import helpers.websiteUrl
+import com.caltabex.welnodor.ui.main.MainActivity
+import common.AppUtils
 import maintabs.MainTabsFragment
+import java.util.Calendar
 import java.util.Timer
+import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import premium.PremiumFragment
-import utils.getThemes
-import utils.safeSetOnClickListener
 
-class OnboardingLoadingFragment : BaseFragment<FragmentOnBoardingLoadingBinding>() {
+class OnboardingLoadingFragment : BaseFragment<ProcessingBinding>() {
 
-    private var imagePath: String? = null
-    private var beforeBitmap: Bitmap? = null
-    private var afterBitmap: Bitmap? = null
+    var imagePath: String? = null
+    var beforeBitmap: Bitmap? = null
+    var afterBitmap: Bitmap? = null
     private var filterData: FilterData? = null
-    private var isCropped: Boolean = false
-    private var progressTimer: Timer? = null
-    private val viewModel by viewModels<OnboardingViewModel>()
+    var isCropped: Boolean = false
+    var progressTimer: Timer? = null
+    val filterViewModel by viewModels<FilterViewModel>()
 
     private val galleryLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent()
@@ -78,6 +92,8 @@ class OnboardingLoadingFragment : BaseFragment<FragmentOnBoardingLoadingBinding>
      */
     override fun setupUi() {
         val premiumFragment = PremiumFragment()
+        // A purchase made on the paywall goes on to the main tabs.
+        premiumFragment.onResult = { if (it) onPurchaseFinished() }
         val fragmentManager = (parentFragment as? OnboardingMainFragment)?.childFragmentManager
         fragmentManager?.beginTransaction()?.setCustomAnimations(
             R.anim.slide_in,
@@ -95,21 +111,21 @@ class OnboardingLoadingFragment : BaseFragment<FragmentOnBoardingLoadingBinding>
         replaceWithSlideRight(mainTabsFragment)
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentOnBoardingLoadingBinding {
-        return FragmentOnBoardingLoadingBinding.bind(inflater.inflate(R.layout.fragment_on_boarding_loading, container, false))
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ProcessingBinding {
+        return ProcessingBinding.bind(inflater.inflate(R.layout.fragment_on_boarding_loading, container, false))
     }
 
     override fun setupViews() {
-        resetViews()
-        binding.layoutContent.visibility = View.GONE
-        binding.layoutCrop.visibility = View.GONE
-        binding.btnContinue.visibility = View.GONE
-        lifecycleScope.launch(Dispatchers.IO) { progressTimer = Timer() }
-        binding.btnContinue.safeSetOnClickListener { setupUi() }
-        viewModel.filters.observeForever { filterData ->
+        showLoading()
+        binding!!.leftFrame.visibility = View.GONE
+        binding!!.barLayout.visibility = View.GONE
+        binding!!.actionButton.visibility = View.GONE
+        lifecycleScope.launch(Dispatchers.IO) { loadBitmap() }
+        binding!!.actionButton.setClickAction { setupUi() }
+        filterViewModel.getFilters().observeForever { filterData -> showResult(filterData)
         }
 
-        (viewModel.ads).observe(viewLifecycleOwner) { data ->
+        (filterViewModel.resultData).observe(viewLifecycleOwner) { data ->
         }
     }
 
@@ -122,16 +138,16 @@ class OnboardingLoadingFragment : BaseFragment<FragmentOnBoardingLoadingBinding>
         val defaultTheme = context?.let {
             // Takes the first theme whose theme field equals "default"; if there is none,
             // filterData stays null and no request is sent.
-            it.getThemes().find { theme -> theme.theme == "default" }
+            AppHelpers.loadFilterList(it).find { theme -> theme.theme == "default" }
         }
         val filterData =
-            if (defaultTheme != null) convertToFilterData(defaultTheme) else null
+            if (defaultTheme != null) defaultTheme.convertToFilterData() else null
         if (filterData != null) {
             // Falls back to the fixed address when the activity is gone or has no websiteUrl.
-            val websiteUrl = activity?.websiteUrl ?: "https://studio.example/"
+            val websiteUrl = activity?.let { EndpointPreferencesKt.getEndpoint(it) } ?: "https://studio.example/"
             this.filterData = filterData
             // The flag is passed on as the App Check token's force-refresh switch.
-            FirebaseAppCheck.getInstance().getToken(isCropped)
+            FirebaseAppCheck.getInstance().getAppCheckToken(isCropped)
                 .addOnSuccessListener {
                     // The token string is forwarded as parType.
                     saveFilteredImage(bitmap, it.token)
@@ -139,7 +155,7 @@ class OnboardingLoadingFragment : BaseFragment<FragmentOnBoardingLoadingBinding>
                 .addOnFailureListener {
                     // The failure path still sends the request, with an empty string in place of
                     // the token.
-                    viewModel.requestFilter(filterData, bitmap, websiteUrl, "") { }
+                    filterViewModel.startProcessing(filterData, bitmap, websiteUrl, "") { }
                 }
         }
     }
@@ -158,21 +174,117 @@ class OnboardingLoadingFragment : BaseFragment<FragmentOnBoardingLoadingBinding>
         val filter = filterData!!
         // Runs in the ViewModel's scope, so the work is tied to the ViewModel rather than to this
         // fragment's view.
-        viewModel.viewModelScope.launch {
-            viewModel.filterImage(context, before, after, filter)
+        filterViewModel.viewModelScope.launch {
+            filterViewModel.resultData.postValue(saveImage(after, filterViewModel, context, filter, before).first)
         }
     }
 
     fun saveFilteredImage(bitmap: Bitmap, parType: String) {
-        val websiteUrl = activity?.websiteUrl ?: "https://studio.example/"
+        val websiteUrl = activity?.let { EndpointPreferencesKt.getEndpoint(it) } ?: "https://studio.example/"
         // Sends nothing if processBitmap has not yet stored filter data.
         filterData?.let {
-            viewModel.requestFilter(
+            filterViewModel.startProcessing(
                 it,
                 bitmap,
                 websiteUrl,
                 parType
             ) { }
         }
+    }
+
+    /**
+     * The photo is decoded: the loading overlay goes, the photo shows under the progress frame and
+     * a timer redraws the progress every 100 ms until the result arrives.
+     */
+    fun showPhoto(bitmap: Bitmap) {
+        if (isBindingReleased()) return
+        hideLoading()
+        binding!!.middleFrame.visibility = View.VISIBLE
+        binding!!.progressView.visibility = View.VISIBLE
+        val startTime = Calendar.getInstance().timeInMillis
+        progressTimer = Timer().apply {
+            scheduleAtFixedRate(object : TimerTask() {
+                override fun run() {
+                    activity?.runOnUiThread(ProgressUpdater(this@OnboardingLoadingFragment, startTime, 1))
+                }
+            }, 100, 100)
+        }
+        binding!!.secondImage.setImageBitmap(bitmap)
+    }
+
+    /**
+     * The server's answer. Null is a failure: the first one sends the photo again with a fresh App
+     * Check token, a second one closes the screen with the server-maintenance message. An image
+     * marks onboarding finished, syncs the usersInfo record, shows the result with the reveal
+     * animation and Continue, then checks for the rating sheet.
+     */
+    fun showResult(bitmap: Bitmap?) {
+        // A fragment without a context is detached, so results that arrive after it leaves are
+        // dropped.
+        if (context == null) return
+        if (bitmap == null) {
+            if (isCropped) {
+                (parentFragment as? OnboardingMainFragment)?.apply {
+                    needsReload = true
+                    if (!childFragmentManager.isStateSaved) {
+                        needsReload = false
+                        childFragmentManager.popBackStack()
+                        MessageDialogFragment().apply {
+                            arguments = Bundle().apply {
+                                putString("DIALOG_TITLE", "")
+                                putString("DIALOG_MESSAGE", context?.getString(R.string.msg_server_maintenance) ?: "")
+                            }
+                        }.show(parentFragmentManager, "a")
+                    }
+                }
+            } else {
+                val afterBitmap = afterBitmap ?: return
+                processBitmap(afterBitmap, true)
+            }
+            return
+        }
+        beforeBitmap = bitmap
+        (activity as? MainActivity)?.apply {
+            // FINISH_ON_BOARDING is written before the record is built. Missing CREDITS,
+            // REFILL_COUNT and SHOW_RATING keys are read as 0, 0 and false.
+            getPreferences(Context.MODE_PRIVATE).edit { putBoolean("FINISH_ON_BOARDING", true) }
+            val credits = getPreferences(Context.MODE_PRIVATE).getInt("CREDITS", 0)
+            val refill = getPreferences(Context.MODE_PRIVATE).getInt("REFILL_COUNT", 0)
+            val showRating = getPreferences(Context.MODE_PRIVATE).getBoolean("SHOW_RATING", false)
+            val firebaseData = FirebaseData(getAndroidId(this), credits, refill, showRating, false, AppUtils.getTimeFirstUsing(this))
+            appComponent?.saveFirebaseData(firebaseData)
+            firebaseAnalytics.logEvent("onboarding_complete", null)
+        }
+        if (isBindingReleased()) return
+        val binding = binding!!
+        binding.firstImage.setImageBitmap(AppHelpers.applyAdjustments(bitmap, AdjustDefaultData()))
+        binding.actionButton.visibility = View.VISIBLE
+        binding.middleFrame.visibility = View.GONE
+        binding.rightFrame.visibility = View.VISIBLE
+        // One shared cubic path interpolator gives every animation the same easing curve.
+        val interpolator = PathInterpolator(0.35f, 0.12f, 0.02f, 0.99f)
+        val open = AnimationUtils.loadAnimation(requireContext(), R.anim.scale_up)
+        val close = AnimationUtils.loadAnimation(requireContext(), R.anim.scale_down)
+        val left = AnimationUtils.loadAnimation(requireContext(), R.anim.anim_to_left)
+        val right = AnimationUtils.loadAnimation(requireContext(), R.anim.anim_to_right)
+        listOf(open, close, left, right).forEach { it.interpolator = interpolator }
+        // The bar grows to 102% of contentLayout's width over 2 seconds and shrinks back; each
+        // animation's listener starts the other.
+        val target = binding.contentLayout.width * 102 / 100
+        val widthAnimation = WidthAnimation(binding.barLayout, 1, target)
+        val widthAnimation1 = WidthAnimation(binding.barLayout, target, 1)
+        listOf(widthAnimation, widthAnimation1).forEach { it.duration = 2000L; it.interpolator = interpolator }
+        widthAnimation.setAnimationListener(AnimationChainListener(this, widthAnimation1, left, open, 0))
+        widthAnimation1.setAnimationListener(AnimationChainListener(this, widthAnimation, right, close, 1))
+        binding.barLayout.startAnimation(widthAnimation)
+        binding.rightFrame.startAnimation(right)
+        binding.firstImage.startAnimation(close)
+        binding.secondImage.startAnimation(close)
+        binding.progressView.visibility = View.GONE
+        // The timer is cancelled so it can't update the indicator again, and the text is pinned
+        // at 100 percent.
+        progressTimer?.cancel()
+        binding.progressView.setPercent(getString(R.string.txt_value_percent, 100))
+        lifecycleScope.launch { checkRating() }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Hosts the onboarding flow: it applies an onboarding style to the activity while its view exists
- * and clears it when the view is destroyed. Child screens, starting with OnboardingStartFragment,
+ * Hosts the onboarding flow: it applies dark system bars to the activity while its view exists
+ * and restores light ones when the view is destroyed. Child screens, from OnBoardingFirstFragment on,
  * are placed in root_layout through this fragment's child manager. Setting needsReload makes the
  * next resume pop the top back-stack entry once.
  */
@@ -9,12 +9,11 @@ package app.onboarding
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.ui.base.BaseFragment
+import app.util.AppHelpers
 import com.caltabex.welnodor.R
-import utils.applyOnboardingStyle
-import utils.clearOnboardingStyle
-import viewbinding.FragmentOnBoardingMainBinding
+import app.binding.SingleFrameBinding
 
-class OnboardingMainFragment : BaseFragment<FragmentOnBoardingMainBinding>() {
+class OnboardingMainFragment : BaseFragment<SingleFrameBinding>() {
 
     /**
      * Reset before popping, so each request causes exactly one pop.
@@ -22,7 +21,7 @@ class OnboardingMainFragment : BaseFragment<FragmentOnBoardingMainBinding>() {
     var needsReload = false
 
     override fun onDestroyView() {
-        activity?.let { clearOnboardingStyle(it) }
+        activity?.let { AppHelpers.applyLightSystemBars(it) }
         super.onDestroyView()
     }
 
@@ -37,13 +36,13 @@ class OnboardingMainFragment : BaseFragment<FragmentOnBoardingMainBinding>() {
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentOnBoardingMainBinding {
-        return FragmentOnBoardingMainBinding.bind(inflater.inflate(R.layout.fragment_on_boarding_main, container, false))
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SingleFrameBinding {
+        return SingleFrameBinding.bind(inflater.inflate(R.layout.fragment_on_boarding_main, container, false))
     }
 
     override fun setupViews() {
-        activity?.let { applyOnboardingStyle(it) }
-        val startFragment = OnboardingStartFragment()
+        activity?.let { AppHelpers.applyDarkSystemBars(it) }
+        val startFragment = OnBoardingFirstFragment()
 
         val fragmentManager = childFragmentManager
 

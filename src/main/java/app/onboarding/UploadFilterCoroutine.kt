@@ -8,18 +8,24 @@
 package app.onboarding
 
 import android.graphics.Bitmap
-import androidx.lifecycle.c1_2
+import androidx.lifecycle.viewModelScope
 import api.ApiService
 import api.RetrofitFactory
 import com.caltabex.welnodor.model.FilterData
+import com.caltabex.welnodor.model.ResultAPIResponse
 import com.caltabex.welnodor.model.convertDataToJson
 import app.util.AppHelpers
 import java.io.ByteArrayOutputStream
 import java.util.Random
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 suspend fun uploadFilterCoroutine(
     filterViewModel: FilterViewModel,
@@ -38,8 +44,8 @@ suspend fun uploadFilterCoroutine(
         // These values go into the JSON below.
         filterData.height = bitmap.height * 2
         filterData.width = bitmap.width * 2
-        filterData.seed = Random().nextInt(Int.MAX_VALUE)
-        val dataJson = convertDataToJson(filterData)
+        filterData.seed = Random().nextInt(Int.MAX_VALUE).toLong()
+        val dataJson = filterData.convertDataToJson()
 
         val byteArrayOutputStream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
@@ -53,7 +59,7 @@ suspend fun uploadFilterCoroutine(
         // are added to the same body.
         val imagePart = MultipartBody.Part.createFormData("img", "image.jpg", requestBody)
         multipartBuilder.addPart(imagePart)
-        multipartBuilder.a(dataJson)
+        multipartBuilder.addFormDataPart("data", dataJson)
         val mMultipartBody = multipartBuilder.build()
 
         // The token is made after the size and seed changes, so it is derived from the updated
@@ -68,6 +74,19 @@ suspend fun uploadFilterCoroutine(
             token,
             apiKey,
             mMultipartBody
-        )?.M(c1_2(filterViewModel, filterData, bitmap, apiKey, serverUrl, 11))
+        )?.enqueue(object : Callback<ResultAPIResponse> {
+            // The request id and server are polled for the image; any other answer posts null.
+            override fun onResponse(call: Call<ResultAPIResponse>, response: Response<ResultAPIResponse>) {
+                val body = response.body()
+                if (response.code() != 200 || body == null) filterViewModel.getFilters().postValue(null)
+                else filterViewModel.viewModelScope.launch(Dispatchers.IO) {
+                    uploadResultCoroutine(filterViewModel, serverUrl, body, apiKey, filterData)
+                }
+            }
+
+            override fun onFailure(call: Call<ResultAPIResponse>, t: Throwable) {
+                filterViewModel.getFilters().postValue(null)
+            }
+        })
     }
 }

@@ -146,6 +146,11 @@ object AppHelpers {
         return context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
     }
 
+    /** A photo by its URI (content or file), or null when it can't be read. */
+    @JvmStatic
+    fun loadBitmapFromUri(context: Context?, uri: Uri): Bitmap? =
+        context?.contentResolver?.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+
     /** The last camera capture, or null when there is none. */
     @JvmStatic
     fun loadCameraBitmap(fragment: Fragment): Bitmap? {

@@ -13,10 +13,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.billing.PurchaseManager
+import app.data.FirebaseData
 import app.premium.PlanViewModel
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.caltabex.iap_credits_module.PurchaseType
+import com.caltabex.iap_credits_module.UserStatus
 import com.caltabex.welnodor.WelnoDorApplication
 
 open class CreditsViewModel(application: Application) : AndroidViewModel(application) {
@@ -28,6 +30,9 @@ open class CreditsViewModel(application: Application) : AndroidViewModel(applica
     val yearlyLive: MutableLiveData<*>
     val productStatus : MutableLiveData<*>
     val errorMessage : MutableLiveData<*>
+    /** The usersInfo record (the splash's onboarding flag) and the user's status. */
+    val creditSnapshot: MutableLiveData<FirebaseData?> = (application as WelnoDorApplication).firestoreManager.userInfo
+    val userStatus: MutableLiveData<UserStatus> = (application as WelnoDorApplication).firestoreManager.subscriptionState
 
     init {
         val app = application as WelnoDorApplication

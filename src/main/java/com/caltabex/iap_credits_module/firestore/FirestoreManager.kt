@@ -40,6 +40,8 @@ class FirestoreManager(val userId: String) : DefaultLifecycleObserver {
     val subscriptionState = MutableLiveData<UserStatus>()
     /** The usersInfo/{id} record (credits, refill count, flags). */
     val creditsState = MutableLiveData<FirebaseData?>()
+    /** The last usersInfo/{id} record read; kept, where creditsState is cleared once handled. */
+    val userInfo = MutableLiveData<FirebaseData?>()
     /** Remote Config show_yearly_at_second. */
     val profileState = MutableLiveData<Long?>()
     /** Remote Config free_credit_override (JSON of per-country free credits). */
@@ -96,6 +98,7 @@ class FirestoreManager(val userId: String) : DefaultLifecycleObserver {
                 val data = snapshot.data
                 if (data != null) {
                     creditsState.postValue(convertToFirebaseData(data))
+                    userInfo.postValue(convertToFirebaseData(data))
                 } else {
                     val firebaseData = FirebaseData(userId, freeCredits, 1, true, true, Calendar.getInstance().timeInMillis / 1000)
                     document.set(hasMap(firebaseData))

@@ -5,13 +5,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.binding.ConstraintRootBinding
-import app.onboarding.OnBoardingMainFragment
+import app.onboarding.OnboardingMainFragment
 import com.caltabex.welnodor.R
-import com.caltabex.welnodor.base.BaseFragment
-import com.caltabex.welnodor.ui.main.MainFragment
+import app.ui.base.BaseFragment
+import maintabs.MainTabsFragment
 import com.caltabex.iap_credits_module.UserStatus
 import prefs.isNewUser
 
@@ -20,7 +19,7 @@ class SplashFragment : BaseFragment<ConstraintRootBinding>() {
     override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): ConstraintRootBinding {
         val view = inflater.inflate(
             R.layout.fragment_splash,
             container,
@@ -34,22 +33,22 @@ class SplashFragment : BaseFragment<ConstraintRootBinding>() {
         return ConstraintRootBinding(view as ConstraintLayout)
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         viewModel.creditSnapshot.observe(viewLifecycleOwner) {
             // Emissions that arrive after the fragment loses its context, or that carry no
             // snapshot, are ignored.
             if (context == null || it == null) return@observe
 
-            showFragmentInMain(
+            replaceWithPage(
                 if (activity?.isNewUser() == true) {
-                    MainFragment().apply {
+                    MainTabsFragment().apply {
                         arguments = Bundle().apply {
                             putBoolean("IS_FROM_ONBOARDING", false)
                         }
                     }
-                } else if (it.showOnboarding) {
-                    OnBoardingMainFragment()
-                } else MainFragment().apply {
+                } else if (it.onboarding) {
+                    OnboardingMainFragment()
+                } else MainTabsFragment().apply {
                     arguments = Bundle().apply {
                         putBoolean("IS_FROM_ONBOARDING", false)
                     }
@@ -60,9 +59,9 @@ class SplashFragment : BaseFragment<ConstraintRootBinding>() {
         // Observe user status
         viewModel.userStatus.observe(viewLifecycleOwner) { status ->
             if (context == null || status == UserStatus.FREE) return@observe
-            // Every status other than FREE goes directly to MainFragment, whatever the credit
+            // Every status other than FREE goes directly to the main tabs, whatever the credit
             // snapshot says.
-            showFragmentInMain(MainFragment.factory(false))
+            replaceWithPage(MainTabsFragment())
         }
 
     }

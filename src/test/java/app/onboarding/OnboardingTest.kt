@@ -1,0 +1,167 @@
+package app.onboarding
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.provider.Settings
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.PurchaseManager
+import app.dialog.MessageDialogFragment
+import app.premium.PremiumFragment
+import app.util.AppHelpers
+import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
+import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import com.caltabex.welnodor.R
+import com.caltabex.welnodor.room.WelnoDorDatabase
+import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
+import com.caltabex.welnodor.ui.main.MainActivity
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.appcheck.AppCheckProvider
+import com.google.firebase.appcheck.AppCheckProviderFactory
+import com.google.firebase.appcheck.AppCheckToken
+import com.google.firebase.appcheck.FirebaseAppCheck
+import com.google.firebase.firestore.FirebaseFirestore
+import imageserver.ImageServer
+import java.io.File
+import java.time.Duration
+import l5.FirstRunFlags
+import maintabs.MainTabsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+/** The onboarding as the splash places it: intro video, a free try on a photo, the paywall, the tabs. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: MainActivity
+
+    /** The device's MediaStore holding one photo. */
+    class Media : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(p).apply { addRow(arrayOf<Any?>(5L, "7", "Camera", path, "10", "10")) }
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun openFile(uri: Uri, mode: String) = ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, v: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        companion object { var path = "" }
+    }
+
+    @Before
+    fun setUp() {
+        WelnoDorDatabase.INSTANCE = null
+        BillingClientLifecycle.instance = null
+        FirestoreManager.instance = null
+        PurchaseManager.instance = null
+        FirstRunFlags.shouldShowPremium = false
+        AppHelpers.lastClickTime = 0L
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        ImageServer.start()
+        // The tabs' featured cards and the try's reveal animate in loops: frames run only as the
+        // test moves the clock.
+        ShadowChoreographer.setPaused(true)
+        val photo = File(app.cacheDir, "face.jpg")
+        photo.outputStream().use {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 100, 40)) }
+                .compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        Media.path = photo.path
+        Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Where SplashFragment puts it: MainActivity's root_layout.
+        activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, OnboardingMainFragment()).commitNow()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (what()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not reached")
+    }
+
+    // Clicks are debounced by 400 ms of the looper's clock.
+    private fun View.tap() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); performClick(); shadowOf(Looper.getMainLooper()).idle() }
+
+    private inline fun <reified T : Fragment> find(): T? =
+        activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<T>().firstOrNull()
+
+    /** The intro plays its video; its button opens the picker, and the photo tapped there is tried. */
+    private fun tryThePhoto(): OnboardingLoadingFragment {
+        val first = find<OnBoardingFirstFragment>()!!
+        assertNotNull(first.binding!!.player.player)
+        first.binding!!.button.tap()
+        lateinit var grid: RecyclerView
+        waitFor { find<ImagePickerFragment>()?.binding?.listB?.also { grid = it }?.adapter?.itemCount == 1 }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        waitFor { find<OnboardingLoadingFragment>() != null }
+        return find<OnboardingLoadingFragment>()!!
+    }
+
+    @Test
+    fun freeTryThenPaywallThenTabs() {
+        val loading = tryThePhoto()
+        waitFor { loading.binding?.actionButton?.visibility == View.VISIBLE }
+        // The server's rendering of the photo, scaled to 512 px on its longer side.
+        assertEquals(512, (loading.binding!!.firstImage.drawable as BitmapDrawable).bitmap.width)
+        assertTrue(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("FINISH_ON_BOARDING", false))
+        var synced: Map<String, Any?>? = null
+        FirebaseFirestore.getInstance().collection("usersInfo").document("device-1").get().addOnSuccessListener { synced = it.data }
+        waitFor { synced != null }
+        // The record's onboarding flag is stored as 0 (show it) or 1 (finished).
+        assertEquals(1, (synced!!["onboarding"] as Number).toInt())
+
+        loading.binding!!.actionButton.tap()
+        lateinit var paywall: PremiumFragment
+        waitFor { find<PremiumFragment>()?.also { paywall = it } != null }
+        // Test code stands in for Play: the subscription bought on the paywall is paid.
+        paywall.awaitingResult = true
+        activity.billingClientLifecycle.creditsPurchaseResult.value = true
+        waitFor { activity.supportFragmentManager.findFragmentById(R.id.root_layout) is MainTabsFragment }
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_layout)!!.requireArguments().getBoolean("IS_FROM_ONBOARDING"))
+    }
+
+    @Test
+    fun aServerFailingTwiceShowsTheMaintenanceMessage() {
+        // An App Check token the server refuses: every request is answered 403.
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(object : AppCheckProviderFactory {
+            override fun create() = object : AppCheckProvider {
+                override fun getToken() = Tasks.forResult<AppCheckToken>(object : AppCheckToken() {
+                    override val token = " "
+                    override val expireTimeMillis = Long.MAX_VALUE
+                })
+            }
+        })
+        tryThePhoto()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("a") is MessageDialogFragment }
+        assertTrue(find<OnBoardingFirstFragment>() != null && find<OnboardingLoadingFragment>() == null)
+        assertEquals(false, activity.getPreferences(Context.MODE_PRIVATE).getBoolean("FINISH_ON_BOARDING", false))
+    }
+}

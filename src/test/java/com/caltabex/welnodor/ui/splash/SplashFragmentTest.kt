@@ -1,0 +1,84 @@
+package com.caltabex.welnodor.ui.splash
+
+import android.content.Context
+import android.os.Looper
+import android.provider.Settings
+import androidx.fragment.app.Fragment
+import app.billing.PurchaseManager
+import app.data.FirebaseData
+import app.onboarding.OnboardingMainFragment
+import com.caltabex.iap_credits_module.UserStatus
+import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
+import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import com.caltabex.iap_credits_module.model.hasMap
+import com.caltabex.welnodor.R
+import com.caltabex.welnodor.room.WelnoDorDatabase
+import com.caltabex.welnodor.ui.main.MainActivity
+import com.google.firebase.firestore.FirebaseFirestore
+import imageserver.ImageServer
+import l5.FirstRunFlags
+import maintabs.MainTabsFragment
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+@RunWith(RobolectricTestRunner::class)
+class SplashFragmentTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        WelnoDorDatabase.INSTANCE = null
+        BillingClientLifecycle.instance = null
+        FirestoreManager.instance = null
+        PurchaseManager.instance = null
+        FirstRunFlags.shouldShowPremium = false
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        ImageServer.start()
+        // The tabs' featured cards and the try's reveal animate in loops: frames run only as the
+        // test moves the clock.
+        ShadowChoreographer.setPaused(true)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Places the splash as the code places screens and waits for the screen it routes to. */
+    private fun route(): Fragment {
+        activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, SplashFragment()).commitNow()
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            val shown = activity.supportFragmentManager.findFragmentById(R.id.root_layout)
+            if (shown !is SplashFragment && shown != null) return shown
+            Thread.sleep(50)
+        }
+        throw AssertionError("the splash routed nowhere")
+    }
+
+    @Test
+    fun splashRoutesByRecordNewUserAndStatus() {
+        // A FREE user whose usersInfo record asks for the onboarding; Play's country code (set by
+        // the test, no Play here) lets the app read the record.
+        var stored = false
+        FirebaseFirestore.getInstance().collection("usersInfo").document("device-1")
+            .set(hasMap(FirebaseData("device-1", 3, 1, false, true, 100))).addOnSuccessListener { stored = true }
+        repeat(100) { if (!stored || activity.firestoreManager.subscriptionState.value == null) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) } }
+        activity.billingClientLifecycle.restoreResult.value = "US"
+        assertTrue(route() is OnboardingMainFragment)
+        val info = activity.firestoreManager.userInfo
+        info.value = FirebaseData("device-1", 3, 1, false, false, 100)
+        assertTrue(route() is MainTabsFragment)
+        // A user with no first use recorded is new: the tabs, whatever the record says.
+        activity.getPreferences(Context.MODE_PRIVATE).edit().putLong("TIME_FIRST_USING", 0).commit()
+        info.value = FirebaseData("device-1", 3, 1, false, true, 0)
+        assertTrue(route() is MainTabsFragment)
+        // A status other than FREE (set here by the test) goes to the tabs before any record.
+        info.value = null
+        activity.firestoreManager.subscriptionState.value = UserStatus.PAID_VERSION
+        assertTrue(route() is MainTabsFragment)
+    }
+}
