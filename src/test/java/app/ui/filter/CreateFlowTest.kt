@@ -7,6 +7,9 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
@@ -20,6 +23,7 @@ import app.collection.ui.GalleryFragment
 import app.generate.GenerateFragment
 import app.iap.analytics.ImagePickerHostFragment
 import app.util.AppHelpers
+import camera.fragment.CameraFragment
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
@@ -31,12 +35,14 @@ import java.time.Duration
 import l5.FirstRunFlags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /** The create flow from the gallery: preview a style, pick a photo from MediaStore, reach Generate. */
@@ -135,5 +141,30 @@ class CreateFlowTest {
         assertEquals(0, binding.listB.adapter!!.itemCount)
         // The refusal asks again.
         assertNotSame(request, shadowOf(activity).lastRequestedPermission)
+    }
+
+    // Native graphics: CameraX crops the capture with BitmapRegionDecoder, which the legacy mode leaves blank.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun previewCameraCaptureOpensGenerateWithTheCapturedPhoto() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val preview = openPreview(activity)
+        val theme = preview.themes[preview.binding!!.viewPager.currentItem]
+        preview.binding!!.imageView.tap()
+        lateinit var camera: CameraFragment
+        waitFor { activity.find<CameraFragment>()?.also { camera = it }?.cameraProvider?.camera != null }
+        camera.binding!!.imageView.tap()
+
+        lateinit var generate: GenerateFragment
+        waitFor { activity.find<GenerateFragment>()?.also { generate = it }?.binding?.coverImage?.drawable != null }
+        // The back camera's 1280x960 frame (sky over ground), cropped square for the 1440x1440 target,
+        // was saved to the camera file, and Generate shows it at 720 px.
+        val photo = BitmapFactory.decodeFile(AppHelpers.getCameraImageFile(app).path)
+        assertEquals(listOf(960, 960), listOf(photo.width, photo.height))
+        assertTrue(Color.blue(photo.getPixel(10, 10)) > 200 && Color.green(photo.getPixel(10, 950)) > 120)
+        val cover = (generate.binding!!.coverImage.drawable as BitmapDrawable).bitmap
+        assertEquals(listOf(720, 720), listOf(cover.width, cover.height))
+        assertEquals(theme.name, generate.themeData!!.name)
     }
 }
