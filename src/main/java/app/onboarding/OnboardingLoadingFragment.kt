@@ -20,6 +20,8 @@ import android.view.animation.PathInterpolator
 import androidx.core.content.edit
 import androidx.activity.addCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -92,9 +94,16 @@ class OnboardingLoadingFragment : BaseFragment<ProcessingBinding>() {
      */
     override fun setupUi() {
         val premiumFragment = PremiumFragment()
-        // A purchase made on the paywall goes on to the main tabs.
-        premiumFragment.onResult = { if (it) onPurchaseFinished() }
         val fragmentManager = (parentFragment as? OnboardingMainFragment)?.childFragmentManager
+        // The paywall removes itself after a purchase or on its close button; either way the
+        // onboarding goes on to the main tabs (not when the screens are being saved or destroyed).
+        fragmentManager?.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f !== premiumFragment || fm.isStateSaved || fm.isDestroyed) return
+                fm.unregisterFragmentLifecycleCallbacks(this)
+                onPurchaseFinished()
+            }
+        }, false)
         fragmentManager?.beginTransaction()?.setCustomAnimations(
             R.anim.slide_in,
             R.anim.fade_out, R.anim.fade_in, R.anim.slide_out

@@ -141,9 +141,8 @@ class OnboardingTest {
         loading.binding!!.actionButton.tap()
         lateinit var paywall: PremiumFragment
         waitFor { find<PremiumFragment>()?.also { paywall = it } != null }
-        // Test code stands in for Play: the subscription bought on the paywall is paid.
-        paywall.awaitingResult = true
-        activity.billingClientLifecycle.creditsPurchaseResult.value = true
+        // The user stays FREE and closes the paywall.
+        paywall.binding.btnClose.tap()
         waitFor { activity.supportFragmentManager.findFragmentById(R.id.root_layout) is MainTabsFragment }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.root_layout)!!.requireArguments().getBoolean("IS_FROM_ONBOARDING"))
     }
