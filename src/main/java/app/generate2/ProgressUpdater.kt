@@ -1,6 +1,6 @@
 /*
  * Redraws a progress bar from the time elapsed since startTime, for a LoadingFragment (kind 0) or
- * an OnboardingLoadingFragment (other kinds, in ProgressUpdaterKinds.kt until that screen builds).
+ * an OnboardingLoadingFragment (other kinds, in ProgressUpdaterKinds.kt).
  * Each run draws one frame: rounded elapsed seconds on the left, a percentage on the right and the
  * bar position.
  */

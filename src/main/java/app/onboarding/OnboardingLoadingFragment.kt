@@ -1,6 +1,6 @@
 /*
  * Runs the onboarding loading step: it takes an image path from its arguments, requests a filter
- * for a bitmap, and lets the user go on to the premium screen and, after a purchase, to the main
+ * for a bitmap, and lets the user go on to the premium screen and, once it closes, to the main
  * tabs. processBitmap turns the theme named "default" into filter data and stores it in a field.
  * It then fetches an App Check token and passes the bitmap to saveFilteredImage, which sends the
  * filter request with that token; if the token fetch fails, it sends the request with an empty
