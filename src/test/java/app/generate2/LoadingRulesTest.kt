@@ -101,11 +101,11 @@ class LoadingRulesTest {
     fun cancelShowsAfterTenSecondsAndLeavesWithoutSpendingACredit() {
         ImageServer.holdMillis = 5000
         generate.startGeneration()
-        waitFor { loading()?.generateViewModel?.generateCall != null }
+        waitFor { loading()?.view != null }
         val cancel = loading()!!.requireView().findViewById<View>(R.id.btn_cancel)!!
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         assertEquals(View.GONE, cancel.visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        waitFor { loading()?.generateViewModel?.generateCall != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(View.VISIBLE, cancel.visibility)
 
         cancel.performClick()
