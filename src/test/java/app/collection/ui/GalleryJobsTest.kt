@@ -137,24 +137,25 @@ class GalleryJobsTest {
         val (activity, fragment) = gallery()
         val b = fragment.binding!!
         b.statusText.tap()
-        b.primaryList.clickAt(2)
+        b.primaryList.clickAt(1)
         b.footerRow.tap()
         activity.shown<DeleteGalleryFragment>()!!.binding.titleText.tap()
         waitFor { b.primaryList.adapter?.itemCount == 2 }
-        assertNull(db.getResultDao().getById("101"))
-        assertFalse(File(app.filesDir, "101.jpg").exists())
-        assertEquals(listOf("102", "103"), ListConverter.toList(db.getCollectionDao().getListPhotoById("0")))
+        assertNull(db.getResultDao().getById("102"))
+        assertFalse(File(app.filesDir, "102.jpg").exists())
+        assertEquals(listOf("101", "103"), ListConverter.toList(db.getCollectionDao().getListPhotoById("0")))
 
-        // In Trips the sheet also offers to remove the image from the collection only.
+        // In Trips (now one image, so its list is told from All Images' two) the sheet also offers
+        // to remove the image from the collection only.
         b.statusText.tap()
         b.secondaryList.clickAt(1)
-        waitFor { b.primaryList.adapter?.itemCount == 2 }
+        waitFor { b.primaryList.adapter?.itemCount == 1 }
         b.statusText.tap()
         b.primaryList.clickAt(0)
         b.footerRow.tap()
         activity.shown<DeleteGalleryFragment>()!!.binding.subtitleText.tap()
-        waitFor { b.primaryList.adapter?.itemCount == 1 }
-        assertEquals(listOf("102"), ListConverter.toList(db.getCollectionDao().getListPhotoById("5")))
+        waitFor { b.primaryList.adapter?.itemCount == 0 }
+        assertEquals(emptyList<String>(), ListConverter.toList(db.getCollectionDao().getListPhotoById("5")))
         assertNotNull(db.getResultDao().getById("103"))
     }
 
