@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.PurchaseManager
 import app.filter.ui.ResultContainerFragment
+import app.filter.ui.ResultFragment
 import app.generate2.LoadingFragment
 import app.ui.dialog.StrengthDialogFragment
 import app.util.AppHelpers
@@ -80,12 +81,13 @@ class GenerateSetupTest {
     private fun <T : View> androidx.fragment.app.Fragment.v(id: Int): T = requireView().findViewById<T>(id)!!
     private fun text(id: Int) = generate.v<TextView>(id).text.toString()
 
-    /** Generates as the credits gate does when it lets the user through; the request the loading screen sends. */
+    /** Generates as the credits gate does when it lets the user through: the request the loading screen sends, once its result is in. */
     private fun request(): FilterData {
         generate.startGeneration()
         shadowOf(Looper.getMainLooper()).idle()
         val container = activity.supportFragmentManager.fragments.filterIsInstance<ResultContainerFragment>().single()
         val loading = container.childFragmentManager.fragments.filterIsInstance<LoadingFragment>().single()
+        waitFor { container.childFragmentManager.fragments.any { it is ResultFragment } }
         return loading.requireArguments().getSerializable("FILTER_DATA") as FilterData
     }
 
