@@ -7,22 +7,18 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.PurchaseManager
 import app.filter.create.CreateFragment
 import app.generate.GenerateFragment
 import app.iap.analytics.ImagePickerHostFragment
 import app.ui.filter.CreateFlowTest
 import app.ui.filter.PreviewFilterFragment
 import app.util.AppHelpers
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
 import com.caltabex.welnodor.ui.main.MainActivity
 import home.HomeFragment
-import imageserver.ImageServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,20 +31,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
+import com.caltabex.welnodor.freshApp
 
 @RunWith(RobolectricTestRunner::class)
 class MainTabsFragmentTest {
     @Before
     fun fresh() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        // MainActivity asks the server (stand-in) for the render host at start.
-        ImageServer.start()
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        freshApp()
         // The click debounce keeps the last click time across tests.
-        AppHelpers.lastClickTime = 0L
         app.ui.lastClickTime = 0L
         // The featured cards fade in a loop: frames then run only as the test moves the clock.
         ShadowChoreographer.setPaused(true)

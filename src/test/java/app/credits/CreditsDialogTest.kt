@@ -2,23 +2,15 @@ package app.credits
 
 import android.content.Context
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import app.billing.PurchaseManager
-import app.util.AppHelpers
 import com.android.billingclient.api.ProductDetails
 import com.caltabex.iap_credits_module.PurchaseType
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
-import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.main.MainActivity
 import app.generate.GenerateFragment
-import imageserver.ImageServer
 import java.time.Duration
-import l5.FirstRunFlags
 import navigation.FragmentFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,21 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.caltabex.welnodor.freshApp
 
 @RunWith(RobolectricTestRunner::class)
 class CreditsDialogTest {
     @Test
     fun showsBalanceAndCountdownAndBuyLeavesTheUserUnpaid() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        FirstRunFlags.shouldShowPremium = false
-        AppHelpers.lastClickTime = 0L
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        ImageServer.start()
+        freshApp()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // No credits left, one free refill of 3 due in 2 h 30 min.
         activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("CREDITS", 0).putInt("FREE_CREDIT_OVERRIDE", 3)

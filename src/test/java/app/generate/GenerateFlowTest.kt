@@ -4,17 +4,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import app.billing.PurchaseManager
 import app.credits.CreditsDialog
 import app.dialog2.GenerateNsfwDialogFragment
 import app.filter.ui.ResultContainerFragment
 import app.filter.ui.ResultFragment
-import app.util.AppHelpers
 import com.caltabex.iap_credits_module.UserStatus
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
@@ -27,10 +22,8 @@ import com.google.firebase.appcheck.AppCheckToken
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.google.firebase.firestore.FirebaseFirestore
 import converter.ListConverter
-import imageserver.ImageServer
 import java.io.File
 import java.time.Duration
-import l5.FirstRunFlags
 import navigation.FragmentFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,8 +33,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.caltabex.welnodor.freshApp
 
 @RunWith(RobolectricTestRunner::class)
 class GenerateFlowTest {
@@ -49,14 +42,7 @@ class GenerateFlowTest {
 
     @Before
     fun setUp() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        FirstRunFlags.shouldShowPremium = false
-        AppHelpers.lastClickTime = 0L
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        ImageServer.start()
+        freshApp()
     }
 
     /** Opens the Generate screen on a photo for a FREE user holding [credits]. */

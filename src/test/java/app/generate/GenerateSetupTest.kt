@@ -10,32 +10,25 @@ import app.ui.filter.CreateFlowTest
 import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.PurchaseManager
 import app.filter.ui.ResultContainerFragment
 import app.filter.ui.ResultFragment
 import app.generate2.LoadingFragment
 import app.ui.dialog.StrengthDialogFragment
 import app.util.AppHelpers
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.FilterData
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.model.convertDataToJson
-import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.custom.CustomSeekBar
 import com.caltabex.welnodor.ui.main.MainActivity
-import imageserver.ImageServer
 import java.io.File
 import java.time.Duration
-import l5.FirstRunFlags
 import navigation.FragmentFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.caltabex.welnodor.freshApp
 
 /** Setting up a generation on the Generate screen: style, strength, prompt. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,14 +49,7 @@ class GenerateSetupTest {
 
     @Before
     fun setUp() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        FirstRunFlags.shouldShowPremium = false
-        AppHelpers.lastClickTime = 0L
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        ImageServer.start()
+        freshApp()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val photo = File(activity.cacheDir, "photo.jpg")
         photo.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }

@@ -3,17 +3,12 @@ package app.generate2
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import app.billing.PurchaseManager
 import app.filter.ui.ResultContainerFragment
 import app.filter.ui.ResultFragment
 import app.generate.GenerateFragment
 import app.ui.EndpointPreferencesKt
-import app.util.AppHelpers
 import com.caltabex.iap_credits_module.UserStatus
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
@@ -27,7 +22,6 @@ import com.google.firebase.appcheck.FirebaseAppCheck
 import imageserver.ImageServer
 import java.io.File
 import java.time.Duration
-import l5.FirstRunFlags
 import navigation.FragmentFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,9 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.caltabex.welnodor.freshApp
 
 /** The loading screen's rules: the cancel time limit, the server's error answers and the retry. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,14 +44,7 @@ class LoadingRulesTest {
 
     @Before
     fun setUp() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        FirstRunFlags.shouldShowPremium = false
-        AppHelpers.lastClickTime = 0L
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        ImageServer.start()
+        freshApp()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("CREDITS", 3).commit()
         val photo = File(activity.cacheDir, "photo.jpg")

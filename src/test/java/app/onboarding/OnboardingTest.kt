@@ -13,18 +13,12 @@ import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
-import android.provider.Settings
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.PurchaseManager
 import app.dialog.MessageDialogFragment
 import app.premium.PremiumFragment
-import app.util.AppHelpers
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
-import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
 import com.caltabex.welnodor.ui.main.MainActivity
 import com.google.android.gms.tasks.Tasks
@@ -33,10 +27,8 @@ import com.google.firebase.appcheck.AppCheckProviderFactory
 import com.google.firebase.appcheck.AppCheckToken
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.google.firebase.firestore.FirebaseFirestore
-import imageserver.ImageServer
 import java.io.File
 import java.time.Duration
-import l5.FirstRunFlags
 import maintabs.MainTabsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -49,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import com.caltabex.welnodor.freshApp
 
 /** The onboarding as the splash places it: intro video, a free try on a photo, the paywall, the tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,14 +64,7 @@ class OnboardingTest {
 
     @Before
     fun setUp() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        FirstRunFlags.shouldShowPremium = false
-        AppHelpers.lastClickTime = 0L
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        ImageServer.start()
+        freshApp()
         // The tabs' featured cards and the try's reveal animate in loops: frames run only as the
         // test moves the clock.
         ShadowChoreographer.setPaused(true)

@@ -1,7 +1,6 @@
 package app.premium
 
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,12 +10,7 @@ import com.android.billingclient.api.ProductDetails
 import com.caltabex.iap_credits_module.PurchaseType
 import com.caltabex.iap_credits_module.UserStatus
 import com.caltabex.welnodor.WelnoDorApplication
-import app.billing.PurchaseManager
-import app.util.AppHelpers
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
-import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.main.MainActivity
 import com.caltabex.welnodor.ui.webview.WebViewFragment
 import org.junit.Assert.assertEquals
@@ -26,14 +20,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import imageserver.ImageServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import com.caltabex.welnodor.freshApp
 
 @RunWith(RobolectricTestRunner::class)
 class PremiumFragmentTest {
@@ -41,15 +34,7 @@ class PremiumFragmentTest {
 
     @Before
     fun start() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        AppHelpers.lastClickTime = 0L
-        // MainActivity asks the image server for its host at start; the JVM keeps the first
-        // trust store and hosts file it sees.
-        ImageServer.start()
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        freshApp()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

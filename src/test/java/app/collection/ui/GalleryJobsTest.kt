@@ -4,26 +4,20 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.PurchaseManager
 import app.collection.CreateCollectionDialog
 import app.db.CollectionEntity
 import app.db.ResultEntity
 import app.filter.adapter.CollectionPopupFragment
-import app.util.AppHelpers
 import app.ui.collection.ConfirmDeleteCollectionDialog
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.main.MainActivity
 import converter.ListConverter
-import l5.FirstRunFlags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import ui.gallery.DeleteGalleryFragment
 import java.io.File
 import java.time.Duration
+import com.caltabex.welnodor.freshApp
 
 /** The gallery jobs, through the gallery MainActivity shows, on images and collections put in Room and files. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,13 +44,7 @@ class GalleryJobsTest {
 
     @Before
     fun images() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        FirstRunFlags.shouldShowPremium = false
-        AppHelpers.lastClickTime = 0
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        freshApp()
         db = WelnoDorDatabase.getInstance(app)
         // Three saved results: all in "All Images", the newest two also in "Trips".
         for (id in listOf("101", "102", "103")) {

@@ -2,25 +2,20 @@ package app.filter.ui
 
 import android.graphics.Bitmap
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.PurchaseManager
 import app.collection.CreateCollectionDialog
 import app.collection.ui.GalleryFragment
 import app.db.CollectionEntity
 import app.filter.adapter.CollectionPopupFragment
 import app.generate.GenerateFragment
 import app.util.AppHelpers
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.welnodor.model.GalleryData
 import com.caltabex.welnodor.model.convertToResultEntity
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.main.MainActivity
 import converter.ListConverter
 import java.time.Duration
-import l5.FirstRunFlags
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.caltabex.welnodor.freshApp
 
 /** The result screen as the gallery opens it: add the image to a new collection, then try again in Generate. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,13 +34,7 @@ class ResultCollectionTryAgainTest {
 
     @Before
     fun storeResult() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        FirstRunFlags.shouldShowPremium = false
-        AppHelpers.lastClickTime = 0
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        freshApp()
         for (name in listOf("r1.jpg", "o1.jpg")) AppHelpers.getFilterFile(app, name).outputStream().use {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }

@@ -9,13 +9,7 @@ import app.collection.ui.GalleryFragment
 import app.premium.PremiumFragment
 import app.ui.base.BaseFragment
 import com.caltabex.welnodor.R
-import l5.FirstRunFlags
-import android.provider.Settings
 import com.caltabex.welnodor.room.WelnoDorDatabase
-import app.billing.PurchaseManager
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
-import imageserver.ImageServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,20 +20,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.caltabex.welnodor.freshApp
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Before
     fun freshDatabase() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        FirstRunFlags.shouldShowPremium = true
-        // MainActivity asks the server (stand-in) for the render host at start.
-        ImageServer.start()
-        // A device has an ANDROID_ID; Robolectric's starts empty.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        freshApp(paywallOnce = true)
     }
 
     @Test

@@ -2,21 +2,14 @@ package com.caltabex.welnodor.ui.splash
 
 import android.content.Context
 import android.os.Looper
-import android.provider.Settings
 import androidx.fragment.app.Fragment
-import app.billing.PurchaseManager
 import app.data.FirebaseData
 import app.onboarding.OnboardingMainFragment
 import com.caltabex.iap_credits_module.UserStatus
-import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
-import com.caltabex.iap_credits_module.firestore.FirestoreManager
 import com.caltabex.iap_credits_module.model.hasMap
 import com.caltabex.welnodor.R
-import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.main.MainActivity
 import com.google.firebase.firestore.FirebaseFirestore
-import imageserver.ImageServer
-import l5.FirstRunFlags
 import maintabs.MainTabsFragment
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,9 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import com.caltabex.welnodor.freshApp
 
 @RunWith(RobolectricTestRunner::class)
 class SplashFragmentTest {
@@ -34,13 +27,7 @@ class SplashFragmentTest {
 
     @Before
     fun setUp() {
-        WelnoDorDatabase.INSTANCE = null
-        BillingClientLifecycle.instance = null
-        FirestoreManager.instance = null
-        PurchaseManager.instance = null
-        FirstRunFlags.shouldShowPremium = false
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        ImageServer.start()
+        freshApp()
         // The tabs' featured cards and the try's reveal animate in loops: frames run only as the
         // test moves the clock.
         ShadowChoreographer.setPaused(true)

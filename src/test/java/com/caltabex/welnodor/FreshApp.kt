@@ -1,0 +1,28 @@
+package com.caltabex.welnodor
+
+import android.provider.Settings
+import app.billing.PurchaseManager
+import app.util.AppHelpers
+import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
+import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import com.caltabex.welnodor.room.WelnoDorDatabase
+import imageserver.ImageServer
+import l5.FirstRunFlags
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * What a test's app must not take over from the test before: the singletons, the start paywall's
+ * once-flag and the click debounce (all static). It also gives the device an ANDROID_ID
+ * (Robolectric's starts empty) and starts the image server, which MainActivity asks for its
+ * render host at start.
+ */
+fun freshApp(paywallOnce: Boolean = false) {
+    WelnoDorDatabase.INSTANCE = null
+    BillingClientLifecycle.instance = null
+    FirestoreManager.instance = null
+    PurchaseManager.instance = null
+    FirstRunFlags.shouldShowPremium = paywallOnce
+    AppHelpers.lastClickTime = 0L
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    ImageServer.start()
+}
