@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.caltabex.welnodor.freshApp
+import com.caltabex.welnodor.tap
 
 /** Setting up a generation on the Generate screen: style, strength, prompt. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,13 +56,6 @@ class GenerateSetupTest {
         photo.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
         generate = FragmentFactory.newInstance(PhotoData(imageFromFile = photo.path), ThemeData(name = "Anime", theme = "anime"))
         activity.supportFragmentManager.beginTransaction().add(R.id.root_layout, generate).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    // Clicks go through a 400 ms debounce on the looper's clock.
-    private fun View.tap() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -1,17 +1,11 @@
 package app.onboarding
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Context
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -41,26 +35,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import app.ui.filter.CreateFlowTest
 import com.caltabex.welnodor.freshApp
+import com.caltabex.welnodor.tap
 
 /** The onboarding as the splash places it: intro video, a free try on a photo, the paywall, the tabs. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: MainActivity
-
-    /** The device's MediaStore holding one photo. */
-    class Media : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
-            MatrixCursor(p).apply { addRow(arrayOf<Any?>(5L, "7", "Camera", path, "10", "10")) }
-        override fun getType(uri: Uri) = "image/jpeg"
-        override fun openFile(uri: Uri, mode: String) = ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
-        override fun insert(uri: Uri, v: ContentValues?) = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        companion object { var path = "" }
-    }
 
     @Before
     fun setUp() {
@@ -73,8 +56,8 @@ class OnboardingTest {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 100, 40)) }
                 .compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
-        Media.path = photo.path
-        Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        CreateFlowTest.Media.path = photo.path
+        Robolectric.setupContentProvider(CreateFlowTest.Media::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // Where SplashFragment puts it: MainActivity's root_layout.
@@ -89,9 +72,6 @@ class OnboardingTest {
         }
         throw AssertionError("condition not reached")
     }
-
-    // Clicks are debounced by 400 ms of the looper's clock.
-    private fun View.tap() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); performClick(); shadowOf(Looper.getMainLooper()).idle() }
 
     private inline fun <reified T : Fragment> find(): T? =
         activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }

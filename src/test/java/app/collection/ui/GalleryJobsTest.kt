@@ -35,6 +35,7 @@ import ui.gallery.DeleteGalleryFragment
 import java.io.File
 import java.time.Duration
 import com.caltabex.welnodor.freshApp
+import com.caltabex.welnodor.tap
 
 /** The gallery jobs, through the gallery MainActivity shows, on images and collections put in Room and files. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,9 +89,6 @@ class GalleryJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         return supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
     }
-
-    // Clicks are debounced by 400 ms of the clock, which only the looper moves here.
-    private fun View.tap() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); performClick(); shadowOf(Looper.getMainLooper()).idle() }
 
     @Test
     fun browseCollectionsAndOpenAnImage() {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.caltabex.welnodor.freshApp
+import com.caltabex.welnodor.tap
 
 /** The result screen as the gallery opens it: add the image to a new collection, then try again in Generate. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,9 +51,6 @@ class ResultCollectionTryAgainTest {
         }
         throw AssertionError("condition not reached")
     }
-
-    // Clicks are debounced by 400 ms of the clock, which only the looper moves here.
-    private fun View.tap() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); performClick(); shadowOf(Looper.getMainLooper()).idle() }
 
     private fun RecyclerView.tapAt(position: Int) {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

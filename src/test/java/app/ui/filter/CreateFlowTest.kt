@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import com.caltabex.welnodor.freshApp
+import com.caltabex.welnodor.tap
 
 /** The create flow from the gallery: preview a style, pick a photo from MediaStore, reach Generate. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,9 +77,6 @@ class CreateFlowTest {
         }
         throw AssertionError("condition not reached")
     }
-
-    // Clicks are debounced by 400 ms of the clock, which only the looper moves here.
-    private fun View.tap() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); performClick(); shadowOf(Looper.getMainLooper()).idle() }
 
     private inline fun <reified T : Fragment> MainActivity.find(): T? =
         supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<T>().firstOrNull()

@@ -1,6 +1,8 @@
 package com.caltabex.welnodor
 
+import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import app.billing.PurchaseManager
 import app.util.AppHelpers
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
@@ -9,6 +11,8 @@ import com.caltabex.welnodor.room.WelnoDorDatabase
 import imageserver.ImageServer
 import l5.FirstRunFlags
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * What a test's app must not take over from the test before: the singletons, the start paywall's
@@ -25,4 +29,11 @@ fun freshApp(paywallOnce: Boolean = false) {
     AppHelpers.lastClickTime = 0L
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     ImageServer.start()
+}
+
+/** A click after the 400 ms click debounce, whose clock only the looper moves here. */
+fun View.tap() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
