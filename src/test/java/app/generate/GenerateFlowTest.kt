@@ -60,14 +60,7 @@ class GenerateFlowTest {
         return fragment
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(condition: () -> Boolean) = com.caltabex.welnodor.waitFor(clockStep = null, sleepMillis = 50, what = condition)
 
     // Clicks go through a 400 ms debounce on the looper's clock.
     private fun click(view: View?, id: Int) {

@@ -28,7 +28,6 @@ import com.caltabex.welnodor.model.convertDataToJson
 import com.caltabex.welnodor.ui.custom.CustomSeekBar
 import com.caltabex.welnodor.ui.main.MainActivity
 import java.io.File
-import java.time.Duration
 import navigation.FragmentFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.caltabex.welnodor.freshApp
+import com.caltabex.welnodor.waitFor
 import com.caltabex.welnodor.tap
 
 /** Setting up a generation on the Generate screen: style, strength, prompt. */
@@ -152,12 +152,4 @@ class GenerateSetupTest {
         assertEquals("\"prompt\":\"beach\"", Regex("\"prompt\":\"[^\"]*\"").find(request().convertDataToJson())!!.value)
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (what()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not reached")
-    }
 }

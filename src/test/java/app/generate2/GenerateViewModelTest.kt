@@ -3,7 +3,6 @@ package app.generate2
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import app.db.CollectionEntity
 import com.caltabex.welnodor.model.FilterData
 import com.caltabex.welnodor.model.GalleryData
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +33,7 @@ class GenerateViewModelTest {
         ImageServer.start()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(condition: () -> Boolean) = com.caltabex.welnodor.waitFor(rounds = 200, clockStep = null, sleepMillis = 50, what = condition)
 
     @Test
     fun uploadAndPollsSaveTheServersImageToFilesRoomAndAllImages() {

@@ -69,14 +69,7 @@ class LoadingRulesTest {
         ImageServer.errorCode = 0
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(condition: () -> Boolean) = com.caltabex.welnodor.waitFor(clockStep = null, sleepMillis = 50, what = condition)
 
     private fun container() = activity.supportFragmentManager.fragments.filterIsInstance<ResultContainerFragment>().singleOrNull()
 

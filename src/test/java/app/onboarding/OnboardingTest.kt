@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -22,7 +21,6 @@ import com.google.firebase.appcheck.AppCheckToken
 import com.google.firebase.appcheck.FirebaseAppCheck
 import com.google.firebase.firestore.FirebaseFirestore
 import java.io.File
-import java.time.Duration
 import maintabs.MainTabsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -64,14 +62,7 @@ class OnboardingTest {
         activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, OnboardingMainFragment()).commitNow()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (what()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition not reached")
-    }
+    private fun waitFor(what: () -> Boolean) = com.caltabex.welnodor.waitFor(sleepMillis = 20, what = what)
 
     private inline fun <reified T : Fragment> find(): T? =
         activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }

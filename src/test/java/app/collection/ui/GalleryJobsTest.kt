@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ui.gallery.DeleteGalleryFragment
 import java.io.File
-import java.time.Duration
 import com.caltabex.welnodor.freshApp
+import com.caltabex.welnodor.waitFor
 import com.caltabex.welnodor.tap
 
 /** The gallery jobs, through the gallery MainActivity shows, on images and collections put in Room and files. */
@@ -61,15 +61,6 @@ class GalleryJobsTest {
     // FileProvider keeps each authority's roots statically, from the first test's own data folder.
     @Before @After
     fun forgetFileProviderRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (what()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not reached")
-    }
 
     private fun gallery(): Pair<MainActivity, GalleryFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

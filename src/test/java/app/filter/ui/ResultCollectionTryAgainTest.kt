@@ -1,7 +1,6 @@
 package app.filter.ui
 
 import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.collection.CreateCollectionDialog
@@ -15,7 +14,6 @@ import com.caltabex.welnodor.model.convertToResultEntity
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.main.MainActivity
 import converter.ListConverter
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,8 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.caltabex.welnodor.freshApp
+import com.caltabex.welnodor.waitFor
 import com.caltabex.welnodor.tap
 
 /** The result screen as the gallery opens it: add the image to a new collection, then try again in Generate. */
@@ -41,15 +39,6 @@ class ResultCollectionTryAgainTest {
         }
         db.getResultDao().insert(GalleryData(id = "r1", idFilter = "anime", imageResult = "r1.jpg", imageOriginal = "o1.jpg", listCollectionId = listOf("0")).convertToResultEntity())
         db.getCollectionDao().insert(CollectionEntity("0", "All Images", ListConverter.fromList(listOf("r1"))))
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (what()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not reached")
     }
 
     private fun RecyclerView.tapAt(position: Int) {

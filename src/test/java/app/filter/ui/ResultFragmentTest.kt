@@ -66,14 +66,7 @@ class ResultFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(condition: () -> Boolean) = com.caltabex.welnodor.waitFor(rounds = 200, clockStep = Duration.ofMillis(500), what = condition)
 
     @Test
     fun viewModesZoomAndCompare() {

@@ -26,7 +26,6 @@ import com.caltabex.welnodor.R
 import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
 import com.caltabex.welnodor.ui.main.MainActivity
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -39,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import com.caltabex.welnodor.freshApp
+import com.caltabex.welnodor.waitFor
 import com.caltabex.welnodor.tap
 
 /** The create flow from the gallery: preview a style, pick a photo from MediaStore, reach Generate. */
@@ -67,15 +67,6 @@ class CreateFlowTest {
         Media.path = photo.path
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (what()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not reached")
     }
 
     private inline fun <reified T : Fragment> MainActivity.find(): T? =

@@ -37,3 +37,17 @@ fun View.tap() {
     performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/**
+ * Runs the main looper until [what] holds, or fails after [rounds]: each round moves the looper's
+ * clock by [clockStep] (null: runs only what is due, the clock stays) and gives background threads
+ * [sleepMillis] of real time.
+ */
+fun waitFor(rounds: Int = 300, clockStep: Duration? = Duration.ofMillis(50), sleepMillis: Long = 10, what: () -> Boolean) {
+    repeat(rounds) {
+        if (clockStep == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(clockStep)
+        if (what()) return
+        Thread.sleep(sleepMillis)
+    }
+    throw AssertionError("condition not reached")
+}
