@@ -206,12 +206,7 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         // so the pager can loop; loadedThemes keeps the plain list. The first delivery starts the
         // pager on the first real theme.
         freeThemes.observe(viewLifecycleOwner) { list ->
-            themes.clear()
-            themes.addAll(list)
-            if (list.size > 1) {
-                themes.add(0, list.last())
-                themes.add(list.first())
-            }
+            themes.fillLooping(list)
             loadedThemes.clear()
             loadedThemes.addAll(list)
             filterAdapter.notifyDataSetChanged()
@@ -266,12 +261,7 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
             val lazySecondary = getViewModel().lazySecondary.value
             // The halloween list loops the same way as the top pager's.
             lazySecondary.observe(viewLifecycleOwner) { list ->
-                themesHalloween.clear()
-                themesHalloween.addAll(list)
-                if (list.size > 1) {
-                    themesHalloween.add(0, list.last())
-                    themesHalloween.add(list.first())
-                }
+                themesHalloween.fillLooping(list)
                 binding!!.bottomPager.setCurrentItem(2, false)
                 halloweenAdapter.notifyDataSetChanged()
             }
@@ -366,4 +356,14 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
      * Every caller shares one view model instance, created on the first call.
      */
     fun getViewModel(): PopupViewModel = viewModelLazy.value
+
+    /** The list with its last item in front and its first at the end, so that a pager can loop. */
+    private fun ArrayList<ThemeData>.fillLooping(list: List<ThemeData>) {
+        clear()
+        addAll(list)
+        if (list.size > 1) {
+            add(0, list.last())
+            add(list.first())
+        }
+    }
 }
