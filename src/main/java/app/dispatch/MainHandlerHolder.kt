@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
-import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlerHolder {
     /**
@@ -12,7 +12,7 @@ object MainHandlerHolder {
      * null rather than failing object initialization.
      */
     private val Main = try {
-        HandlerContext(createMainHandler(Looper.getMainLooper()), null, false)
+        createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
     } catch (e: Throwable) {
         null
     }

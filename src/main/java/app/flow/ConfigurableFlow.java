@@ -2,12 +2,12 @@ package app.flow;
 
 import kotlinx.coroutines.channels.BufferOverflow;
 
-import p5.d_2;
-import r4.i;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.CoroutineContext;
 
-public interface ConfigurableFlow extends d_2 {
+public interface ConfigurableFlow extends Flow {
     /**
      * Returns a flow that uses the given context, capacity and overflow.
      */
-    d_2 fuse(i context, int capacity, BufferOverflow bufferOverflow);
+    Flow fuse(CoroutineContext context, int capacity, BufferOverflow bufferOverflow);
 }

@@ -2,18 +2,18 @@ package app.flow;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import r4.d_2;
-import r4.i;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Shared singleton whose context is always the empty coroutine context.
  */
-public final class EmptyContinuation implements d_2 {
+public final class EmptyContinuation implements Continuation {
     public static final EmptyContinuation instance = new EmptyContinuation();
-    public static final EmptyCoroutineContext emptyContext = EmptyCoroutineContext.a;
+    public static final EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
 
     @Override // r4.d_2
-    public final i getContext() {
+    public final CoroutineContext getContext() {
         return emptyContext;
     }
 

@@ -1,10 +1,10 @@
 package app.coroutines.context;
 
-import functions.Operation;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.CoroutineContext;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A context made of a single element whose key is fixed at construction.
@@ -18,7 +18,7 @@ public abstract class AbstractContextElement implements CoroutineContext.Element
     }
 
     @Override
-    public <R> R fold(R initial, Operation<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
         Intrinsics.checkNotNullParameter(operation, "operation");
         return operation.invoke(initial, this);
     }
