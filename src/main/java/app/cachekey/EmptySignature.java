@@ -7,11 +7,11 @@ import java.security.MessageDigest;
 /**
  * Shared instance through EMPTY. It adds nothing to the digest, so wrapping keys stay unchanged.
  */
-public final class EmptySignature implements y.b {
+public final class EmptySignature implements com.bumptech.glide.load.Key {
     public static final EmptySignature EMPTY = new EmptySignature();
 
     @Override
-    public final void a(@NonNull MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-public final class ObjectKey implements y.b {
+public final class ObjectKey implements com.bumptech.glide.load.Key {
     public final Object object;
 
     /**
@@ -24,10 +24,10 @@ public final class ObjectKey implements y.b {
     }
 
     @Override
-    public final void a(@NonNull MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The digest uses toString bytes, while equals and hashCode use the object itself. Objects
         // that are equal should print the same.
-        messageDigest.update(this.object.toString().getBytes(y.b.a_5));
+        messageDigest.update(this.object.toString().getBytes(com.bumptech.glide.load.Key.CHARSET));
     }
 
     @Override
