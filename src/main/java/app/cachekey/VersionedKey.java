@@ -5,23 +5,24 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import t0.m_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 /**
  * Adds a version to another key, so equal wrapped keys with different versions are different keys.
  */
-public final class VersionedKey implements y.b {
+public final class VersionedKey implements Key {
     public final int version;
-    public final y.b wrappedKey;
+    public final Key wrappedKey;
 
-    public VersionedKey(int version, y.b wrappedKey) {
+    public VersionedKey(int version, Key wrappedKey) {
         this.version = version;
         this.wrappedKey = wrappedKey;
     }
 
     @Override
-    public final void a(@NonNull MessageDigest messageDigest) {
-        this.wrappedKey.a(messageDigest);
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        this.wrappedKey.updateDiskCacheKey(messageDigest);
         // The version goes in after the wrapped key as 4 big-endian bytes. Version 1 adds 00 00 00
         // 01. Changing this order changes every digest.
         messageDigest.update(ByteBuffer.allocate(4).putInt(this.version).array());
@@ -45,6 +46,6 @@ public final class VersionedKey implements y.b {
 
     @Override
     public final int hashCode() {
-        return m_2.g(this.wrappedKey, this.version);
+        return Util.hashCode(this.wrappedKey, this.version);
     }
 }

@@ -1,19 +1,19 @@
 package app.coroutines.select;
 
-import common.DialogResult;
-import functions.Callback;
-import functions.TriFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 public final class SelectClauseImpl<P, Q> implements SelectClause<P, Q> {
     public final Object argument;
-    public final TriFunction<Object, SelectBuilder<?>, Object, DialogResult> registerFn;
-    public final TriFunction<Object, Object, Object, Object> processResultFn;
-    public final TriFunction<SelectBuilder<?>, Object, Object, Callback<Throwable, DialogResult>> onCancellationFn;
+    public final Function3<Object, SelectBuilder<?>, Object, Unit> registerFn;
+    public final Function3<Object, Object, Object, Object> processResultFn;
+    public final Function3<SelectBuilder<?>, Object, Object, Function1<Throwable, Unit>> onCancellationFn;
 
     /**
      * The raw TriFunction arguments go into typed fields without runtime checks.
      */
-    public SelectClauseImpl(Object argument, TriFunction registerFn, TriFunction processResultFn) {
+    public SelectClauseImpl(Object argument, Function3 registerFn, Function3 processResultFn) {
         this.argument = argument;
         this.registerFn = registerFn;
         this.processResultFn = processResultFn;
