@@ -16,16 +16,17 @@ import android.widget.TextView
 import app.binding.PagerScreenBinding
 import app.binding.ScrollListBinding
 import app.binding.SettingsPopupBinding
+import app.filter.adapter.CollectionAdapter
 import app.filter.create.CreateFragment
+import app.filter.create.HomeBindingHolder
+import app.filter.create.ThemeListener
 import androidx.fragment.app.Fragment
 import com.caltabex.iap_credits_module.UserStatus as ConnectionStatus
 import com.caltabex.welnodor.model.ThemeData
-import com.caltabex.welnodor.ui.create.CreateFilterAdapter
 import com.caltabex.welnodor.ui.main.MainActivity
 import okhttp3.Address
 import okhttp3.CertificatePinner
 import okhttp3.Handshake
-import ui.pager.BindingHolder
 
 class PopupShower(private val first: Any?, private val second: Any?, private val third: Any?, private val kind: Int) : () -> Any {
     override fun invoke(): Any {
@@ -76,15 +77,15 @@ class PopupShower(private val first: Any?, private val second: Any?, private val
             }
             2 -> {
                 val data = first as ThemeData
-                val holders = second as BindingHolder
-                val adapter = third as CreateFilterAdapter
+                val holders = second as HomeBindingHolder
+                val adapter = third as CollectionAdapter<*>
                 // The flag is flipped on the shared ThemeData first, so the icon's selected state
                 // and the listener both see the new value; with no listener set, only the icon
                 // changes.
                 data.isFavorite = !data.isFavorite
                 val imageView = holders.binding.cover as ImageView
                 imageView.isSelected = data.isFavorite
-                adapter.onItemClickListener?.invoke(data)
+                (adapter.listener as ThemeListener?)?.invoke(data)
                 return Unit
             }
 

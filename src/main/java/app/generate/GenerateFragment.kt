@@ -45,6 +45,7 @@ import com.caltabex.welnodor.ui.custom.CustomSeekBar
 import com.caltabex.welnodor.ui.main.MainActivity
 import app.binding.EditorPanelBinding
 import app.binding.ResultScreenBinding
+import app.collection.ui.SwitchFunction1
 import app.credits.CreditsDialog
 import app.credits.ObserverWrapper
 import app.filter.ui.ResultContainerFragment
@@ -327,16 +328,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
         val data = AppHelpers.loadFilterList(requireContext())
         CollectionAdapter<ThemeData>(1, data).also {
-            // A style chosen in the popup becomes the screen's theme; the popup closes either way.
-            it.listener = { chosen ->
-                val theme = chosen as ThemeData
-                if (!isBindingReleased()) {
-                    Glide.with(this).load(theme.thumb).into(binding!!.avatarImage)
-                    binding!!.countText.text = theme.name
-                    themeData = theme
-                }
-                popupWindow.dismiss()
-            }
+            it.listener = SwitchFunction1(1, this, popupWindow)
         }.let {
             // Orientation 0 is LinearLayoutManager.HORIZONTAL, so filters scroll sideways.
             val layoutManager = LinearLayoutManager(requireContext(), 0, false)

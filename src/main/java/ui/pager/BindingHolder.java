@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class BindingHolder extends RecyclerView.ViewHolder {
 	public final MaterialCardBinding binding;
 	public BindingHolder(MaterialCardBinding a1) {
-		super(a1.rootView);
+		super(a1.root);
 		binding = a1;
 	}
 }

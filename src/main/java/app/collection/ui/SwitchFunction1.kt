@@ -1,73 +1,38 @@
 /*
  * Implements a one-argument function whose branch is chosen by kind, with target and payload fixed
- * at construction and p1 supplied by the caller. Kind 0 starts a background save of a collection.
- * Kinds 1 to 3 and the default apply chosen or loaded theme data to screens, and kinds 4 to 7 pass
- * a database connection and an entity to a DAO's queryRunner. The theme-list branches share one
- * pattern: rebuild the fragment's themes from p1, copy the plain list into payload, then configure
- * the pager only once its views are laid out, attaching layout-change listeners otherwise. Every
- * branch falls through to the shared return, so invoke always yields Unit.
+ * at construction and p1 supplied by the caller. Kind 1 applies the style chosen in Generate's
+ * popup; the default (kind 8) loads the create screen's themes into its pager. The theme-list
+ * branch rebuilds the fragment's themes from p1, copies the plain list into payload, then
+ * configures the pager only once its views are laid out, attaching layout-change listeners
+ * otherwise. The other kinds of this R8-merged class (a collection's save, the onboarding's image
+ * save, the preview pager, Room DAO query runners) are in SwitchFunction1Kinds. Every branch falls
+ * through to the shared return, so invoke always yields Unit.
  */
 package app.collection.ui
 
-import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import androidx.cardview.widget.CardView
-import androidx.lifecycle.viewModelScope
+import androidx.core.view.get
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.sqlite.SQLiteConnection
-import welnodor.data.AdjustDao
-import welnodor.data.AdjustEntity
-import welnodor.data.CollectionDao
-import welnodor.data.CollectionEntity
-import welnodor.data.FavoriteDao
-import welnodor.data.FavoriteEntity
-import welnodor.data.ResultDao
-import welnodor.data.ResultEntity
 import app.binding.EditorPanelBinding
 import app.binding.PagerScreenBinding
-import app.binding.PreviewPagerBinding
-import app.collection.worker.GallerySaveWorker
 import app.filter.create.CreateFragment
 import app.filter.create.HomeBindingHolder
 import app.filter.create.PagerLayoutListener
 import app.generate.GenerateFragment
-import app.preview.PreviewLayoutListener
-import app.transform.ScalePageTransformer
-import app.transform.SlidePageTransformer
 import app.ui.filter.HorizontalMarginDecoration
-import app.ui.filter.PagerScrollListener
-import app.ui.filter.PagerViewHolder
-import app.ui.filter.PreviewFilterFragment
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import com.caltabex.welnodor.R
-import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.model.ThemeData
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import app.onboarding.OnboardingLoadingFragment
-import u8.d0_2
-import wi.j_2
+import ui.create.filter.CardPageTransformer
+import ui.create.filter.LoopScrollListener
 
 class SwitchFunction1(val kind: Int, val target: Any?, val payload: Any?) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0 -> {
-                // The worker is passed as the coroutine block and runs on Dispatchers.IO in
-                // viewModelScope, so it is cancelled when the view model is cleared;
-                // requireContext throws if the fragment is not attached.
-                val viewModel = (target as GalleryFragment).getViewModel2()
-                val context = target.requireContext()
-                val scope = viewModel.viewModelScope
-                 scope.launch(
-                     Dispatchers.IO,
-                     block = GallerySaveWorker(context, payload as CollectionData, viewModel)
-                 )
-            }
-
             1 -> {
                 val fragment = target as GenerateFragment
                 val themeData = p1 as ThemeData
@@ -82,139 +47,9 @@ class SwitchFunction1(val kind: Int, val target: Any?, val payload: Any?) : (Any
                 popupWindow.dismiss()
             }
 
-            2 -> {
-                val loadingFragment = target as OnboardingLoadingFragment
-                val bitmap = payload as Bitmap
-                val token = (p1 as id.b_2).a
-                // The bitmap comes from payload, fixed at construction, while the token comes from
-                // p1, the value delivered at call time.
-                loadingFragment.saveFilteredImage((bitmap ), token)
-            }
-
-            3 -> {
-                val fragment = target as PreviewFilterFragment
-                val list = payload as ArrayList<ThemeData>
-                val themes = p1 as List<ThemeData>
-
-                // fragment.themes is rebuilt from p1. With more than one theme, one extra item is
-                // inserted at the front and one appended at the end, while payload keeps only the
-                // themes themselves, so positions in fragment.themes are one higher than in the
-                // list.
-                fragment.themes.clear()
-                fragment.themes.addAll(themes)
-
-                if (themes.size > 1) {
-                    fragment.themes.add(0, j_2.G(themes))
-                    fragment.themes.add(j_2.A(themes))
-                }
-
-                list.clear()
-                list.addAll(themes)
-
-                fragment.themeAdapter?.d()
-
-                fragment.initialTheme?.let { theme ->
-                    fragment.currentIndex =
-                        if (list.size > 1) {
-                            // The +1 converts a list position to a fragment.themes position past
-                            // the extra front item. For themes [A, B, C] with initialTheme
-                            // matching B by after, the index is 1 + 1 = 2, B's slot in the
-                            // five-item list. With a single theme there is no extra item and 0 is
-                            // used. If nothing matches, indexOfFirst returns -1 and the index
-                            // becomes 0.
-                            list.indexOfFirst { it.after == theme.after } + 1
-                        } else {
-                            0
-                        }
-                    // The entry at currentIndex is flagged selected before showTheme is called
-                    // with the initial theme.
-                    fragment.themes[fragment.currentIndex].isSelected = true
-                    if (!fragment.isBindingReleased()) {
-                        fragment.showTheme(theme)
-                        (fragment.binding as PreviewPagerBinding).pager.b(fragment.currentIndex, false)
-                    }
-                }
-
-                if (!fragment.isBindingReleased()) {
-                    (fragment.binding as PreviewPagerBinding).pager.apply {
-                        // Widths are read only when the pager is laid out with no layout pending,
-                        // because earlier they may not be final; otherwise a PreviewLayoutListener
-                        // built with the fragment is attached instead.
-                        if (isLaidOut && !isLayoutRequested) {
-                            if (!fragment.isBindingReleased()) {
-                                val recyclerView = d0_2.d(this) as RecyclerView
-                                val currentHolder = recyclerView.G(currentItem) as? PagerViewHolder
-                                val cardView = currentHolder?.binding?.c as CardView?
-                                val itemView = currentHolder?.itemView
-                                if (itemView != null && cardView != null) {
-                                    // The card needs its own layout check because it sits inside
-                                    // the page; if it is not ready, a listener built with the
-                                    // fragment, item view and card is added to it.
-                                    if (cardView.isLaidOut && !cardView.isLayoutRequested) {
-                                        if (!fragment.isBindingReleased()) {
-                                            // The transformer amount is twice the horizontal
-                                            // margin plus the gap between page and card widths:
-                                            // margin 16 px, item 400 px and card 320 px give 32 +
-                                            // 80 = 112.
-                                            val scaleFactor =
-                                                fragment.resources.getDimension(R.dimen.viewpager_current_item_horizontal_margin) * 2 + (itemView.width - cardView.width)
-                                            setPageTransformer(
-                                                ScalePageTransformer(scaleFactor),
-                                            )
-                                            fragment.updatePageTransform()
-                                        }
-                                    } else {
-                                        cardView.addOnLayoutChangeListener(
-                                            androidx.viewpager2.adapter.a_2(
-                                                fragment,
-                                                itemView,
-                                                cardView,
-                                                1,
-                                            ),
-                                        )
-                                    }
-                                }
-                            }
-                        } else {
-                            addOnLayoutChangeListener(
-                                PreviewLayoutListener(fragment, 2),
-                            )
-                        }
-
-                        // These steps run whether or not measurement was possible. The pager's
-                        // first child is used as a RecyclerView and gets a PagerScrollListener
-                        // built with its layout manager, the adapter's item count (0 when no
-                        // adapter is set) and 0; the pager then gets a margin decoration and a
-                        // page-change callback.
-                        val rv = getChildAt(0) as RecyclerView
-                        val layoutManager = rv.layoutManager as LinearLayoutManager
-                        val itemCount = this.adapter?.a() ?: 0
-                        rv.h(
-                            PagerScrollListener(layoutManager, itemCount, 0),
-                        )
-                        addItemDecoration(
-                            HorizontalMarginDecoration(fragment.requireContext()),
-                        )
-                        registerOnPageChangeCallback(
-                            androidx.viewpager2.adapter.b_2(fragment, 2),
-                        )
-                    }
-                }
-            }
-
-            // Kinds 4 to 7 forward the connection from p1 and the entity held in payload to the
-            // DAO's queryRunner; whatever that call returns is discarded because invoke ends with
-            // Unit.
-            4 -> (target as AdjustDao).queryRunner.o((p1 as SQLiteConnection), payload as AdjustEntity)
-            5 -> (target as CollectionDao).queryRunner.o((p1 as SQLiteConnection), payload as CollectionEntity)
-
-            6 -> (target as FavoriteDao).queryRunner.o((p1 as SQLiteConnection), payload as FavoriteEntity)
-
-            7 -> (target as ResultDao).queryRunner.o((p1 as SQLiteConnection), payload as ResultEntity)
-
             else -> {
-                // Mirrors kind 3 for the create screen: the themes are rebuilt with the same extra
-                // front and back items, and the plain list is copied into payload.
+                // The create screen's themes are rebuilt with one extra item at each end (the last
+                // theme in front, the first at the end), and the plain list is copied into payload.
                 val fragment = target as CreateFragment
                 val postList = payload as ArrayList<ThemeData>
                 val postList2 = p1 as List<ThemeData>
@@ -223,29 +58,29 @@ class SwitchFunction1(val kind: Int, val target: Any?, val payload: Any?) : (Any
                 fragment.themes.addAll(postList2)
 
                 if (postList2.size > 1) {
-                    fragment.themes.add(0, j_2.G(postList2))
-                    fragment.themes.add(j_2.A(postList2))
+                    fragment.themes.add(0, postList2.last())
+                    fragment.themes.add(postList2.first())
                 }
                 postList.clear()
                 postList.addAll(postList2)
 
-                fragment.filterAdapter?.d()
+                fragment.filterAdapter?.notifyDataSetChanged()
 
                 // The pager setup below runs only on the first delivery, because isInitialLoad is
                 // cleared at the end of this block; later lists only refresh the themes.
                 if (fragment.isInitialLoad) {
-                    (fragment.binding as PagerScreenBinding).topPager.b(1, false)
+                    (fragment.binding as PagerScreenBinding).topPager.setCurrentItem(1, false)
 
                     (fragment.binding as PagerScreenBinding).topPager.apply {
-                        // As in kind 3, measurement happens only when the pager is laid out with
-                        // no pending layout; otherwise a PagerLayoutListener built with the
+                        // Measurement happens only when the pager is laid out with no pending
+                        // layout; otherwise a PagerLayoutListener built with the
                         // fragment is attached.
                         if (isLaidOut && !isLayoutRequested) {
                             (fragment.binding as PagerScreenBinding).footerPanel.visibility = View.VISIBLE
                             (fragment.binding as PagerScreenBinding).rightPanel.visibility = View.VISIBLE
-                            val recyclerView = d0_2.d((fragment.binding as PagerScreenBinding).topPager) as RecyclerView
-                            val currentHolder = recyclerView.G((fragment.binding as PagerScreenBinding).topPager.currentItem) as? HomeBindingHolder
-                            val cardView = currentHolder?.binding?.d as MaterialCardView?
+                            val recyclerView = (fragment.binding as PagerScreenBinding).topPager[0] as RecyclerView
+                            val currentHolder = recyclerView.findViewHolderForAdapterPosition((fragment.binding as PagerScreenBinding).topPager.currentItem) as? HomeBindingHolder
+                            val cardView = currentHolder?.binding?.card as MaterialCardView?
                             val itemView = currentHolder?.itemView
                             if (itemView != null && cardView != null) {
                                 if (cardView.isLaidOut && !cardView.isLayoutRequested) {
@@ -268,10 +103,9 @@ class SwitchFunction1(val kind: Int, val target: Any?, val payload: Any?) : (Any
                                         scaleX = 0.8f
                                         scaleY = 0.8f
                                     }
-                                    // This uses the same page-to-card gap plus twice the margin as
-                                    // kind 3, so 400 − 320 + 2 × 16 = 112, but the slide
-                                    // transformer also receives the margin itself as its second
-                                    // argument.
+                                    // The page-to-card gap plus twice the margin, so 400 − 320 +
+                                    // 2 × 16 = 112; the card transformer also receives the margin
+                                    // itself as its second argument.
                                     val scaleFactor =
                                         (
                                             itemView.width -
@@ -280,9 +114,9 @@ class SwitchFunction1(val kind: Int, val target: Any?, val payload: Any?) : (Any
                                         ).toFloat()
                                     val i = fragment.resources.getDimension(R.dimen.viewpager_current_item_horizontal_margin)
                                     (fragment.binding as PagerScreenBinding).topPager.setPageTransformer(
-                                        SlidePageTransformer(scaleFactor, i),
+                                        CardPageTransformer(scaleFactor, i),
                                     )
-                                    fragment.updatePageTransform()
+                                    fragment.startPostponedEnterTransition()
                                 } else {
                                     cardView.addOnLayoutChangeListener(
                                         androidx.viewpager2.adapter.a_2(
@@ -303,13 +137,14 @@ class SwitchFunction1(val kind: Int, val target: Any?, val payload: Any?) : (Any
                             )
                         }
 
-                        // The scroll listener, decoration and page-change callback are attached as
-                        // in kind 3, with 1 and 3 in place of 0 and 2.
+                        // The pager's first child is its RecyclerView: it gets the wrap-around
+                        // scroll listener over the adapter's item count (0 when no adapter is set),
+                        // then the pager gets a margin decoration and a page-change callback.
                         val rv = getChildAt(0) as RecyclerView
                         val layoutManager = rv.layoutManager as LinearLayoutManager
-                        val itemCount = (fragment.binding as PagerScreenBinding).topPager.adapter?.a() ?: 0
-                        rv.h(
-                            PagerScrollListener(layoutManager, itemCount, 1),
+                        val itemCount = (fragment.binding as PagerScreenBinding).topPager.adapter?.itemCount ?: 0
+                        rv.addOnScrollListener(
+                            LoopScrollListener(layoutManager, itemCount),
                         )
                         addItemDecoration(
                             HorizontalMarginDecoration(fragment.requireContext()),

@@ -30,13 +30,15 @@ import androidx.viewpager2.widget.ViewPager2
 import app.binding.PagerScreenBinding
 import app.binding.SettingsPopupBinding
 import app.cache.NetworkCache
+import app.collection.ui.SwitchFunction1
+import app.credits.ObserverWrapper
+import app.filter.adapter.CollectionAdapter
 import app.premium.PremiumFragment
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.room.WelnoDorDatabase
-import com.caltabex.welnodor.ui.create.CreateFilterAdapter
 import com.caltabex.welnodor.ui.create.HalloweenFilterAdapter
 import home.FavoritesListener
 import home.PopupActionListener
@@ -59,7 +61,7 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
      * Set in setupViews; ThemeListener calls e on it through ?., so calls made before then do
      * nothing.
      */
-    var filterAdapter: CreateFilterAdapter? = null
+    var filterAdapter: CollectionAdapter<ThemeData>? = null
     var selectedTheme: ThemeData? = null
     /**
      * Read by ThemeListener and ThemeSelectAction at top pager positions, and every element is
@@ -71,7 +73,7 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
      * photo is dropped.
      */
     val pagerController: NetworkCache = NetworkCache(this, ThemeListener(this, 0))
-    private var isInitialLoad: Boolean = true
+    var isInitialLoad: Boolean = true
     @JvmField
     val pickPhotoLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
@@ -189,7 +191,7 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         val loadedThemes: ArrayList<ThemeData> = ArrayList()
         // Mode 4 adapter over themes; ThemeListener later reads themes at the same positions it
         // passes to the adapter's e.
-        val filterAdapter = CreateFilterAdapter(themes)
+        val filterAdapter = CollectionAdapter<ThemeData>(4, themes)
         this.filterAdapter = filterAdapter
         binding!!.topPager.adapter =
             filterAdapter
@@ -197,32 +199,29 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         // pages exist for the page transformer.
         binding!!.topPager.offscreenPageLimit = 1
         // Kind 2 makes favorite taps in the top pager add or delete the theme's database row.
-        val favoriteToggle = ThemeListener(this, 2)
-        filterAdapter.onItemClickListener = { favoriteToggle(it) }
+        filterAdapter.listener = ThemeListener(this, 2)
 
         //collect themes free
         val freeThemes = getViewModel().lazyPrimary.value
-        // Each delivery rebuilds themes with the last theme in front and the first at the end,
-        // so the pager can loop; loadedThemes keeps the plain list. The first delivery starts the
-        // pager on the first real theme.
-        freeThemes.observe(viewLifecycleOwner) { list ->
-            themes.fillLooping(list)
-            loadedThemes.clear()
-            loadedThemes.addAll(list)
-            filterAdapter.notifyDataSetChanged()
-            if (isInitialLoad) {
-                binding!!.topPager.setCurrentItem(1, false)
-                binding!!.footerPanel.visibility = View.VISIBLE
-                binding!!.rightPanel.visibility = View.VISIBLE
-                startPostponedEnterTransition()
-                isInitialLoad = false
-            }
-        }
+        val lambda =
+            SwitchFunction1(
+                8, this,
+                loadedThemes
+            )
+        // Each stream is observed through an ObserverWrapper in mode 11; this lambda is given
+        // loadedThemes, a list separate from themes.
+        freeThemes.observe(
+            viewLifecycleOwner,
+            ObserverWrapper(lambda, 11)
+        )
 
         val favoriteThemes = getViewModel().lazyTertiary.value
         // Kind 3 resets every favorite flag in themes to match each list this stream delivers.
         val lambda2 = ThemeListener(this, 3)
-        favoriteThemes.observe(viewLifecycleOwner) { lambda2(it) }
+        favoriteThemes.observe(
+            viewLifecycleOwner,
+            ObserverWrapper(lambda2, 11)
+        )
 
         //setup halloween
         val currentDate: Date = Calendar.getInstance().time

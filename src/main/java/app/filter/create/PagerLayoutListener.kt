@@ -1,9 +1,10 @@
 /*
  * One-shot layout listeners that fit a pager's page transformer to the measured size of its
  * current card. Kind 0 serves the top pager: it shows the footer and right panels, sizes them to
- * the card, installs a SlidePageTransformer and calls e0 on the fragment. Other kinds serve the
- * bottom pager and install a ZoomPageTransformer. When the card has not been measured yet, both
- * register an a_2 listener on the card instead of using sizes that are not final.
+ * the card, installs a CardPageTransformer and starts the fragment's postponed enter transition.
+ * Other kinds serve the bottom pager and install a ScalePageTransformer. When the card has not
+ * been measured yet, both register an a_2 listener on the card instead of using sizes that are not
+ * final.
  */
 package app.filter.create
 
@@ -12,9 +13,8 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.caltabex.welnodor.R
-import pager.ZoomPageTransformer
-import transform.SlidePageTransformer
-import views.ViewUtils
+import ui.create.filter.CardPageTransformer
+import ui.create.filter.ScalePageTransformer
 
 class PagerLayoutListener(
     private val fragment: CreateFragment,
@@ -39,11 +39,11 @@ class PagerLayoutListener(
             binding.rightPanel.visibility = View.VISIBLE
             // ViewPager2 keeps its pages in a RecyclerView as its first child, so the current
             // page's holder is looked up there.
-            val recyclerView = ViewUtils.firstChild(binding.topPager) as RecyclerView
+            val recyclerView = binding.topPager.getChildAt(0) as RecyclerView
             val position =
                 binding.topPager.currentItem
             //first item view
-            val viewHolder = recyclerView.G(position) as? HomeBindingHolder
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(position) as? HomeBindingHolder
             val card: MaterialCardView? = viewHolder?.binding?.card
             val itemView = viewHolder?.itemView
             // A holder of another type or a missing card ends the run with no transformer
@@ -71,19 +71,19 @@ class PagerLayoutListener(
                     }
                 binding.rightPanel.scaleY = .8f
                 binding.rightPanel.scaleX = .8f
-                val dimension = fragment.s()
+                val dimension = fragment.resources
                     .getDimension(R.dimen.viewpager_current_item_horizontal_margin)
                 // Example: a 16 px margin, a 360 px item view and a 300 px card give 2 * 16 + 60 =
                 // 92 px.
                 val offset =
                     2 * dimension + (itemView.width - card.width)
                 binding.topPager.setPageTransformer(
-                    SlidePageTransformer(
+                    CardPageTransformer(
                         offset,
                         dimension
                     )
                 )
-                fragment.e0()
+                fragment.startPostponedEnterTransition()
                 return@run
             } else {
                 // The card is not measured yet, so an a_2 listener in mode 2 is hooked to the
@@ -103,10 +103,10 @@ class PagerLayoutListener(
         else -> run {
             view!!.removeOnLayoutChangeListener(this)
             val binding = fragment.binding!!
-            val recyclerView = ViewUtils.firstChild(binding.bottomPager) as RecyclerView
+            val recyclerView = binding.bottomPager.getChildAt(0) as RecyclerView
             val position = binding.bottomPager.currentItem
             // first halloween item view
-            val viewHolder = recyclerView.G(position) as? HalloweenViewHolder
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(position) as? HalloweenViewHolder
             val card: CardView? = viewHolder?.binding?.card
             val itemView = viewHolder?.itemView
             if (card == null || itemView == null) return@run
@@ -115,7 +115,7 @@ class PagerLayoutListener(
                 // the top pager, no margin is added and no panels are resized.
                 val offset = itemView.width - card.width
                 binding.bottomPager.setPageTransformer(
-                    ZoomPageTransformer(offset)
+                    ScalePageTransformer(offset)
                 )
             } else {
                 // Same deferral as the top pager, with mode 3 and the arguments in a different

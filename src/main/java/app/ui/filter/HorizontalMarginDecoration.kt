@@ -10,10 +10,8 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.caltabex.welnodor.R
-import k5.d0_2
-import k5.p0_2
 
-class HorizontalMarginDecoration(context: Context) : d0_2() {
+class HorizontalMarginDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private val itemMargin: Int
 
     init {
@@ -22,10 +20,10 @@ class HorizontalMarginDecoration(context: Context) : d0_2() {
                 .toInt()
     }
 
-    override fun a(
+    override fun getItemOffsets(
         outRect: Rect, view: View,
-        parent: RecyclerView?,
-        state: p0_2
+        parent: RecyclerView,
+        state: RecyclerView.State
     ) {
         outRect.left = itemMargin
         outRect.right = itemMargin

@@ -28,8 +28,6 @@ import app.ui.AppUtilsKt;
 
 import ui.pager.BindingHolder;
 
-import home.PopupShower;
-
 /**
  * Adapter for the create-screen filter list. Each row shows a thumbnail, the filter name and a
  * favourite button. It keeps the given list itself rather than a copy, so callers must notify it
@@ -94,10 +92,7 @@ public final class CreateFilterAdapter extends RecyclerView.Adapter<BindingHolde
         ImageView imageView2 = bindingHolder.binding.cover;
         Intrinsics.checkNotNullExpressionValue(imageView2, "binding.btnFav");
         // The listener is replaced on every bind, so it always holds the item now in this row.
-        AppUtilsKt.setDebouncedClickListener(imageView2, () -> {
-            new PopupShower(themeData, bindingHolder, this, 2).invoke();
-            return Unit.INSTANCE;
-        });
+        AppUtilsKt.setDebouncedClickListener(imageView2, new CreateFilterPagerAdapter$onBindViewHolder$1(themeData, bindingHolder, this));
     }
 
     @Override
