@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.filter.create.CreateFragment
 import app.generate.GenerateFragment
 import app.iap.analytics.ImagePickerHostFragment
@@ -83,6 +84,30 @@ class MainTabsFragmentTest {
         assertTrue(tabs.binding!!.subtitleText.isSelected)
         assertEquals(1, home.binding!!.secondList.adapter!!.itemCount)
         assertEquals(4, home.binding!!.firstList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun createPagerComesBackToTheFirstStyleAfterTheLastAndTransformsItsPages() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, MainTabsFragment()).commitNow()
+        settle { activity.adManager != null }
+        val create = activity.adManager as CreateFragment
+        settle { create.themes.size == 6 }
+        val pager = create.binding!!.topPager
+        val pages = pager.getChildAt(0) as RecyclerView
+        // The page transformer draws every page at 0.8 of its size; without it they stay at 1.
+        settle { pages.findViewHolderForAdapterPosition(pager.currentItem)?.itemView?.scaleX == 0.8f }
+        assertEquals(0.8f, pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.scaleX)
+
+        // A swipe from the last real style (4) onto the copy of the first (5) lands on the first real one.
+        pager.setCurrentItem(4, false)
+        settle { pages.findViewHolderForAdapterPosition(4) != null }
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width.toFloat())
+        pager.endFakeDrag()
+        settle { pager.scrollState == ViewPager2.SCROLL_STATE_IDLE && pager.currentItem != 4 }
+        assertEquals(1, pager.currentItem)
+        assertEquals(AppHelpers.loadFilterList(activity).first().name, create.themes[pager.currentItem].name)
     }
 
     @Test
