@@ -13,7 +13,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okio.Buffer
-import app.net.retrofit.Converter
+import retrofit2.Converter
 
 class JsonRequestConverter(private val json: Gson, private val serializer: TypeAdapter<Any>) :
     Converter<Any, RequestBody> {
