@@ -6,7 +6,7 @@ package app.timestamp
 import com.google.firebase.Timestamp
 
 class NanosecondsAccessor(owner: Class<*>, name: String, signature: String) :
-    kotlin.jvm.internal.n_2(owner, name, signature) {
+    kotlin.jvm.internal.PropertyReference1Impl(owner, name, signature, 0) {
     /**
      * A receiver that is not a Timestamp makes this cast throw.
      */

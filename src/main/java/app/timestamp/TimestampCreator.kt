@@ -12,7 +12,7 @@ class TimestampCreator : Parcelable.Creator<Timestamp> {
         // The read order must match the order in which the values were written.
         val readLong = source.readLong()
         val readInt = source.readInt()
-        return Timestamp(readInt, readLong)
+        return Timestamp(readLong, readInt)
     }
 
     override fun newArray(size: Int): Array<Timestamp?> = arrayOfNulls<Timestamp>(size)
