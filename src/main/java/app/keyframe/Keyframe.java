@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 
 /**
  * Keyframe between startFrame and endFrame; progress values are fractions computed from
- * composition.k and composition.l. Values may be null.
+ * the composition's start frame k and end frame l. Values may be null.
  */
 public class Keyframe<T> {
     public final float startFrame;
     @Nullable
-    public final f.d_2 composition;
+    public final com.airbnb.lottie.LottieComposition composition;
     @Nullable
     public final T startValue;
     @Nullable
@@ -34,7 +34,7 @@ public class Keyframe<T> {
     @Nullable
     public Float endFrame;
 
-    public Keyframe(f.d_2 composition,
+    public Keyframe(com.airbnb.lottie.LottieComposition composition,
                     @Nullable T startValue,
                     @Nullable T endValue,
                     @Nullable Interpolator interpolator,
@@ -78,7 +78,7 @@ public class Keyframe<T> {
             } else {
                 final float startProgress = getStartProgress();
                 final float frameDelta = this.endFrame - this.startFrame;
-                final float progressDelta = frameDelta / (this.composition.l - this.composition.k);
+                final float progressDelta = frameDelta / (this.composition.getEndFrame() - this.composition.getStartFrame());
                 this.linearEndProgress = startProgress + progressDelta;
             }
         }
@@ -93,8 +93,8 @@ public class Keyframe<T> {
         if (this.composition == null) {
             return 0f;
         } else if (this.linearStartProgress == Float.MIN_VALUE) {
-            this.linearStartProgress = (this.startFrame - this.composition.k) /
-                    (this.composition.l - this.composition.k);
+            this.linearStartProgress = (this.startFrame - this.composition.getStartFrame()) /
+                    (this.composition.getEndFrame() - this.composition.getStartFrame());
         }
 
         return this.linearStartProgress;
