@@ -5,6 +5,7 @@
 package coroutines
 
 import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 
 public class CoroutineName : AbstractCoroutineContextElement(elementKey) {
     @JvmField
@@ -12,7 +13,7 @@ public class CoroutineName : AbstractCoroutineContextElement(elementKey) {
 
     public companion object {
         @JvmField
-        public val elementKey: ElementKey = ElementKey()
+        public val elementKey: CoroutineContext.Key<CoroutineName> = object : CoroutineContext.Key<CoroutineName> {}
     }
 
     override fun equals(other: Any?): Boolean {
