@@ -1,6 +1,7 @@
 package options;
 
-import a0.k_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,7 +13,7 @@ public interface ResourceDecoder<T, Z> {
      * May return null; reading the source may throw IOException.
      */
     @Nullable
-    k_2<Z> decode(@NonNull T source, int width, int height, @NonNull Options options) throws IOException;
+    Resource<Z> decode(@NonNull T source, int width, int height, @NonNull Options options) throws IOException;
 
     boolean handles(@NonNull T source, @NonNull Options options) throws IOException;
 }

@@ -1,14 +1,15 @@
 package options;
 
-import a0.k_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.EncodeStrategy;
 
-import options.a_2;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
 
-public interface ResourceEncoder<T> extends a_2<k_2<T>> {
+public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
     /**
      * The strategy may differ depending on the given options.
      */

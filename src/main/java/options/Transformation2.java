@@ -1,6 +1,6 @@
 package options;
 
-import a0.k_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.content.Context;
 
@@ -11,5 +11,5 @@ public interface Transformation2<T> extends Key {
      * As a Key, each transformation must supply equals, hashCode and a disk-cache digest.
      */
     @NonNull
-    k_2<T> transform(@NonNull Context context, @NonNull k_2<T> resource, int outWidth, int outHeight);
+    Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource, int outWidth, int outHeight);
 }
