@@ -124,6 +124,6 @@ public final class LookupTable {
         };
         // If the result is not an ArrayList, the cast fails during class initialization, and the
         // class then cannot be used.
-        pairTable = (ArrayList) f1.c_2.b0(pairArray);
+        pairTable = (ArrayList) kotlin.collections.CollectionsKt.arrayListOf(pairArray);
     }
 }

@@ -1,13 +1,12 @@
 /*
- * View helpers that the screens reach as app.ui.AppUtilsKt. A debounced click listener shares
- * one timestamp across every view, as ThrottledClickListener does.
+ * View helpers that the screens reach as app.ui.AppUtilsKt. A debounced click listener is a
+ * ThrottledClickListener, which shares one timestamp (lastClickTime) across every view.
  */
 @file:JvmName("AppUtilsKt")
 
 package app.ui
 
 import android.content.Context
-import android.os.SystemClock
 import android.view.View
 
 /** When the last accepted debounced click finished (elapsedRealtime, ms). */
@@ -16,11 +15,7 @@ var lastClickTime = 0L
 
 /** Runs action on a click, ignoring clicks within 400 ms of the last accepted one. */
 fun View.setDebouncedClickListener(action: () -> Unit) {
-    setOnClickListener {
-        if (SystemClock.elapsedRealtime() - lastClickTime < 400) return@setOnClickListener
-        action()
-        lastClickTime = SystemClock.elapsedRealtime()
-    }
+    setOnClickListener(ThrottledClickListener(400, action))
 }
 
 /** Runs action on every click (the picker's album and photo cells). */

@@ -3,9 +3,9 @@ package app.ui;
 import android.os.SystemClock;
 import android.view.View;
 
-import common.DialogResult;
-import functions.NoArgFunction;
-import support.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Debounces clicks through one static timestamp, so a click on any ThrottledClickListener also
@@ -14,9 +14,9 @@ import support.Intrinsics;
 public final class ThrottledClickListener
         implements View.OnClickListener {
     public final long intervalMillis;
-    public final NoArgFunction<DialogResult> action;
+    public final Function0<Unit> action;
 
-    public ThrottledClickListener(long intervalMillis, NoArgFunction<DialogResult> action) {
+    public ThrottledClickListener(long intervalMillis, Function0<Unit> action) {
         this.intervalMillis = intervalMillis;
         this.action = action;
     }

@@ -28,6 +28,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
+import app.ui.ThemeDataListTypeToken
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.AdjustDefaultData
 import com.caltabex.welnodor.model.FilterData
@@ -35,7 +36,6 @@ import com.caltabex.welnodor.model.convertDataToPayload
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import java.io.File
 
 object AppHelpers {
@@ -163,7 +163,7 @@ object AppHelpers {
     fun loadFilterList(context: Context): MutableList<ThemeData> {
         val path = "data-${context.getString(R.string.txt_lang)}/for_you.json"
         val json = getAssetManager(context).open(path).bufferedReader().use { it.readText() }
-        return Gson().fromJson(json, object : TypeToken<MutableList<ThemeData>>() {}.type)
+        return Gson().fromJson(json, ThemeDataListTypeToken().type)
     }
 
     @JvmStatic

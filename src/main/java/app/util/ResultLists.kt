@@ -4,11 +4,11 @@
 package app.util
 
 import android.content.Context
+import app.ui.ThemeDataListTypeToken
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.RatioData
 import com.caltabex.welnodor.model.ThemeData
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 
 /**
  * The ratio presets of the single-result mode: the image's own ratio first (its sides are filled
@@ -30,7 +30,7 @@ fun getRatioList(context: Context?): ArrayList<RatioData> =
 fun getThemeList(context: Context): List<ThemeData> =
     try {
         context.assets.open("data-${context.getString(R.string.txt_lang)}/for_you.json").bufferedReader().use {
-            Gson().fromJson<List<ThemeData>>(it.readText(), object : TypeToken<List<ThemeData>>() {}.type)
+            Gson().fromJson<List<ThemeData>>(it.readText(), ThemeDataListTypeToken().type)
         }
     } catch (e: Exception) {
         e.printStackTrace()

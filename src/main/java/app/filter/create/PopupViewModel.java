@@ -11,13 +11,13 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.db.FavoriteEntity;
+import app.ui.ThemeDataListTypeTokenAlt;
 import app.util.AppHelpers;
 
 import com.caltabex.welnodor.R;
 import com.caltabex.welnodor.model.ThemeData;
 import com.caltabex.welnodor.room.WelnoDorDatabase;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -49,7 +49,7 @@ public final class PopupViewModel extends ViewModel {
         String path = "data-" + context.getString(R.string.txt_lang) + "/theme_halloween.json";
         List<ThemeData> themes = new ArrayList<>();
         try (Reader reader = new InputStreamReader(context.getAssets().open(path))) {
-            themes = new Gson().fromJson(reader, new TypeToken<List<ThemeData>>() {}.getType());
+            themes = new Gson().fromJson(reader, new ThemeDataListTypeTokenAlt().getType());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ class LayoutPositionListener(
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         v.removeOnLayoutChangeListener(this)
-        val layoutManager = fragment.binding.filterList.layoutManager
+        val layoutManager = fragment.binding?.rycAdjust?.layoutManager
         positionHolder.element = layoutManager?.itemCount ?: 0
     }
 }

@@ -17,14 +17,14 @@ class ScrollReadyListener(
         if (fragment.context == null)
             return
 
-        val layoutManager = fragment.binding.filterList.layoutManager
+        val layoutManager = fragment.binding?.rycAdjust?.layoutManager
         val itemCount = layoutManager?.itemCount ?: return
 
         if (itemCount != positionHolder.element + 1)
             return
 
         if (pendingFlag.element) {
-            fragment.snapHelper.scrollToSelected()
+            fragment.snapHelper.snapToCurrentView()
             pendingFlag.element = false
         }
     }
