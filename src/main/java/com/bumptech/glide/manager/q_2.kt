@@ -1,9 +1,8 @@
 /*
  * MainActivity's network callback: the integer mode a picks the branch, and mode 1 casts b to
- * MainActivity. The file also carried library modes (Glide's connectivity monitor, WorkManager's
- * network constraint trackers) that the real libraries provide; nothing in the app builds them,
- * so every other mode, and every event mode 1 does not handle, goes to the NetworkCallback
- * default.
+ * MainActivity. When a network becomes available while the subscription state is still UNKNOWN,
+ * mode 1 reloads the user's record from Firestore. Every other mode, and every event mode 1 does
+ * not handle, goes to the NetworkCallback default.
  */
 package com.bumptech.glide.manager
 
