@@ -40,7 +40,7 @@ public final class SignInCompleteListener implements OnCompleteListener<AuthResu
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setSignedIn(true);
         }
-        // Kind 7 (PremiumFragment2, left out of the build) only marks the activity.
+        // Kind 7 (PremiumFragment2's sign-in) only marks the activity.
         if (kind == 6) {
             ((PremiumFragment) fragment).dismissSheet();
         }

@@ -1,5 +1,5 @@
 /*
- * The photo source of the family-B screens (home, create tab, preview, onboarding): showDialog
+ * The photo source of the home, create tab, preview and onboarding screens: showDialog
  * opens the in-app picker (ImagePickerHostFragment with ImagePickerFragment) over MainActivity's
  * root_layout in callback mode, and the photo tapped there is handed to onPhotoReady once the
  * picker has closed.

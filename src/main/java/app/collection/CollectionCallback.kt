@@ -1,9 +1,7 @@
 /*
  * Maps an integer kind to a one-argument callback over the stored target, returning Unit or
  * whatever the callee returns. The handlers finish collection creation, call a plain function,
- * keep the first value in an IntRef and render list elements as strings. The other kinds of this
- * R8-merged class (library internals, and screens the program does not reach) are in
- * CollectionCallbackKinds.
+ * keep the first value in an IntRef and render list elements as strings.
  */
 package app.collection
 
@@ -17,7 +15,7 @@ class CollectionCallback(val target: Any, val kind: Int) : (Any?) -> Any? {
         0 -> onCollectionCreated(target as CreateCollectionDialog, value as String)
         5 -> (target as () -> Any?)()
         8 -> invoke(target as Ref.IntRef, value as Int)
-        // Kinds 1-4, 6, 7 and 9-11 are in CollectionCallbackKinds.
+        // Any other kind renders a list element as text, the list itself as "(this Collection)".
         else -> if (value === target) "(this Collection)" else value.toString()
     }
 

@@ -398,7 +398,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
     fun startGeneration() {
         // Returns early once the view is gone, because the prompt and strength are read from the
-        // binding!!.
+        // binding.
         if (isBindingReleased()) return
 
         themeData?.let { current ->

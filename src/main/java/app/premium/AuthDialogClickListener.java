@@ -56,8 +56,8 @@ public final class AuthDialogClickListener implements DialogInterface.OnClickLis
                 }
                 return;
             default:
-                // PremiumFragment2's sheet (left out of the build: nothing shows it); its
-                // firebaseAuth is the same FirebaseAuth.getInstance().
+                // PremiumFragment2's sheet; its firebaseAuth is the same
+                // FirebaseAuth.getInstance().
                 Fragment premiumFragment2 = this.owner;
                 String obj3 = this.emailField.getText().toString();
                 String obj4 = this.passwordField.getText().toString();

@@ -297,7 +297,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
         val imgResult = ViewBindings.findChildViewById<ImageResultView>(view, R.id.img_result) ?: missingView(R.id.img_result)
         val imgZoomOrigin = ViewBindings.findChildViewById<ImageView>(view, R.id.img_zoom_origin) ?: missingView(R.id.img_zoom_origin)
         val imgZoomResult = ViewBindings.findChildViewById<ImageView>(view, R.id.img_zoom_result) ?: missingView(R.id.img_zoom_result)
-        // layout_action is only required to exist; it is not passed to the binding!!.
+        // layout_action is only required to exist; it is not passed to the binding.
         ViewBindings.findChildViewById<TableRow>(view, R.id.layout_action) ?: missingView(R.id.layout_action)
         val layoutAdjust = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_adjust) ?: missingView(R.id.layout_adjust)
         val layoutBottom = ViewBindings.findChildViewById<TableRow>(view, R.id.layout_bottom) ?: missingView(R.id.layout_bottom)

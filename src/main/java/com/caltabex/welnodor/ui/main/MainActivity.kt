@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Null until assigned from outside this class; handleBackPress acts only through
-     * filterFragment. The edit screen it was typed as (edit.EditFragment) is not in the code.
+     * filterFragment.
      */
     var filterFragment : Fragment? = null
     var adManager : CreateFragment? = null
@@ -191,8 +191,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun handleBackPress() {
-        // Does nothing when filterFragment is null; otherwise that screen is left. (Its own back
-        // handling, capturing its album view, belonged to the edit screen the code lacks.)
+        // Does nothing when filterFragment is null; otherwise back leaves that screen.
         filterFragment?.run {
             parentFragmentManager.popBackStack()
         }
