@@ -42,7 +42,9 @@ class StartApp {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        val windows = rootViews().ifEmpty { listOf(activity.window.decorView) }
+        // The activity's window at the bottom, its dialogs over it in the order they were added.
+        val decor = activity.window.decorView
+        val windows = listOf(decor) + rootViews().filter { it !== decor }
         val first = windows.first()
         val bitmap = Bitmap.createBitmap(first.width.coerceAtLeast(1), first.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -53,7 +55,7 @@ class StartApp {
         windows.forEach { printTexts(it) }
     }
 
-    /** The windows on screen, bottom first (the activity, then its dialogs). */
+    /** The windows on screen, in the order they were added. */
     private fun rootViews(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
