@@ -9,7 +9,6 @@ import app.credits.CreditsDialog
 import app.dialog2.GenerateNsfwDialogFragment
 import app.filter.ui.ResultContainerFragment
 import app.filter.ui.ResultFragment
-import com.caltabex.iap_credits_module.UserStatus
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
@@ -28,7 +27,6 @@ import navigation.FragmentFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,15 +38,10 @@ import com.caltabex.welnodor.freshApp
 class GenerateFlowTest {
     private lateinit var activity: MainActivity
 
-    @Before
-    fun setUp() {
-        freshApp()
-    }
-
-    /** Opens the Generate screen on a photo for a FREE user holding [credits]. */
+    /** Opens the Generate screen on a photo for a FREE user whose usersInfo record holds [credits]. */
     private fun openGenerate(credits: Int): GenerateFragment {
+        freshApp(credits = credits)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("CREDITS", credits).commit()
         val photo = File(activity.cacheDir, "photo.jpg")
         photo.outputStream().use {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 100, 40)) }
@@ -56,7 +49,7 @@ class GenerateFlowTest {
         }
         val fragment = FragmentFactory.newInstance(PhotoData(imageFromFile = photo.path), ThemeData(name = "Anime", theme = "anime"))
         activity.supportFragmentManager.beginTransaction().add(R.id.root_layout, fragment).commitNow()
-        waitFor { activity.firestoreManager.subscriptionState.value == UserStatus.FREE }
+        waitFor { activity.firestoreManager.userInfo.value != null }
         return fragment
     }
 
@@ -69,13 +62,6 @@ class GenerateFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    // Test code stands in for Play: the purchase query finds no premium purchase.
-    private fun generate(fragment: GenerateFragment) {
-        click(fragment.view, R.id.btn_generate)
-        activity.billingClientLifecycle.creditsPurchaseResult.value = false
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun credits() = activity.getPreferences(Context.MODE_PRIVATE).getInt("CREDITS", -1)
 
     private fun container() =
@@ -83,8 +69,7 @@ class GenerateFlowTest {
 
     @Test
     fun generationWithCreditsBringsTheServersImageIntoResultAndGallery() {
-        val generate = openGenerate(3)
-        generate(generate)
+        click(openGenerate(3).view, R.id.btn_generate)
         // A FREE user passes through the credits sheet; its Generate button spends a credit.
         waitFor { activity.supportFragmentManager.findFragmentByTag(CreditsDialog::class.java.simpleName) != null }
         click((activity.supportFragmentManager.findFragmentByTag(CreditsDialog::class.java.simpleName) as CreditsDialog).view, R.id.btn_generate)
@@ -102,12 +87,16 @@ class GenerateFlowTest {
     }
 
     @Test
-    fun withoutCreditsTheCreditsSheetOpensAndNothingIsSent() {
-        val generate = openGenerate(0)
-        generate(generate)
+    fun withoutCreditsTheCreditsSheetOpensAndBuyingEndsUnpaid() {
+        click(openGenerate(0).view, R.id.btn_generate)
         waitFor { activity.supportFragmentManager.findFragmentByTag(CreditsDialog::class.java.simpleName) != null }
         val sheet = activity.supportFragmentManager.findFragmentByTag(CreditsDialog::class.java.simpleName) as CreditsDialog
         assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.btn_generate)!!.visibility)
+        // The credit pack's price from Play's catalogue; buying it ends unpaid (no payment here).
+        assertEquals("$1.99", sheet.binding.tvPriceCredits.text.toString())
+        click(sheet.view, R.id.btn_buy_credits)
+        waitFor { activity.billingClientLifecycle.premiumPurchaseResult.value == true }
+        assertTrue(sheet.isAdded)
         assertNull(container())
         assertEquals(0, credits())
     }

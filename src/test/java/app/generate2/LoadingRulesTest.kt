@@ -8,7 +8,6 @@ import app.filter.ui.ResultContainerFragment
 import app.filter.ui.ResultFragment
 import app.generate.GenerateFragment
 import app.ui.EndpointPreferencesKt
-import com.caltabex.iap_credits_module.UserStatus
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
@@ -44,14 +43,13 @@ class LoadingRulesTest {
 
     @Before
     fun setUp() {
-        freshApp()
+        freshApp(credits = 3)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("CREDITS", 3).commit()
         val photo = File(activity.cacheDir, "photo.jpg")
         photo.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
         generate = FragmentFactory.newInstance(PhotoData(imageFromFile = photo.path), ThemeData(name = "Anime", theme = "anime"))
         activity.supportFragmentManager.beginTransaction().add(R.id.root_layout, generate).commitNow()
-        waitFor { activity.firestoreManager.subscriptionState.value == UserStatus.FREE }
+        waitFor { activity.firestoreManager.userInfo.value != null }
         // App Check tokens numbered as the provider makes them.
         FirebaseAppCheck.getInstance().installAppCheckProviderFactory(object : AppCheckProviderFactory {
             override fun create() = object : AppCheckProvider {

@@ -58,6 +58,8 @@ class OnboardingTest {
         Robolectric.setupContentProvider(CreateFlowTest.Media::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The usersInfo record is read before the onboarding writes it.
+        waitFor { activity.firestoreManager.userInfo.value != null }
         // Where SplashFragment puts it: MainActivity's root_layout.
         activity.supportFragmentManager.beginTransaction().replace(R.id.root_layout, OnboardingMainFragment()).commitNow()
     }

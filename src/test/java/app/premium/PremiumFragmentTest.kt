@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.firestore.FirebaseFirestore
-import com.android.billingclient.api.ProductDetails
 import com.caltabex.iap_credits_module.PurchaseType
 import com.caltabex.iap_credits_module.UserStatus
 import com.caltabex.welnodor.WelnoDorApplication
@@ -94,18 +93,16 @@ class PremiumFragmentTest {
     @Test
     fun continueLaunchesTheSubscriptionFlowAndLeavesTheUserUnpaid() {
         val lifecycle = (activity.application as WelnoDorApplication).billingClientLifecycle
-        // Play has no products here; the test hands the sheet subscription details.
-        val plan = { id: String, price: String -> """{"basePlanId":"$id","offerIdToken":"token-$id","offerTags":[],"pricingPhases":[{"formattedPrice":"$price","priceAmountMicros":1,"priceCurrencyCode":"USD","billingPeriod":"P1W","recurrenceMode":1}]}""" }
-        val json = """{"productId":"com.caltabex.welnodor.premium","type":"subs","title":"Pro","name":"Pro","description":"","subscriptionOfferDetails":[${plan("weekly", "$1.99")},${plan("yearly", "$19.99")}]}"""
-        val details = ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance(json)
-        val sheet = openSheet()
-        lifecycle.premiumPurchases.value = details
         idle()
-        assertEquals("$19.99 / year", sheet.binding.tvPriceYearly.text.toString())
+        // The plans' prices from Play's catalogue.
+        val sheet = openSheet()
+        assertEquals("$4.99 / week", sheet.binding.tvPriceWeekly.text.toString())
+        assertEquals("$39.99 / year", sheet.binding.tvPriceYearly.text.toString())
 
+        // No payment can be made here: the flow ends in the app's failure branch.
         click(sheet.binding.btnPurchase)
-        repeat(10) { Thread.sleep(50); idle() }
         assertEquals(PurchaseType.SUBS, lifecycle.pendingPurchaseType)
+        assertEquals(true, lifecycle.subscriptionStatus.value)
         assertTrue(sheet.awaitingResult)
         assertTrue(sheet.isAdded)
         assertTrue(activity.billingClientLifecycle.creditsPurchaseResult.value != true)
@@ -115,7 +112,7 @@ class PremiumFragmentTest {
     @Test
     fun aPaidCreditPackAddsFiveCreditsAndSyncsThem() {
         val lifecycle = activity.billingClientLifecycle
-        repeat(10) { Thread.sleep(50); idle() }
+        com.caltabex.welnodor.waitFor(clockStep = null, sleepMillis = 50) { activity.firestoreManager.userInfo.value != null }
         val before = activity.getPreferences(0).getInt("CREDITS", 0)
         // Test code stands in for Play: the credit pack was paid and consumed.
         lifecycle.consumeResult.value = true

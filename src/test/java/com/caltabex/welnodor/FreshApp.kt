@@ -4,10 +4,13 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import app.billing.PurchaseManager
+import app.data.FirebaseData
 import app.util.AppHelpers
 import com.caltabex.iap_credits_module.billing.BillingClientLifecycle
 import com.caltabex.iap_credits_module.firestore.FirestoreManager
+import com.caltabex.iap_credits_module.model.hasMap
 import com.caltabex.welnodor.room.WelnoDorDatabase
+import com.google.firebase.firestore.FirebaseFirestore
 import imageserver.ImageServer
 import l5.FirstRunFlags
 import org.robolectric.RuntimeEnvironment
@@ -18,9 +21,11 @@ import java.time.Duration
  * What a test's app must not take over from the test before: the singletons, the start paywall's
  * once-flag and the click debounce (all static). It also gives the device an ANDROID_ID
  * (Robolectric's starts empty) and starts the image server, which MainActivity asks for its
- * render host at start.
+ * render host at start. The user's usersInfo record, which the app reads once Play has given the
+ * country code, is written anew (the Firestore stand-in keeps what earlier tests wrote): [credits],
+ * one refill, the onboarding not finished, no first use.
  */
-fun freshApp(paywallOnce: Boolean = false) {
+fun freshApp(paywallOnce: Boolean = false, credits: Int = 0) {
     WelnoDorDatabase.INSTANCE = null
     BillingClientLifecycle.instance = null
     FirestoreManager.instance = null
@@ -29,6 +34,9 @@ fun freshApp(paywallOnce: Boolean = false) {
     AppHelpers.lastClickTime = 0L
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     ImageServer.start()
+    val record = FirebaseFirestore.getInstance().collection("usersInfo").document("device-1")
+        .set(hasMap(FirebaseData("device-1", credits, 1, false, true, 0)))
+    while (!record.isComplete) Thread.sleep(5)
 }
 
 /** A click after the 400 ms click debounce, whose clock only the looper moves here. */

@@ -31,6 +31,11 @@ class SplashFragmentTest {
         // The tabs' featured cards and the try's reveal animate in loops: frames run only as the
         // test moves the clock.
         ShadowChoreographer.setPaused(true)
+        // A FREE user whose usersInfo record asks for the onboarding; the app reads it once Play
+        // has given the country code.
+        val stored = FirebaseFirestore.getInstance().collection("usersInfo").document("device-1")
+            .set(hasMap(FirebaseData("device-1", 3, 1, false, true, 100)))
+        while (!stored.isComplete) Thread.sleep(5)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -48,13 +53,6 @@ class SplashFragmentTest {
 
     @Test
     fun splashRoutesByRecordNewUserAndStatus() {
-        // A FREE user whose usersInfo record asks for the onboarding; Play's country code (set by
-        // the test, no Play here) lets the app read the record.
-        var stored = false
-        FirebaseFirestore.getInstance().collection("usersInfo").document("device-1")
-            .set(hasMap(FirebaseData("device-1", 3, 1, false, true, 100))).addOnSuccessListener { stored = true }
-        repeat(100) { if (!stored || activity.firestoreManager.subscriptionState.value == null) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) } }
-        activity.billingClientLifecycle.restoreResult.value = "US"
         assertTrue(route() is OnboardingMainFragment)
         val info = activity.firestoreManager.userInfo
         info.value = FirebaseData("device-1", 3, 1, false, false, 100)
