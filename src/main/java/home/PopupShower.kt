@@ -41,7 +41,7 @@ class PopupShower(private val first: Any?, private val second: Any?, private val
                 // Missing LiveData values fall back to UNKNOWN and false, so before the view model
                 // has data neither FREE nor an up-purchase counts, and option5 stays hidden.
                 val connectionStatus = subscriptionStatus(homeFragment)
-                val hasUpPurchase = hasCredits(homeFragment)
+                val hasUpPurchase = holdsSubscription(homeFragment)
                 val mainActivity = homeFragment.activity
                 // A signed-in MainActivity hides both options whatever the status. Otherwise FREE
                 // with no up-purchase shows only option5, and UNKNOWN with an up-purchase shows
@@ -99,7 +99,7 @@ class PopupShower(private val first: Any?, private val second: Any?, private val
                 val popupCreate = third as PopupWindow
                 
                 val connectionStatus = subscriptionStatus(createFragment)
-                val hasUpPurchase = hasCredits(createFragment)
+                val hasUpPurchase = holdsSubscription(createFragment)
                 val mainActivity = createFragment.activity
                 if (mainActivity is MainActivity && mainActivity.isSignedIn) {
                     option5.visibility = View.GONE
@@ -122,8 +122,13 @@ class PopupShower(private val first: Any?, private val second: Any?, private val
         (fragment.activity as? MainActivity)?.firestoreManager?.subscriptionState?.value
             ?: ConnectionStatus.UNKNOWN
 
-    /** Whether the user holds credits, false before they have loaded. */
-    private fun hasCredits(fragment: Fragment): Boolean =
-        ((fragment.activity as? MainActivity)?.firestoreManager?.creditsState?.value?.credits ?: 0) > 0
+    /**
+     * Whether billing reports a subscription purchase the user holds, settled (and acknowledged) or
+     * pending; false before Play has answered.
+     */
+    private fun holdsSubscription(fragment: Fragment): Boolean =
+        (fragment.activity as? MainActivity)?.billingClientLifecycle?.let {
+            it.creditsPurchaseResult.value == true || it.pendingPurchaseState.value == true
+        } ?: false
 
 }
