@@ -39,8 +39,6 @@ class MainTabsFragmentTest {
     @Before
     fun fresh() {
         freshApp()
-        // The click debounce keeps the last click time across tests.
-        app.ui.lastClickTime = 0L
         // The featured cards fade in a loop: frames then run only as the test moves the clock.
         ShadowChoreographer.setPaused(true)
     }

@@ -32,6 +32,7 @@ fun freshApp(paywallOnce: Boolean = false, credits: Int = 0) {
     PurchaseManager.instance = null
     FirstRunFlags.shouldShowPremium = paywallOnce
     AppHelpers.lastClickTime = 0L
+    app.ui.lastClickTime = 0L
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     ImageServer.start()
     val record = FirebaseFirestore.getInstance().collection("usersInfo").document("device-1")
