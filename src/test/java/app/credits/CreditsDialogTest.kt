@@ -1,6 +1,7 @@
 package app.credits
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.PhotoData
@@ -9,6 +10,7 @@ import com.caltabex.welnodor.ui.main.MainActivity
 import app.generate.GenerateFragment
 import navigation.FragmentFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +39,8 @@ class CreditsDialogTest {
         assertEquals("You have 0 credit left", b.tvSubTitle.text.toString())
         assertEquals(View.VISIBLE, b.layoutRefillTimer.visibility)
         assertTrue(b.tvTimer.text.toString(), b.tvTimer.text.matches(Regex("Free credits in 02h 29m 5\\ds")))
+        // At 0 credits the upgrade button turns pink and its words take the selected colour, which must differ.
+        assertTrue(b.tvUpgrade.isSelected)
+        assertNotEquals((b.btnUpgrade.background as GradientDrawable).color!!.defaultColor, b.tvUpgrade.currentTextColor)
     }
 }
