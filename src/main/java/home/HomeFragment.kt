@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment
 import app.binding.ScrollListBinding
 import app.binding.SettingsPopupBinding
 import app.cache.NetworkCache
+import app.collection.FunctionObserver
 import app.collection.ui.ShareLauncher
 import app.premium.PremiumFragment
 import app.ui.base.BaseFragment
@@ -242,19 +243,16 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader, FavoritesLi
             }
         }
         val favoriteThemes = ArrayList<ThemeData>()
-        // favoriteThemes is the one list that both the adapter and the observer below use, so the
-        // observer's in-place refresh is what the adapter displays.
+        // favoriteThemes is the one list that both the adapter and ListUpdateCallback use, so the
+        // callback's in-place refresh is what the adapter displays.
         val favoriteAdapter = FavoriteAdapter(favoriteThemes)
         // Loading starts before the observer is attached; results reach the list through
         // favoriteThemes.
         loadData()
-        // Each delivery replaces favoriteThemes in place; the row is hidden while it is empty.
-        homeViewModel.favoriteThemes.observe(viewLifecycleOwner) { loaded ->
-            favoriteThemes.clear()
-            favoriteThemes.addAll(loaded)
-            binding!!.contentLayout.visibility = if (loaded.isEmpty()) View.GONE else View.VISIBLE
-            favoriteAdapter.notifyDataSetChanged()
-        }
+        homeViewModel.favoriteThemes.observe(
+            viewLifecycleOwner,
+            FunctionObserver(ListUpdateCallback(favoriteThemes, this, favoriteAdapter, 0), 2)
+        )
         // Kind 1 handler, with the same effect as kind 2: the tapped favorite becomes
         // selectedTheme and the dialog opens.
         favoriteAdapter.binder = ThemeDataHandler(this, 1)

@@ -1,46 +1,42 @@
 /*
- * Applies a result delivered to a callback, with the branch chosen by kind. Kind 0 and the default
- * branch copy a loaded ThemeData list into a list an adapter shows, kind 1 starts generation with
- * a token, and kind 2 saves a filtered image. The list branches change the caller's own ArrayList
- * in place and then notify the adapter, so the adapter must hold that same instance. The default
+ * Applies a result delivered to a callback, with the branch chosen by kind. Kind 0 (Home's
+ * favourites row) and the default branch (kind 3, the create screen's halloween pager) copy a
+ * loaded ThemeData list into a list an adapter shows. Both change the caller's own ArrayList in
+ * place and then notify the adapter, so the adapter must hold that same instance. The default
  * branch also wraps the list for looping paging and sets up the bottom pager's page transform and
- * item decoration.
+ * looping scroll listener. The other kinds of this R8-merged class (starting a generation with a
+ * token, saving a filtered image) are in ListUpdateCallbackKinds.
  */
 package home
 
-import android.graphics.Bitmap
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import adapter.FavoriteAdapter
 import androidx.viewpager2.adapter.a_2
 import app.binding.PagerScreenBinding
-import app.callback.ConfigRepository
 import app.filter.adapter.CollectionAdapter
 import app.filter.create.CreateFragment
+import app.filter.create.HalloweenViewHolder
 import app.filter.create.PagerLayoutListener
-import app.filter.create.SettingsBindingHolder
-import app.generate2.LoadingFragment
-import app.onboarding.OnboardingLoadingFragment
-import app.pager.ZoomPageTransformer
-import app.token.Status2
-import app.ui.filter.FilterItemDecoration
 import app.util3.UnitValue
-import app.view.ViewHelpers
 import com.caltabex.welnodor.model.ThemeData
+import ui.create.filter.LoopScrollListener
+import ui.create.filter.ScalePageTransformer
 
 class ListUpdateCallback(
     private val first: Any?, 
     private val second: Any?, 
     private val third: Any?,
     private val kind: Int
-) : ConfigRepository {
+) : (Any?) -> Any {
     override fun invoke(value: Any?): Any {
         when (kind) {
             0 -> {
                 val themeDatas = first as ArrayList<ThemeData>
                 val owner = second as HomeFragment
-                val adapter = third as CollectionAdapter
+                val adapter = third as FavoriteAdapter
                 
                 val loadThemeDataSuccess = value as List<ThemeData>
                 // Clearing before adding replaces the list on each delivery instead of appending
@@ -49,36 +45,15 @@ class ListUpdateCallback(
                 themeDatas.addAll(loadThemeDataSuccess)
                 // An empty result hides contentLayout, and any later non-empty result shows it
                 // again.
-                owner.binding.contentLayout.visibility =
+                owner.binding!!.contentLayout.visibility =
                     if (loadThemeDataSuccess.isEmpty()) View.GONE else View.VISIBLE
                 adapter.notifyDataSetChanged()
-            }
-
-            1 -> {
-                val loadingFragment = first as LoadingFragment
-                val sourceBitmap = second as Bitmap
-                val removedBgImg = third as Bitmap
-                val outStatus = value as Status2
-                // Generation starts only while the fragment still has a context; a result that
-                // arrives after it has lost its context is dropped.
-                if (loadingFragment.context != null) {
-                    loadingFragment.startGeneration(sourceBitmap, removedBgImg, outStatus.token)
-                }
-                return UnitValue.instance
-            }
-
-            2 -> {
-                val loadingFragment = first as OnboardingLoadingFragment
-                val removedBgImg = second as Bitmap
-                val outStatus = third as String
-                value as Boolean
-                loadingFragment.saveFilteredImage(removedBgImg, outStatus)
             }
 
             else -> {
                 val themeDatas = first as ArrayList<ThemeData>
                 val fragment = second as CreateFragment
-                val filterAdapter = third as CollectionAdapter
+                val filterAdapter = third as CollectionAdapter<*>
                 
                 val loadThemeDataSuccess = value as List<ThemeData>
                 themeDatas.clear()
@@ -90,16 +65,16 @@ class ListUpdateCallback(
                 }
                 
                 val pagerBinding = fragment.binding as PagerScreenBinding
-                pagerBinding.bottomPager.b(2, false)
+                pagerBinding.bottomPager.setCurrentItem(2, false)
                 
                 // The transform needs real widths, so it is applied now only when the pager has a
                 // finished layout; otherwise a layout listener takes over.
                 if (pagerBinding.bottomPager.isLaidOut && !pagerBinding.bottomPager.isLayoutRequested) {
-                    val recyclerView = ViewHelpers.firstChild(pagerBinding.bottomPager) as RecyclerView
-                    val viewHolder = recyclerView.G(pagerBinding.bottomPager.currentItem)
-                    val bindingHolder = viewHolder as? SettingsBindingHolder
+                    val recyclerView = pagerBinding.bottomPager.getChildAt(0) as RecyclerView
+                    val viewHolder = recyclerView.findViewHolderForAdapterPosition(pagerBinding.bottomPager.currentItem)
+                    val bindingHolder = viewHolder as? HalloweenViewHolder
                     
-                    val cardView = bindingHolder?.binding?.cardView as CardView?
+                    val cardView = bindingHolder?.binding?.card as CardView?
                     val itemView = bindingHolder?.itemView
                     
                     if (cardView != null && itemView != null) {
@@ -112,8 +87,8 @@ class ListUpdateCallback(
                             // Card view is already laid out, apply transform
                             val needSpacing = itemView.width - cardView.width
                             // For example, an item 400 px wide holding a 320 px card gives a
-                            // spacing of 80, which is passed to ZoomPageTransformer.
-                            pagerBinding.bottomPager.setPageTransformer(ZoomPageTransformer(needSpacing))
+                            // spacing of 80, which is passed to ScalePageTransformer.
+                            pagerBinding.bottomPager.setPageTransformer(ScalePageTransformer(needSpacing))
                         }
                     }
                 } else {
@@ -125,9 +100,9 @@ class ListUpdateCallback(
                 
                 val recyclerView = pagerBinding.bottomPager.getChildAt(0) as RecyclerView
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                // With no adapter on the pager, the decoration is built with a count of 0.
+                // With no adapter on the pager, the scroll listener is built with a count of 0.
                 val numberCenterItem = pagerBinding.bottomPager.adapter?.itemCount ?: 0
-                recyclerView.h(FilterItemDecoration(layoutManager, numberCenterItem, 2))
+                recyclerView.addOnScrollListener(LoopScrollListener(layoutManager, numberCenterItem))
                 
                 // The adapter is notified last, after the wrapped list and the pager setup are in
                 // place.

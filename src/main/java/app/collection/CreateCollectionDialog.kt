@@ -27,7 +27,6 @@ import com.caltabex.welnodor.R
 
 import app.util.setClickAction
 import app.binding.EditRowBinding
-import app.credits.ObserverWrapper
 
 class CreateCollectionDialog : DialogFragment() {
 
@@ -110,8 +109,8 @@ class CreateCollectionDialog : DialogFragment() {
             CollectionAction(0, this, binding).invoke()
         }
         // Binding to viewLifecycleOwner removes the observer when the view is destroyed, and kind
-        // 0 is the CollectionCallback kind that finishes the creation.
-        viewModel.factory.value.observe(viewLifecycleOwner, ObserverWrapper(CollectionCallback(this, 0), 0))
+        // 0 makes FunctionObserver treat the callback as a CollectionCallback.
+        viewModel.factory.value.observe(viewLifecycleOwner, FunctionObserver(CollectionCallback(this, 0), 0))
     }
 
     companion object {

@@ -2,21 +2,21 @@
  * Adapts a one-argument function to a LiveData Observer. kind selects which callback type the
  * function is cast to when a value arrives. equals and hashCode delegate to the wrapped function,
  * so two adapters around the same function compare equal. This lets code that looks observers up
- * by equality match either one.
+ * by equality match either one. The kind of this R8-merged class for MainActivityCallback, which
+ * no built caller makes, is in FunctionObserverKinds.
  */
 package app.collection
 
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-import ui.purchase.MainActivityCallback
 import ui.purchase.MainActivityListener
 import home.ListUpdateCallback
 
 /**
  * kind must match the runtime type of function: 0 for CollectionCallback, 1 for
- * MainActivityListener, 2 for ListUpdateCallback, and anything else for MainActivityCallback. A
- * mismatch throws on first use.
+ * MainActivityListener, and anything else (2) for ListUpdateCallback. A mismatch throws on first
+ * use.
  */
 class FunctionObserver(
     val function: Function1<*, *>,
@@ -29,8 +29,7 @@ class FunctionObserver(
     override fun getFunctionDelegate(): Function1<*, *> = when (kind) {
         0 -> function as CollectionCallback
         1 -> function as MainActivityListener
-        2 -> function as ListUpdateCallback
-        else -> function as MainActivityCallback
+        else -> function as ListUpdateCallback
     }
 
     /**
@@ -40,8 +39,7 @@ class FunctionObserver(
         when (kind) {
             0 -> (function as CollectionCallback).invoke(value)
             1 -> (function as MainActivityListener).invoke(value)
-            2 -> (function as ListUpdateCallback).invoke(value)
-            else -> (function as MainActivityCallback).invoke(value)
+            else -> (function as ListUpdateCallback).invoke(value)
         }
     }
 
@@ -59,13 +57,9 @@ class FunctionObserver(
             if (other !is Observer<*> || other !is FunctionAdapter) false
             else (function as MainActivityListener) == other.getFunctionDelegate()
         }
-        2 -> {
-            if (other !is Observer<*> || other !is FunctionAdapter) false
-            else (function as ListUpdateCallback) == other.getFunctionDelegate()
-        }
         else -> {
             if (other !is Observer<*> || other !is FunctionAdapter) false
-            else (function as MainActivityCallback) == other.getFunctionDelegate()
+            else (function as ListUpdateCallback) == other.getFunctionDelegate()
         }
     }
 
@@ -75,7 +69,6 @@ class FunctionObserver(
     override fun hashCode(): Int = when (kind) {
         0 -> (function as CollectionCallback).hashCode()
         1 -> (function as MainActivityListener).hashCode()
-        2 -> (function as ListUpdateCallback).hashCode()
-        else -> (function as MainActivityCallback).hashCode()
+        else -> (function as ListUpdateCallback).hashCode()
     }
 }

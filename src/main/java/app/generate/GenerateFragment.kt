@@ -45,6 +45,7 @@ import com.caltabex.welnodor.ui.custom.CustomSeekBar
 import com.caltabex.welnodor.ui.main.MainActivity
 import app.binding.EditorPanelBinding
 import app.binding.ResultScreenBinding
+import app.collection.FunctionObserver
 import app.collection.ui.SwitchFunction1
 import app.credits.CreditsDialog
 import app.credits.ObserverWrapper
@@ -358,7 +359,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
 
         // The detector's result comes back through this LiveData after processBitmap starts the
         // task.
-        viewModel3.liveData.observe(viewLifecycleOwner, ObserverWrapper(MainActivityListener(this, 5), 3))
+        viewModel3.liveData.observe(viewLifecycleOwner, FunctionObserver(MainActivityListener(this, 5), 1))
     }
 
     /** Gives the photo card the photo's aspect ratio once the photo is set. */

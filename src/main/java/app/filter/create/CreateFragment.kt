@@ -39,8 +39,8 @@ import app.util.AppHelpers
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.room.WelnoDorDatabase
-import com.caltabex.welnodor.ui.create.HalloweenFilterAdapter
 import home.FavoritesListener
+import home.ListUpdateCallback
 import home.PopupActionListener
 import home.PopupShower
 import kotlinx.coroutines.Dispatchers
@@ -250,20 +250,21 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
             // The halloween adapter has its own list, separate from themes, and its kind 1
             // listener stores the tapped theme as selectedTheme and shows the dialog.
             val themesHalloween: ArrayList<ThemeData> = ArrayList()
-            val halloweenAdapter = HalloweenFilterAdapter(themesHalloween)
+            val halloweenAdapter = CollectionAdapter<ThemeData>(5, themesHalloween)
             binding!!.bottomPager.adapter = halloweenAdapter
             binding!!.bottomPager.offscreenPageLimit = 1
-            val halloweenSelect = ThemeListener(this, 1)
-            halloweenAdapter.onItemClickListener = { halloweenSelect(it) }
+            halloweenAdapter.listener = ThemeListener(this, 1)
 
             //collect themes halloween
             val lazySecondary = getViewModel().lazySecondary.value
-            // The halloween list loops the same way as the top pager's.
-            lazySecondary.observe(viewLifecycleOwner) { list ->
-                themesHalloween.fillLooping(list)
-                binding!!.bottomPager.setCurrentItem(2, false)
-                halloweenAdapter.notifyDataSetChanged()
-            }
+            val viewLifecycleOwner2 = viewLifecycleOwner
+            val lambda9 =
+                ListUpdateCallback(themesHalloween, this, halloweenAdapter, 3)
+            // ListUpdateCallback in mode 3 gets the halloween list, this fragment and its adapter.
+            lazySecondary.observe(
+                viewLifecycleOwner2,
+                ObserverWrapper(lambda9, 11)
+            )
         }
 
         val systemService = requireActivity().getSystemService("layout_inflater")
@@ -271,8 +272,7 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         val layoutRoot = viewPopupButton.root as ConstraintLayout
         //popup layout with width match parent
         val popup = PopupWindow(layoutRoot, -1, -2, true)
-        // Taps on the popup's root outside any option go to PopupClickListener in mode 3 with this
-        // popup.
+        // Taps on the popup's root outside any option dismiss this popup.
         layoutRoot.setOnClickListener { popup.dismiss() }
 
         // makeMeasureSpec(0, 0) means size 0 in UNSPECIFIED mode, so the root measures to its own
@@ -355,14 +355,4 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
      * Every caller shares one view model instance, created on the first call.
      */
     fun getViewModel(): PopupViewModel = viewModelLazy.value
-
-    /** The list with its last item in front and its first at the end, so that a pager can loop. */
-    private fun ArrayList<ThemeData>.fillLooping(list: List<ThemeData>) {
-        clear()
-        addAll(list)
-        if (list.size > 1) {
-            add(0, list.last())
-            add(list.first())
-        }
-    }
 }
