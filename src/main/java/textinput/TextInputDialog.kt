@@ -29,6 +29,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import androidx.viewbinding.ViewBindings
 import app.binding.InputFieldBinding
+import app.collection.CollectionAction
+import app.util.AppHelpers
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -147,13 +149,17 @@ class TextInputDialog : BottomSheetDialogFragment() {
             setSelection(length())
         }
 
-        // Done submits the text, hides the keyboard and dismisses; clear empties the field; paste
+        // The done handler gets both the dialog and the binding; clear empties the field and paste
         // appends the clipboard's first item.
-        binding.iconView.setOnClickListener {
-            onSubmit?.invoke(binding.inputField.text.toString())
-            hideKeyboard()
-            dismiss()
-        }
+        AppHelpers.setClickAction(
+            binding.iconView,
+            CollectionAction(
+                10,
+                this@TextInputDialog,
+                binding
+            )
+        )
+
         binding.labelText.setOnClickListener { binding.inputField.setText("") }
         binding.hintText.setOnClickListener {
             val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

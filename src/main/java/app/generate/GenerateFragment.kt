@@ -45,6 +45,7 @@ import com.caltabex.welnodor.ui.custom.CustomSeekBar
 import com.caltabex.welnodor.ui.main.MainActivity
 import app.binding.EditorPanelBinding
 import app.binding.ResultScreenBinding
+import app.collection.CollectionAction
 import app.collection.FunctionObserver
 import app.collection.ui.SwitchFunction1
 import app.credits.CreditsDialog
@@ -56,7 +57,6 @@ import app.generate2.LoadingFragment
 import app.cache.NetworkCache
 import app.filter.ui.ResultStatus
 import app.filter.adapter.CollectionAdapter
-import android.view.Gravity
 import ui.purchase.MainActivityListener
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
@@ -341,10 +341,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         // each click.
         // bodyLayout is btn_change_filter, mediaFrame btn_close, bottomLayout frame_title_strength
         // (the strength title and its info icon), titleText btn_pick_photo.
-        AppHelpers.setClickAction(binding!!.bodyLayout) {
-            // Anchored to the change-style button, shifted 10 pixels down.
-            popupWindow.showAsDropDown(binding!!.bodyLayout, 0, 10, Gravity.CENTER)
-        }
+        AppHelpers.setClickAction(binding!!.bodyLayout, CollectionAction(4, popupWindow, this))
         AppHelpers.setClickAction(binding!!.root) {}
         AppHelpers.setClickAction(binding!!.mediaFrame, ActivityAction(this, 3))
         AppHelpers.setClickAction(binding!!.bottomLayout, ActivityAction(this, 4))
