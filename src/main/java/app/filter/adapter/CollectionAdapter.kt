@@ -32,6 +32,7 @@ import app.binding.ThumbnailBinding
 import app.collection.CollectionAction
 import app.collection.ui.CollectionClickAction
 import app.collection.ui.CollectionViewHolder
+import app.dispatch3.DispatchRunnable
 import app.filter.create.HalloweenViewHolder
 import app.filter.create.HomeBindingHolder
 import app.holder.FavoriteViewHolder
@@ -209,7 +210,9 @@ class CollectionAdapter<T> :
                 // The selected state of the favorite button mirrors isFavorite, so its drawable
                 // can reflect the flag without extra code here.
                 btnFav.isSelected = item.isFavorite
-                holder.binding.content.post { holder.bindHighlight(item) }
+                holder.binding.content.post(
+                    DispatchRunnable(8, holder, item)
+                )
                 // Only the favorite button is clickable here, and its handler gets the position
                 // captured at bind time along with the item, holder and adapter.
                 AppHelpers.setClickAction(btnFav, CollectionClickAction(position, 2, item, holder, this))

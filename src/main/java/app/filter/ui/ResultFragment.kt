@@ -68,6 +68,7 @@ import app.util.getThemeList
 import ui.touch.ResultTouchListener
 import app.collection.ui.GalleryFragment
 import app.collection.ui.SwitchFunction2
+import app.dispatch3.DispatchRunnable
 import app.ui.base.BaseFragment
 import app.binding.ResultScreenBinding
 
@@ -717,7 +718,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             }
         binding!!.linearResult.orientation = newOrientation
 
-        binding!!.layoutResult.post { layoutForRatio(ratio) }
+        binding!!.layoutResult.post(DispatchRunnable(11, this, ratio))
     }
 
     /**
@@ -924,38 +925,6 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
             requireContext(),
             saveBmp,
         )
-    }
-
-    /**
-     * Sizes the card to the ratio inside layoutResult, keeping width when the ratio is at least
-     * as wide as the box and height otherwise, lays the two image panes along the ratio's axis and
-     * fits both images to their pane (half the card each in before/after mode).
-     */
-    fun layoutForRatio(ratio: RatioData) {
-        if (isBindingReleased()) return
-        val binding = binding!!
-        var width = binding.layoutResult.width
-        var height = binding.layoutResult.height
-        val target = ratio.ratioWidth.toFloat() / ratio.ratioHeight
-        val viewRatio = width.toFloat() / height
-        if (target >= viewRatio) height = (width / target).toInt() else width = (height * target).toInt()
-        binding.cardResult.layoutParams =
-            ConstraintLayout.LayoutParams(width, height).apply {
-                topToTop = 0
-                bottomToBottom = 0
-                startToStart = 0
-                endToEnd = 0
-            }
-        for (pane in listOf(binding.layoutImageOriginal, binding.layoutImageResult)) {
-            pane.layoutParams = pane.layoutParams.apply {
-                this.width = if (ratio.isVertical) width else 0
-                this.height = if (ratio.isVertical) 0 else height
-            }
-        }
-        if (mode == ImageComparisonMode.BEFORE_AFTER && !ratio.isVertical) width /= 2
-        if (mode == ImageComparisonMode.BEFORE_AFTER && ratio.isVertical) height /= 2
-        binding.imgResult.fitToSize(width, height)
-        binding.imgOriginal.fitToSize(width, height)
     }
 
     /** Draws the measured watermark: its backing box and the text at the corner's anchor. */
