@@ -45,15 +45,8 @@ class FeaturedAdapter(private val items: List<ThemeData?>) :
         if (holder.itemView.isLaidOut && !holder.itemView.isLayoutRequested) {
             heightCallback?.invoke(holder.itemView.height)
         } else {
-            holder.itemView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-                override fun onLayoutChange(
-                    v: View, left: Int, top: Int, right: Int, bottom: Int,
-                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
-                ) {
-                    v.removeOnLayoutChangeListener(this)
-                    heightCallback?.invoke(v.height)
-                }
-            })
+            val listener = LayoutChangeListener(heightCallback, 0)
+            holder.itemView.addOnLayoutChangeListener(listener)
         }
         var animation1: Animation? = null
         var animation2: Animation? = null

@@ -1,22 +1,14 @@
 package adapter
 
 import android.view.View
-import androidx.cardview.widget.CardView
-import androidx.core.view.get
-import androidx.recyclerview.widget.RecyclerView
-import com.caltabex.welnodor.R
-import com.caltabex.welnodor.ui.preview_filter.PreviewFilterFragment
-import app.preview.widget.CardViewHolder
-import app.preview.widget.LayoutChangeAction
-import app.preview.widget.OffsetPageTransformer
 
 /**
- * Kind 0 reports the laid-out height to a callback; any other kind sets up the
- * preview pager's transformer once the current card has been laid out.
+ * Kind 0 reports the laid-out height to a callback. The other kind of this R8-merged class (the
+ * com preview pager's transformer) is in LayoutChangeListenerKinds.
  */
 class LayoutChangeListener(private val target: Any?, private val kind: Int) : View.OnLayoutChangeListener {
     /**
-     * Both kinds remove themselves first, so each listener acts on a single layout pass.
+     * The listener removes itself first, so it acts on a single layout pass.
      */
     override fun onLayoutChange(
         v: View,
@@ -35,68 +27,6 @@ class LayoutChangeListener(private val target: Any?, private val kind: Int) : Vi
                 // For kind 0, target must be an (Int) -> Unit or null.
                 val callback = target as ((Int) -> Unit)?
                 callback?.invoke(v.height)
-                return
-            }
-
-            else -> {
-                v.removeOnLayoutChangeListener(this)
-                // For any other kind, target must be a PreviewFilterFragment, or this cast throws.
-                val fragment = target as PreviewFilterFragment
-                // Layout can arrive after the fragment's view is gone; binding is left untouched
-                // then.
-                if (!fragment.isViewDestroyed()) {
-                    val bindingView = fragment.binding
-                    val viewPager = bindingView.viewPager
-                    // The pager's first child is taken to be its RecyclerView, which holds the
-                    // page holders.
-                    val recyclerView = viewPager[0] as RecyclerView
-                    val viewHolder = recyclerView.findViewHolderForAdapterPosition(
-                        fragment.binding.viewPager.currentItem
-                    )
-                    var holder: CardViewHolder? = null
-                    val cardView: CardView?
-                    val itemView: View?
-                    val cardViewHolder = if (viewHolder is CardViewHolder) viewHolder else null
-                    if (cardViewHolder != null) {
-                        holder = cardViewHolder
-                    }
-                    cardView = if (holder != null) {
-                        holder.binding.cardView
-                    } else {
-                        null
-                    }
-                    if (holder != null) {
-                        itemView = holder.itemView
-                    } else {
-                        itemView = null
-                    }
-                    // With no bound CardViewHolder on the current page, no transformer is set and
-                    // the enter transition is not started here.
-                    if (itemView == null || cardView == null) {
-                        return
-                    }
-                    if (cardView.isLaidOut && !cardView.isLayoutRequested) {
-                        if (!fragment.isViewDestroyed()) {
-                            val spacing = fragment.resources.getDimension(R.dimen.viewpager_current_item_horizontal_margin)
-                            // Width not covered by the card plus the margin on both sides, e.g.
-                            // (1080 - 900) + 16 * 2 = 212.
-                            val offset = ((itemView.width - cardView.width) + spacing * 2).toFloat()
-                            val transformer = OffsetPageTransformer(offset)
-                            fragment.binding.viewPager.setPageTransformer(transformer)
-                            // Started only once the transformer is set, so the transition runs
-                            // with pages already offset.
-                            fragment.startPostponedEnterTransition()
-                        }
-                    } else {
-                        // The card is not measured yet, so the offset is computed by
-                        // LayoutChangeAction after its layout.
-                        cardView.addOnLayoutChangeListener(
-                            LayoutChangeAction(
-                                fragment, itemView, cardView, 0
-                            )
-                        )
-                    }
-                }
                 return
             }
         }
