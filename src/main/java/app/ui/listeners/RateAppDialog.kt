@@ -103,22 +103,12 @@ class RateAppDialog(
                 }
             )
 
-            (firstButton as AppCompatButton).setOnClickListener { requestReview() }
-        }
-    }
-
-    /**
-     * Closes the sheet and asks Play for the in-app review flow; when the request succeeds the
-     * review is launched over hostActivity. Without a review manager or activity nothing follows.
-     */
-    fun requestReview() {
-        dismiss()
-        val manager = reviewManager ?: return
-        manager.requestReviewFlow().addOnCompleteListener { task ->
-            val activity = hostActivity
-            if (task.isSuccessful && activity != null) {
-                manager.launchReviewFlow(activity, task.result)
-            }
+            (firstButton as AppCompatButton).setOnClickListener(
+                ClickActionListener(
+                    binding@ this@RateAppDialog,
+                    0
+                )
+            )
         }
     }
 }
