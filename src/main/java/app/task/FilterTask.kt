@@ -1,17 +1,14 @@
 /*
- * Runs one of four background jobs chosen by an integer kind, casting the other four constructor
- * arguments to whatever that job needs. Kind 0 writes or removes one preference value and commits
- * it. Kind 1 loads the theme list for a category and flags stored favorites. Kind 2 links a
- * collection and a gallery to each other in the database, and any other kind saves nine adjustment
- * values as one record. Each job ends by pushing its result, or a true flag, into a holder owned
- * by the state or view model it was given.
+ * Runs one of three background jobs chosen by an integer kind, casting the other four constructor
+ * arguments to whatever that job needs; it is the coroutine block that launch runs. Kind 1 loads
+ * the theme list for a preview type and flags stored favorites. Kind 2 links a collection and a
+ * gallery to each other in the database, and any other kind saves nine adjustment values as one
+ * record. Each job ends by pushing its result, or a true flag, into a LiveData of the view model it
+ * was given. Kind 0 of this R8-merged class, a DataStore preference edit, is in FilterTaskKinds.
  */
 package app.task
 
 import android.content.Context
-import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.protobuf.p1_2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.caltabex.welnodor.R
@@ -21,55 +18,49 @@ import com.caltabex.welnodor.model.GalleryData
 import com.caltabex.welnodor.model.ThemeData
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import converter.ListConverter
-import welnodor.data.AdjustEntity
+import app.db.AdjustEntity
 import app.filter.ui.ResultViewModel
-import state.FilterState
-import themes.FilterCategory
+import app.ui.PreviewType
+import app.ui.filter.FilterViewModel
+import app.ui.filter.toThemeData
 import app.util.AppHelpers
 import java.io.IOException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The argument fields are untyped, so passing the wrong argument for a kind fails with a
- * ClassCastException inside run, not at construction.
+ * ClassCastException inside invoke, not at construction.
  */
-class FilterTask(private val kind: Int,
-                 private val receiver: Any?,
+class FilterTask(private val receiver: Any?,
                  private val input: Any?,
                  private val extra: Any?,
-                 private val owner: Any?) {
+                 private val owner: Any?,
+                 completion: Continuation<Unit>?,
+                 private val kind: Int) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun run() {
-        // Every kind other than 0, 1 and 2 falls through to the adjustment save, so an unknown
-        // kind is still acted on.
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Every kind other than 1 and 2 falls through to the adjustment save, so an unknown kind
+        // is still acted on.
         when (kind) {
-            0 -> {
-                val prefs = receiver as MutablePreferences
-                val key = extra as Preferences.Key<Any>
-
-                // A null input removes the key instead of storing null. The edited preferences are
-                // committed only after this change is made.
-                input?.let { prefs[key] = it } ?: prefs.remove(key)
-                PreferencesStore.commit(owner as PreferencesStore, prefs)
-            }
-
             1 -> {
                 val db = receiver as WelnoDorDatabase
-                val type = input as FilterCategory
-                val data = extra as FilterState
+                val type = input as PreviewType
+                val data = extra as FilterViewModel
                 val context = owner as Context
 
-                val list = data.themesLiveData
-                val favoriteEntities = db.getHistoryDao().getAll()
+                val list = data.themes
+                val favoriteEntities = db.getFavoriteDao().getAllFavorites()
                 // The favorites category is built only from the stored entities, each flagged as a
                 // favorite. It returns early, so no asset is read.
-                if (type == FilterCategory.FAVORITE) {
+                if (type == PreviewType.FAVORITE) {
                     val themeList = mutableListOf<ThemeData>()
                     favoriteEntities.forEach {
-                        val t = p1_2.c(it)
+                        val t = it.toThemeData()
                         t.isFavorite = true
                         themeList.add(t)
                     }
-                    list.value.k(ArrayList(themeList))
+                    list.postValue(ArrayList(themeList))
                     return
                 }
 
@@ -77,9 +68,9 @@ class FilterTask(private val kind: Int,
                 // and 1 load from helpers, and every other category reads the localized JSON
                 // asset.
                 val themes: List<ThemeData> = when (type.ordinal) {
-                    0 -> AppHelpers.loadFolderThemes(context)
+                    0 -> AppHelpers.loadFeatureArts(context)
 
-                    1 -> AppHelpers.loadRecentThemes(context)
+                    1 -> AppHelpers.loadFilterList(context)
 
                     else -> {
                         // The folder name comes from a string resource, so the device language
@@ -117,7 +108,7 @@ class FilterTask(private val kind: Int,
                         }
                     }
                 }
-                list.value.k(themes)
+                list.postValue(ArrayList(themes))
             }
 
             2 -> {
@@ -126,41 +117,41 @@ class FilterTask(private val kind: Int,
                 val galleryData = extra as GalleryData
                 val vm = owner as ResultViewModel
 
-                val database = WelnoDorDatabase.getDatabase(context)
-                database.k().E()
-                val filterDao = database.getFilterDao()
+                val database = WelnoDorDatabase.getInstance(context)
+                database.openHelper.writableDatabase
+                val filterDao = database.getCollectionDao()
                 // Each stored id string is parsed to a list, extended and written back. For
                 // example, ids [3, 5] given gallery 7 become [3, 5, 7]. Given 5 again, they stay
                 // unchanged, so repeating the link adds no duplicates.
-                val migrations = ListConverter.stringToList(filterDao.getGalleryIds(collectionData.id))
+                val migrations = ListConverter.toList(filterDao.getListPhotoById(collectionData.id))
                 if (!migrations.contains(galleryData.id)) {
                     migrations.add(galleryData.id)
                 }
-                database.getFilterDao()
-                    .updateGalleryIds(
-                        ListConverter.listToString(migrations), collectionData.id
+                database.getCollectionDao()
+                    .updateListPhoto(
+                        ListConverter.fromList(migrations), collectionData.id
                     )
-                val migrationDao = database.getSettingsDao()
+                val migrationDao = database.getResultDao()
                 // The reverse link is stored too, so the gallery also lists the collection and
                 // each side can be looked up from the other.
-                val matMigrations = ListConverter.stringToList(migrationDao.getCollectionIds(galleryData.id))
+                val matMigrations = ListConverter.toList(migrationDao.getCollectionListById(galleryData.id))
                 if (!matMigrations.contains(collectionData.id)) {
                     matMigrations.add(collectionData.id)
                 }
-                database.getSettingsDao()
-                    .updateCollectionIds(ListConverter.listToString(matMigrations), galleryData.id)
+                database.getResultDao()
+                    .updateCollectionList(galleryData.id, ListConverter.fromList(matMigrations))
                 // The flag is raised only after both id lists are written.
-                vm.collectionUpdated.value.k(true)
+                vm.isSuccess.postValue(true)
             }
 
             else -> {
                 val context = receiver as Context
                 val vm = owner as ResultViewModel
-                val database = WelnoDorDatabase.getDatabase(context)
-                database.k().E()
-                // The list must hold at least nine entries in a fixed order: brightness, contrast,
-                // saturation, shadow, highlight, hue, sharpen, vignette and opacity. A shorter
-                // list throws here.
+                val database = WelnoDorDatabase.getInstance(context)
+                database.openHelper.writableDatabase
+                // The list must hold at least nine entries in the adjust list's order: brightness,
+                // exposure, contrast, saturation, shadow, highlight, sharpen, warmth and tint (the
+                // names below stand for positions 0 to 8). A shorter list throws here.
                 val filterBkList = input as List<AdjustData>
                 val brightness = filterBkList[0].value
                 val contrast = filterBkList[1].value
@@ -173,8 +164,8 @@ class FilterTask(private val kind: Int,
                 val opacity = filterBkList[8].value
 
                 // The constructor takes these values in a different order from the list, with
-                // contrast first and brightness eighth, so reordering either side silently swaps
-                // the stored fields.
+                // exposure (position 1) first and brightness eighth, so reordering either side
+                // silently swaps the stored fields.
                 database.getAdjustDao()
                     .insert(
                         AdjustEntity(
@@ -191,7 +182,7 @@ class FilterTask(private val kind: Int,
                         )
                     )
                 // The saved flag is set only after the insert call returns.
-                vm.adjustSaved.value.k(true)
+                vm.imageState.postValue(true)
             }
         }
     }

@@ -242,7 +242,7 @@ class FilterCoroutine(
                 return Unit
             }
             3 -> {
-                // Converts the theme into a favorite entry, stores it through the history DAO, and
+                // Converts the theme into a favorite entry, stores it through the favorite DAO, and
                 // sets favoriteState to true only after the write call returns.
                 val favoriteEntity = (first as ThemeData).convertToFavoriteEntity()
                 val favoriteDao = (second as WelnoDorDatabase).getFavoriteDao()

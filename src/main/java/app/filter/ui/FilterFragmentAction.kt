@@ -14,6 +14,7 @@ import android.graphics.Shader
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.viewModelScope
 import app.binding.ResultScreenBinding
 import app.popup.save.SavePopupDialog
 import com.caltabex.welnodor.model.PhotoData
@@ -21,7 +22,10 @@ import com.caltabex.welnodor.model.RatioData
 import navigation.FragmentFactory
 import app.filter.adapter.CollectionPopupFragment
 import ui.report.ReportDialogFragment
+import app.task.FilterTask
 import app.util.AppHelpers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Holds the host and the action number; each invocation re-reads the host's current state.
@@ -153,9 +157,16 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : ()
                 }
 
                 host.galleryData?.let {
-                    // The values are stored on Dispatchers.IO under the gallery image id; nothing
-                    // is stored when galleryData is null.
-                    host.viewModel2.saveAdjust(host.requireContext(), host.adjustList, it.id)
+                    val vm = host.viewModel2
+                    val adjustList = host.adjustList
+                    val imageId = it.id
+                    val context = host.requireContext()
+                    // The filter work runs on Dispatchers.IO and receives the host's adjustList
+                    // together with the gallery image id; it is skipped when galleryData is null.
+                    vm.viewModelScope.launch(
+                        Dispatchers.IO,
+                        block = FilterTask(context, adjustList, imageId, vm, null, 3)
+                    )
                 }
                 binding.layoutAdjust.visibility = View.GONE
                 binding.tvNameAdjust.visibility = View.GONE

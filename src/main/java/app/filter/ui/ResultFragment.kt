@@ -198,7 +198,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
      * Turns the nine adjustment values into one rule string and asks the ViewModel to apply it to
      * the default bitmap; nothing is returned here.
      */
-    fun applyAdjustment(imageBitmapDefault: Bitmap? = binding!!.imgResult.getImageBitmapDefault()) {
+    fun applyAdjustment() {
         val brightness = adjustList[0].value
         val exposure = adjustList[1].value
         val contrast = adjustList[2].value
@@ -239,6 +239,7 @@ class ResultFragment : BaseFragment<ResultScreenBinding>() {
 
         // The input is the default bitmap, not the one on screen, so each call starts from the
         // unadjusted image instead of stacking on an earlier adjustment.
+        val imageBitmapDefault = binding!!.imgResult.getImageBitmapDefault()
         adjustApplied = true
         // Both flags are set before the request is sent, so they are already in place whatever the
         // ViewModel does next.

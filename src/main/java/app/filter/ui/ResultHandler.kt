@@ -18,6 +18,11 @@ import android.os.Build
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import androidx.lifecycle.viewModelScope
+import app.collection.ui.CollectionLoadCoroutine
+import app.collection.ui.asBlock
+import app.filter.adapter.FilterCoroutine
+import app.task.FilterTask
 import app.util.AppHelpers
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.AdjustData
@@ -29,6 +34,8 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Unit {
 
@@ -140,8 +147,13 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                             fragment.binding!!.layoutResult.post(
                                 ImagePreviewRunnable(fragment, width, height, bitmap, bitmap)
                             )
-                            // The decoded bitmap is rendered with the freshly loaded adjust values.
-                            fragment.applyAdjustment(bitmap)
+                            val viewModel = fragment.viewModel2
+                            // The decoded bitmap and the freshly loaded adjust list are filtered
+                            // on the IO dispatcher with FilterCoroutine code 4.
+                            viewModel.viewModelScope.launch(
+                                Dispatchers.IO,
+                                block = asBlock(FilterCoroutine(bitmap, adjustList, viewModel, null, 4))
+                            )
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -219,7 +231,12 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 val data = value as CollectionData
                 val galleryData = fragment.galleryData
                 if (galleryData != null) {
-                    fragment.viewModel2.addToCollection(fragment.requireContext(), data, galleryData)
+                    val viewModel = fragment.viewModel2
+                    val context = fragment.requireContext()
+                    viewModel.viewModelScope.launch(
+                        Dispatchers.IO,
+                        block = FilterTask(context, data, galleryData, viewModel, null, 2)
+                    )
                 }
             }
             9 -> {
@@ -253,8 +270,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
             }
             else -> {
                 // Save-to-collection result: on success, the gallery's view model reloads
-                // collections on IO. Without a gallery fragment, the activity refreshes them
-                // instead.
+                // collections on IO. Without a gallery fragment nothing is reloaded.
                 val success = value as Boolean
                 Toast.makeText(
                     fragment.requireContext(),
@@ -262,7 +278,15 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                     Toast.LENGTH_SHORT
                 ).show()
                 if (success) {
-                    fragment.galleryFragment?.reloadCollections()
+                    val galleryFragment = fragment.galleryFragment
+                    if (galleryFragment != null) {
+                        val viewModel = galleryFragment.viewModel2
+                        val context = galleryFragment.requireContext()
+                        viewModel.viewModelScope.launch(
+                            Dispatchers.IO,
+                            block = asBlock(CollectionLoadCoroutine(context, viewModel, null, 1))
+                        )
+                    }
                 }
             }
         }

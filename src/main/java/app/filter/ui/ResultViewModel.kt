@@ -1,8 +1,9 @@
 /*
- * Holds the result screen's LiveData, each created lazily. Its jobs (build the adjust list from
- * Room, render adjust rules, save a bitmap to the device gallery, keep the adjust values, add the
- * image to a collection) run on the IO dispatcher in viewModelScope, so they keep running across
- * view recreation until the view model is cleared; each posts its result to one LiveData.
+ * Holds the result screen's LiveData, each created lazily, which the screen's jobs post to: the
+ * adjust list from Room, the render of adjust rules (FilterCoroutine), the adjust values kept and
+ * the image added to a collection (FilterTask), and the save of a bitmap to the device gallery.
+ * It starts its jobs on the IO dispatcher in viewModelScope, so they keep running across view
+ * recreation until the view model is cleared.
  */
 package app.filter.ui
 
@@ -16,16 +17,10 @@ import android.provider.MediaStore
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.db.AdjustEntity
-import com.caltabex.welnodor.R
+import app.collection.ui.asBlock
+import app.filter.adapter.FilterCoroutine
 import com.caltabex.welnodor.model.AdjustData
-import com.caltabex.welnodor.model.AdjustDefaultData
-import com.caltabex.welnodor.model.AdjustType
-import com.caltabex.welnodor.model.CollectionData
 import com.caltabex.welnodor.model.GalleryData
-import com.caltabex.welnodor.room.WelnoDorDatabase
-import converter.ListConverter
-import org.wysaid.nativePort.CGENativeLibrary
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,41 +70,22 @@ class ResultViewModel :
     }
 
     /**
-     * Builds the nine adjust controls for the gallery item from its stored adjust row, or from
-     * AdjustDefaultData when there is none, and posts them to successImages. The slot order is
-     * the one applyAdjustment reads.
+     * originalGallery may be null and is passed unchanged to FilterCoroutine with code 6.
      */
     fun saveImage(context: Context, originalGallery: GalleryData?) {
-        viewModelScope.launch(Dispatchers.IO) {
-            val entity = WelnoDorDatabase.getInstance(context).getAdjustDao().findByGalleryId(originalGallery?.id)
-            val data = entity?.let {
-                AdjustDefaultData(it.galleryId, it.exposure, it.contrast, it.saturation, it.shadow, it.warmth,
-                    it.tint, it.brightness, it.sharpen, it.highlight)
-            } ?: AdjustDefaultData()
-            fun item(text: Int, value: Int, icon: Int, type: AdjustType) =
-                AdjustData(context.getString(text), value, icon, type, 100)
-            successImages.postValue(arrayListOf(
-                item(R.string.txt_brightness, data.brightness, R.drawable.ic_brightness, AdjustType.BRIGHTNESS),
-                item(R.string.txt_exposure, data.exposure, R.drawable.ic_exposure, AdjustType.EXPOSURE),
-                item(R.string.txt_contrast, data.contrast, R.drawable.ic_contrast, AdjustType.CONTRAST),
-                item(R.string.txt_saturation, data.saturation, R.drawable.ic_saturation, AdjustType.SATURATION),
-                item(R.string.txt_shadow, data.shadow, R.drawable.ic_shadow, AdjustType.SHADOW),
-                item(R.string.txt_highlight, data.highlight, R.drawable.ic_highlight, AdjustType.HIGHLIGHT),
-                item(R.string.txt_sharpen, data.sharpen, R.drawable.ic_sharpen, AdjustType.SHARPEN),
-                item(R.string.txt_warmth, data.warmth, R.drawable.ic_warmth, AdjustType.WARMTH),
-                item(R.string.txt_tint, data.tint, R.drawable.ic_tint, AdjustType.TINT),
-            ))
-        }
+        viewModelScope.launch(
+            Dispatchers.IO,
+            block = asBlock(FilterCoroutine(context, originalGallery, this, null, 6))
+        )
     }
 
-    /** Renders the rule string on the bitmap at full intensity and posts it to filterResult. */
+    /** Renders the rule string on the bitmap with FilterCoroutine code 7; a null bitmap renders nothing. */
     fun applyAdjust(bitmap: Bitmap?, rules: String) {
         bitmap ?: return
-        viewModelScope.launch(Dispatchers.IO) {
-            val filtered = CGENativeLibrary.filterImage_MultipleEffects(bitmap, rules, 1.0f)
-            filtered.prepareToDraw()
-            filterResult.postValue(filtered)
-        }
+        viewModelScope.launch(
+            Dispatchers.IO,
+            block = asBlock(FilterCoroutine(bitmap, rules, this, null, 7))
+        )
     }
 
     /**
@@ -140,32 +116,6 @@ class ResultViewModel :
                 null
             }
             isCanSave.postValue(uri)
-        }
-    }
-
-    /** Keeps the nine adjust values of the image in Room (one row per image), then posts true to imageState. */
-    fun saveAdjust(context: Context, adjustList: List<AdjustData>, galleryId: String) {
-        val values = adjustList.map { it.value }
-        viewModelScope.launch(Dispatchers.IO) {
-            WelnoDorDatabase.getInstance(context).getAdjustDao().insert(
-                AdjustEntity(galleryId, values[1], values[2], values[3], values[4], values[7], values[8],
-                    values[0], values[6], values[5])
-            )
-            imageState.postValue(true)
-        }
-    }
-
-    /** Links the image and the collection to each other in Room, then posts true to isSuccess. */
-    fun addToCollection(context: Context, collection: CollectionData, galleryData: GalleryData) {
-        viewModelScope.launch(Dispatchers.IO) {
-            val database = WelnoDorDatabase.getInstance(context)
-            val photos = ListConverter.toList(database.getCollectionDao().getListPhotoById(collection.id))
-            if (!photos.contains(galleryData.id)) photos.add(galleryData.id)
-            database.getCollectionDao().updateListPhoto(ListConverter.fromList(photos), collection.id)
-            val collections = ListConverter.toList(database.getResultDao().getCollectionListById(galleryData.id))
-            if (!collections.contains(collection.id)) collections.add(collection.id)
-            database.getResultDao().updateCollectionList(galleryData.id, ListConverter.fromList(collections))
-            isSuccess.postValue(true)
         }
     }
 

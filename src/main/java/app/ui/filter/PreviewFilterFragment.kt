@@ -28,7 +28,10 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.PagerPanelBinding
 import app.cache.NetworkCache
+import app.collection.ui.asBlock
 import app.filter.adapter.CollectionAdapter
+import app.filter.adapter.FilterCoroutine
+import app.task.FilterTask
 import app.ui.PreviewType
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
@@ -177,9 +180,10 @@ class PreviewFilterFragment : BaseFragment<PagerPanelBinding>() {
         val database = WelnoDorDatabase.getInstance(context)
         // Loading runs on the view model's scope, so it outlives a view recreation, and its
         // results reach this screen only through getThemes() observed below.
-        filterViewModel.viewModelScope.launch(Dispatchers.IO) {
-            filterViewModel.loadThemes(database, type, context)
-        }
+        filterViewModel.viewModelScope.launch(
+            Dispatchers.IO,
+            block = FilterTask(database, type, filterViewModel, context, null, 1)
+        )
         themeAdapter = CollectionAdapter(3, this.themes)
         binding!!.viewPager.apply {
             adapter = this@PreviewFilterFragment.themeAdapter
@@ -194,12 +198,18 @@ class PreviewFilterFragment : BaseFragment<PagerPanelBinding>() {
             val theme = value as ThemeData
             favoriteChanged = true
             // Toggle the favorite state of the theme in the database
-            val favoriteViewModel = filterViewModel
-            val favoriteDatabase = WelnoDorDatabase.getInstance(requireContext())
-            favoriteViewModel.viewModelScope.launch(Dispatchers.IO) {
-                if (theme.isFavorite) {
-                    favoriteViewModel.addFavorite(favoriteDatabase, theme)
-                } else {
+            if (theme.isFavorite) {
+                val favoriteViewModel = filterViewModel
+                val favoriteDatabase = WelnoDorDatabase.getInstance(requireContext())
+                favoriteDatabase.openHelper.writableDatabase
+                favoriteViewModel.viewModelScope.launch(
+                    Dispatchers.IO,
+                    block = asBlock(FilterCoroutine(theme, favoriteDatabase, favoriteViewModel, null, 3))
+                )
+            } else {
+                val favoriteViewModel = filterViewModel
+                val favoriteDatabase = WelnoDorDatabase.getInstance(requireContext())
+                favoriteViewModel.viewModelScope.launch(Dispatchers.IO) {
                     favoriteViewModel.removeFavorite(favoriteDatabase, theme)
                 }
             }

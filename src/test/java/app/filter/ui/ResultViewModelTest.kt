@@ -6,9 +6,13 @@ import android.graphics.Color
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.viewModelScope
+import app.task.FilterTask
 import com.caltabex.welnodor.model.GalleryData
 import com.caltabex.welnodor.room.WelnoDorDatabase
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,7 +52,7 @@ class ResultViewModelTest {
         assertEquals(listOf(0, 0, 0, 0, 0, 0, 0, 0, 0), list.map { it.value })
         list[0].value = 60 // brightness
         list[7].value = -40 // warmth
-        first.saveAdjust(app, list, gallery.id)
+        first.viewModelScope.launch(Dispatchers.IO, block = FilterTask(app, list, gallery.id, first, null, 3))
         first.imageState.await()
 
         val reopened = ResultViewModel()
