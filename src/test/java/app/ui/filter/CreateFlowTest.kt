@@ -23,6 +23,7 @@ import app.iap.analytics.ImagePickerHostFragment
 import app.util.AppHelpers
 import camera.fragment.CameraFragment
 import com.caltabex.welnodor.R
+import com.caltabex.welnodor.room.WelnoDorDatabase
 import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
 import com.caltabex.welnodor.ui.main.MainActivity
 import java.io.File
@@ -78,6 +79,18 @@ class CreateFlowTest {
         lateinit var preview: PreviewFilterFragment
         waitFor { activity.find<PreviewFilterFragment>()?.also { preview = it }?.themes?.isNotEmpty() == true }
         return preview
+    }
+
+    @Test
+    fun previewFavouriteIsStored() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pager = openPreview(activity).binding!!.viewPager
+        lateinit var page: RecyclerView.ViewHolder
+        waitFor { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)?.also { page = it } != null }
+        page.itemView.findViewById<View>(R.id.btn_fav)!!.tap()
+        val dao = WelnoDorDatabase.getInstance(app).getFavoriteDao()
+        waitFor { dao.getAllFavorites().isNotEmpty() }
+        assertEquals(activity.find<PreviewFilterFragment>()!!.themes[pager.currentItem].name, dao.getAllFavorites().single().name)
     }
 
     private fun MainActivity.picker() = find<ImagePickerHostFragment>()?.childFragmentManager?.fragments
