@@ -21,6 +21,7 @@ import com.caltabex.welnodor.ui.image_picker.ImagePickerFragment
 import com.caltabex.welnodor.ui.main.MainActivity
 import home.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,6 +117,11 @@ class MainTabsFragmentTest {
         val create = activity.adManager!!
         click(create.binding!!.leftPanel)
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        // A tap on the popup's root, outside its options, closes it.
+        click(popup.contentView)
+        assertFalse(popup.isShowing)
+
+        click(create.binding!!.leftPanel)
         click(popup.contentView.findViewById<View>(R.id.btn_share_this_app)!!)
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, share.action)

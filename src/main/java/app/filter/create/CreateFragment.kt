@@ -33,6 +33,7 @@ import app.cache.NetworkCache
 import app.collection.ui.SwitchFunction1
 import app.credits.ObserverWrapper
 import app.filter.adapter.CollectionAdapter
+import app.generate.PopupClickListener
 import app.premium.PremiumFragment
 import app.ui.base.BaseFragment
 import app.util.AppHelpers
@@ -272,8 +273,9 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         val layoutRoot = viewPopupButton.root as ConstraintLayout
         //popup layout with width match parent
         val popup = PopupWindow(layoutRoot, -1, -2, true)
-        // Taps on the popup's root outside any option dismiss this popup.
-        layoutRoot.setOnClickListener { popup.dismiss() }
+        // Taps on the popup's root outside any option go to PopupClickListener in mode 3 with this
+        // popup.
+        layoutRoot.setOnClickListener(PopupClickListener(popup, 3))
 
         // makeMeasureSpec(0, 0) means size 0 in UNSPECIFIED mode, so the root measures to its own
         // content size and has measured dimensions before the popup is shown.
