@@ -41,7 +41,7 @@ class a(val comparatorKind: Int) : Comparator<Any> {
                     val l1 = event.timestamp
                     if (l1 == null) {
                         // o1 has a null time so it should be first in the list.
-                        return -1
+                        return if (event2.timestamp == null) 0 else -1
                     } else {
                         val l2 = event2.timestamp
                         if (l2 == null) {
