@@ -111,7 +111,7 @@ class SwitchInvokeLambda(@JvmField val target: Any?, @JvmField val kind: Int) : 
                     val pathSegments = uri.pathSegments
                     MediaScannerConnection.scanFile(
                         context,
-                        pathSegments.toTypedArray(),
+                        arrayOf(uri.path),
                         null,
                         null
                     )
