@@ -324,7 +324,7 @@ public final class BillingRunnable implements Runnable {
         if (this.kind != 4) {
             return super.toString();
         }
-        return ((Runnable) this.arg).toString() + "(scheduled in SynchronizationContext)";
+        return this.owner.toString() + "(scheduled in SynchronizationContext)";
     }
 
     /**
