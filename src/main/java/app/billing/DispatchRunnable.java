@@ -242,13 +242,14 @@ public final class DispatchRunnable implements Runnable {
                 return;
             default:
                 ReferenceCleaner cleaner = (ReferenceCleaner) this.target;
-                // Never returns; blocks on the queue and hands each dequeued reference to the
-                // cleaner.
+                // Runs until interrupted; blocks on the queue and hands each dequeued reference to
+                // the cleaner.
                 while (true) {
                     try {
                         cleaner.clean((TrackedReference) ((ReferenceQueue) cleaner.queue).remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
         }
