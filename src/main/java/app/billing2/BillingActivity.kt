@@ -64,5 +64,10 @@ abstract class BillingActivity : AppCompatActivity(){
         AdManager()
     }
 
+    override fun onDestroy() {
+        (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(networkCallback)
+        super.onDestroy()
+    }
+
    
 }
