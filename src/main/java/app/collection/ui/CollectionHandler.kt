@@ -98,6 +98,7 @@ class CollectionHandler(
                     fragment.collectionList.apply {
                         // New collections go in front of the trailing default entry
                         add(lastIndex, collection)
+                        collection.isSelected = true
                         // The old selection is unmarked by id before selectedCollection is
                         // switched.
                         firstOrNull { it.id == fragment.selectedCollection?.id }?.apply { isSelected = false }
@@ -146,10 +147,14 @@ class CollectionHandler(
                             if (collection.isSelected) {
                                 // The trailing default entry is never picked as the replacement
                                 val newIndex = if (this.lastIndex - 1 < index) this.lastIndex - 1 else index
-                                this[newIndex].isSelected = true
-                                fragment.galleryAdapter?.selectedPosition = newIndex
-                                fragment.galleryAdapter?.notifyItemChanged(newIndex)
-                                fragment.viewModel2.loadCollection(fragment.requireContext(), this[newIndex].id)
+                                if (newIndex >= 0) {
+                                    this[newIndex].isSelected = true
+                                    fragment.galleryAdapter?.selectedPosition = newIndex
+                                    fragment.galleryAdapter?.notifyItemChanged(newIndex)
+                                    fragment.viewModel2.loadCollection(fragment.requireContext(), this[newIndex].id)
+                                }
+                            } else {
+                                fragment.galleryAdapter?.let { if (it.selectedPosition > index) it.selectedPosition -= 1 }
                             }
                         }
                     }
