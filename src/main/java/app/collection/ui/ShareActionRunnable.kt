@@ -61,7 +61,7 @@ internal class ShareActionRunnable(
                                     host.requireContext(),
                                     data.imageResult
                                 ).getPath()
-                            )
+                            ) ?: continue
                         // Every item is written under cacheDir/images, created on demand. Names
                         // use the loop index, so a later share overwrites files from an earlier
                         // one.
