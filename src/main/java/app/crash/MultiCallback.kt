@@ -194,7 +194,7 @@ class MultiCallback(val kind: Int) : ValueMapper, EventListener2, FeatureCallbac
                 if (ConfigChecker.isEnabled() && !CameraGuard.isRestricted()) {
                     val reportDirectory = AppUtils.getReportDirectory()
                     val entries = ArrayList<ErrorReportEntry>()
-                    for (file in if (reportDirectory == null) arrayOf<File>() else reportDirectory.listFiles(CrashFileFilter(6))!!) {
+                    for (file in if (reportDirectory == null) arrayOf<File>() else reportDirectory.listFiles(CrashFileFilter(6)) ?: arrayOf<File>()) {
                         val entry = ErrorReportEntry()
                         val name = file.name
                         entry.filename = name
