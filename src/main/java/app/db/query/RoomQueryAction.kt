@@ -48,7 +48,7 @@ class RoomQueryAction(@JvmField val argument: String?,
           // Only kind 1 accepts a null argument without throwing; every other query kind applies
           // !! to argument.
           if (argument == null) {
-            ps.bindNull()
+            ps.bindNull(1)
           } else {
             ps.bindText(1, argument)
           }
