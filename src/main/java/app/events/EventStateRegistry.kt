@@ -20,7 +20,7 @@ class EventStateRegistry {
     constructor(entries: Set<StateEntry>) {
         states = HashMap()
         for (entry in entries) {
-            states[StateKey::class.java] = entry.value
+            states[entry.key] = entry.value
         }
     }
 
@@ -59,7 +59,7 @@ class EventStateRegistry {
                 null
             }
         }
-        for (entry in entries!!) {
+        for (entry in entries ?: return) {
             val target = getOrCreateState(entry.key)
             // Keys with no logger drop their events, and the other loggers get theirs appended in
             // batch order.
