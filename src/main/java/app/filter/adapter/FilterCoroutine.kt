@@ -328,7 +328,7 @@ class FilterCoroutine(
                         if (uri != null && stream != null) {
                             // use closes the stream after writing, even when the write throws.
                             stream.use {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)) throw IOException("Could not write JPEG")
                                 Pair(uri, null)
                             }
                         } else {
@@ -338,7 +338,7 @@ class FilterCoroutine(
                         val file = (owner as ResultViewModel).createImageFile()
                         val uri = Uri.fromFile(file)
                         FileOutputStream(file).use {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)) throw IOException("Could not write JPEG")
                             Pair(uri, null)
                         }
                     }
