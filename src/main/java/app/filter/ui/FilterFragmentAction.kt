@@ -76,7 +76,7 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : ()
                 host.applyRatio(host.ratioList[host.selectedRatioIndex])
                 host.ratioAdapter?.apply {
                     val posPending = host.selectedRatioIndex
-                    val pos = host.selectedRatioIndex
+                    val pos = selectedPosition
                     (items[pos] as RatioData).isSelected = false
                     notifyItemChanged(pos)
                     (items[posPending] as RatioData).isSelected = true
