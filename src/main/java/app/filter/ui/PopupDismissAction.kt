@@ -28,6 +28,7 @@ class PopupDismissAction(
             }
             1 -> {
                 fragment.mode = ImageComparisonMode.VIDEO
+                fragment.refreshModeUi()
                 popup.dismiss()
             }
             2 -> {
