@@ -256,14 +256,17 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                         if (activity != null) {
                             FirebaseAnalytics.getInstance(activity).logEvent("save_image", null)
                         }
-                        // The URI's path segments are passed as the file paths to scan, with no
-                        // MIME types and no completion callback.
-                        MediaScannerConnection.scanFile(
-                            fragment.context,
-                            uri.pathSegments.toTypedArray(),
-                            null,
-                            null
-                        )
+                        // A file URI's path is passed as the file to scan, with no MIME types and
+                        // no completion callback. A content URI is already in the media store.
+                        val path = uri.path
+                        if (uri.scheme == "file" && path != null) {
+                            MediaScannerConnection.scanFile(
+                                fragment.context,
+                                arrayOf(path),
+                                null,
+                                null
+                            )
+                        }
                     }
                     fragment.saving = false
                 }
