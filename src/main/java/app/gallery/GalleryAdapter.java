@@ -67,8 +67,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
         Context context = holder.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         String filePath = AppUtilsKt.getWelnoDorFile(context, galleryData.getImageResult()).getPath();
-        // decodeFile returns null for a missing or unreadable file. Then the image view keeps
-        // whatever bitmap it last held.
+        // decodeFile returns null for a missing or unreadable file. Then the image view is
+        // cleared.
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 
         if (bitmap != null) {
@@ -76,6 +76,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
             Bitmap scaledBitmap = AppUtilsKt.scaleBitmap(bitmap, 512);
             Bitmap adjustedBitmap = AppUtilsKt.applyAdjustments(scaledBitmap, galleryData.getAdjustDefaultData());
             holder.binding.image.setImageBitmap(adjustedBitmap);
+        } else {
+            holder.binding.image.setImageBitmap(null);
         }
 
         // Listeners are rebuilt on each bind so they hold this row's item and position.
