@@ -50,6 +50,7 @@ class GalleryActions(val host: GalleryFragment, val action: Int) : ActionCallbac
                     val files = arrayListOf<Uri>()
                     listImages.forEachIndexed { index,item->
                         val bitmap = BitmapFactory.decodeFile(ImageUtils.getImageFile(host.requireContext(), item.imageResult).path)
+                            ?: return@forEachIndexed
                         // FileProvider.getUriForFile throws IllegalArgumentException unless the
                         // provider registered under packageName + ".provider" covers this cache
                         // subfolder.
@@ -57,11 +58,11 @@ class GalleryActions(val host: GalleryFragment, val action: Int) : ActionCallbac
                         dir.mkdirs()
                         // File names come only from the index, so each share overwrites the files
                         // an earlier share wrote at the same index.
-                        val fos = FileOutputStream("$dir/image_share_$index.jpg")
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                         // The stream is closed before the URI is built, so the file is fully
                         // written before it is handed out.
-                        fos.close()
+                        FileOutputStream("$dir/image_share_$index.jpg").use { fos ->
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        }
                         val newFile = File(dir,"image_share_$index.jpg")
                         val contentUri = FileProvider.getUriForFile(host.requireActivity(), host.requireActivity().applicationContext.packageName + ".provider", newFile)
                         files.add(contentUri)
