@@ -38,10 +38,10 @@ class GalleryAdapter(listGallery: ArrayList<GalleryData>) : RecyclerView.Adapter
         ViewCompat.setTransitionName(holder.binding.second as ImageView, position.toString())
         (holder.binding.third as ConstraintLayout).visibility = if (item.isSelected) View.VISIBLE else View.GONE
         val imgFile = ImageUtils.getImageFile(holder.itemView.context, item.imageResult)
-        // If decodeFile returns null, the image view is left unchanged.
+        // If decodeFile returns null, the image view is cleared.
         val bitmap = BitmapFactory.decodeFile(imgFile.path)
         // Gallery tiles are resized with 512, while collection covers use 256.
-        bitmap?.let { (holder.binding.second as ImageView).setImageBitmap(ImageUtils.applyAdjustment(ImageUtils.resize(it,512),item.adjustDefaultData)) }
+        (holder.binding.second as ImageView).setImageBitmap(bitmap?.let { ImageUtils.applyAdjustment(ImageUtils.resize(it,512),item.adjustDefaultData) })
         // Listeners are replaced on each bind so they capture this row's current item and
         // position.
         holder.itemView.setOnClickListener(GalleryClickListener(this, item, position, holder))
