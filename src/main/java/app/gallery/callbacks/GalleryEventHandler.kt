@@ -35,7 +35,7 @@ class GalleryEventHandler(private val fragment: GalleryFragment, private val sel
                     collectionList.last().isSelected = true
                     selectedCollection = collectionList.last()
 
-                    collectionAdapter?.selectedPosition = 0
+                    collectionAdapter?.selectedPosition = collectionList.size - 1
                     // Loads images for the trailing entry's id, because that entry is the one just
                     // made selected.
                     viewModel.getImageByCollection(requireContext(), collectionList.last().id)
@@ -123,8 +123,8 @@ class GalleryEventHandler(private val fragment: GalleryFragment, private val sel
 
                     // Checks the flag on the passed object, not on the list entry.
                     if (deleted.isSelected) {
-                        // Clamp so the selection stays before the trailing entry
-                        val newIndex = if (collectionList.size - 2 < removeIndex) collectionList.size - 2 else removeIndex
+                        // Clamp so the selection stays before the trailing entry, or on it when nothing else remains
+                        val newIndex = (if (collectionList.size - 2 < removeIndex) collectionList.size - 2 else removeIndex).coerceAtLeast(0)
                         collectionList[newIndex].isSelected = true
                         collectionAdapter?.selectedPosition = newIndex
                         collectionAdapter?.notifyItemChanged(newIndex)
