@@ -24,4 +24,9 @@ class FaceDetectionViewModel : ViewModel() {
                 .build()
         faceDetector = FaceDetection.getClient(options)
     }
+
+    override fun onCleared() {
+        faceDetector.close()
+        super.onCleared()
+    }
 }

@@ -19,6 +19,8 @@ class FaceDetector internal constructor(val options: FaceDetectorOptions) {
     private val worker = Executors.newSingleThreadExecutor { Thread(it, "face-detector").apply { isDaemon = true } }
 
     fun process(image: InputImage): Task<List<Face>> = Tasks.call(worker) { emptyList<Face>() }
+
+    fun close() = worker.shutdown()
 }
 
 class Face
