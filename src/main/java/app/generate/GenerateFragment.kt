@@ -276,6 +276,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
             // Detection runs on the shrunken bitmap, not the full-size original.
             processBitmap(bitmap!!)
         }
+        if (bitmap == null) startPostponedEnterTransition()
 
         // Without a gallery entry, strength starts at 0.5 and the label shows the seek bar's own
         // value. A gallery entry restores both its prompt and its strength.
