@@ -88,7 +88,7 @@ class ViewActionCallback(
                     } else {
                         0
                     }
-                    tempList[fragment.selectedIndex].isSelected = true
+                    tempList.getOrNull(fragment.selectedIndex)?.isSelected = true
                     // binding is dereferenced with !! only after isDestroyedView has been checked.
                     if (!fragment.isDestroyedView()) {
                         fragment.showTheme(it)
