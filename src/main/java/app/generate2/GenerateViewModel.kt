@@ -80,18 +80,20 @@ class GenerateViewModel: ViewModel() {
 
         try {
             var outStream = FileOutputStream(fileResult)
-            bitmapResult.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
-            outStream.flush()
-            outStream.close()
+            outStream.use {
+                bitmapResult.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
+                outStream.flush()
+            }
 
             // The filter bitmap is scaled to the result's exact size, so both stored images have
             // matching dimensions.
             val originalImg = Bitmap.createScaledBitmap(bitmapFilter,bitmapResult.width,bitmapResult.height,true)
 
             outStream = FileOutputStream(fileOriginal)
-            originalImg.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
-            outStream.flush()
-            outStream.close()
+            outStream.use {
+                originalImg.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
+                outStream.flush()
+            }
 
         } catch (e: IOException) {
             // An IOException is only printed; the entry is still built and written to the database
