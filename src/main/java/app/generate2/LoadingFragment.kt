@@ -75,6 +75,8 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
     var progressTimer: Timer? = null
     var countDownTimer : CountDownTimer?= null
     var shareName: String = ""
+    private var progressStartTime = 0L
+    private var progressPaused = false
 
     /**
      * Runs a task every 100 ms after a 100 ms delay, on the Timer's own background thread rather
@@ -84,7 +86,9 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
      */
     fun startProgressTimer() {
         progressTimer  = Timer()
-        val startTime = Calendar.getInstance().timeInMillis
+        val startTime = if (progressPaused) progressStartTime else Calendar.getInstance().timeInMillis
+        progressStartTime = startTime
+        progressPaused = false
 
         progressTimer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
@@ -175,19 +179,27 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
     /**
-     * Only the progress timer stops on pause; the countdown keeps running until the view is
-     * destroyed. Calling cancel on a java.util.Timer again has no effect, so onDestroyView can
-     * cancel it a second time.
+     * Only the progress timer stops on pause, and it starts again on resume with its original
+     * start time; the countdown keeps running until the view is destroyed. Calling cancel on a
+     * java.util.Timer again has no effect, so onDestroyView can cancel it a second time.
      */
     override fun onPause() {
+        if (progressTimer != null) progressPaused = true
         progressTimer?.cancel()
+        progressTimer = null
         super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (progressPaused) startProgressTimer()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         countDownTimer?.cancel()
         progressTimer?.cancel()
+        progressPaused = false
     }
 
     override fun setupViews() {
@@ -272,6 +284,7 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
             // first attempt has retry set to false.
             uploadFilter(scaled, photo, false)
         }
+        if (photo == null) startPostponedEnterTransition()
         // Each stream gets its own ResultHandler kind. Because they observe with
         // viewLifecycleOwner, the observers are removed when the view is destroyed.
         generateViewModel.statusLive.observe(viewLifecycleOwner, Observer(ResultHandler(this,0)))

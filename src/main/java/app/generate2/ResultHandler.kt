@@ -64,6 +64,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
 
                         host.countDownTimer?.cancel()
                         host.progressTimer?.cancel()
+                        host.progressTimer = null
 
                         // Same navigation rule as ProcessActions' dismiss: the loading screen's
                         // own stack when a listener exists, otherwise the container's.
@@ -90,6 +91,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
 
                     host.countDownTimer?.cancel()
                     host.progressTimer?.cancel()
+                    host.progressTimer = null
 
                     val progressCardBinding = host.binding as ProgressCardBinding
                     // The bar is set to 100% here because ProgressUpdater's curve only approaches
@@ -233,6 +235,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
 
                     host.countDownTimer?.cancel()
                     host.progressTimer?.cancel()
+                    host.progressTimer = null
 
                     (host.activity as? MainActivity)?.apply {
                         firebaseAnalytics.logEvent("generate_failed", null)
@@ -282,6 +285,7 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                 if (forceCancel) {
 
                     host.progressTimer?.cancel()
+                    host.progressTimer = null
 
                     (host.parentFragment as? ResultContainerFragment)?.run {
                         parentFragmentManager.popBackStack()

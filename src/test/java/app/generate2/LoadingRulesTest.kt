@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import app.filter.ui.ResultContainerFragment
+import app.binding.ProgressCardBinding
 import app.filter.ui.ResultFragment
 import app.generate.GenerateFragment
 import app.ui.EndpointPreferencesKt
@@ -31,12 +32,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import com.caltabex.welnodor.freshApp
 
 /** The loading screen's rules: the cancel time limit, the server's error answers and the retry. */
 @RunWith(RobolectricTestRunner::class)
 class LoadingRulesTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var generate: GenerateFragment
     private val tokens = ArrayList<String>()
@@ -44,7 +47,8 @@ class LoadingRulesTest {
     @Before
     fun setUp() {
         freshApp(credits = 3)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         val photo = File(activity.cacheDir, "photo.jpg")
         photo.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it) }
         generate = FragmentFactory.newInstance(PhotoData(imageFromFile = photo.path), ThemeData(name = "Anime", theme = "anime"))
@@ -91,6 +95,19 @@ class LoadingRulesTest {
         assertTrue(generate.isVisible)
         assertEquals(3, credits())
         assertTrue(WelnoDorDatabase.getInstance(activity).getResultDao().getAllResults().isEmpty())
+    }
+
+    @Test
+    fun theProgressGoesOnAfterTheAppWasLeftAndResumed() {
+        ImageServer.holdMillis = 2000
+        generate.startGeneration()
+        waitFor { loading()?.view != null }
+        controller.pause()
+        controller.resume()
+        val progress = (loading()!!.binding as ProgressCardBinding).progressView
+        val shown = progress.progress
+        waitFor { progress.progress > shown }
+        waitFor { container()?.childFragmentManager?.fragments?.any { it is ResultFragment } == true }
     }
 
     @Test
