@@ -248,9 +248,12 @@ class ResultHandler(private val host: LoadingFragment, private val kind: Int) :
                             it.tryAgainAction = ProcessActions(host, 1)
                             it.editPromptAction = ProcessActions(host, 2)
                         }
-                        // show throws IllegalStateException once the fragment manager has saved
-                        // its state; it is caught and printed so the failure path does not crash.
-                        session.show(host.parentFragmentManager, GenerateNsfwDialogFragment::class.simpleName)
+                        // The dialog is added allowing state loss, so it still appears after the
+                        // fragment manager has saved its state; an IllegalStateException from an
+                        // unattached host is caught and printed so the failure path does not crash.
+                        host.parentFragmentManager.beginTransaction()
+                            .add(session, GenerateNsfwDialogFragment::class.simpleName)
+                            .commitAllowingStateLoss()
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
                     }
