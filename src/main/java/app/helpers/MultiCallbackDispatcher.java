@@ -372,7 +372,7 @@ public final class MultiCallbackDispatcher implements CallbackToFutureAdapter.Re
             // set. If two keys map to one name, which tensor survives depends on HashMap order.
             for (Map.Entry<String, Tensor> entry : weights.entrySet()) {
                 String key = entry.getKey();
-                if (keyMapping.containsKey(entry.getKey())) {
+                if (keyMapping != null && keyMapping.containsKey(entry.getKey())) {
                     key = keyMapping.get(entry.getKey());
                     if (key == null) {
                         renamedWeights = null;
