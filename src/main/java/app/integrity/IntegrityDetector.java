@@ -51,6 +51,7 @@ public final class IntegrityDetector {
 			} catch (Throwable t) {
 				try {
 					CrashGuard.handleThrowable(t, this);
+					return false;
 				} catch (Throwable t2) {
 					CrashGuard.handleThrowable(t2, this);
 					return false;
@@ -58,7 +59,7 @@ public final class IntegrityDetector {
 			}
 		}
 		try {
-			// If prediction threw and the handler returned, label is still null here.
+			// If prediction threw and the handler returned, the text was already reported as not flagged.
 			return !Intrinsics.areEqual("none", label);
 		} catch (Throwable t) {
 			CrashGuard.handleThrowable(t, this);
