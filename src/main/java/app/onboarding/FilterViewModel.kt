@@ -107,8 +107,11 @@ class FilterViewModel : ViewModel() {
                 val body = response.body()
                 if (!response.isSuccessful || body == null) getFilters().postValue(null)
                 else if (body.contentType()?.type == "image") getFilters().postValue(BitmapFactory.decodeStream(body.byteStream()))
-                else viewModelScope.launch(Dispatchers.IO) {
-                    uploadResultCoroutine(this@FilterViewModel, endpoint, resultAPIResponse, appCheckToken ?: "", filterData)
+                else {
+                    body.close()
+                    viewModelScope.launch(Dispatchers.IO) {
+                        uploadResultCoroutine(this@FilterViewModel, endpoint, resultAPIResponse, appCheckToken ?: "", filterData)
+                    }
                 }
             }
 
@@ -152,23 +155,23 @@ class FilterViewModel : ViewModel() {
             val originalFile = AppHelpers.getFilterFile(context, originalFileName)
             // Save the bitmap to the file
             try {
-                val outputStream = FileOutputStream(filterFile)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(filterFile).use { outputStream ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    outputStream.flush()
+                }
                 // The original is scaled to the filtered bitmap's exact width and height. An
                 // IOException here is only printed, so the database rows below are still written
                 // even if a file is missing.
                 val originalImageForSaving =
                     Bitmap.createScaledBitmap(originalBitmap, bitmap.width, bitmap.height, true)
-                val originalOutputStream = FileOutputStream(originalFile)
-                originalImageForSaving.compress(
-                    Bitmap.CompressFormat.JPEG,
-                    100,
-                    originalOutputStream
-                )
-                originalOutputStream.flush()
-                originalOutputStream.close()
+                FileOutputStream(originalFile).use { originalOutputStream ->
+                    originalImageForSaving.compress(
+                        Bitmap.CompressFormat.JPEG,
+                        100,
+                        originalOutputStream
+                    )
+                    originalOutputStream.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
