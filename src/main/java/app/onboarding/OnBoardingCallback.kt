@@ -155,9 +155,9 @@ class OnBoardingCallback(
                 // Uri arrived.
                 b.openMainMenu()
                 uri?.let {
-                    // The Uri's path segments are passed as the path array. scanned records that a
+                    // The Uri's full path is passed as the only scan path. scanned records that a
                     // scan was requested.
-                    MediaScannerConnection.scanFile(b.context, it.pathSegments.toTypedArray(), null, null)
+                    MediaScannerConnection.scanFile(b.context, arrayOf(it.path), null, null)
                     b.scanned = true
                     // Observing with viewLifecycleOwner stops updates when the view is destroyed.
                     // Results go to LoadCallback with kind 1.
