@@ -131,7 +131,7 @@ class OnboardingLoadingFragment : BaseFragment<ProcessingBinding>() {
         binding!!.actionButton.visibility = View.GONE
         lifecycleScope.launch(Dispatchers.IO) { loadBitmap() }
         binding!!.actionButton.setClickAction { setupUi() }
-        filterViewModel.getFilters().observeForever { filterData -> showResult(filterData)
+        filterViewModel.getFilters().observe(viewLifecycleOwner) { filterData -> showResult(filterData)
         }
 
         (filterViewModel.resultData).observe(viewLifecycleOwner) { data ->
