@@ -120,8 +120,9 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinator, Re
         boolean result;
         synchronized(this.lock) {
             RequestCoordinator requestCoordinator = this.parent;
-            // True only for the full request, and only while neither request has a resource set.
-            result = (requestCoordinator == null || requestCoordinator.canSetImage(this)) && request.equals(this.fullRequest) && !isAnyResourceSet();
+            // The full request may always set its image. The thumbnail may set it only until the
+            // full request succeeds.
+            result = (requestCoordinator == null || requestCoordinator.canSetImage(this)) && (request.equals(this.fullRequest) || this.fullState != RequestCoordinator$RequestState.SUCCESS);
         }
         return result;
     }
@@ -131,9 +132,8 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinator, Re
         boolean result;
         synchronized(this.lock) {
             RequestCoordinator requestCoordinator = this.parent;
-            // The full request may always report status changes. The thumbnail may report them
-            // only until the full request succeeds.
-            result = (requestCoordinator == null || requestCoordinator.canNotifyStatusChanged(this)) && (request.equals(this.fullRequest) || this.fullState != RequestCoordinator$RequestState.SUCCESS);
+            // True only for the full request, and only while neither request has a resource set.
+            result = (requestCoordinator == null || requestCoordinator.canNotifyStatusChanged(this)) && request.equals(this.fullRequest) && !isAnyResourceSet();
         }
         return result;
     }
