@@ -137,17 +137,20 @@ class ResultFragmentCallback(
                 )
                 cachePath.mkdirs()
                 try {
-                    val bitmap = fragment.createWatermarkedBitmap()
-                    val stream =
-                        FileOutputStream("$cachePath" + "/image_share.jpg") // overwrites this image every time
-                    bitmap?.compress(
-                        Bitmap.CompressFormat.JPEG, 100, stream
-                    )
-                    stream.close()
+                    val bitmap = fragment.createWatermarkedBitmap() ?: return
+                    val written =
+                        FileOutputStream("$cachePath" + "/image_share.jpg").use { stream -> // overwrites this image every time
+                            bitmap.compress(
+                                Bitmap.CompressFormat.JPEG, 100, stream
+                            )
+                        }
+                    if (!written) return
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    return
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    return
                 }
                 // Same path as the file written above. The authority must match a FileProvider
                 // declared as "<package>.provider".
@@ -196,7 +199,7 @@ class ResultFragmentCallback(
                         }
                         MediaScannerConnection.scanFile(
                             fragment.context,
-                            resultUri.pathSegments.toTypedArray(),
+                            arrayOf(resultUri.path),
                             null,
                             null
                         )
