@@ -24,6 +24,7 @@ class ResultPopupAction(
 
             1 -> {
                 fragment.resultType = ResultType.VIDEO
+                fragment.updateModeText()
                 popup.dismiss()
             }
 
