@@ -72,6 +72,9 @@ public final class CenterSnapHelper extends LinearSnapHelper {
      */
     @Override
     public final void attachToRecyclerView(RecyclerView recyclerView) {
+        if (this.recyclerView != null) {
+            this.recyclerView.removeOnScrollListener(scrollListener);
+        }
         this.recyclerView = recyclerView;
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
