@@ -37,8 +37,9 @@ class CenterSnapHelper : SnapHelper() {
      * The base attach is not called, so the scroll listener is the only hook this installs.
      */
     override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        this.recyclerView?.removeOnScrollListener(scrollListener)
         this.recyclerView = recyclerView
-        recyclerView!!.addOnScrollListener(scrollListener)
+        recyclerView?.addOnScrollListener(scrollListener)
     }
 
     /**
@@ -125,8 +126,8 @@ class CenterSnapHelper : SnapHelper() {
         if (layoutManager.clipToPadding) {
             containerCenter = helper!!.startAfterPadding + helper.totalSpace / 2
         } else {
-            // Without clipToPadding, the center is taken as half the end position after padding.
-            containerCenter = helper!!.endAfterPadding / 2
+            // Without clipToPadding, the center is taken as half the end position.
+            containerCenter = helper!!.end / 2
         }
         return childCenter - containerCenter
     }
@@ -147,7 +148,7 @@ class CenterSnapHelper : SnapHelper() {
         center = if (layoutManager.clipToPadding) {
             helper!!.startAfterPadding + helper.totalSpace / 2
         } else {
-            helper!!.endAfterPadding / 2
+            helper!!.end / 2
         }
         var absClosest = Int.MAX_VALUE
         for (i in 0 until childCount) {
