@@ -88,7 +88,7 @@ abstract class BaseFragment<B : ViewBinding> : BaseCreditsFragment() {
             newFragment.enterTransition = TransitionInflater.from(activity).inflateTransition(R.transition.slide_right)
             transaction.replace(
                 R.id.root_layout,
-                newFragment as BaseFragment<*>
+                newFragment
             )
             transaction.commit()
         }
@@ -126,7 +126,7 @@ abstract class BaseFragment<B : ViewBinding> : BaseCreditsFragment() {
             transaction.add(
                 R.id.root_layout,
                 newFragment,
-                null
+                tag
             )
             transaction.addToBackStack(null)
             transaction.commit()
