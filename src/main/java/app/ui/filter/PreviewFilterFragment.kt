@@ -108,6 +108,7 @@ class PreviewFilterFragment : BaseFragment<PagerPanelBinding>() {
         // Back closes the preview, as its close button does.
         activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
+                if (favoriteChanged) adsHelper?.onFavoritesChanged()
                 parentFragmentManager.popBackStack()
             }
         })
