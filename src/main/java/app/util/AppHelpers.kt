@@ -37,6 +37,7 @@ import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.ThemeData
 import com.google.gson.Gson
 import java.io.File
+import java.io.FileNotFoundException
 
 object AppHelpers {
 
@@ -143,13 +144,19 @@ object AppHelpers {
         if (context == null) return null
         if (photo.id == 0L) return BitmapFactory.decodeFile(photo.imageFromFile)
         val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.id)
-        return context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+        return loadBitmapFromUri(context, uri)
     }
 
     /** A photo by its URI (content or file), or null when it can't be read. */
     @JvmStatic
     fun loadBitmapFromUri(context: Context?, uri: Uri): Bitmap? =
-        context?.contentResolver?.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+        try {
+            context?.contentResolver?.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+        } catch (e: FileNotFoundException) {
+            null
+        } catch (e: SecurityException) {
+            null
+        }
 
     /** The last camera capture, or null when there is none. */
     @JvmStatic

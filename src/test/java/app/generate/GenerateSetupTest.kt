@@ -152,4 +152,14 @@ class GenerateSetupTest {
         assertEquals("\"prompt\":\"beach\"", Regex("\"prompt\":\"[^\"]*\"").find(request().convertDataToJson())!!.value)
     }
 
+    @Test
+    fun aPickedPhotoThatIsGoneStillLetsTheScreenIn() {
+        // No MediaStore entry answers for this id any more.
+        val gone = FragmentFactory.newInstance(PhotoData(id = 7L), ThemeData(name = "Anime", theme = "anime"))
+        activity.supportFragmentManager.beginTransaction().add(R.id.root_layout, gone).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val isPostponed = androidx.fragment.app.Fragment::class.java.getDeclaredMethod("isPostponed").apply { isAccessible = true }
+        assertFalse(isPostponed.invoke(gone) as Boolean)
+    }
+
 }
