@@ -238,7 +238,7 @@ public final class ViewValidatorDns implements DnsLookup {
         if (bufferSegment.shared) {
             return;
         }
-        synchronized (this) {
+        synchronized (ViewValidatorDns.class) {
             // 65536 / 8192 allows eight segments; a ninth is left to the garbage collector.
             long byteCount = poolByteCount + 8192;
             if (byteCount <= 65536L) {
@@ -255,7 +255,7 @@ public final class ViewValidatorDns implements DnsLookup {
 
     // Takes a segment from the pool, or creates one when the pool is empty.
     public BufferSegment obtain() {
-        synchronized (this) {
+        synchronized (ViewValidatorDns.class) {
             BufferSegment bufferSegment = poolHead;
             if (bufferSegment != null) {
                 poolHead = bufferSegment.next;
