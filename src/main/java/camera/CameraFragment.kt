@@ -111,6 +111,7 @@ class CameraFragment : BaseFragment<FragmentCameraBinding>() {
         // binding has to happen.
         val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
         cameraProviderFuture.addListener({
+            if (view == null) return@addListener
             val cameraProvider = cameraProviderFuture.get()
             val preview = Preview.Builder().build().also {
                 it.setSurfaceProvider(binding.viewFinder.surfaceProvider)
