@@ -191,8 +191,10 @@ class CameraFragment: BaseFragment<CameraPreviewBinding>()
                 provider.unbindAll()
                 provider.bindToLifecycle(this, cameraSelector, preview, cameraProvider)
             } catch (exception: Exception) {
-                // A binding failure is only logged; the preview stays blank.
+                // A binding failure is logged and the unbound capture use case is dropped; the
+                // preview stays blank.
                 Log.e("CameraXApp", "Use case binding failed", exception)
+                cameraProvider = null
             }
         }, ContextCompat.getMainExecutor(requireContext()))
     }
