@@ -255,7 +255,7 @@ class SwitchCallback(val target : Any?, val kind : Int) : ActionCallback {
             target as OnBoardingFirstFragment
             target.run {
                 try {
-                    val sdCardUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                    val sdCardUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     val intent = Intent(Intent.ACTION_PICK, sdCardUri)
                     activityLauncher.launch(intent)
                 } catch (e: ActivityNotFoundException) {
