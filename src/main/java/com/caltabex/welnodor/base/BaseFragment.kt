@@ -153,7 +153,7 @@ abstract class BaseFragment<B: ViewBinding> : IAPBaseFragment() {
             fragment.enterTransition = TransitionInflater.from(it)
                 .inflateTransition(R.transition.slide_right)
 
-            transaction.add(R.id.root_layout, fragment)
+            transaction.add(R.id.root_layout, fragment, tag)
             // Back pops this entry, removing the fragment and playing the pop animations.
             transaction.addToBackStack(null)
 
