@@ -15,6 +15,7 @@ fun getListFilterHalloween(context: Context, viewModel: CreateViewModel){
         jsonString = context.toAssetsManager().open("data-${context.getString(R.string.txt_lang)}/theme_halloween.json").bufferedReader().use { it.readText() }
     } catch (ex: IOException) {
         ex.printStackTrace()
+        return
     }
     // A TypeToken keeps the List<ThemeData> element type, which generics erasure would otherwise
     // lose.
