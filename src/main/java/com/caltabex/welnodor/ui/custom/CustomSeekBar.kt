@@ -108,6 +108,8 @@ class CustomSeekBar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // trackRect is one step wide at the origin, and track() compares its mapped centre with
         // the unmapped one to read the thumb's offset.
         trackRect.set(0f, 0f, stepWidth, height.toFloat())
+        thumbCenters.clear()
+        stepRects.clear()
         (0..nstep).forEach { index ->
             val n = when (index) {
                 0 -> 6f
