@@ -40,7 +40,7 @@ public final class ImageResultView extends FrameLayout {
     public ActionMode actionMode = ActionMode.NONE;
     public boolean zoomEnabled = true;
     /**
-     * Unmapped bitmap rectangle, set only by fitBitmapToView. Every bounds, snap and centering
+     * Unmapped bitmap rectangle, set by fitBitmapToView and stretchBitmapToView. Every bounds, snap and centering
      * check maps this rectangle, not currentBitmap's own size.
      */
     public RectF imageBounds = new RectF();
@@ -221,7 +221,8 @@ public final class ImageResultView extends FrameLayout {
         // scaleY is scaleX / imgRatio, so both factors come out equal. This gives the same uniform
         // cover scale as fitBitmapToView.
         imageMatrix.postScale(scaleX / imgW, scaleY / imgH);
-        // Centering relies on imageBounds from the last fitBitmapToView.
+        // Centering uses imageBounds taken from the current bitmap.
+        imageBounds = new RectF(0f, 0f, imgW, imgH);
         RectF bounds = new RectF(imageBounds);
         imageMatrix.mapRect(bounds);
 
