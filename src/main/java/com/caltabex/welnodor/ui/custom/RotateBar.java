@@ -98,7 +98,7 @@ public final class RotateBar extends FrameLayout {
             float tickHeight;
             if (i % 10 == 0) {
                 tickHeight = longTickHeight;
-                this.tickPaintWidth = 4;
+                this.tickPaintWidth = 5.0f;
             } else {
                 tickHeight = mediumTickHeight;
                 this.tickPaintWidth = 3;
