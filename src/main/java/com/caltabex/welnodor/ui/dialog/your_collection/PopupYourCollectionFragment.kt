@@ -152,7 +152,7 @@ class PopupYourCollectionFragment :
         ImageUtils.setClickListener(binding.btnClose) {
             viewModel.needUpdateCollection(viewModel.isHasChanges)
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                updatePreviewCollection(requireContext(), viewModel)
+                updatePreviewCollection(requiredContext, viewModel)
             }
 
             dismiss()
