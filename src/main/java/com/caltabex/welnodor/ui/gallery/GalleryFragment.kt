@@ -169,12 +169,11 @@ class GalleryFragment :
         viewModel.collectionsState.observe(viewLifecycleOwner) { value ->
             val size = value.orEmpty().size - collections.size
             // Takes this branch when the incoming list's size differs from the local list, or when
-            // a refresh forces it; the whole incoming list is appended. With the two entries
-            // seeded in onCreate and an incoming list of 3, size is 1, so 3 items are added and
-            // one inserted row is reported at position 1.
+            // a refresh forces it; the local list is replaced by the incoming list.
             if (size != 0 || (size == 0 && refreshing)) {
+                collections.clear()
                 collections.addAll(value.orEmpty())
-                collectionAdapter?.notifyItemRangeInserted(1, size)
+                collectionAdapter?.notifyDataSetChanged()
                 selectedCollection?.let {
                     val position =
                         if (collections.size - 1 > 0) {
@@ -192,12 +191,10 @@ class GalleryFragment :
                     viewModel.getSelectedCollectionPhotos(requireContext(), collections[position])
                 }
             } else {
-                // Same size and no refresh: the highlight moves from the first entry to the last,
+                // Same size and no refresh: the highlight moves to the first (All) entry,
                 // and all photos are shown.
-                collections[0].isSelected = false
-                collections[collections.size - 1].isSelected = true
-                collectionAdapter?.notifyItemChanged(0, Unit)
-                collectionAdapter?.notifyItemChanged(collections.size - 1, Unit)
+                collections.forEachIndexed { index, data -> data.isSelected = index == 0 }
+                collectionAdapter?.notifyItemRangeChanged(0, collections.size, Unit)
                 viewModel.getAllPhotos(requireContext())
             }
             // Reset here so that a single reloadCollections call forces the add branch only once.
@@ -217,6 +214,7 @@ class GalleryFragment :
                         // list must stay in step with the adapter's items.
                         selectedImages[position].isSelected = !selectedImages[position].isSelected
                         imageAdapter?.notifyItemChanged(position)
+                        setControlsEnabled(selectedImages.any { it.isSelected })
                     }
                 }
             binding.rycGallery.apply {
@@ -248,6 +246,7 @@ class GalleryFragment :
                         }
                         selectedImages[position].isSelected = !selectedImages[position].isSelected
                         imageAdapter?.notifyItemChanged(position)
+                        setControlsEnabled(selectedImages.any { it.isSelected })
                     }
                 }
             binding.rycGallery.apply {
