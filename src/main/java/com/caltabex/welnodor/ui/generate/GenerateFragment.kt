@@ -154,7 +154,7 @@ class GenerateFragment() : BaseFragment<FragmentGenerateBinding>(), GenerateCont
             )
 
         // The shared-element enter transition waits until the scaled photo is set on imgPhoto. It
-        // is resumed only when a bitmap was decoded.
+        // is resumed whether or not a bitmap was decoded.
         postponeEnterTransition()
         // This name ties imgPhoto to the change_image_transform transitions set in onCreate.
         ViewCompat.setTransitionName(binding.imgPhoto, "IMG_PHOTO")
@@ -195,6 +195,8 @@ class GenerateFragment() : BaseFragment<FragmentGenerateBinding>(), GenerateCont
             // Faces are detected on the scaled bitmap, so any results relate to the scaled size,
             // not the original.
             detectFaces(scaled)
+        } else {
+            startPostponedEnterTransition()
         }
 
         // Without a gallery entry, strength starts at 0.5. Otherwise the saved prompt and strength
@@ -399,7 +401,7 @@ class GenerateFragment() : BaseFragment<FragmentGenerateBinding>(), GenerateCont
                     }
                 }
                 // Runs whether or not the loading screen was added.
-                parentFragmentManager.popBackStack()
+                this@GenerateFragment.parentFragmentManager.popBackStack()
             } ?: run {
                 // With no callback, a new ResultHostFragment opens with IS_SHOW_LOADING set and no
                 // callback of its own.
