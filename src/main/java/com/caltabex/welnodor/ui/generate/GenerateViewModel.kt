@@ -24,4 +24,9 @@ class GenerateViewModel : ViewModel() {
     }
 
     fun getFaceCount() = faceCountLazy
+
+    override fun onCleared() {
+        faceDetector.close()
+        super.onCleared()
+    }
 }
