@@ -29,6 +29,7 @@ import com.caltabex.welnodor.ui.main.MainActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -130,7 +131,9 @@ class CreateFlowTest {
         assertEquals(View.VISIBLE, binding.actionButton.visibility)
         assertEquals(app.getString(R.string.txt_allow_access_photos), binding.actionButton.text.toString())
         assertEquals(0, binding.listB.adapter!!.itemCount)
-        // The refusal asks again.
+        // The refusal does not ask again by itself; the button does.
+        assertSame(request, shadowOf(activity).lastRequestedPermission)
+        binding.actionButton.tap()
         assertNotSame(request, shadowOf(activity).lastRequestedPermission)
     }
 

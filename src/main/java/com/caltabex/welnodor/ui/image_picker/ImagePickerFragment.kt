@@ -63,8 +63,8 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
         }
 
     /**
-     * Permission set depends on the SDK level. hasStoragePermissions needs every entry granted, so
-     * on 34+ both partial and full image access must be held.
+     * Permission set depends on the SDK level. On 34+ either partial or full image access is enough
+     * for hasStoragePermissions; below 34 every entry must be granted.
      */
     private val permissions =  if (android.os.Build.VERSION.SDK_INT >= 34) {
         arrayOf(
@@ -82,8 +82,8 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
     }
 
     /**
-     * True only when every permission in the array is granted; false while detached from a
-     * context.
+     * True when every permission in the array is granted, or on 34+ when any of them is; false
+     * while detached from a context.
      */
     private fun hasStoragePermissions(): Boolean {
         if (context == null) return false
@@ -97,22 +97,23 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
                     add(permission)
                 }
             }
-        }.size == permissions.size
+        }.let { granted ->
+            if (Build.VERSION.SDK_INT >= 34) granted.isNotEmpty() else granted.size == permissions.size
+        }
     }
 
     /**
      * Registered as a property initializer because registerForActivityResult must run before the
-     * fragment is created. Any denied entry sends control back through loadOrRequestPermissions,
-     * which launches the request again and shows the retry button.
+     * fragment is created. Without access the retry button is shown so the user can ask again.
      */
     private val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permission ->
-            if (permission.entries.all { it.value }) {
+            if (hasStoragePermissions()) {
                 loadAllPhotos()
             } else {
-                loadOrRequestPermissions()
+                binding?.actionButton?.visibility = View.VISIBLE
             }
         }
 
@@ -352,6 +353,14 @@ class ImagePickerFragment : BaseFragment<ButtonRecyclerBinding>() {
                 }
             }
         }
+    }
+
+    /**
+     * The observer registered in setupViews is released with the view.
+     */
+    override fun onDestroyView() {
+        requireContext().contentResolver.unregisterContentObserver(mediaObserver)
+        super.onDestroyView()
     }
 
     /**
