@@ -12,7 +12,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.caltabex.welnodor.model.AlbumData
 import com.caltabex.welnodor.model.PhotoData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.Collections
 
 class ImagePickerViewModel(application: Application) : AndroidViewModel(application) {
@@ -36,9 +38,10 @@ class ImagePickerViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun findAlbums(context: ContentResolver, allName: String) {
-        // Runs on viewModelScope's main dispatcher, which the direct albums.value assignment
-        // needs.
+        // The scan runs on the IO dispatcher; albums.value is set back on viewModelScope's main
+        // dispatcher.
         viewModelScope.launch {
+            val sortedAlbums = withContext(Dispatchers.IO) {
             photoMap.clear()
             val mediaUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
@@ -123,7 +126,7 @@ class ImagePickerViewModel(application: Application) : AndroidViewModel(applicat
                             lastImageUri = Uri.parse(photoData.imagePath),
                             // The SDCard album's id is no number, so it gets no URI.
                             uri = bucketId.toLongOrNull()?.let {
-                                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it)
+                                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoId)
                             }
                         ).run {
                             findAlbums[this.id] = this
@@ -147,7 +150,7 @@ class ImagePickerViewModel(application: Application) : AndroidViewModel(applicat
             val indexAll = listAlbum.indexOfFirst { albumData -> albumData.id == "FOLDER_ALL" }
             if (listAlbum.isNotEmpty()) {
                 // Puts the all album at index 0; the moves below insert at 1, leaving it first.
-                Collections.swap(listAlbum, 0, indexAll)
+                listAlbum.add(0, listAlbum.removeAt(indexAll))
             }
             // CAMERA is moved last, so it ends at index 1 with Download at 2 when both exist.
             listOf("DOWNLOAD", "CAMERA").forEach { s ->
@@ -160,7 +163,9 @@ class ImagePickerViewModel(application: Application) : AndroidViewModel(applicat
                     }
                 }
             }
-            albums.value = listAlbum
+            listAlbum
+            }
+            albums.value = sortedAlbums
         }
     }
 }

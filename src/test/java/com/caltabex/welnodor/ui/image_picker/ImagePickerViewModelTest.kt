@@ -5,15 +5,14 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
+import com.caltabex.welnodor.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ImagePickerViewModelTest {
@@ -39,7 +38,8 @@ class ImagePickerViewModelTest {
         Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
         val viewModel = ImagePickerViewModel(app)
         viewModel.findAlbums(app.contentResolver, "All Photos")
-        shadowOf(Looper.getMainLooper()).idle()
+        // The scan runs on the IO dispatcher; the albums arrive on the main thread.
+        waitFor(clockStep = null) { viewModel.albums.value != null }
 
         // A photo without a bucket goes to SDCard; one without a bucket name off internal storage is skipped.
         val albums = viewModel.albums.value!!
