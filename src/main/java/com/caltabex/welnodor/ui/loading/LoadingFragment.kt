@@ -120,7 +120,7 @@ class LoadingFragment() : BaseFragment<LoadingBinding>() {
      */
     private var shareName = ""
     override fun setupViews() {
-        // Resumed at startPostponedEnterTransition below, which runs only when a bitmap was
+        // Resumed at startPostponedEnterTransition below, whether or not a bitmap was
         // loaded.
         postponeEnterTransition()
         ViewCompat.setTransitionName(binding.imgPhoto, shareName)
@@ -176,6 +176,8 @@ class LoadingFragment() : BaseFragment<LoadingBinding>() {
                         timer?.cancel()
                         binding.progressTime.stopUpdating()
                         countDownTimer?.cancel()
+                        if (appCheckEnabled) safeNavigate(R.id.action_sub_result)
+                        else safeNavigate(R.id.action_new_filter)
                         true
                     }
 
@@ -200,6 +202,7 @@ class LoadingFragment() : BaseFragment<LoadingBinding>() {
                 BitmapFactory.decodeFile(photoData!!.imageFromFile)
             }
         }
+        if (bitmap == null) startPostponedEnterTransition()
         // A null bitmap skips everything below, including token retrieval and generation.
         bitmap?.let {
             // Preview is capped at 512 px: 2000x1000 gives 512x256 and 1000x2000 gives 256x512. A
@@ -346,6 +349,7 @@ class LoadingFragment() : BaseFragment<LoadingBinding>() {
 
     internal fun startTimer() {
 
+        timer?.cancel()
         timer = Timer()
 
         // Progress is elapsed time over 2500 ms, so it grows by 1.0 every 2.5 s. Updates stop once
