@@ -91,17 +91,17 @@ class LoadingViewModel : ViewModel() {
         val file1 = ImageUtils.getFile(context, result200Image)
         val file2 = ImageUtils.getFile(context, originalImage)
         try {
-            val stream1 = FileOutputStream(file1)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream1)
-            stream1.flush()
-            stream1.close()
+            FileOutputStream(file1).use { stream1 ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream1)
+                stream1.flush()
+            }
             // The original is scaled to the result's size so that both saved images have the same
             // dimensions.
             val bitmap2 = Bitmap.createScaledBitmap(originalBitmap, bitmap.width, bitmap.height, true)
-            val stream2 = FileOutputStream(file2)
-            bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, stream2)
-            stream2.flush()
-            stream2.close()
+            FileOutputStream(file2).use { stream2 ->
+                bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, stream2)
+                stream2.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
