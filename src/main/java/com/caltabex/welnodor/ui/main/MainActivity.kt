@@ -148,6 +148,13 @@ class MainActivity : AppCompatActivity() {
         isSignedIn = firebaseAuth.currentUser != null
     }
 
+    override fun onDestroy() {
+        (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(networkCallback)
+        player?.release()
+        player = null
+        super.onDestroy()
+    }
+
     /**
      * Calls super.onCreate itself, which is why onCreate must call this before setContentView.
      */
