@@ -93,21 +93,21 @@ class OnBoardLoadingViewModel : ViewModel() {
             val originalName = dateStr + "_original.jpg"
             val file = ImageUtils.getStorageFile(context, outputName)
             val orgFile = ImageUtils.getStorageFile(context, originalName)
-            // Write failures are only printed. The database rows below are inserted whether or not
-            // the files were written.
+            // Write failures are printed, and the database rows below are then not inserted.
             try {
-                var fOut = FileOutputStream(file)
-                result.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-                fOut.flush()
-                fOut.close()
+                FileOutputStream(file).use { fOut ->
+                    result.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                    fOut.flush()
+                }
                 // The original is stored at the same size as the generated result
                 val orgBitmap = Bitmap.createScaledBitmap(originalBitmap,result.width,result.height,true)
-                fOut = FileOutputStream(orgFile)
-                orgBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-                fOut.flush()
-                fOut.close()
+                FileOutputStream(orgFile).use { fOut ->
+                    orgBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                    fOut.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
+                return
             }
             val folderName = filterData.folder
             val resultData = GalleryData(dateStr, false, filterData.width, filterData.height,folderName,outputName,originalName, false, arrayListOf("0"),filterData.strength)
@@ -132,6 +132,11 @@ class OnBoardLoadingViewModel : ViewModel() {
             .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
             .build()
         faceDetector = FaceDetection.getClient(realTimeFdo)
+    }
+
+    override fun onCleared() {
+        faceDetector.close()
+        super.onCleared()
     }
 
     /**
