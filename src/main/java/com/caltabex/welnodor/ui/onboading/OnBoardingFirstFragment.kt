@@ -59,7 +59,7 @@ class OnBoardingFirstFragment : BaseFragment<PlayerButtonBinding> () {
             // GetContent fallback runs.
             try {
                 val intent = Intent(
-                    Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                    Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 )
                 intentLauncher.launch(intent)
             } catch (e: ActivityNotFoundException) {
@@ -102,6 +102,11 @@ class OnBoardingFirstFragment : BaseFragment<PlayerButtonBinding> () {
             // The clip loops endlessly and starts as soon as it is prepared.
             repeatMode = Player.REPEAT_MODE_ALL
         }
+    }
+
+    override fun onDestroyView() {
+        binding.videoView.player = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
