@@ -177,9 +177,9 @@ class OnBoardingLoadingFragment : BaseFragment<ResultMainFragmentBinding>() {
             }
         }
         ImageUtils.setSafeClickListener(binding.btnContinue, SwitchCallback(this, 14))
-        // Unlike loadingState, this observer is not bound to any lifecycle owner. It keeps
-        // receiving results after the view is destroyed until it is removed.
-        viewModel.bitmapResult.observeForever(DelegatingObserver(4, GenerateResultCallback(this)))
+        // Like loadingState, this observer is bound to the view lifecycle, so it stops receiving
+        // results when the view is destroyed.
+        viewModel.bitmapResult.observe(viewLifecycleOwner, DelegatingObserver(4, GenerateResultCallback(this)))
         // This observer is bound to the view lifecycle, so it stops when the view is destroyed.
         viewModel.loadingState.observe(
             this@OnBoardingLoadingFragment.viewLifecycleOwner,
