@@ -15,13 +15,13 @@ class PagerAdapterOnBindViewHolder1(
         themeData.isFavorite = !themeData.isFavorite
         holder.binding.favoriteButton.isSelected = themeData.isFavorite
         // Tìm tất cả item giống themeData
-        adapter.items.forEachIndexed { index, data ->
+        adapter.themes.forEachIndexed { index, data ->
             if (position != index && data.name == themeData.name) {
-                adapter.items[index].isFavorite = themeData.isFavorite
+                adapter.themes[index].isFavorite = themeData.isFavorite
                 adapter.notifyItemChanged(index)
             }
         }
         // The callback receives the item after its flag has been toggled.
-        adapter.callback?.invoke(themeData)
+        adapter.onItemClick?.invoke(themeData)
     }
 }
