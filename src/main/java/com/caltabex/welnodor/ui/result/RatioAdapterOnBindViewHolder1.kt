@@ -21,7 +21,7 @@ internal class RatioAdapterOnBindViewHolder1(
                 ratios[selectedPosition].isSelected = false
                 notifyItemChanged(selectedPosition)
                 selectedPosition = position
-                onRatioSelected?.invoke(
+                onItemClick?.invoke(
                     ratioData,
                     position
                 )
