@@ -43,7 +43,7 @@ class ResultDataHandler(private val kind: Int, private val fragment: ResultFragm
                             fragment.ratioHeight = bitmap.height
 
                             fragment.ratioList.firstOrNull()?.let { itemRatio ->
-                                itemRatio.vertical = itemRatio.ratioWidth < itemRatio.ratioHeight
+                                itemRatio.vertical = fragment.ratioWidth < fragment.ratioHeight
                                 itemRatio.ratioWidth = fragment.ratioWidth
                                 itemRatio.ratioHeight = fragment.ratioHeight
                             }
