@@ -32,7 +32,7 @@ class ResultFragmentInitAdjust8(private val fragment: ResultFragment) : Function
                     fragment.ratioWidth = b.width
                     fragment.ratioHeight = b.height
                     (kotlin.collections.b.I0(fragment.ratios) as RatioData?)?.apply {
-                        vertical = ratioWidth < ratioHeight
+                        vertical = fragment.ratioWidth < fragment.ratioHeight
                         ratioWidth = fragment.ratioWidth
                         ratioHeight = fragment.ratioHeight
                     }
