@@ -17,11 +17,12 @@ class ResultFragmentListenerObserver1(private val fragment: ResultFragment) : Fu
             // A null Uri means the save failed, so analytics and the media scan are skipped.
             if(result != null) {
                 (fragment.activity as? MainActivity)?.analytics?.logEvent("save_image", Bundle())
-                // Passes the Uri's path segments as the paths to scan, with no MIME types and no
-                // completion callback.
-                MediaScannerConnection.scanFile(
+                // A file Uri's path is passed as the file to scan, with no MIME types and no
+                // completion callback. A content Uri is already in the media store.
+                val path = result.path
+                if (result.scheme == "file" && path != null) MediaScannerConnection.scanFile(
                     fragment.context,
-                    result.pathSegments.toTypedArray(),
+                    arrayOf(path),
                     null,
                     null
                 )
