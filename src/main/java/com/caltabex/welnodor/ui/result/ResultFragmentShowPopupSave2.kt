@@ -15,16 +15,19 @@ class ResultFragmentShowPopupSave2(private val fragment: ResultFragment) : Funct
         val folder = File(galleryPath)
         folder.mkdirs()
         try {
-            val bitmap = fragment.buildImageWithWatermark()
+            val bitmap = fragment.buildImageWithWatermark() ?: return
             val fOut = FileOutputStream("${folder}/image_share.jpg")
-            // JPEG at quality 100. A null bitmap leaves an empty file behind.
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+            // JPEG at quality 100. A null bitmap or a failed write skips the share.
+            val written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
 
             fOut.close()
+            if (!written) return
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         // Rebuilds the same path for the FileProvider lookup. The authority is the package name
