@@ -65,7 +65,7 @@ class ListUpdateCallback(
                 }
                 
                 val pagerBinding = fragment.binding as PagerScreenBinding
-                pagerBinding.bottomPager.setCurrentItem(2, false)
+                pagerBinding.bottomPager.setCurrentItem(if (loadThemeDataSuccess.size > 1) 1 else 0, false)
                 
                 // The transform needs real widths, so it is applied now only when the pager has a
                 // finished layout; otherwise a layout listener takes over.
