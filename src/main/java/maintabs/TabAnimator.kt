@@ -14,6 +14,7 @@ class TabAnimator(
     fun start() {
         if (fragment.isBindingReleased()) return
         outgoing.cancelAnimation()
+        outgoing.setMinAndMaxProgress(0f, 1f)
         outgoing.progress = 1f
         incoming.setMinAndMaxProgress(0f, 0.5f)
         incoming.playAnimation()
