@@ -132,10 +132,8 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                             fragment.ratioHeight = bitmap.height
                             val ratio = fragment.ratioList.firstOrNull()
                             if (ratio != null) {
-                                // isVertical is computed from the ratio's old sides before they
-                                // are overwritten with the image size, so these lines must stay in
-                                // this order.
-                                ratio.isVertical = ratio.ratioWidth < ratio.ratioHeight
+                                // isVertical follows the decoded image's size.
+                                ratio.isVertical = fragment.ratioWidth < fragment.ratioHeight
                                 ratio.ratioWidth = fragment.ratioWidth
                                 ratio.ratioHeight = fragment.ratioHeight
                             }
