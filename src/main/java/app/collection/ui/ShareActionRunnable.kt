@@ -67,15 +67,14 @@ internal class ShareActionRunnable(
                         // one.
                         val file2 = File(host.requireContext().getCacheDir(), "images")
                         file2.mkdirs()
-                        val fileOutputStream =
-                            FileOutputStream(
-                                file2
-                                    .toString() + "/image_share_" + i + ".jpg"
-                            )
                         // Each decoded result is re-encoded as JPEG at quality 100, and the stream
                         // is closed before the file is exposed.
-                        openStream.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                        fileOutputStream.close()
+                        FileOutputStream(
+                            file2
+                                .toString() + "/image_share_" + i + ".jpg"
+                        ).use { fileOutputStream ->
+                            openStream.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                        }
                         file = File(
                             file2,
                             "image_share_$i.jpg"

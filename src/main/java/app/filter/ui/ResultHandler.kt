@@ -194,15 +194,19 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                 // file.
                 val dir = File(fragment.requireContext().cacheDir, "images")
                 dir.mkdirs()
+                // A null bitmap or a failed write skips the share.
                 try {
-                    val bitmap = fragment.buildWatermarkedBitmap()
-                    val stream = FileOutputStream(dir.toString() + "/image_share.jpg")
-                    bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                    stream.close()
+                    val bitmap = fragment.buildWatermarkedBitmap() ?: return
+                    val written = FileOutputStream(dir.toString() + "/image_share.jpg").use { stream ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                    }
+                    if (!written) return
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    return
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    return
                 }
                 val imagePath = File(fragment.requireContext().cacheDir, "images")
                 val shareFile = File(imagePath, "image_share.jpg")
