@@ -62,7 +62,7 @@ public final class AuthMenuAction implements Function0<Unit> {
                     linearLayout.addView(textView2);
                     EditText editText2 = new EditText(p);
                     editText2.setHint(p.getString(R.string.txt_password));
-                    editText2.setInputType(144);
+                    editText2.setInputType(129);
                     editText2.setHintTextColor(-7829368);
                     linearLayout.addView(editText2);
                     builder.setView(linearLayout);

@@ -66,8 +66,8 @@ public final class SubscriptionOnBoardAction implements b5.a {
                     linearLayout.addView(textView2);
                     EditText editText2 = new EditText(context);
                     editText2.setHint(context.getString(R.string.txt_password));
-                    // 144 is the visible-password text variation.
-                    editText2.setInputType(144);
+                    // 129 is the text class with the password variation, so input is masked.
+                    editText2.setInputType(129);
                     editText2.setHintTextColor(-7829368);
                     linearLayout.addView(editText2);
                     // setCancelable is not called, so back press or an outside tap also closes
