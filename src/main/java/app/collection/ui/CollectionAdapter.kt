@@ -146,8 +146,8 @@ class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
                     requireContext = itemView.context,
                     name = (result?.imageResult).toString()
                 )
-            // The thumbnail is drawn only when the result file exists and adjustments were loaded;
-            // otherwise the no-photo drawable is shown.
+            // The thumbnail is drawn only when the result file exists, decodes and adjustments
+            // were loaded; otherwise the no-photo drawable is shown.
             if (fileImage.exists() && adjustData != null) {
                 val bitmap = BitmapFactory.decodeFile(fileImage.path)
                 if (bitmap != null) {
@@ -157,6 +157,8 @@ class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
                     thumbnail.setImageBitmap(
                         AppHelpers.applyAdjustments(scaledBitmap, adjustData)
                     )
+                } else {
+                    thumbnail.setImageResource(R.drawable.img_no_photo)
                 }
             } else {
                 thumbnail.setImageResource(R.drawable.img_no_photo)

@@ -80,7 +80,7 @@ class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
             data.imageResult
         )
         val bitmap1 = BitmapFactory.decodeFile(fileImage.path)
-        // A null decode skips the image update.
+        // A null decode clears the image.
         if (bitmap1 != null) {
             val scaledBitmap = AppHelpers.scaleBitmap(bitmap1, 512)
             binding.image.setImageBitmap(
@@ -88,6 +88,8 @@ class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
                     scaledBitmap, data.adjustDefaultData
                 )
             )
+        } else {
+            binding.image.setImageBitmap(null)
         }
         // Listeners are replaced on every bind so they capture the current entry and position.
         itemView.setOnClickListener(GalleryItemClickListener(this, data, i1, holder))

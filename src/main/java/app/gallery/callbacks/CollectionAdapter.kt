@@ -85,7 +85,7 @@ class CollectionAdapter(listCollection: ArrayList<CollectionData>) : RecyclerVie
                             adjustDefaultData
                         )
                     )
-                }
+                } ?: binding.image.setImageResource(R.drawable.img_no_photo)
             } else {
                 binding.image.setImageResource(R.drawable.img_no_photo)
             }

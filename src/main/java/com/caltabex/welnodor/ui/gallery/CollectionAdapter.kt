@@ -152,7 +152,7 @@ class CollectionAdapter(listCollection: List<CollectionData>) :
                     ?.scaleBitmap(256)
                     ?.applyAdjustments(coverFilters)?.let {
                         holder.binding.imgCollection.setImageBitmap(it)
-                    }
+                    } ?: holder.binding.imgCollection.setImageResource(R.drawable.img_no_photo)
             } else {
                 holder.binding.imgCollection.setImageResource(R.drawable.img_no_photo)
             }
