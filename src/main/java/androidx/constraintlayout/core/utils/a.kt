@@ -96,7 +96,7 @@ class a(val comparatorKind: Int) : Comparator<Any> {
                 var a = (a as TimestampedItem).timestamp
                 var b = (b as TimestampedItem).timestamp
                 return if (a == null) {
-                    -1
+                    if (b == null) 0 else -1
                 } else b?.compareTo(a) ?: 1
             }
             2 -> {
@@ -116,7 +116,7 @@ class a(val comparatorKind: Int) : Comparator<Any> {
                 val l1 = o1.timestamp
                 if (l1 == null) {
                     // o1 has a null time so it should be first in the list.
-                    return -1
+                    return if (o2.timestamp == null) 0 else -1
                 } else {
 
                     val l2 = o2.timestamp
