@@ -73,6 +73,7 @@ class GalleryEventHandler(private val fragment: GalleryFragment, private val sel
                     // Assumes the trailing entry exists; on an empty list this index would be -1.
                     // For example, [A, B, T] becomes [A, B, N, T], so N sits at size - 2 = 2.
                     collectionList.add(collectionList.size - 1, newCollection)
+                    newCollection.isSelected = true
                     // The old entry is cleared by id before selectedCollection is replaced, since
                     // afterwards its id is no longer known.
                     collectionList.find { it.id == selectedCollection?.id }?.isSelected = false
@@ -129,6 +130,8 @@ class GalleryEventHandler(private val fragment: GalleryFragment, private val sel
                         collectionAdapter?.selectedPosition = newIndex
                         collectionAdapter?.notifyItemChanged(newIndex)
                         viewModel.getImageByCollection(requireContext(), collectionList[newIndex].id)
+                    } else {
+                        collectionAdapter?.let { if (it.selectedPosition > removeIndex) it.selectedPosition -= 1 }
                     }
                 }
                 7 -> {
