@@ -101,7 +101,7 @@ class SwitchFunction1Kinds(val kind: Int, val target: Any?, val payload: Any?) :
                         }
                     // The entry at currentIndex is flagged selected before showTheme is called
                     // with the initial theme.
-                    fragment.themes[fragment.currentIndex].isSelected = true
+                    fragment.themes.getOrNull(fragment.currentIndex)?.isSelected = true
                     if (!fragment.isBindingReleased()) {
                         fragment.showTheme(theme)
                         (fragment.binding as PreviewPagerBinding).pager.b(fragment.currentIndex, false)
