@@ -221,6 +221,7 @@ class CameraFragment : BaseFragment<CameraPreviewBinding>() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
         // The listener runs on the main thread once the provider future completes.
         cameraProviderFuture.addListener({
+            if (isBindingNull()) return@addListener
             val cameraProvider = cameraProviderFuture.get()
 
             val preview = Preview.Builder()

@@ -7,8 +7,8 @@ class ResultFragmentPopupMode22(
     private val window: PopupWindow
 ) : Function0<Unit> {
     override fun invoke() {
-        // Unlike the other modes, updateResultType is not called here.
         fragment.resultType = ResultType.VIDEO
+        fragment.updateResultType()
         window.dismiss()
     }
 }
