@@ -116,7 +116,7 @@ class ImagePickerHostFragment :
                     putSerializable("THEME_DATA", theme)
                     putBoolean("IS_SHOW_CAMERA", isShowCamera)
                     putBoolean("IS_CALLBACK", isCallback)
-                    putBoolean("IS_CALLBACK_TO_RESULT", false)
+                    putBoolean("IS_CALLBACK_TO_RESULT", isCallbackToResult)
                     putBoolean("IS_FROM_MAIN", isFromMain)
                 }
             }
