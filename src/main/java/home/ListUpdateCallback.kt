@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.FavoriteAdapter
-import androidx.viewpager2.adapter.a_2
+import androidx.viewpager2.adapter.PageTransformerLayoutListener
 import app.binding.PagerScreenBinding
 import app.filter.adapter.CollectionAdapter
 import app.filter.create.CreateFragment
@@ -81,7 +81,7 @@ class ListUpdateCallback(
                         if (!cardView.isLaidOut || cardView.isLayoutRequested) {
                             // Card view not laid out yet, set up layout listener
                             cardView.addOnLayoutChangeListener(
-                                a_2(itemView, cardView, fragment, 3)
+                                PageTransformerLayoutListener(itemView, cardView, fragment, 3)
                             )
                         } else {
                             // Card view is already laid out, apply transform

@@ -119,7 +119,7 @@ class SwitchFunction1(val kind: Int, val target: Any?, val payload: Any?) : (Any
                                     fragment.startPostponedEnterTransition()
                                 } else {
                                     cardView.addOnLayoutChangeListener(
-                                        androidx.viewpager2.adapter.a_2(
+                                        androidx.viewpager2.adapter.PageTransformerLayoutListener(
                                             fragment,
                                             itemView,
                                             cardView,

@@ -138,7 +138,7 @@ class SwitchFunction1Kinds(val kind: Int, val target: Any?, val payload: Any?) :
                                         }
                                     } else {
                                         cardView.addOnLayoutChangeListener(
-                                            androidx.viewpager2.adapter.a_2(
+                                            androidx.viewpager2.adapter.PageTransformerLayoutListener(
                                                 fragment,
                                                 itemView,
                                                 cardView,

@@ -3,8 +3,8 @@
  * current card. Kind 0 serves the top pager: it shows the footer and right panels, sizes them to
  * the card, installs a CardPageTransformer and starts the fragment's postponed enter transition.
  * Other kinds serve the bottom pager and install a ScalePageTransformer. When the card has not
- * been measured yet, both register an a_2 listener on the card instead of using sizes that are not
- * final.
+ * been measured yet, both register a PageTransformerLayoutListener on the card instead of using
+ * sizes that are not final.
  */
 package app.filter.create
 
@@ -86,10 +86,10 @@ class PagerLayoutListener(
                 fragment.startPostponedEnterTransition()
                 return@run
             } else {
-                // The card is not measured yet, so an a_2 listener in mode 2 is hooked to the
-                // card's layout changes, given the fragment, item view and card.
+                // The card is not measured yet, so a PageTransformerLayoutListener in mode 2 is
+                // hooked to the card's layout changes, given the fragment, item view and card.
                 card.addOnLayoutChangeListener(
-                    androidx.viewpager2.adapter.a_2(
+                    androidx.viewpager2.adapter.PageTransformerLayoutListener(
                         fragment,
                         itemView,
                         card,
@@ -121,7 +121,7 @@ class PagerLayoutListener(
                 // Same deferral as the top pager, with mode 3 and the arguments in a different
                 // order.
                 card.addOnLayoutChangeListener(
-                    androidx.viewpager2.adapter.a_2(
+                    androidx.viewpager2.adapter.PageTransformerLayoutListener(
                         itemView,
                         card,
                         fragment,

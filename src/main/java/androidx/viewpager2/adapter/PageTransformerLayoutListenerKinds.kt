@@ -1,9 +1,9 @@
 /*
- * The modes of the R8-merged androidx.viewpager2.adapter.a_2 that the built app never makes:
- * viewpager2's FragmentStateAdapter placing a page once its container is attached (0, over the
- * library's internal adapter and holder, e_2 and f), and the preview screen's pager transform (1,
- * made only by SwitchFunction1Kinds' preview kind; it names another version's preview binding and
- * transformer). Left out of the build (left-out.txt).
+ * The modes of the R8-merged androidx.viewpager2.adapter.PageTransformerLayoutListener that the
+ * built app never makes: viewpager2's FragmentStateAdapter placing a page once its container is
+ * attached (0, over the library's internal adapter and holder, e_2 and f), and the preview screen's
+ * pager transform (1, made only by SwitchFunction1Kinds' preview kind; it names another version's
+ * preview binding and transformer). Left out of the build (left-out.txt).
  */
 package androidx.viewpager2.adapter
 
@@ -15,7 +15,7 @@ import com.caltabex.welnodor.R
 import app.filter.create.CreateFragment
 import transformer.SlidePageTransformer
 
-class a_2Kinds private constructor(
+class PageTransformerLayoutListenerKinds private constructor(
     @JvmField val a: Int,
     @JvmField val b: Any,
     @JvmField val c: Any,

@@ -4,7 +4,7 @@
  * take a view's width minus a card's width, build a page transformer from it and install it on one
  * of the create screen's pagers; mode 2 then starts the fragment's postponed enter transition. The
  * other modes of this R8-merged class (viewpager2's page placement, the preview pager) are in
- * a_2Kinds.
+ * PageTransformerLayoutListenerKinds.
  */
 package androidx.viewpager2.adapter
 
@@ -22,7 +22,7 @@ import ui.create.filter.CardPageTransformer
 /**
  * Layout listener shared by several pager screens; [a] selects what happens once the watched view is laid out.
  */
-class a_2 private constructor(
+class PageTransformerLayoutListener private constructor(
     @JvmField val a: Int,
     @JvmField val b: Any,
     @JvmField val c: Any,
