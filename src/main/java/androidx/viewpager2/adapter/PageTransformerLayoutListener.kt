@@ -1,5 +1,5 @@
 /*
- * A one-shot layout-change listener that does setup which needs a measured size. The field a picks
+ * A one-shot layout-change listener that does setup which needs a measured size. The field mode picks
  * the job, and b, c and d hold the objects for that job, cast where they are used. Both modes here
  * take a view's width minus a card's width, build a page transformer from it and install it on one
  * of the create screen's pagers; mode 2 then starts the fragment's postponed enter transition. The
@@ -20,10 +20,10 @@ import app.filter.create.CreateFragment
 import ui.create.filter.CardPageTransformer
 
 /**
- * Layout listener shared by several pager screens; [a] selects what happens once the watched view is laid out.
+ * Layout listener shared by several pager screens; [mode] selects what happens once the watched view is laid out.
  */
 class PageTransformerLayoutListener private constructor(
-    @JvmField val a: Int,
+    @JvmField val mode: Int,
     @JvmField val b: Any,
     @JvmField val c: Any,
     @JvmField val d: Any,
@@ -33,10 +33,10 @@ class PageTransformerLayoutListener private constructor(
      * Reorders the arguments for the primary constructor, so the view lands in c and the mode is
      * given last.
      */
-    constructor(b: Any, view: View, d: Any, a: Int) : this(a, b, view, d)
+    constructor(b: Any, view: View, d: Any, mode: Int) : this(mode, b, view, d)
 
     override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-        when (a) {
+        when (mode) {
             2 -> {
                 // Sizes both side panels like the card, shrinks them and sets up the pager transformer.
                 val card = d as MaterialCardView

@@ -16,7 +16,7 @@ import app.filter.create.CreateFragment
 import transformer.SlidePageTransformer
 
 class PageTransformerLayoutListenerKinds private constructor(
-    @JvmField val a: Int,
+    @JvmField val mode: Int,
     @JvmField val b: Any,
     @JvmField val c: Any,
     @JvmField val d: Any,
@@ -26,7 +26,7 @@ class PageTransformerLayoutListenerKinds private constructor(
      * Reorders the arguments for the primary constructor, so the view lands in c and the mode is
      * given last.
      */
-    constructor(b: Any, view: View, d: Any, a: Int) : this(a, b, view, d)
+    constructor(b: Any, view: View, d: Any, mode: Int) : this(mode, b, view, d)
 
     /**
      * Builds mode 0 with the container in b, the holder in c and the adapter in d.
@@ -34,7 +34,7 @@ class PageTransformerLayoutListenerKinds private constructor(
     constructor(adapter: e_2, container: FrameLayout, holder: f) : this(0, container, holder, adapter)
 
     override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-        when (a) {
+        when (mode) {
             0 -> {
                 // Places the page once its container is attached to a parent.
                 val container = b as FrameLayout
