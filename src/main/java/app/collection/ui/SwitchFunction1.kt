@@ -150,7 +150,7 @@ class SwitchFunction1(val kind: Int, val target: Any?, val payload: Any?) : (Any
                             HorizontalMarginDecoration(fragment.requireContext()),
                         )
                         (fragment.binding as PagerScreenBinding).topPager.registerOnPageChangeCallback(
-                            androidx.viewpager2.adapter.b_2(fragment, 3),
+                            androidx.viewpager2.adapter.ScrollHintPageChangeCallback(fragment, 3),
                         )
                     }
 

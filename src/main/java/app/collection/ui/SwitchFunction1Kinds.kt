@@ -169,7 +169,7 @@ class SwitchFunction1Kinds(val kind: Int, val target: Any?, val payload: Any?) :
                             HorizontalMarginDecoration(fragment.requireContext()),
                         )
                         registerOnPageChangeCallback(
-                            androidx.viewpager2.adapter.b_2(fragment, 2),
+                            androidx.viewpager2.adapter.ScrollHintPageChangeCallback(fragment, 2),
                         )
                     }
                 }

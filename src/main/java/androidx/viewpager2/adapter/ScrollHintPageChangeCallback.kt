@@ -2,7 +2,7 @@
  * A page-change callback; the field a picks the behaviour and b holds its target, cast where it is
  * used. Mode 3 animates the create screen's scroll hint (ic_play, the binding's badgeView) as the
  * top pager scrolls; any other mode does nothing here. The other modes of this R8-merged class
- * (viewpager2's own callbacks, a theme pager's selection) are in b_2Kinds.
+ * (viewpager2's own callbacks, a theme pager's selection) are in ScrollHintPageChangeCallbackKinds.
  */
 package androidx.viewpager2.adapter
 
@@ -14,7 +14,7 @@ import kotlin.math.abs
 /**
  * Page change callback shared by several pagers; [a] selects the behaviour and [b] holds its target.
  */
-class b_2(@JvmField val b: Any, @JvmField val a: Int) : ViewPager2.OnPageChangeCallback() {
+class ScrollHintPageChangeCallback(@JvmField val b: Any, @JvmField val a: Int) : ViewPager2.OnPageChangeCallback() {
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         when (a) {

@@ -1,10 +1,10 @@
 /*
- * The modes of the R8-merged androidx.viewpager2.adapter.b_2 that the built app never makes:
- * viewpager2's own page-change callbacks (0 over the library's internal d_2, 1 the composite that
- * passes every event on to a list of callbacks, both on its obfuscated base e6.i_2) and a theme
- * pager's selection (2, made only by SwitchFunction1Kinds' preview kind; it names members that
- * neither built screen has: selectedPosition, selectionListener, applyTheme). Left out of the
- * build (left-out.txt).
+ * The modes of the R8-merged androidx.viewpager2.adapter.ScrollHintPageChangeCallback that the
+ * built app never makes: viewpager2's own page-change callbacks (0 over the library's internal d_2,
+ * 1 the composite that passes every event on to a list of callbacks, both on its obfuscated base
+ * e6.i_2) and a theme pager's selection (2, made only by SwitchFunction1Kinds' preview kind; it
+ * names members that neither built screen has: selectedPosition, selectionListener, applyTheme).
+ * Left out of the build (left-out.txt).
  */
 package androidx.viewpager2.adapter
 
@@ -15,7 +15,7 @@ import java.util.ConcurrentModificationException
 /**
  * Page change callback shared by several pagers; [a] selects the behaviour and [b] holds its target.
  */
-class b_2Kinds(@JvmField val b: Any, @JvmField val a: Int) : i_2() {
+class ScrollHintPageChangeCallbackKinds(@JvmField val b: Any, @JvmField val a: Int) : i_2() {
 
     /** Creates a callback that forwards every event to the callbacks held in [b]. */
     constructor() : this(ArrayList<i_2>(3), 1)
