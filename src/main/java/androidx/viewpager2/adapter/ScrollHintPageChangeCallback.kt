@@ -1,8 +1,9 @@
 /*
- * A page-change callback; the field a picks the behaviour and b holds its target, cast where it is
- * used. Mode 3 animates the create screen's scroll hint (ic_play, the binding's badgeView) as the
- * top pager scrolls; any other mode does nothing here. The other modes of this R8-merged class
- * (viewpager2's own callbacks, a theme pager's selection) are in ScrollHintPageChangeCallbackKinds.
+ * A page-change callback; the field mode picks the behaviour and target holds the object it acts
+ * on, cast where it is used. Mode 3 animates the create screen's scroll hint (ic_play, the
+ * binding's badgeView) as the top pager scrolls; any other mode does nothing here. The other modes
+ * of this R8-merged class (viewpager2's own callbacks, a theme pager's selection) are in
+ * ScrollHintPageChangeCallbackKinds.
  */
 package androidx.viewpager2.adapter
 
@@ -12,15 +13,15 @@ import androidx.viewpager2.widget.ViewPager2
 import kotlin.math.abs
 
 /**
- * Page change callback shared by several pagers; [a] selects the behaviour and [b] holds its target.
+ * Page change callback shared by several pagers; [mode] selects the behaviour and [target] holds its target.
  */
-class ScrollHintPageChangeCallback(@JvmField val b: Any, @JvmField val a: Int) : ViewPager2.OnPageChangeCallback() {
+class ScrollHintPageChangeCallback(@JvmField val target: Any, @JvmField val mode: Int) : ViewPager2.OnPageChangeCallback() {
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        when (a) {
+        when (mode) {
             3 -> {
                 // Lifts and fades the hint the closer the pager is to halfway between pages.
-                val fragment = b as CreateFragment
+                val fragment = target as CreateFragment
                 val scrollHint = (fragment.binding!! as PagerScreenBinding).badgeView
                 // The hint moves by (0.5 - |offset - 0.5|) * 36. An offset of 0 gives translation
                 // 0 and alpha 1, an offset of 0.25 gives 9 and 0.75, and an offset of 0.5 gives 18

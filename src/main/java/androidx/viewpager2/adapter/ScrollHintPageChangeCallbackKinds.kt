@@ -13,23 +13,23 @@ import e6.i_2
 import java.util.ConcurrentModificationException
 
 /**
- * Page change callback shared by several pagers; [a] selects the behaviour and [b] holds its target.
+ * Page change callback shared by several pagers; [mode] selects the behaviour and [target] holds its target.
  */
-class ScrollHintPageChangeCallbackKinds(@JvmField val b: Any, @JvmField val a: Int) : i_2() {
+class ScrollHintPageChangeCallbackKinds(@JvmField val target: Any, @JvmField val mode: Int) : i_2() {
 
-    /** Creates a callback that forwards every event to the callbacks held in [b]. */
+    /** Creates a callback that forwards every event to the callbacks held in [target]. */
     constructor() : this(ArrayList<i_2>(3), 1)
 
     /**
      * Modes 0 and 1 react to state changes, and every other mode ignores them.
      */
     override fun a(state: Int) {
-        when (a) {
-            0 -> (b as d_2).b(false)
+        when (mode) {
+            0 -> (target as d_2).b(false)
             // A ConcurrentModificationException during dispatch is rethrown as
             // IllegalStateException, with the original exception kept as its cause.
             1 -> try {
-                val callbacks = b as ArrayList<*>
+                val callbacks = target as ArrayList<*>
                 // The size is read once, before the loop starts, and callbacks are called in the
                 // order they were added.
                 for (index in 0 until callbacks.size) {
@@ -43,9 +43,9 @@ class ScrollHintPageChangeCallbackKinds(@JvmField val b: Any, @JvmField val a: I
     }
 
     override fun b(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        when (a) {
+        when (mode) {
             1 -> try {
-                val callbacks = b as ArrayList<*>
+                val callbacks = target as ArrayList<*>
                 // Scroll events go to each callback unchanged, in the order the callbacks were
                 // added.
                 for (index in 0 until callbacks.size) {
@@ -59,11 +59,11 @@ class ScrollHintPageChangeCallbackKinds(@JvmField val b: Any, @JvmField val a: I
     }
 
     override fun c(position: Int) {
-        when (a) {
+        when (mode) {
             // Selections are handled the same way as state changes: both call b(false).
-            0 -> (b as d_2).b(false)
+            0 -> (target as d_2).b(false)
             1 -> try {
-                val callbacks = b as ArrayList<*>
+                val callbacks = target as ArrayList<*>
                 for (index in 0 until callbacks.size) {
                     (callbacks[index] as i_2).c(position)
                 }
@@ -71,7 +71,7 @@ class ScrollHintPageChangeCallbackKinds(@JvmField val b: Any, @JvmField val a: I
                 throw IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e)
             }
             2 -> {
-                val fragment = b as CreateFragment
+                val fragment = target as CreateFragment
                 val themes = fragment.themes
                 val previous = fragment.selectedPosition
                 // Re-selecting the current page does nothing. Both positions must be valid indices
