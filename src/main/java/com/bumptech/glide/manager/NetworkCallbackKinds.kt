@@ -1,11 +1,12 @@
 /*
- * The modes of com.bumptech.glide.manager.q_2 other than 1, held apart from it: Glide's connectivity
- * monitor (0: posts "connected"/"disconnected" to the main thread), WorkManager's network request
- * constraint controller (2) and network state tracker (4), a connectivity action's change callback (3)
- * and a network listener's connected flag (5). Their receivers are library classes with no counterpart
- * in the app or on the class path (p_2, MainThreadHolder, AppLogger, NetworkConstraintController ...);
- * the real Glide and WorkManager register their own network callbacks, and nothing in the app makes
- * these modes. Mode 1, MainActivity's Firestore resync, is q_2 (built).
+ * The modes of com.bumptech.glide.manager.FirestoreResyncNetworkCallback other than 1, held apart
+ * from it: Glide's connectivity monitor (0: posts "connected"/"disconnected" to the main thread),
+ * WorkManager's network request constraint controller (2) and network state tracker (4), a
+ * connectivity action's change callback (3) and a network listener's connected flag (5). Their
+ * receivers are library classes with no counterpart in the app or on the class path (p_2,
+ * MainThreadHolder, AppLogger, NetworkConstraintController ...); the real Glide and WorkManager
+ * register their own network callbacks, and nothing in the app makes these modes. Mode 1,
+ * MainActivity's Firestore resync, is FirestoreResyncNetworkCallback (built).
  *
  * Routes ConnectivityManager network events to one of several receivers: the integer mode a picks
  * the branch in each override, and the branch casts b to the type that mode expects. If b's

@@ -23,7 +23,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import com.bumptech.glide.manager.q_2
+import com.bumptech.glide.manager.FirestoreResyncNetworkCallback
 import com.google.firebase.Firebase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Registered as the default network callback in setupServices.
      */
-    private val networkCallback : ConnectivityManager.NetworkCallback = q_2(this, 1)
+    private val networkCallback : ConnectivityManager.NetworkCallback = FirestoreResyncNetworkCallback(this, 1)
 
     override fun onCreate(savedInstanceState: Bundle?)
     {

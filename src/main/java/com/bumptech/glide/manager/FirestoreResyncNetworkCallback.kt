@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * Network callback whose handling is selected by [a]; [b] is the object it reports to.
  */
-class q_2(
+class FirestoreResyncNetworkCallback(
     @JvmField val b: Any,
     @JvmField val a: Int
 ) : ConnectivityManager.NetworkCallback() {
