@@ -1,5 +1,5 @@
 /*
- * MainActivity's network callback: the integer mode a picks the branch, and mode 1 casts b to
+ * MainActivity's network callback: the integer mode picks the branch, and mode 1 casts receiver to
  * MainActivity. When a network becomes available while the subscription state is still UNKNOWN,
  * mode 1 reloads the user's record from Firestore. Every other mode, and every event mode 1 does
  * not handle, goes to the NetworkCallback default.
@@ -15,18 +15,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Network callback whose handling is selected by [a]; [b] is the object it reports to.
+ * Network callback whose handling is selected by [mode]; [receiver] is the object it reports to.
  */
 class FirestoreResyncNetworkCallback(
-    @JvmField val b: Any,
-    @JvmField val a: Int
+    @JvmField val receiver: Any,
+    @JvmField val mode: Int
 ) : ConnectivityManager.NetworkCallback() {
 
     override fun onAvailable(network: Network) {
-        when (a) {
+        when (mode) {
             // Syncs from Firestore when the subscription state is UNKNOWN
             1 -> {
-                val activity = b as MainActivity
+                val activity = receiver as MainActivity
                 val firestoreManager: FirestoreManager = activity.firestoreManager
                 val currentState = firestoreManager.subscriptionState.value
                 // The refresh starts only while the state is still UNKNOWN, so later availability

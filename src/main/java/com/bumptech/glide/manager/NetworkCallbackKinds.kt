@@ -8,11 +8,11 @@
  * register their own network callbacks, and nothing in the app makes these modes. Mode 1,
  * MainActivity's Firestore resync, is FirestoreResyncNetworkCallback (built).
  *
- * Routes ConnectivityManager network events to one of several receivers: the integer mode a picks
- * the branch in each override, and the branch casts b to the type that mode expects. If b's
- * runtime type does not fit the mode, the cast throws ClassCastException. When an override has no
- * branch for the mode, the event goes to the NetworkCallback default. Only the one-argument
- * constructor sets mode 2; every other mode must be passed to the primary constructor.
+ * Routes ConnectivityManager network events to one of several receivers: the integer mode picks the
+ * branch in each override, and the branch casts receiver to the type that mode expects. If
+ * receiver's runtime type does not fit the mode, the cast throws ClassCastException. When an
+ * override has no branch for the mode, the event goes to the NetworkCallback default. Only the
+ * one-argument constructor sets mode 2; every other mode must be passed to the primary constructor.
  */
 package com.bumptech.glide.manager
 
@@ -33,11 +33,11 @@ import networkstate.NetworkConstraintController
 import networkstate.NetworkStateTags
 
 /**
- * Network callback whose handling is selected by [a]; [b] is the object it reports to.
+ * Network callback whose handling is selected by [mode]; [receiver] is the object it reports to.
  */
 class NetworkCallbackKinds(
-    @JvmField val b: Any,
-    @JvmField val a: Int
+    @JvmField val receiver: Any,
+    @JvmField val mode: Int
 ) : ConnectivityManager.NetworkCallback() {
 
     /**
@@ -45,14 +45,14 @@ class NetworkCallbackKinds(
      * onCapabilitiesChanged, while onAvailable and onBlockedStatusChanged keep the framework
      * defaults.
      */
-    constructor(b: Callback) : this(b as Any, 2)
+    constructor(receiver: Callback) : this(receiver as Any, 2)
 
     companion object {
         const val c = 0
     }
 
     override fun onAvailable(network: Network) {
-        when (a) {
+        when (mode) {
             // Posts the "connected" update to the main thread
             0 -> {
                 // The p_2, built from this callback with true and 0, is handed to the handler
@@ -62,12 +62,12 @@ class NetworkCallbackKinds(
                 MainThreadHolder.handler.post(task)
             }
             3 -> {
-                val action = b as ConnectivityAction
+                val action = receiver as ConnectivityAction
                 action.callback.onNetworkChanged()
             }
             // Marks the listener as connected
             5 -> {
-                val listener = b as NetworkListener
+                val listener = receiver as NetworkListener
                 listener.setConnected(true)
             }
             else -> super.onAvailable(network)
@@ -75,7 +75,7 @@ class NetworkCallbackKinds(
     }
 
     override fun onLost(network: Network) {
-        when (a) {
+        when (mode) {
             // Posts the "disconnected" update to the main thread
             0 -> {
                 val task = p_2(this, false, 0)
@@ -86,13 +86,13 @@ class NetworkCallbackKinds(
             // of value.
             2 -> {
                 AppLogger.instance.log(NetworkLogTags.TAG, "NetworkRequestConstraintController onLost callback")
-                val callback = b as Callback
+                val callback = receiver as Callback
                 callback.invoke(NetworkLossReason(7))
             }
             // Recomputes the network state and passes it to the controller
             4 -> {
                 AppLogger.instance.log(NetworkStateTags.TAG, "Network connection lost")
-                val controller = b as NetworkConstraintController
+                val controller = receiver as NetworkConstraintController
                 // The new state comes only from the controller's previous snapshot through
                 // NetworkStateTags.toSnapshot; nothing is read from the lost network.
                 val snapshotCopy = NetworkStateTags.toSnapshot(controller.snapshot)
@@ -100,7 +100,7 @@ class NetworkCallbackKinds(
             }
             // Marks the listener as disconnected
             5 -> {
-                val listener = b as NetworkListener
+                val listener = receiver as NetworkListener
                 listener.setConnected(false)
             }
             else -> super.onLost(network)
@@ -108,16 +108,16 @@ class NetworkCallbackKinds(
     }
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-        when (a) {
+        when (mode) {
             2 -> {
                 AppLogger.instance.log(NetworkLogTags.TAG, "NetworkRequestConstraintController onCapabilitiesChanged callback")
-                val callback = b as Callback
+                val callback = receiver as Callback
                 callback.invoke(UnitValue.VALUE)
             }
             // Builds a state from the capabilities (API 28+) and passes it to the controller
             4 -> {
                 AppLogger.instance.log(NetworkStateTags.TAG, "Network capabilities changed: $networkCapabilities")
-                val controller = b as NetworkConstraintController
+                val controller = receiver as NetworkConstraintController
                 // On API 28 and above, four capability flags are read from the event, with the
                 // third one inverted. Below 28 the event's capabilities are ignored, and the state
                 // is derived from the controller's snapshot exactly as onLost does it.
@@ -139,13 +139,13 @@ class NetworkCallbackKinds(
     }
 
     override fun onBlockedStatusChanged(network: Network, blocked: Boolean) {
-        when (a) {
+        when (mode) {
             // Notifies the action only when the network is not blocked
             3 -> {
                 // A blocked network produces no notification, while an unblocked one repeats the
                 // same notification mode 3 gives on availability.
                 if (!blocked) {
-                    val action = b as ConnectivityAction
+                    val action = receiver as ConnectivityAction
                     action.callback.onNetworkChanged()
                 }
             }
