@@ -6,7 +6,7 @@ import java.util.concurrent.Future;
 /**
  * Static forwarders to the three submit overloads; each returns the service's future unchanged.
  */
-public final class o_2 {
+public final class ListeningSubmitForwarders {
   public static Future a(ListeningExecutorService listeningExecutorService, Runnable runnable) {
     return listeningExecutorService.submit(runnable);
   }
