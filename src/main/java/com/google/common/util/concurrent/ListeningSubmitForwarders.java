@@ -7,18 +7,18 @@ import java.util.concurrent.Future;
  * Static forwarders to the three submit overloads; each returns the service's future unchanged.
  */
 public final class ListeningSubmitForwarders {
-  public static Future a(ListeningExecutorService listeningExecutorService, Runnable runnable) {
+  public static Future submitRunnable(ListeningExecutorService listeningExecutorService, Runnable runnable) {
     return listeningExecutorService.submit(runnable);
   }
 
   /**
    * obj may be null and becomes the future's result once the runnable completes.
    */
-  public static Future b(ListeningExecutorService listeningExecutorService, Runnable runnable, @ParametricNullness Object obj) {
+  public static Future submitRunnableWithResult(ListeningExecutorService listeningExecutorService, Runnable runnable, @ParametricNullness Object obj) {
     return listeningExecutorService.submit(runnable, obj);
   }
 
-  public static Future c(ListeningExecutorService listeningExecutorService, Callable callable) {
+  public static Future submitCallable(ListeningExecutorService listeningExecutorService, Callable callable) {
     return listeningExecutorService.submit(callable);
   }
 }
