@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public final class p_2 {
+public final class ListeningScheduleForwarders {
   public static ScheduledFuture a(ListeningScheduledExecutorService listeningScheduledExecutorService, Runnable runnable, long delay, TimeUnit timeUnit) {
     return listeningScheduledExecutorService.schedule(runnable, delay, timeUnit);
   }
