@@ -11,7 +11,7 @@ import android.util.CloseGuard;
 import java.io.FileDescriptor;
 import java.io.IOException;
 
-public abstract class c {
+public abstract class Api30Calls {
 
     /**
      * Reads the extension version for SDK level 30; usable only where SdkExtensions exists.
