@@ -10,6 +10,7 @@ package app.collection.ui
 
 import android.graphics.BitmapFactory
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -131,7 +132,7 @@ class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
                 else itemView.context.getString(R.string.txt_images, data.listPhotoId.size)
             )
             // Show/hide remove icon based on selectionMode
-            imageView.setVisibility((if (this.isSelectionMode && data.id != "0") 0 else 8))
+            imageView.setVisibility((if (this.isSelectionMode && data.id != "0") View.VISIBLE else View.GONE))
             title.setText(data.name)
             // An empty collection falls back to an empty id, which still goes through the lookup
             // below.
@@ -174,7 +175,7 @@ class CollectionAdapter(listCollection: ArrayList<CollectionData>) :
             )
         } else if (viewHolder is PlaceholderViewHolder) {
             // The add tile is GONE while in selection mode and VISIBLE otherwise.
-            itemView.setVisibility((if (this.isSelectionMode) 8 else 0))
+            itemView.setVisibility((if (this.isSelectionMode) View.GONE else View.VISIBLE))
         }
         // Every tile, regular or placeholder, gets a click action that captures its bind-time
         // position i. CollectionClickAction then decides which kind of holder it is handling.

@@ -9,6 +9,7 @@ package app.collection.ui
 
 import android.graphics.BitmapFactory
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -73,8 +74,7 @@ class GalleryAdapter(listGallery: ArrayList<GalleryData>) :
         // The position string gives each image a distinct transition name within the list, for
         // shared-element transitions.
         ViewCompat.setTransitionName(binding.image, i1.toString())
-        // The overlay is VISIBLE (0) for selected entries and GONE (8) otherwise.
-        binding.panel.setVisibility((if (data.isSelected) 0 else 8))
+        binding.panel.setVisibility((if (data.isSelected) View.VISIBLE else View.GONE))
         val fileImage = AppHelpers.getFilterFile(
             itemView.context,
             data.imageResult
