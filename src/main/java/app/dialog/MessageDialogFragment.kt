@@ -6,6 +6,7 @@
  */
 package app.dialog
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -62,11 +63,10 @@ class MessageDialogFragment : DialogFragment() {
                     )
 
                     // -1 and -2 are `MATCH_PARENT` width and `WRAP_CONTENT` height, and feature 1
-                    // is `FEATURE_NO_TITLE`. `ColorDrawable(0)` is fully transparent. When `a1` is
-                    // null, all three window steps are skipped.
+                    // is `FEATURE_NO_TITLE`. When `a1` is null, all three window steps are skipped.
                     dialog?.getWindow()?.setLayout(-1, -2)
                     dialog?.getWindow()?.requestFeature(1)
-                    dialog?.getWindow()?.setBackgroundDrawable(ColorDrawable(0))
+                    dialog?.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     isCancelable = false
 
                     return binding.rootView

@@ -1,5 +1,6 @@
 package app.dialog2
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -46,7 +47,7 @@ class GenerateNsfwDialogFragment : DialogFragment() {
                     dialog?.window?.requestFeature(1)
                     // A transparent background lets the layout's own background and shape show
                     // instead of the window's.
-                    dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+                    dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     // Back press and outside taps do not dismiss the dialog.
                     setCancelable(false)
                     return binding.rootView

@@ -7,6 +7,7 @@
 package app.premium;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public final class AuthMenuAction implements Function0<Unit> {
                     EditText editText = new EditText(p);
                     editText.setHint(p.getString(R.string.txt_email));
                     editText.setInputType(32);
-                    editText.setHintTextColor(-7829368);
+                    editText.setHintTextColor(Color.GRAY);
                     linearLayout.addView(editText);
                     TextView textView2 = new TextView(p);
                     textView2.setText(p.getString(R.string.txt_password));
@@ -63,7 +64,7 @@ public final class AuthMenuAction implements Function0<Unit> {
                     EditText editText2 = new EditText(p);
                     editText2.setHint(p.getString(R.string.txt_password));
                     editText2.setInputType(129);
-                    editText2.setHintTextColor(-7829368);
+                    editText2.setHintTextColor(Color.GRAY);
                     linearLayout.addView(editText2);
                     builder.setView(linearLayout);
                     // This builder is not cancelable; LoginMenuAction's is.

@@ -2,6 +2,7 @@ package com.caltabex.welnodor.ui.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -71,7 +72,7 @@ public final class CustomProgressView extends ProgressBar {
         super(context, attrs);
         this.leftPaint.setTextAlign(Paint.Align.LEFT);
         this.rightPaint.setTextAlign(Paint.Align.RIGHT);
-        this.progressPaint.setColor(-1);
+        this.progressPaint.setColor(Color.WHITE);
         this.progressPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         float textSize = this.getResources().getDimension(R.dimen.text_size_progress);
         this.textMargin = this.getResources().getDimension(R.dimen.margin_text_progress);

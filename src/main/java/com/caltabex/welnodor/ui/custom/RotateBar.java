@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -56,7 +57,7 @@ public final class RotateBar extends FrameLayout {
         super(context, attributeSet);
         this.rotationMatrix = new Matrix();
         Intrinsics.checkNotNullParameter(context, "context");
-        this.tickPaint.setColor(-7829368);
+        this.tickPaint.setColor(Color.GRAY);
         this.tickPaint.setStrokeWidth(this.tickPaintWidth);
         this.tickPaint.setStrokeJoin(Paint.Join.ROUND);
         this.tickPaint.setStrokeCap(Paint.Cap.ROUND);
