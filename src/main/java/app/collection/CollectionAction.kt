@@ -8,6 +8,7 @@
  */
 package app.collection
 
+import android.view.Gravity
 import android.widget.PopupWindow
 import app.binding.EditRowBinding
 import app.binding.InputFieldBinding
@@ -112,8 +113,8 @@ class CollectionAction(val kind: Int, val target: Any, val argument: Any) : () -
     private fun showDropDown(view: PopupWindow, fragment: GenerateFragment) {
         val bindingValue = fragment.binding
         // The binding must be non-null here, or !! throws. The popup is anchored to bodyLayout,
-        // shifted 10 pixels down, with gravity 17.
-        view.showAsDropDown(bindingValue!!.bodyLayout, 0, 10, 17)
+        // shifted 10 pixels down.
+        view.showAsDropDown(bindingValue!!.bodyLayout, 0, 10, Gravity.CENTER)
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.TableRow
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -62,10 +63,12 @@ class MessageDialogFragment : DialogFragment() {
                         tvTitle
                     )
 
-                    // -1 and -2 are `MATCH_PARENT` width and `WRAP_CONTENT` height, and feature 1
-                    // is `FEATURE_NO_TITLE`. When `a1` is null, all three window steps are skipped.
-                    dialog?.getWindow()?.setLayout(-1, -2)
-                    dialog?.getWindow()?.requestFeature(1)
+                    // When `dialog` is null, all three window steps are skipped.
+                    dialog?.getWindow()?.setLayout(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                    )
+                    dialog?.getWindow()?.requestFeature(Window.FEATURE_NO_TITLE)
                     dialog?.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     isCancelable = false
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -44,7 +45,7 @@ class GenerateNsfwDialogFragment : DialogFragment() {
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         )
                     }
-                    dialog?.window?.requestFeature(1)
+                    dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
                     // A transparent background lets the layout's own background and shape show
                     // instead of the window's.
                     dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

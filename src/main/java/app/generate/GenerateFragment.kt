@@ -315,9 +315,14 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
             ?: missingView(view, R.id.ryc_filter)
         ViewBindings.findChildViewById<TextView>(view, R.id.tv_change_filter)
             ?: missingView(view, R.id.tv_change_filter)
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. The true argument makes the
-        // popup focusable, so it takes touches and back presses while open.
-        popupWindow = PopupWindow(view as ConstraintLayout, -1, -2, true)
+        // The true argument makes the popup focusable, so it takes touches and back presses while
+        // open.
+        popupWindow = PopupWindow(
+            view as ConstraintLayout,
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            true
+        )
         // A tap on the popup's root, outside any child that handles the touch itself, dismisses
         // it.
         view.setOnClickListener { popupWindow.dismiss() }
@@ -332,8 +337,7 @@ class GenerateFragment : BaseFragment<EditorPanelBinding>() {
         CollectionAdapter<ThemeData>(1, data).also {
             it.listener = SwitchFunction1(1, this, popupWindow)
         }.let {
-            // Orientation 0 is LinearLayoutManager.HORIZONTAL, so filters scroll sideways.
-            val layoutManager = LinearLayoutManager(requireContext(), 0, false)
+            val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             ryContent.adapter = it
             ryContent.layoutManager = layoutManager
         }

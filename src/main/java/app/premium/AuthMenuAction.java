@@ -41,7 +41,7 @@ public final class AuthMenuAction implements Function0<Unit> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(p);
                     builder.setTitle(p.getString(R.string.txt_sign_in));
                     LinearLayout linearLayout = new LinearLayout(p);
-                    linearLayout.setOrientation(1);
+                    linearLayout.setOrientation(LinearLayout.VERTICAL);
                     // Sixteen is scaled by screen density into pixels, e.g. density 3.0 gives 48.
                     // The result is used both for the padding on all sides and for the gap above
                     // the password label.
@@ -57,7 +57,8 @@ public final class AuthMenuAction implements Function0<Unit> {
                     linearLayout.addView(editText);
                     TextView textView2 = new TextView(p);
                     textView2.setText(p.getString(R.string.txt_password));
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, i, 0, 0);
                     textView2.setLayoutParams(layoutParams);
                     linearLayout.addView(textView2);

@@ -272,16 +272,21 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
         val viewPopupButton = SettingsPopupBinding.inflate(systemService as LayoutInflater)
         val layoutRoot = viewPopupButton.root as ConstraintLayout
         //popup layout with width match parent
-        val popup = PopupWindow(layoutRoot, -1, -2, true)
+        val popup = PopupWindow(
+            layoutRoot,
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            true
+        )
         // Taps on the popup's root outside any option go to PopupClickListener in mode 3 with this
         // popup.
         layoutRoot.setOnClickListener(PopupClickListener(popup, 3))
 
-        // makeMeasureSpec(0, 0) means size 0 in UNSPECIFIED mode, so the root measures to its own
-        // content size and has measured dimensions before the popup is shown.
+        // Measuring with UNSPECIFIED specs gives the root its own content size and measured
+        // dimensions before the popup is shown.
         layoutRoot.measure(
-            View.MeasureSpec.makeMeasureSpec(0, 0),
-            View.MeasureSpec.makeMeasureSpec(0, 0)
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
 
         // Options 1, 2, 4, 5 and 6 use DismissPopupAction with modes 0 to 4 in that order; option

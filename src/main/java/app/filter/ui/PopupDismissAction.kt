@@ -4,6 +4,7 @@
  */
 package app.filter.ui
 
+import android.view.Gravity
 import android.widget.PopupWindow
 
 class PopupDismissAction(
@@ -39,7 +40,7 @@ class PopupDismissAction(
             else -> {
                 // The popup is anchored to modeSelector with no horizontal shift and 10 pixels
                 // downward.
-                popup.showAsDropDown(fragment.binding!!.btnChangeMode, 0, 10, 17)
+                popup.showAsDropDown(fragment.binding!!.btnChangeMode, 0, 10, Gravity.CENTER)
             }
         }
     }

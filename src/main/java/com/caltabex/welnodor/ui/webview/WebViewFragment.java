@@ -75,15 +75,15 @@ public final class WebViewFragment extends BottomSheetDialogFragment {
         BottomSheetDialog bottomSheetDialog = dialog instanceof BottomSheetDialog ? (BottomSheetDialog) dialog : null;
         BottomSheetBehavior<FrameLayout> behavior = bottomSheetDialog != null ? bottomSheetDialog.getBehavior() : null;
         if (behavior != null) {
-            // Skipping the collapsed state and opening at 3 (STATE_EXPANDED) shows the sheet fully
-            // open. Dragging is turned off, so it cannot be swiped down.
+            // Skipping the collapsed state and opening expanded shows the sheet fully open.
+            // Dragging is turned off, so it cannot be swiped down.
             behavior.setSkipCollapsed(true);
         }
         if (behavior != null) {
             behavior.setDraggable(false);
         }
         if (behavior != null) {
-            behavior.setState(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         // Back presses and outside touches do not dismiss the sheet.
         setCancelable(false);
