@@ -8,6 +8,7 @@ package app.premium;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public final class AuthMenuAction implements Function0<Unit> {
                     linearLayout.addView(textView);
                     EditText editText = new EditText(p);
                     editText.setHint(p.getString(R.string.txt_email));
-                    editText.setInputType(32);
+                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     editText.setHintTextColor(Color.GRAY);
                     linearLayout.addView(editText);
                     TextView textView2 = new TextView(p);
@@ -64,7 +65,7 @@ public final class AuthMenuAction implements Function0<Unit> {
                     linearLayout.addView(textView2);
                     EditText editText2 = new EditText(p);
                     editText2.setHint(p.getString(R.string.txt_password));
-                    editText2.setInputType(129);
+                    editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     editText2.setHintTextColor(Color.GRAY);
                     linearLayout.addView(editText2);
                     builder.setView(linearLayout);
