@@ -31,13 +31,13 @@ import kotlin.ranges.IntRange;
  */
 public final class CustomSeekBar extends FrameLayout {
 
-    public final Paint progressPaint = new Paint(1);
+    public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public final Paint borderPaint = new Paint(1);
+    public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public final Paint trackPaint = new Paint(1);
+    public final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public final Paint thumbPaint = new Paint(1);
+    public final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public float downX;
 
@@ -168,10 +168,9 @@ public final class CustomSeekBar extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         Integer action = event != null ? event.getAction() : null;
-        // The action codes are MotionEvent's: 0 DOWN, 1 UP, 2 MOVE. Anything else, or a null
-        // event, goes to FrameLayout.
-        if ((action == null || action != 0) && (action == null || action != 2)) {
-            if (action != null && action == 1) {
+        // Any other action, or a null event, goes to FrameLayout.
+        if ((action == null || action != MotionEvent.ACTION_DOWN) && (action == null || action != MotionEvent.ACTION_MOVE)) {
+            if (action != null && action == MotionEvent.ACTION_UP) {
                 this.actionMode = ActionMode.NONE;
                 float[] pointf = new float[]{this.thumbCenter.x, this.thumbCenter.y};
                 currentMatrix.mapPoints(pointf);
@@ -189,7 +188,7 @@ public final class CustomSeekBar extends FrameLayout {
             } else {
                 return super.onTouchEvent(event);
             }
-        } else if (action != null && action == 2) {
+        } else if (action != null && action == MotionEvent.ACTION_MOVE) {
             // Drags count only when the press landed on the thumb.
             if (this.actionMode == ActionMode.MOVE) {
                 float dx = event.getX() - this.downX;

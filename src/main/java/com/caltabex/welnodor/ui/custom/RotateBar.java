@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -31,11 +32,11 @@ import kotlin.collections.ArraysKt;
 public final class RotateBar extends FrameLayout {
     public final Matrix rotationMatrix;
     public float touchStartX;
-    public final Paint tickPaint = new Paint(1);
-    public final Paint centerLinePaint = new Paint(1);
-    public final Paint indicatorPaint = new Paint(1);
-    public final Paint leftShadowPaint = new Paint(1);
-    public final Paint rightShadowPaint = new Paint(1);
+    public final Paint tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint centerLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint leftShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint rightShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float tickPaintWidth = 5.0f;
     public float midBarWidth = 5.0f;
     public float indicatorWidth = 8.0f;
@@ -276,9 +277,10 @@ public final class RotateBar extends FrameLayout {
                     // nothing.
                     if (lastTickIndex != newTickIndex) {
                         lastTickIndex = newTickIndex;
-                        // Constant 0 is LONG_PRESS and flag 2 is FLAG_IGNORE_GLOBAL_SETTING, so
-                        // each tick is felt even when system haptics are off.
-                        performHapticFeedback(0, 2);
+                        // Ignoring the global setting makes each tick felt even when system
+                        // haptics are off.
+                        performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
+                                HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                         Function1<? super Integer, Unit> listener = onRotateListener;
                         if (listener != null) {
                             listener.invoke(lastTickIndex);
