@@ -5,6 +5,7 @@
  */
 package app.collection
 
+import android.content.Context
 import android.widget.Toast
 import com.caltabex.welnodor.ui.main.MainActivity
 import kotlin.jvm.internal.Ref
@@ -30,9 +31,9 @@ class CollectionCallback(val target: Any, val kind: Int) : (Any?) -> Any? {
         }
         val activity = fragment.activity
         if (activity != null) {
-            val prefs = activity.getPreferences(0)
+            val prefs = activity.getPreferences(Context.MODE_PRIVATE)
             // NUM_COLLECTION starts from 1 when absent, so the first successful creation stores 2.
-            val current = activity.getPreferences(0).getInt("NUM_COLLECTION", 1)
+            val current = activity.getPreferences(Context.MODE_PRIVATE).getInt("NUM_COLLECTION", 1)
             val editor = prefs.edit()
             editor.putInt("NUM_COLLECTION", current + 1)
             editor.apply()
