@@ -33,7 +33,7 @@ class AiWelnoDorAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items[position] as ThemeData
+        val item = items[position]
         val viewHolder = (holder as AiWelnoDorViewHolder).binding
         viewHolder.tvName.text = item.name
         // Glide.with(itemView) ties the load to the row's view; override limits the decoded image

@@ -31,7 +31,7 @@ class FavoriteAdapter(private val items: ArrayList<ThemeData>) :
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items[position] as ThemeData
+        val item = items[position]
         val viewHolder = (holder as FavoriteViewHolder).binding
         // override limits the decoded thumbnail to 256x256.
         Glide.with(holder.itemView).load(item.thumb)

@@ -217,22 +217,22 @@ class HomeFragment : BaseFragment<ScrollListBinding>(), ThemeLoader, FavoritesLi
             // Each option gets a listener bound to this fragment and the same popup, told apart by
             // kind.
             powerMenuWidget.shareAppButton.let { view ->
-                AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 3))
+                AppHelpers.setClickAction(view, PopupOptionListener(this, popupCreate, 3))
             }
             powerMenuWidget.feedbackButton.let { view ->
-                AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 4))
+                AppHelpers.setClickAction(view, PopupOptionListener(this, popupCreate, 4))
             }
             powerMenuWidget.termsButton.let { view ->
-                AppHelpers.setClickAction(view as TextView, PopupActionListener(this, popupCreate, 0))
+                AppHelpers.setClickAction(view, PopupActionListener(this, popupCreate, 0))
             }
             powerMenuWidget.permissionSettingsButton.let { view ->
-                AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 0))
+                AppHelpers.setClickAction(view, PopupOptionListener(this, popupCreate, 0))
             }
             powerMenuWidget.upgradeButton.let { view ->
-                AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 1))
+                AppHelpers.setClickAction(view, PopupOptionListener(this, popupCreate, 1))
             }
             powerMenuWidget.managerSubscriptionButton.let { view ->
-                AppHelpers.setClickAction(view as TextView, PopupOptionListener(this, popupCreate, 2))
+                AppHelpers.setClickAction(view, PopupOptionListener(this, popupCreate, 2))
             }
             // Tapping emptyFrame runs PopupShower kind 0, which sets the visibility of option5 and
             // option6 again on every open.

@@ -10,7 +10,6 @@
 package home
 
 import android.view.View
-import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.FavoriteAdapter
@@ -74,7 +73,7 @@ class ListUpdateCallback(
                     val viewHolder = recyclerView.findViewHolderForAdapterPosition(pagerBinding.bottomPager.currentItem)
                     val bindingHolder = viewHolder as? HalloweenViewHolder
                     
-                    val cardView = bindingHolder?.binding?.card as CardView?
+                    val cardView = bindingHolder?.binding?.card
                     val itemView = bindingHolder?.itemView
                     
                     if (cardView != null && itemView != null) {

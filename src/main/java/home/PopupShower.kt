@@ -10,7 +10,6 @@ package home
 
 import android.view.Gravity
 import android.view.View
-import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.binding.PagerScreenBinding
@@ -83,7 +82,7 @@ class PopupShower(private val first: Any?, private val second: Any?, private val
                 // and the listener both see the new value; with no listener set, only the icon
                 // changes.
                 data.isFavorite = !data.isFavorite
-                val imageView = holders.binding.cover as ImageView
+                val imageView = holders.binding.cover
                 imageView.isSelected = data.isFavorite
                 (adapter.listener as ThemeListener?)?.invoke(data)
                 return Unit

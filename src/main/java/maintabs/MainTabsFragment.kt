@@ -9,8 +9,6 @@
  */
 package maintabs
 
-import app.filter.create.CreateFragment
-import home.HomeFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -172,9 +170,9 @@ class MainTabsFragment : BaseFragment<AnimationPanelBinding>() {
         // Only tabs 0 and 1 notify an activity helper; tab 2 notifies none, and nothing is called
         // if the host is not a MainActivity.
         if (index == 0) {
-            ((activity as? MainActivity)?.adManager as? CreateFragment)?.onTabSelected()
+            (activity as? MainActivity)?.adManager?.onTabSelected()
         } else if (index == 1) {
-            ((activity as? MainActivity)?.ratingHelper as? HomeFragment)?.onTabSelected()
+            (activity as? MainActivity)?.ratingHelper?.onTabSelected()
         }
         b.titleText.isSelected = index == 0
         b.subtitleText.isSelected = index == 1

@@ -1,7 +1,6 @@
 package app.onboarding
 
 import android.view.animation.Animation
-import app.binding.ProcessingBinding
 import app.preview.WidthAnimation
 
 /**
@@ -32,20 +31,20 @@ class AnimationChainListener : Animation.AnimationListener {
                     // check should proceed
                     shouldProceed = !fragment.isBindingReleased()
                 if (shouldProceed) {
-                    (fragment.binding!! as ProcessingBinding).barLayout.startAnimation(enterAnimation)
-                    (fragment.binding!! as ProcessingBinding).rightFrame.startAnimation(exitAnimation)
-                    (fragment.binding!! as ProcessingBinding).firstImage.startAnimation(fadeAnimation)
-                    (fragment.binding!! as ProcessingBinding).secondImage.startAnimation(fadeAnimation)
+                    fragment.binding!!.barLayout.startAnimation(enterAnimation)
+                    fragment.binding!!.rightFrame.startAnimation(exitAnimation)
+                    fragment.binding!!.firstImage.startAnimation(fadeAnimation)
+                    fragment.binding!!.secondImage.startAnimation(fadeAnimation)
                 }
                 return
             }
             else->{
                  shouldProceed = !fragment.isBindingReleased()
                 if (shouldProceed) {
-                    (fragment.binding!! as ProcessingBinding).barLayout.startAnimation(enterAnimation)
-                    (fragment.binding!! as ProcessingBinding).rightFrame.startAnimation(exitAnimation)
-                    (fragment.binding!! as ProcessingBinding).firstImage.startAnimation(fadeAnimation)
-                    (fragment.binding!! as ProcessingBinding).secondImage.startAnimation(fadeAnimation)
+                    fragment.binding!!.barLayout.startAnimation(enterAnimation)
+                    fragment.binding!!.rightFrame.startAnimation(exitAnimation)
+                    fragment.binding!!.firstImage.startAnimation(fadeAnimation)
+                    fragment.binding!!.secondImage.startAnimation(fadeAnimation)
                 }
                 return
             }

@@ -11,7 +11,6 @@ import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.ui.main.MainActivity
 import com.caltabex.iap_credits_module.UserStatus
 import app.generate.GenerateFragment
-import app.binding.EditorPanelBinding
 import app.util.AppHelpers
 
 class MainActivityListener(val fragment: GenerateFragment,val caseId: Int) : (Any?) -> Unit {
@@ -66,10 +65,10 @@ class MainActivityListener(val fragment: GenerateFragment,val caseId: Int) : (An
             fragment.resetGeneration()
             val source = AppHelpers.loadPhotoBitmap(data, fragment.context)
             if (source != null) {
-                (fragment.binding!! as EditorPanelBinding).coverImage.setImageBitmap(source)
+                fragment.binding!!.coverImage.setImageBitmap(source)
                 val (width, height) = source.width to source.height
                 if (!fragment.isBindingReleased()) {
-                    (fragment.binding!! as EditorPanelBinding).topLayout.post { fragment.fitPhoto(width, height) }
+                    fragment.binding!!.topLayout.post { fragment.fitPhoto(width, height) }
                 }
                 fragment.processBitmap(source)
             }
@@ -103,7 +102,7 @@ class MainActivityListener(val fragment: GenerateFragment,val caseId: Int) : (An
         }
         else -> {
             val it = tags as String
-            (fragment.binding!! as EditorPanelBinding).nameText.text = it
+            fragment.binding!!.nameText.text = it
             Unit
         }
     }

@@ -5,7 +5,6 @@
 package ui.report
 
 import android.widget.RadioGroup
-import android.widget.TextView
 import binding.ReportDialogBinding
 
 class RadioChangeListener(
@@ -13,7 +12,7 @@ class RadioChangeListener(
 ) : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         val enabled = checkedId != -1
-        (binding.submitView as TextView).isEnabled = enabled
-        (binding.submitView as TextView).alpha = if (enabled) 1f else 0.4f
+        binding.submitView.isEnabled = enabled
+        binding.submitView.alpha = if (enabled) 1f else 0.4f
     }
 }

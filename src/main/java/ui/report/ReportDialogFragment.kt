@@ -74,7 +74,7 @@ import app.util.AppHelpers
 
                                         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
                                         dialog?.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
-                                        return binding.root as TableRow
+                                        return binding.root
                                     }
                                 }
                             }
@@ -92,11 +92,11 @@ import app.util.AppHelpers
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding
 
-        (binding.reasonGroup as RadioGroup).setOnCheckedChangeListener(RadioChangeListener(binding))
+        binding.reasonGroup.setOnCheckedChangeListener(RadioChangeListener(binding))
 
-        AppHelpers.setClickAction(binding.cancelView as TextView, ReportSubmitAction(this, 0))
+        AppHelpers.setClickAction(binding.cancelView, ReportSubmitAction(this, 0))
 
-        AppHelpers.setClickAction(binding.submitView as TextView, ReportSubmitAction(this, 1))
+        AppHelpers.setClickAction(binding.submitView, ReportSubmitAction(this, 1))
 
     }
 

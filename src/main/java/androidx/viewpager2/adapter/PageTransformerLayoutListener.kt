@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.cardview.widget.CardView
 import androidx.core.view.updateLayoutParams
-import app.binding.PagerScreenBinding
 import ui.create.filter.ScalePageTransformer
 import com.google.android.material.card.MaterialCardView
 import com.caltabex.welnodor.R
@@ -44,28 +43,28 @@ class PageTransformerLayoutListener private constructor(
                 // it triggers another layout pass.
                 view.removeOnLayoutChangeListener(this)
                 val fragment = b as CreateFragment
-                val frontPreview = (fragment.binding!! as PagerScreenBinding).footerPanel
+                val frontPreview = fragment.binding!!.footerPanel
                 // The card's width and height are known only after layout, which is why the
                 // panels are sized in this listener.
                 frontPreview.updateLayoutParams<ViewGroup.LayoutParams> {
                     width = card.width
                     height = card.height
                 }
-                (fragment.binding!! as PagerScreenBinding).footerPanel.scaleY = 0.8f
-                (fragment.binding!! as PagerScreenBinding).footerPanel.scaleX = 0.8f
-                val backPreview = (fragment.binding!! as PagerScreenBinding).rightPanel
+                fragment.binding!!.footerPanel.scaleY = 0.8f
+                fragment.binding!!.footerPanel.scaleX = 0.8f
+                val backPreview = fragment.binding!!.rightPanel
                 backPreview.updateLayoutParams<ViewGroup.LayoutParams> {
                     width = card.width
                     height = card.height
                 }
-                (fragment.binding!! as PagerScreenBinding).rightPanel.scaleY = 0.8f
-                (fragment.binding!! as PagerScreenBinding).rightPanel.scaleX = 0.8f
+                fragment.binding!!.rightPanel.scaleY = 0.8f
+                fragment.binding!!.rightPanel.scaleX = 0.8f
                 val margin = fragment.resources.getDimension(R.dimen.viewpager_current_item_horizontal_margin)
                 // Two margins plus the width the card leaves free in c; the margin is also passed
                 // on to the transformer on its own.
                 val offset = 2 * margin + ((c as View).width - card.width)
                 val transformer = CardPageTransformer(offset, margin)
-                (fragment.binding!! as PagerScreenBinding).topPager.setPageTransformer(transformer)
+                fragment.binding!!.topPager.setPageTransformer(transformer)
                 fragment.startPostponedEnterTransition()
             }
             else -> {
@@ -74,7 +73,7 @@ class PageTransformerLayoutListener private constructor(
                 // does not start the postponed enter transition.
                 val offset = (b as View).width - (c as CardView).width
                 val transformer = ScalePageTransformer(offset)
-                ((d as CreateFragment).binding!! as PagerScreenBinding).bottomPager.setPageTransformer(transformer)
+                (d as CreateFragment).binding!!.bottomPager.setPageTransformer(transformer)
             }
         }
     }

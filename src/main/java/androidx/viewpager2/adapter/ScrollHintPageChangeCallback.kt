@@ -7,7 +7,6 @@
  */
 package androidx.viewpager2.adapter
 
-import app.binding.PagerScreenBinding
 import app.filter.create.CreateFragment
 import androidx.viewpager2.widget.ViewPager2
 import kotlin.math.abs
@@ -22,13 +21,13 @@ class ScrollHintPageChangeCallback(@JvmField val target: Any, @JvmField val mode
             3 -> {
                 // Lifts and fades the hint the closer the pager is to halfway between pages.
                 val fragment = target as CreateFragment
-                val scrollHint = (fragment.binding!! as PagerScreenBinding).badgeView
+                val scrollHint = fragment.binding!!.badgeView
                 // The hint moves by (0.5 - |offset - 0.5|) * 36. An offset of 0 gives translation
                 // 0 and alpha 1, an offset of 0.25 gives 9 and 0.75, and an offset of 0.5 gives 18
                 // and 0.5, so alpha never falls below 0.5.
                 val distance = positionOffset - 0.5f
                 scrollHint.translationY = (0.5f - abs(distance)) * 36.0f
-                (fragment.binding!! as PagerScreenBinding).badgeView.alpha = 1 - (0.5f - abs(distance))
+                fragment.binding!!.badgeView.alpha = 1 - (0.5f - abs(distance))
             }
             else -> {}
         }

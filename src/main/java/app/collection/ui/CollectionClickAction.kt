@@ -7,7 +7,6 @@
  */
 package app.collection.ui
 
-import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import adapter.FeaturedAdapter
 import adapter.FeaturedViewHolder
@@ -81,7 +80,7 @@ internal class CollectionClickAction : () -> Unit {
             val itemHolder = third as FeaturedViewHolder
             themeHolder.binder?.invoke(
                 theme,
-                itemHolder.binding.imgResult as ImageView,
+                itemHolder.binding.imgResult,
                 position
             )
             Unit

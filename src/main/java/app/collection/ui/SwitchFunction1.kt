@@ -24,7 +24,6 @@ import app.filter.create.PagerLayoutListener
 import app.generate.GenerateFragment
 import app.ui.filter.HorizontalMarginDecoration
 import com.bumptech.glide.Glide
-import com.google.android.material.card.MaterialCardView
 import com.caltabex.welnodor.R
 import com.caltabex.welnodor.model.ThemeData
 import ui.create.filter.CardPageTransformer
@@ -80,7 +79,7 @@ class SwitchFunction1(val kind: Int, val target: Any?, val payload: Any?) : (Any
                             (fragment.binding as PagerScreenBinding).rightPanel.visibility = View.VISIBLE
                             val recyclerView = (fragment.binding as PagerScreenBinding).topPager[0] as RecyclerView
                             val currentHolder = recyclerView.findViewHolderForAdapterPosition((fragment.binding as PagerScreenBinding).topPager.currentItem) as? HomeBindingHolder
-                            val cardView = currentHolder?.binding?.card as MaterialCardView?
+                            val cardView = currentHolder?.binding?.card
                             val itemView = currentHolder?.itemView
                             if (itemView != null && cardView != null) {
                                 if (cardView.isLaidOut && !cardView.isLayoutRequested) {

@@ -7,7 +7,6 @@ package app.filter.create
 
 import android.os.Bundle
 import camera.fragment.CameraFragment
-import com.caltabex.welnodor.model.ThemeData
 
 class ThemeSelectAction(private val fragment: CreateFragment, private val kind: Int) :
     () -> Any? {
@@ -15,7 +14,7 @@ class ThemeSelectAction(private val fragment: CreateFragment, private val kind: 
         0 -> run {
             val selectedTheme =
                 fragment.themes[fragment.binding!!.topPager.currentItem]
-            fragment.selectedTheme = selectedTheme as ThemeData
+            fragment.selectedTheme = selectedTheme
             fragment.pagerController.showDialog()
             Unit
         }
@@ -28,7 +27,7 @@ class ThemeSelectAction(private val fragment: CreateFragment, private val kind: 
             fragmentCamera.arguments = Bundle().apply {
                 // THEME_DATA is the same key CreateFragment reads in onCreate and writes in
                 // onSaveInstanceState.
-                putSerializable("THEME_DATA", theme as ThemeData)
+                putSerializable("THEME_DATA", theme)
             }
             fragment.showFragmentWithTag(fragmentCamera, CameraFragment::class.java.simpleName)
             Unit

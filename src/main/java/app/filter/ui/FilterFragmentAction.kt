@@ -15,7 +15,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.viewModelScope
-import app.binding.ResultScreenBinding
 import app.popup.save.SavePopupDialog
 import com.caltabex.welnodor.model.PhotoData
 import com.caltabex.welnodor.model.RatioData
@@ -36,7 +35,7 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : ()
         val host = fragment
         when (action) {
             0 -> {
-                val binding = host.binding!! as ResultScreenBinding
+                val binding = host.binding!!
                 binding.layoutRatio.visibility = View.VISIBLE
             }
 
@@ -85,19 +84,19 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : ()
                 }
                 // Updated only after the adapter has read the old index above.
                 host.selectedRatioIndex = host.selectedRatioIndex
-                val binding = host.binding!! as ResultScreenBinding
+                val binding = host.binding!!
                 binding.layoutRatio.visibility = View.GONE
             }
 
             5 -> {
                 // Cancelling discards the candidate by copying the applied index back.
                 host.selectedRatioIndex = host.selectedRatioIndex
-                val binding = host.binding!! as ResultScreenBinding
+                val binding = host.binding!!
                 binding.layoutRatio.visibility = View.GONE
             }
 
             6 -> {
-                val binding = host.binding!! as ResultScreenBinding
+                val binding = host.binding!!
                 binding.layoutAdjust.visibility = View.VISIBLE
                 binding.tvNameAdjust.visibility = View.VISIBLE
 
@@ -142,7 +141,7 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : ()
             }
 
             9 -> {
-                val binding = host.binding!! as ResultScreenBinding
+                val binding = host.binding!!
                 val templatePreview = binding.imgResult
                 templatePreview.apply {
                     // image and imageOld both take imageResult. The shader is rebuilt only when

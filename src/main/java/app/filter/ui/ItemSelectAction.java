@@ -35,7 +35,7 @@ public final class ItemSelectAction implements Function0<Object> {
       switch (variant) {
          case 0: {
             int index = this.index;
-            FilterListAdapter adapter = (FilterListAdapter) this.adapter;
+            FilterListAdapter adapter = this.adapter;
             RatioData item = (RatioData) this.item;
             // selectedPosition must index an existing item before this runs, because the old item
             // is read from it; moving from 2 to 5 selects item 5, clears item 2, then records 5.
@@ -58,7 +58,7 @@ public final class ItemSelectAction implements Function0<Object> {
          }
          default: {
             int index = this.index;
-            FilterListAdapter adapter = (FilterListAdapter) this.adapter;
+            FilterListAdapter adapter = this.adapter;
             AdjustData item = (AdjustData) this.item;
             // Same selection move as the ratio case, except the old row is redrawn before the new
             // one.

@@ -33,7 +33,7 @@ public final class SavePopupDialog extends BaseBindingDialog<SwitchPanelBinding>
     public void bindListeners() {
         // Constructor kinds 0, 1 and 2 match the close, save and share branches of
         // PopupButtonAction.
-        SwitchPanelBinding binding = (SwitchPanelBinding) getBinding();
+        SwitchPanelBinding binding = getBinding();
         AppHelpers.setClickAction(binding.frameLayout, new PopupButtonAction(this, 0));
         AppHelpers.setClickAction(binding.frameLayout2, new PopupButtonAction(this, 1));
         AppHelpers.setClickAction(binding.frameLayout3, new PopupButtonAction(this, 2));

@@ -103,7 +103,7 @@ class FeedbackPopupDialog(
         // so the listeners take this@FeedbackPopupDialog. Sad gets mode 0, normal gets mode 1 and
         // happy gets mode 2, so only the happy icon leads to the rating sheet.
         binding.run {
-            (layoutBg as View).startAnimation(
+            layoutBg.startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.fade_in
@@ -111,7 +111,7 @@ class FeedbackPopupDialog(
                     duration = 500L
                 }
             )
-            (layoutPopup as LinearLayout).startAnimation(
+            layoutPopup.startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.slide_top
@@ -121,19 +121,19 @@ class FeedbackPopupDialog(
                     duration = 500L
                 }
             )
-            (btnSad as ImageView).setOnClickListener(
+            btnSad.setOnClickListener(
                 FeedbackPopupClickListener(
                     binding@ this@FeedbackPopupDialog,
                     0
                 )
             )
-            (btnNormal as ImageView).setOnClickListener(
+            btnNormal.setOnClickListener(
                 FeedbackPopupClickListener(
                     binding@ this@FeedbackPopupDialog,
                     1
                 )
             )
-            (btnHappy as ImageView).setOnClickListener(
+            btnHappy.setOnClickListener(
                 FeedbackPopupClickListener(
                     binding@ this@FeedbackPopupDialog,
                     2

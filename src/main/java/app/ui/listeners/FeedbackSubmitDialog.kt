@@ -87,14 +87,14 @@ class FeedbackSubmitDialog(val email: String = "") : BottomSheetDialogFragment()
         // explicitly. Button c gets mode 0, which only dismisses; button d gets mode 1, which
         // dismisses and then opens the email chooser.
         binding.run {
-            (divider as View).startAnimation(
+            divider.startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.fade_in
                 )
             )
 
-            (buttonContainer as LinearLayout).startAnimation(
+            buttonContainer.startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.slide_top
@@ -105,8 +105,8 @@ class FeedbackSubmitDialog(val email: String = "") : BottomSheetDialogFragment()
                 }
             )
 
-            (firstButton as AppCompatButton).setOnClickListener(PopupClickListener(binding@ this@FeedbackSubmitDialog, 0))
-            (secondButton as AppCompatButton).setOnClickListener(
+            firstButton.setOnClickListener(PopupClickListener(binding@ this@FeedbackSubmitDialog, 0))
+            secondButton.setOnClickListener(
                 PopupClickListener(
                     binding@ this@FeedbackSubmitDialog,
                     1

@@ -85,14 +85,14 @@ class RateAppDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupBottomSheet()
         binding.run {
-            (divider as View).startAnimation(
+            divider.startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.fade_in
                 )
             )
 
-            (container as LinearLayout).startAnimation(
+            container.startAnimation(
                 AnimationUtils.loadAnimation(
                     requireContext(),
                     R.anim.slide_top
@@ -103,7 +103,7 @@ class RateAppDialog(
                 }
             )
 
-            (firstButton as AppCompatButton).setOnClickListener(
+            firstButton.setOnClickListener(
                 ClickActionListener(
                     binding@ this@RateAppDialog,
                     0
