@@ -105,16 +105,14 @@ class CollectionAction(val kind: Int, val target: Any, val argument: Any) : () -
         } else {
             fragment.exitSelectionMode()
         }
-        val deselectedItems = fragment.deselectedItems
-        deselectedItems.clear()
+        fragment.deselectedItems.clear()
         fragment.setControlsEnabled(false)
     }
 
     private fun showDropDown(view: PopupWindow, fragment: GenerateFragment) {
-        val bindingValue = fragment.binding
         // The binding must be non-null here, or !! throws. The popup is anchored to bodyLayout,
         // shifted 10 pixels down.
-        view.showAsDropDown(bindingValue!!.bodyLayout, 0, 10, Gravity.CENTER)
+        view.showAsDropDown(fragment.binding!!.bodyLayout, 0, 10, Gravity.CENTER)
     }
 
     /**

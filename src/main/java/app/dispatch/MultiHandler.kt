@@ -24,8 +24,7 @@ class MultiHandler(@JvmField val payload: Any?, @JvmField val kind: Int) : OnCom
         if (task.isSuccessful) {
             val currentActivity: Activity? = dialog.hostActivity
             if (currentActivity != null) {
-                val reviewManager = dialog.reviewManager
-                val task2: Task<Void>? = reviewManager?.launchReviewFlow(currentActivity, task.result)
+                val task2: Task<Void>? = dialog.reviewManager?.launchReviewFlow(currentActivity, task.result)
                 if (task2 != null) {
                     // The launch result goes to a SwitchHandler of kind 12, whose onComplete has
                     // an empty body, so nothing follows the flow's outcome.

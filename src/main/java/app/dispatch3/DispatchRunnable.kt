@@ -127,10 +127,8 @@ class DispatchRunnable(
                 val resultFragment = this.first as ResultFragment
                 val any = this.second as RatioData
                 if (!resultFragment.isBindingReleased()) {
-                    val widthBinding = resultFragment.binding
-                    var width = (widthBinding as ResultScreenBinding).layoutResult.width
-                    val heightBinding = resultFragment.binding
-                    var height = (heightBinding as ResultScreenBinding).layoutResult.height
+                    var width = (resultFragment.binding as ResultScreenBinding).layoutResult.width
+                    var height = (resultFragment.binding as ResultScreenBinding).layoutResult.height
                     // If the target ratio is at least as wide as the footer's ratio, width is kept
                     // and height is derived; otherwise height is kept and width is derived. For a
                     // 1000x800 footer (ratio 1.25), 16:9 (ratio 1.78) gives height 1000 / 1.78 =
@@ -150,10 +148,8 @@ class DispatchRunnable(
                     cardParams.bottomToBottom = 0
                     cardParams.startToStart = 0
                     cardParams.endToEnd = 0
-                    val cardBinding = resultFragment.binding
-                    (cardBinding as ResultScreenBinding).cardResult.setLayoutParams(cardParams)
-                    val originalBinding = resultFragment.binding
-                    val layoutImageOriginal = (originalBinding as ResultScreenBinding).layoutImageOriginal
+                    (resultFragment.binding as ResultScreenBinding).cardResult.setLayoutParams(cardParams)
+                    val layoutImageOriginal = (resultFragment.binding as ResultScreenBinding).layoutImageOriginal
                     val originalParams = layoutImageOriginal.layoutParams as ViewGroup.LayoutParams
                     // A vertical layout sets each image container's width to the card width and
                     // its height to 0. A horizontal one sets height to the card height and width
@@ -161,8 +157,7 @@ class DispatchRunnable(
                     originalParams.width = if (any.isVertical) width else 0
                     originalParams.height = if (any.isVertical) 0 else height
                     layoutImageOriginal.layoutParams = originalParams
-                    val resultBinding = resultFragment.binding
-                    val layoutImageResult = (resultBinding as ResultScreenBinding).layoutImageResult
+                    val layoutImageResult = (resultFragment.binding as ResultScreenBinding).layoutImageResult
                     val resultParams = layoutImageResult.layoutParams as ViewGroup.LayoutParams
                     resultParams.width = if (any.isVertical) width else 0
                     resultParams.height = if (!any.isVertical) height else 0
@@ -176,10 +171,8 @@ class DispatchRunnable(
                     if (resultFragment.mode === ImageComparisonMode.BEFORE_AFTER && any.isVertical) {
                         height /= 2
                     }
-                    val afterBinding = resultFragment.binding
-                    (afterBinding as ResultScreenBinding).imgResult.fitToSize(width, height)
-                    val beforeBinding = resultFragment.binding
-                    (beforeBinding as ResultScreenBinding).imgOriginal.fitToSize(width, height)
+                    (resultFragment.binding as ResultScreenBinding).imgResult.fitToSize(width, height)
+                    (resultFragment.binding as ResultScreenBinding).imgOriginal.fitToSize(width, height)
                 }
             }
         }

@@ -25,8 +25,7 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
         override fun invoke(): Any {
                 when (kind) {
                         0 -> {
-                                val outer = captured
-                                outer.startGeneration()
+                                captured.startGeneration()
                                 return Unit
                         }
 
@@ -80,8 +79,7 @@ class ActivityAction(private val captured: GenerateFragment, private val kind: I
                         }
 
                         5 -> {
-                                val fragment = captured
-                                fragment.resultLauncher.showDialog()
+                                captured.resultLauncher.showDialog()
                                 return Unit
                         }
 

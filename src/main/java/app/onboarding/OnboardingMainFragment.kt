@@ -29,10 +29,8 @@ class OnboardingMainFragment : BaseFragment<SingleFrameBinding>() {
         super.onResume()
         if (needsReload) {
             needsReload = false
-            val fragmentManager = childFragmentManager
-
             // Pops only the top entry; if the back stack is empty, nothing changes.
-            fragmentManager.popBackStack()
+            childFragmentManager.popBackStack()
         }
     }
 
@@ -44,9 +42,7 @@ class OnboardingMainFragment : BaseFragment<SingleFrameBinding>() {
         activity?.let { AppHelpers.applyDarkSystemBars(it) }
         val startFragment = OnBoardingFirstFragment()
 
-        val fragmentManager = childFragmentManager
-
         // Added without a back-stack entry, so the start screen is the base that pops return to.
-        fragmentManager.beginTransaction().replace(R.id.root_layout, startFragment).commit()
+        childFragmentManager.beginTransaction().replace(R.id.root_layout, startFragment).commit()
     }
 }

@@ -83,11 +83,10 @@ public final class CollectionLoadCoroutine extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         ResultDao settingsDao;
         CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
-        int i = this.type;
         Unit unitValue = Unit.INSTANCE;
         GalleryViewModel galleryViewModel = this.viewModel;
         Context context = this.context;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 kotlin.ResultKt.throwOnFailure(obj);
                 WelnoDorDatabase mAnimefilterdb = WelnoDorDatabase.getInstance(context);

@@ -90,13 +90,12 @@ public final class CollectionUpdateCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
-        int i = this.type;
         Unit unitValue = Unit.INSTANCE;
         GalleryViewModel viewModel = this.viewModel;
         CollectionData collectionData = this.collection;
         List list = this.galleryItems;
         Context context = this.context;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 kotlin.ResultKt.throwOnFailure(obj);
                 WelnoDorDatabase mAnimefilterdb = WelnoDorDatabase.getInstance(context);

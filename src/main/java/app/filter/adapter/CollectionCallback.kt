@@ -37,9 +37,8 @@ class CollectionCallback(
             }
             2 -> {
                 val data = p1 as CollectionData
-                val length = data.id.length
                 // An empty id marks the entry that opens the create dialog.
-                if (length == 0) {
+                if (data.id.length == 0) {
                     val dialog = CreateCollectionDialog()
                     // Case 3 expects a String id as its argument.
                     dialog.viewModelFactory = CollectionCallback(fragment, 3)

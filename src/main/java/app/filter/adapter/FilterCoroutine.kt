@@ -187,9 +187,8 @@ class FilterCoroutine(
                 val database = WelnoDorDatabase.getInstance(first as Context)
                 val resultDao = database.getResultDao()
                 val collectionData = second as CollectionData
-                val id = collectionData.id
                 // Fetches the results linked to this collection id using action code 8.
-                val resultEntities = resultDao.getResultsByCollectionId(id)
+                val resultEntities = resultDao.getResultsByCollectionId(collectionData.id)
                 for (resultEntity in resultEntities) {
                     // Each result's list is read fresh from the DAO, edited, and written back as a
                     // string. remove drops only the first occurrence of the id, so a list that
@@ -199,9 +198,8 @@ class FilterCoroutine(
                     database.getResultDao().updateCollectionList(resultEntity.id, ListConverter.fromList(mutableList))
                 }
                 val collectionDao = database.getCollectionDao()
-                val deletedId = collectionData.id
                 // The collection row is deleted only after every reference to it has been removed.
-                collectionDao.deleteById(deletedId)
+                collectionDao.deleteById(collectionData.id)
                 (owner as GalleryViewModel).collectionNames.postValue(collectionData)
                 return Unit
             }
@@ -221,10 +219,8 @@ class FilterCoroutine(
                     // so a missing image does not stop the rest of the cleanup.
                     filterFile.delete()
                     originalFile.delete()
-                    val resultId = galleryData.id
-                    resultDao.deleteById(resultId)
-                    val galleryId = galleryData.id
-                    adjustDao.deleteByGalleryId(galleryId)
+                    resultDao.deleteById(galleryData.id)
+                    adjustDao.deleteByGalleryId(galleryData.id)
                     val photoId = galleryData.id
                     val collectionDao = database.getCollectionDao()
                     // Finds every collection whose photo list holds this id (action code 5) and

@@ -128,13 +128,12 @@ class FilterRequestCallback<T> : Callback<T> {
                             val vmInstance = viewModel as GenerateViewModel
                             val lvl = tag as String
                             val context = secondArg as android.content.Context
-                            val resp = body
                             val fd = firstArg as com.caltabex.welnodor.model.FilterData
                             val bmp1 = originalBitmap as android.graphics.Bitmap
                             val bmp2 = extraData as com.caltabex.welnodor.model.GalleryData?
                             // Unlike the kind 1 flow, this call runs on the callback's own thread
                             // rather than in a coroutine.
-                            vmInstance.fetchResult(lvl, context, resp, label as String, fd, bmp1, bmp2)
+                            vmInstance.fetchResult(lvl, context, body, label as String, fd, bmp1, bmp2)
                         } else {
                             vm.statusLive.postValue(null)
                         }

@@ -258,13 +258,10 @@ class CreateFragment : BaseFragment<PagerScreenBinding>(), FavoritesListener {
 
             //collect themes halloween
             val lazySecondary = getViewModel().lazySecondary.value
-            val viewLifecycleOwner2 = viewLifecycleOwner
-            val lambda9 =
-                ListUpdateCallback(themesHalloween, this, halloweenAdapter, 3)
             // ListUpdateCallback in mode 3 gets the halloween list, this fragment and its adapter.
             lazySecondary.observe(
-                viewLifecycleOwner2,
-                ObserverWrapper(lambda9, 11)
+                viewLifecycleOwner,
+                ObserverWrapper(ListUpdateCallback(themesHalloween, this, halloweenAdapter, 3), 11)
             )
         }
 

@@ -31,9 +31,8 @@ import kotlinx.coroutines.launch
  */
 class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : () -> Any {
     override fun invoke(): Any {
-        val action = actionId
         val host = fragment
-        when (action) {
+        when (actionId) {
             0 -> {
                 val binding = host.binding!!
                 binding.layoutRatio.visibility = View.VISIBLE
@@ -142,8 +141,7 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : ()
 
             9 -> {
                 val binding = host.binding!!
-                val templatePreview = binding.imgResult
-                templatePreview.apply {
+                binding.imgResult.apply {
                     // image and imageOld both take imageResult. The shader is rebuilt only when
                     // that bitmap is non-null, and invalidate asks for a redraw with the new
                     // values.
@@ -176,11 +174,9 @@ class FilterFragmentAction(val fragment: ResultFragment, val actionId: Int) : ()
                 // A host nested in ResultContainerFragment uses its parent's r() result; any other
                 // host uses its own.
                 if (parent is ResultContainerFragment) {
-                    val manager = parent.parentFragmentManager
-                    manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                    parent.parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 } else {
-                    val manager = host.parentFragmentManager
-                    manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                    host.parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
 
             }

@@ -170,8 +170,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
             6 -> {
                 // On API 28 and below, saving requires WRITE_EXTERNAL_STORAGE. Without the grant,
                 // the permission launcher is asked to request it. Newer versions save directly.
-                val sdk = Build.VERSION.SDK_INT
-                if (sdk <= 28) {
+                if (Build.VERSION.SDK_INT <= 28) {
                     val launcher = fragment.permissionLauncher
                     if (ContextCompat.checkSelfPermission(
                             fragment.requireContext(),
