@@ -12,7 +12,6 @@ import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.AppHelpers
 import com.caltabex.welnodor.R
-import com.caltabex.welnodor.ui.custom.ImageResultView
 
 class ImagePreviewRunnable(
     val fragment: ResultFragment,
@@ -61,7 +60,6 @@ class ImagePreviewRunnable(
             )
             try {
                 val filterBitmap = BitmapFactory.decodeFile(filterFile.path)
-                ImageResultView.DEFAULT_MODE
                 // The original image is fitted at half the card width. A failed decode throws at
                 // the !!, is caught, and leaves the before view unchanged.
                 fragment.binding!!.imgOriginal.fitImage(
