@@ -74,7 +74,7 @@ class ImagePreviewRunnable(
         }
 
         run {
-            // canRotate lets the first ratio be applied a single time, on the first run.
+            // canSwipe lets the first ratio be applied a single time, on the first run.
             if (fragment.canSwipe) {
                 fragment.applyRatio(fragment.ratioList.first())
                 fragment.canSwipe = false

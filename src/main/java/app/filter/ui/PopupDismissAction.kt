@@ -38,7 +38,7 @@ class PopupDismissAction(
                 popup.dismiss()
             }
             else -> {
-                // The popup is anchored to modeSelector with no horizontal shift and 10 pixels
+                // The popup is anchored to btnChangeMode with no horizontal shift and 10 pixels
                 // downward.
                 popup.showAsDropDown(fragment.binding!!.btnChangeMode, 0, 10, Gravity.CENTER)
             }

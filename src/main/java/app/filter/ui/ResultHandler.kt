@@ -139,7 +139,7 @@ class ResultHandler(val fragment: ResultFragment, val type: Int) : (Any?) -> Uni
                             }
                             val width = bitmap.width
                             val height = bitmap.height
-                            // Posting to footerLayout defers the sizing to the view's message
+                            // Posting to layoutResult defers the sizing to the view's message
                             // queue, where ImagePreviewRunnable reads the footer's width and
                             // height.
                             fragment.binding!!.layoutResult.post(
