@@ -545,12 +545,12 @@ class DispatchRunnableKinds(
                     val cameraBinding = previewBinding.binding
                     preview.setSurfaceProvider((cameraBinding as CameraPreviewBinding).previewView.getSurfaceProvider())
                     // The capture use case gets its own 1440x1440 target resolution and is stored
-                    // on the fragment as cameraProvider. The bind call below passes it along with
+                    // on the fragment as imageCapture. The bind call below passes it along with
                     // the preview.
                     val captureBuilder = UseCaseGroupBuilder(2)
                     val captureSize = Size(1440, 1440)
                     captureBuilder.config.putOption(resolutionOption, captureSize)
-                    previewBinding.cameraProvider = captureBuilder.build()
+                    previewBinding.imageCapture = captureBuilder.build()
                     val context = previewBinding.U()
                     OrientationListener(previewBinding, context).enable()
                     try {
@@ -566,7 +566,7 @@ class DispatchRunnableKinds(
                         }
                         // Binding runs after the calls inside the trace section. An Exception from
                         // either stage is logged under the CameraXApp tag and is not rethrown.
-                        provider.c(previewBinding, previewBinding.cameraSelector, preview, previewBinding.cameraProvider)
+                        provider.c(previewBinding, previewBinding.cameraSelector, preview, previewBinding.imageCapture)
                     } catch (exception: Exception) {
                         Log.e("CameraXApp", "Use case binding failed", exception)
                     }

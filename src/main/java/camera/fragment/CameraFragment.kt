@@ -47,7 +47,7 @@ class CameraFragment: BaseFragment<CameraPreviewBinding>()
     /**
      * The capture use case of the last binding; null until the provider is ready.
      */
-    var cameraProvider: ImageCapture? = null
+    var imageCapture: ImageCapture? = null
     /**
      * Created in onCreate and shut down in onDestroy, so onDestroy must not run before onCreate
      * or the lateinit read throws.
@@ -185,16 +185,16 @@ class CameraFragment: BaseFragment<CameraPreviewBinding>()
             val preview = Preview.Builder().setTargetResolution(Size(1440, 1440)).build()
             preview.setSurfaceProvider(binding!!.previewView.surfaceProvider)
             @Suppress("DEPRECATION")
-            cameraProvider = ImageCapture.Builder().setTargetResolution(Size(1440, 1440)).build()
+            imageCapture = ImageCapture.Builder().setTargetResolution(Size(1440, 1440)).build()
             OrientationListener(this, requireContext()).enable()
             try {
                 provider.unbindAll()
-                provider.bindToLifecycle(this, cameraSelector, preview, cameraProvider)
+                provider.bindToLifecycle(this, cameraSelector, preview, imageCapture)
             } catch (exception: Exception) {
                 // A binding failure is logged and the unbound capture use case is dropped; the
                 // preview stays blank.
                 Log.e("CameraXApp", "Use case binding failed", exception)
-                cameraProvider = null
+                imageCapture = null
             }
         }, ContextCompat.getMainExecutor(requireContext()))
     }

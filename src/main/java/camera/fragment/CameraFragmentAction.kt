@@ -25,7 +25,7 @@ class CameraFragmentAction(val fragment: CameraFragment, val index: Int) : () ->
             0 ->
             {
                 with(fragment) {
-                    val imageCapture = cameraProvider
+                    val imageCapture = fragment.imageCapture
                     // Nothing happens while the capture is not set up or the fragment is detached.
                     // Front-camera shots are marked as mirrored, and the main executor goes with
                     // the request.

@@ -23,6 +23,6 @@ class OrientationListener(
             in 225..314 -> Surface.ROTATION_90
             else -> Surface.ROTATION_0
         }
-        fragment.cameraProvider?.targetRotation = rotation
+        fragment.imageCapture?.targetRotation = rotation
     }
 }

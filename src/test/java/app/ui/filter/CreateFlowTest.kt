@@ -147,7 +147,7 @@ class CreateFlowTest {
         val theme = preview.themes[preview.binding!!.viewPager.currentItem]
         preview.binding!!.imageView.tap()
         lateinit var camera: CameraFragment
-        waitFor { activity.find<CameraFragment>()?.also { camera = it }?.cameraProvider?.camera != null }
+        waitFor { activity.find<CameraFragment>()?.also { camera = it }?.imageCapture?.camera != null }
         camera.binding!!.imageView.tap()
 
         lateinit var generate: GenerateFragment
