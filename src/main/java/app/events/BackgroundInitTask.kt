@@ -56,7 +56,7 @@ class BackgroundInitTask(val type: Int) : Runnable {
                         CrashGuard.handleThrowable(e, AppEventStore::class.java)
                     }
                 }
-                for (accessTokenAppIdPair in accessTokenAppIdPairs!!) {
+                for (accessTokenAppIdPair in accessTokenAppIdPairs.orEmpty()) {
                     appIdSet.add(accessTokenAppIdPair!!.applicationId)
                 }
                 val appIdIterator = appIdSet.iterator()
