@@ -54,7 +54,7 @@ class a(val comparatorKind: Int) : Comparator<Any> {
                         }
                     }
                 } catch (th: Throwable) {
-                    CrashGuard.handleThrowable(ItemSorter::class.java, th)
+                    CrashGuard.handleThrowable(th, ItemSorter::class.java)
                 }
                 return 0
             }
