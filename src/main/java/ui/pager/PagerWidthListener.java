@@ -28,6 +28,6 @@ public final class PagerWidthListener implements View.OnLayoutChangeListener {
 		// This is the width difference, for example 1080 - 800 = 280 px of page offset.
 		int padding = v1.getWidth() - v2.getWidth();
 		ScalePageTransformer transform = new ScalePageTransformer(padding);
-		CreateFragment.bindingOf(fragment).viewPager.setPageTransformer(transform);
+		CreateFragment.bindingOf(fragment).pagerFilterHalloween.setPageTransformer(transform);
 	}
 }
