@@ -121,10 +121,10 @@ class MainFragment : BaseFragment<TableBinding>() {
         // Khi tab create (index 0) được ấn
         if (index == 0) {
             val mainActivity = activity as? MainActivity
-            mainActivity?.createTabCallback?.onClick()
+            mainActivity?.adManager?.onTabSelected()
         } else if (index == 1) {
             val mainActivity = activity as? MainActivity
-            mainActivity?.filterTabCallback?.onClick()
+            mainActivity?.ratingHelper?.onTabSelected()
         }
 
         val labels = listOf(
