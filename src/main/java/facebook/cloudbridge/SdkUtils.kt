@@ -9,6 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import com.bumptech.glide.module.GlideModule
 import com.facebook.LoggingBehavior
 import com.facebook.appevents.OperationalDataEnum
 import com.facebook.appevents.ParameterClassification
@@ -61,7 +62,8 @@ object SdkUtils {
 
     /**
      * A missing class is reported as IllegalArgumentException. Any failure of the no-arg
-     * constructor is wrapped by throwGlideModuleError.
+     * constructor is wrapped by throwGlideModuleError, and an instance that is not a GlideModule
+     * throws RuntimeException.
      */
     public fun loadGlideModule(className: String) {
         val moduleClazz: Class<*>
@@ -82,7 +84,7 @@ object SdkUtils {
         } catch (e: InvocationTargetException) {
             throwGlideModuleError(moduleClazz, e)
         }
-        throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+        if (module !is GlideModule) throw RuntimeException("Expected instanceof GlideModule, but found: $module")
     }
 
     /**
