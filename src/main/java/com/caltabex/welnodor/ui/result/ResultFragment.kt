@@ -202,8 +202,8 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(), ResultCallback {
         val watermarkText = "ANIME FILTER"
         val corner = watermarkOptions.corner
         val backgroundColor = watermarkOptions.backgroundColor
-        // Paint, padding and background values are computed the same way in both branches. Only
-        // the returned bitmap differs.
+        // Paint, padding and background values are computed the same way in both branches, and
+        // the watermark box and text are drawn last, only when the flag is set.
         return if(resultType == ResultType.RESULT){
             // Here "canvas" holds the ARGB_8888 mutable copy, a Bitmap. The Canvas made inside
             // also is not kept.
@@ -259,6 +259,10 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(), ResultCallback {
                     renderPoint.x + paddingSize / 2,
                     renderPoint.y + paddingSize / 2,
                 )
+                if (isWatermark) {
+                    Canvas(canvas).drawRoundRect(backgroundRect, paddingSize / 2, paddingSize / 2, backgroundPaint)
+                    Canvas(canvas).drawText(watermarkText, renderPoint.x, renderPoint.y, bitmapPaint)
+                }
                 canvas
             }
         }else{
@@ -333,6 +337,10 @@ class ResultFragment : BaseFragment<FragmentResultBinding>(), ResultCallback {
                         Canvas(canvas).drawBitmap(compareBitmaps, 0f, 0f, bitmapPaint)
                     }
                     Canvas(canvas).drawBitmap(bitmap, bitmap.width.toFloat(), 0f, bitmapPaint)
+                }
+                if (isWatermark) {
+                    Canvas(canvas).drawRoundRect(backgroundRect, paddingSize / 2, paddingSize / 2, backgroundPaint)
+                    Canvas(canvas).drawText(watermarkText, renderPoint.x, renderPoint.y, bitmapPaint)
                 }
                 canvas
             }
