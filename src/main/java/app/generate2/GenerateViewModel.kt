@@ -60,11 +60,10 @@ class GenerateViewModel: ViewModel() {
         var presets = arrayListOf("0")
 
 
-        // Regenerating an existing entry deletes its old result and original files and reuses its
-        // preset list and id. Without galleryData, presets start as the single item "0".
+        // Regenerating an existing entry reuses its preset list and id, and deletes its old result
+        // and original files once the new ones are written. Without galleryData, presets start as
+        // the single item "0".
         galleryData?.let { albumData ->
-            AppHelpers.getFilterFile(context, albumData.imageResult).delete()
-            AppHelpers.getFilterFile(context, albumData.imageOriginal).delete()
             presets = ListConverter.toList(database.getResultDao().getCollectionListById(albumData.id))
         }
 
@@ -96,9 +95,13 @@ class GenerateViewModel: ViewModel() {
             }
 
         } catch (e: IOException) {
-            // An IOException is only printed; the entry is still built and written to the database
-            // below.
+            // A failed write keeps the old entry and its files, and fails the save.
             e.printStackTrace()
+            throw e
+        }
+        galleryData?.let { albumData ->
+            AppHelpers.getFilterFile(context, albumData.imageResult).delete()
+            AppHelpers.getFilterFile(context, albumData.imageOriginal).delete()
         }
 
 
