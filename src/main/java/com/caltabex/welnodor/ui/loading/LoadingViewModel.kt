@@ -73,14 +73,12 @@ class LoadingViewModel : ViewModel() {
 
     /**
      * Replacing an existing result deletes its old files but keeps its id and its collections. A
-     * new result goes only into collection "0".
+     * new result goes only into collection "0". A failed image write throws, and nothing is stored.
      */
     fun saveResult(context: Context, bitmap: Bitmap, filterData: FilterData, originalBitmap: Bitmap, galleryData: GalleryData?): GalleryData {
         val db = WelnoDorDatabase.getInstance(context)
         var listCollectionId = arrayListOf("0")
         if (galleryData != null) {
-            ImageUtils.getFile(context, galleryData.imageResult).delete()
-            ImageUtils.getFile(context, galleryData.imageOriginal).delete()
             listCollectionId = ImageUtils.stringToList(db.resultDao().getListCollection(galleryData.id))
         }
         // File names come from the current time in ms. At 123456 ms the files are 123456.jpg and
@@ -104,6 +102,11 @@ class LoadingViewModel : ViewModel() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
+        }
+        if (galleryData != null) {
+            ImageUtils.getFile(context, galleryData.imageResult).delete()
+            ImageUtils.getFile(context, galleryData.imageOriginal).delete()
         }
         // An existing result keeps its id; the image files always get fresh names
         galleryData?.id?.let { newID = it }
