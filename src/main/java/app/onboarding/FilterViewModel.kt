@@ -160,8 +160,8 @@ class FilterViewModel : ViewModel() {
                     outputStream.flush()
                 }
                 // The original is scaled to the filtered bitmap's exact width and height. An
-                // IOException here is only printed, so the database rows below are still written
-                // even if a file is missing.
+                // IOException is printed and thrown on, so no database row points at a missing
+                // file.
                 val originalImageForSaving =
                     Bitmap.createScaledBitmap(originalBitmap, bitmap.width, bitmap.height, true)
                 FileOutputStream(originalFile).use { originalOutputStream ->
@@ -174,6 +174,7 @@ class FilterViewModel : ViewModel() {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
 
             // The stored width and height come from filterData, which the upload step set to twice
