@@ -251,8 +251,7 @@ public final class CenterSnapHelper extends LinearSnapHelper {
 
     /**
      * Returns null when there are no children. Ties keep the earlier child. snapListener receives
-     * the child index i, not the adapter position, each time a closer child is found, so it can
-     * fire several times per call.
+     * the closest child's adapter position, once per call.
      */
     public final View findCenterView(LayoutManager layoutManager, OrientationHelper helper) {
         int childCount = layoutManager.getChildCount();
@@ -281,15 +280,15 @@ public final class CenterSnapHelper extends LinearSnapHelper {
 
                 int distance = Math.abs(childCenter - center);
                 if (distance < absClosest) {
-                    Function1<? super Integer, Unit> listener = snapListener;
-                    if (listener != null) {
-                        listener.invoke(i);
-                    }
                     absClosest = distance;
                     closestChild = child;
                 }
             }
 
+            Function1<? super Integer, Unit> listener = snapListener;
+            if (listener != null) {
+                listener.invoke(layoutManager.getPosition(closestChild));
+            }
             return closestChild;
         }
     }

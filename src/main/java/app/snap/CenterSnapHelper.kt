@@ -23,8 +23,8 @@ class CenterSnapHelper : SnapHelper() {
      */
     var snapOnIdle = false
     /**
-     * Called with child indices while the center view is searched for, and with an adapter
-     * position after an idle snap.
+     * Called with the center view's adapter position once it is found, and again after an idle
+     * snap.
      */
     var onSnapPositionChanged: ResultHandler? = null
 
@@ -163,10 +163,10 @@ class CenterSnapHelper : SnapHelper() {
             /* if child center is closer than previous closest, set it as closest  */if (absDistance < absClosest) {
                 absClosest = absDistance
                 closestChild = child
-                if (onSnapPositionChanged != null) {
-                    onSnapPositionChanged!!.invoke(i)
-                }
             }
+        }
+        if (onSnapPositionChanged != null) {
+            onSnapPositionChanged!!.invoke(layoutManager.getPosition(closestChild!!))
         }
         return closestChild
     }

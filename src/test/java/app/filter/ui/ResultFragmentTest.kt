@@ -108,6 +108,18 @@ class ResultFragmentTest {
     }
 
     @Test
+    fun centringAScrolledAdjustListSelectsTheCentredAdjustment() {
+        val fragment = open()
+        click(fragment.binding!!.btnAdjust)
+        val list = fragment.binding!!.rycAdjust
+        list.scrollBy(list.width, 0)
+        fragment.snapHelper.snapToCurrentView()
+        val centred = list.findChildViewUnder(list.width / 2f, list.height / 2f)!!
+        assertTrue(list.getChildAdapterPosition(centred) > 0)
+        assertEquals(list.getChildAdapterPosition(centred), fragment.selectedAdjustIndex)
+    }
+
+    @Test
     fun saveShareAndReport() {
         val fragment = open()
         click(fragment.binding!!.btnSave)
