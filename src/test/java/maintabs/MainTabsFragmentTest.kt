@@ -166,6 +166,9 @@ class MainTabsFragmentTest {
         settle { shown() is PreviewFilterFragment }
         val theme = shown().requireArguments().getSerializable("THEME_DATA") as ThemeData
         assertEquals(AppHelpers.loadFeatureArts(activity)[1].name, theme.name)
+        val preview = shown() as PreviewFilterFragment
+        settle { preview.themes.isNotEmpty() }
+        assertEquals(1, preview.binding!!.viewPager.currentItem)
         activity.supportFragmentManager.popBackStackImmediate()
 
         home.binding!!.firstList.tapAt(2)

@@ -223,6 +223,9 @@ class PreviewFilterFragment : BaseFragment<PagerPanelBinding>() {
             themes.clear()
             themes.addAll(loaded)
             themeAdapter?.notifyDataSetChanged()
+            // The pager opens on the starting theme, matched by name and folder, or on the first.
+            currentIndex = maxOf(0, themes.indexOfFirst { it.name == currentTheme?.name && it.folder == currentTheme?.folder })
+            binding!!.viewPager.setCurrentItem(currentIndex, false)
         }
 
         // The Boolean itself is ignored: every change, true or false, refreshes adManager on the

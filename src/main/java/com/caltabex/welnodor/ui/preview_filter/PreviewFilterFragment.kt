@@ -115,6 +115,9 @@ class PreviewFilterFragment : BaseFragment<PreviewFilterBinding>() {
             listImage.clear()
             listImage.addAll(it)
             adapter?.updateData(listImage)
+            // The pager opens on the starting theme, matched by name and folder, or on the first.
+            selectedIndex = maxOf(0, listImage.indexOfFirst { theme -> theme.name == themeData?.name && theme.folder == themeData?.folder })
+            binding.viewPagerFilter.setCurrentItem(selectedIndex, false)
             // Posted so the transition starts after the new pages are laid out.
             binding.root.post {
                 startPostponedEnterTransition()
