@@ -304,8 +304,8 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
     /**
      * Does nothing without filterData. The token is requested with forceRefresh equal to retry, so
      * the second attempt asks for a fresh token. A failed first request calls this again with
-     * retry set to true, and a failed retry makes no further call. On success the token is used
-     * only if both bitmaps are non-null.
+     * retry set to true, and a failed retry is reported as a failed generation. On success the
+     * token is used only if both bitmaps are non-null.
      */
     fun uploadFilter(
         filterBitmap: Bitmap?,
@@ -322,6 +322,8 @@ class LoadingFragment : BaseFragment<ProgressCardBinding>() {
             }.addOnFailureListener {
                 if (!retry) {
                     uploadFilter(filterBitmap,originalBitmap,true)
+                } else {
+                    generateViewModel.statusLive.postValue(null)
                 }
             }
 

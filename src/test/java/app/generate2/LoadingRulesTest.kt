@@ -121,6 +121,19 @@ class LoadingRulesTest {
     }
 
     @Test
+    fun anAppCheckRefusedTwiceShowsTheMaintenanceMessage() {
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(object : AppCheckProviderFactory {
+            override fun create() = object : AppCheckProvider {
+                override fun getToken() = Tasks.forException<AppCheckToken>(Exception("refused"))
+            }
+        })
+        generate.startGeneration()
+        waitFor { container() == null && ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Server Maintenance!", ShadowToast.getTextOfLatestToast())
+        assertEquals(3, credits())
+    }
+
+    @Test
     fun aStaleEndpointIsAskedForAgainAndTheRetryBringsTheResult() {
         waitFor { EndpointPreferencesKt.getEndpoint(activity).isNotEmpty() }
         EndpointPreferencesKt.saveEndpoint(activity, "https://inference.example/old/")

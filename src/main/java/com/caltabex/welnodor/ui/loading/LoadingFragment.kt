@@ -311,7 +311,7 @@ class LoadingFragment() : BaseFragment<LoadingBinding>() {
 
     /**
      * Nothing happens when filterData is null. A failure with enable false retries once with true;
-     * a failure with true ends the attempt without generating.
+     * a failure with true is posted as a failed result.
      */
     private fun verifyAppCheck(
         scaledBitmap: Bitmap,
@@ -330,6 +330,8 @@ class LoadingFragment() : BaseFragment<LoadingBinding>() {
             }.addOnFailureListener {
                 if (!enable) {
                     verifyAppCheck(scaledBitmap, bitmap, true)
+                } else {
+                    viewModel.resultLiveData.postValue(null)
                 }
             }
         }
