@@ -16,11 +16,10 @@ import app.onboarding.FilterResultCallback
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.caltabex.welnodor.R
 
-/**
- * When the framework recreates this fragment it uses the no-arg constructor, so email falls back
- * to its default.
- */
-class ContactFeedbackSheet(val email: String = "") : BottomSheetDialogFragment() {
+class ContactFeedbackSheet(email: String = "") : BottomSheetDialogFragment() {
+    // The email travels in the arguments, so a sheet the framework recreates keeps it.
+    init { arguments = Bundle().apply { putString("EMAIL", email) } }
+    val email: String get() = arguments?.getString("EMAIL").orEmpty()
 
     lateinit var binding: FilterResultCallback
 

@@ -3,7 +3,8 @@
  * inflates the layout, checks every required child and packs the icons and containers into
  * binding. setupViews then animates the sheet in and gives each icon a FeedbackPopupClickListener.
  * That listener either calls openEmailDialog, which swaps this sheet for FeedbackSubmitDialog
- * carrying the email, or shows RateAppDialog with hostActivity and reviewManager.
+ * carrying the email, or shows RateAppDialog with hostActivity and reviewManager; a sheet the
+ * framework recreated has neither, and RateAppDialog then takes both from its own host.
  */
 package app.ui.listeners
 
@@ -30,9 +31,13 @@ import com.caltabex.welnodor.R
 
 class FeedbackPopupDialog(
     val hostActivity: FragmentActivity? = null,
-    val email: String = "",
+    email: String = "",
     val reviewManager: ReviewManager? = null
 ) : BottomSheetDialogFragment() {
+    // The email travels in the arguments, so a sheet the framework recreates keeps it.
+    init { arguments = Bundle().apply { putString("EMAIL", email) } }
+    val email: String get() = arguments?.getString("EMAIL").orEmpty()
+
     /**
      * Assigned only when all required views are found; setupViews reads it.
      */

@@ -3,7 +3,7 @@
  * onCreateView inflates the layout, checks that each required child exists and packs them into
  * binding. setupViews reads that binding, so it must run after onCreateView has succeeded; it
  * animates the sheet in and attaches a PopupClickListener to both buttons. The email given to the
- * constructor is read by that listener when it builds the mail intent.
+ * constructor is kept in the arguments and read by that listener when it builds the mail intent.
  */
 package app.ui.listeners
 
@@ -26,7 +26,10 @@ import androidx.viewbinding.ViewBindings
 
 import com.caltabex.welnodor.R
 
-class FeedbackSubmitDialog(val email: String = "") : BottomSheetDialogFragment() {
+class FeedbackSubmitDialog(email: String = "") : BottomSheetDialogFragment() {
+    // The email travels in the arguments, so a sheet the framework recreates keeps it.
+    init { arguments = Bundle().apply { putString("EMAIL", email) } }
+    val email: String get() = arguments?.getString("EMAIL").orEmpty()
 
     // c: dismiss button, d: write-feedback button, e: background, f: popup
     lateinit var binding: ButtonsLayoutBinding

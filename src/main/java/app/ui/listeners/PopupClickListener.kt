@@ -18,7 +18,7 @@ class PopupClickListener(val dialog: FeedbackSubmitDialog, val mode: Int) :
             0 -> dialog.dismiss()
             else -> {
                 // Inside run, dismiss, getString and startActivity all resolve against the dialog
-                // fragment, and email is its constructor value.
+                // fragment, and email is the address it was given.
                 dialog.run {
                     dismiss()
                     val emailList = arrayOf(email)

@@ -8,6 +8,7 @@
 package app.ui.listeners
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,12 +27,25 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import androidx.viewbinding.ViewBindings
 
 import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.caltabex.welnodor.R
 
 class RateAppDialog(
-    val hostActivity: Activity? = null,
-    val reviewManager: ReviewManager? = null
+    hostActivity: Activity? = null,
+    reviewManager: ReviewManager? = null
 ) : BottomSheetDialogFragment() {
+    var hostActivity: Activity? = hostActivity
+        private set
+    var reviewManager: ReviewManager? = reviewManager
+        private set
+
+    // A sheet the framework recreates has only the no-arg values, so it takes the activity and a
+    // review manager from the host it is attached to.
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (hostActivity == null) hostActivity = requireActivity()
+        if (reviewManager == null) reviewManager = ReviewManagerFactory.create(context)
+    }
 
     /**
      * Set only on the successful path of onCreateView; reading it earlier throws

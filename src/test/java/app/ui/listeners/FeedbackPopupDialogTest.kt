@@ -6,6 +6,7 @@ import com.caltabex.welnodor.R
 import com.caltabex.welnodor.ui.main.MainActivity
 import com.google.android.play.core.review.testing.FakeReviewManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,5 +51,22 @@ class FeedbackPopupDialogTest {
         rate.binding.firstButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(fragments.fragments.none { it is RateAppDialog || it is FeedbackSubmitDialog })
+    }
+
+    @Test
+    fun sheetsRecreatedWithTheActivityKeepTheAddressAndTheReviewManager() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val recreated = { controller.recreate(); shadowOf(Looper.getMainLooper()).idle(); controller.get().supportFragmentManager.fragments }
+        open(controller.get())
+        recreated().filterIsInstance<FeedbackPopupDialog>().single().binding.btnSad.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        recreated().filterIsInstance<FeedbackSubmitDialog>().single().binding.secondButton.performClick()
+        val mail = shadowOf(controller.get()).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("feedback@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+
+        open(controller.get())
+        recreated().filterIsInstance<FeedbackPopupDialog>().single().binding.btnHappy.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(recreated().filterIsInstance<RateAppDialog>().single().reviewManager)
     }
 }
