@@ -92,7 +92,7 @@ public final class CreateFilterAdapter extends RecyclerView.Adapter<BindingHolde
         ImageView imageView2 = bindingHolder.binding.cover;
         Intrinsics.checkNotNullExpressionValue(imageView2, "binding.btnFav");
         // The listener is replaced on every bind, so it always holds the item now in this row.
-        AppUtilsKt.setDebouncedClickListener(imageView2, new CreateFilterPagerAdapter$onBindViewHolder$1(themeData, bindingHolder, this));
+        AppUtilsKt.setDebouncedClickListener(imageView2, new FavoriteToggle(themeData, bindingHolder, this));
     }
 
     @Override

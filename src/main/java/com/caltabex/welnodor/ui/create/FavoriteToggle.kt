@@ -6,7 +6,7 @@ import ui.pager.BindingHolder
 class FavoriteToggle(
     val themeData: ThemeData,
     val holder: BindingHolder,
-    val callback: CreateFilterPagerAdapter,
+    val callback: CreateFilterAdapter,
 ) : () -> Unit {
 
     /**

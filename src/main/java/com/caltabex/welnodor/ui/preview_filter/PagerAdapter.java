@@ -119,6 +119,6 @@ public final class PagerAdapter extends RecyclerView.Adapter {
         c_2.g(btnFav, "binding.btnFav");
         // Only the favorite button gets a listener here. The listener keeps this bind's index, so
         // shifted pages need rebinding.
-        AppUtilsKt.setOnClick(btnFav, new PagerAdapter$onBindViewHolder$1(themeData, filterViewHolder, this, index));
+        AppUtilsKt.setOnClick(btnFav, new PagerAdapterOnBindViewHolder1(themeData, filterViewHolder, this, index));
     }
 }

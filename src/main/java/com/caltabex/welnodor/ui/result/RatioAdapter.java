@@ -84,6 +84,6 @@ public final class RatioAdapter extends RecyclerView.Adapter {
         c_2.g(itemView, "holder.itemView");
         // The position comes from this bind. After inserts or removals, rows must be rebound or
         // clicks report old positions.
-        AppUtilsKt.setOnClick(itemView, new RatioAdapter$onBindViewHolder$1(index, this, ratioData));
+        AppUtilsKt.setOnClick(itemView, new RatioAdapterOnBindViewHolder1(index, this, ratioData));
     }
 }

@@ -68,7 +68,7 @@ public final class AdjustAdapter extends RecyclerView.Adapter {
         View view = holder2.itemView;
         c_2.g(view, "holder.itemView");
         // The position is captured at bind time and passed to the click handler.
-        AppUtilsKt.setDebouncedClickListener(view, new AdjustAdapter$onBindViewHolder$1(this, position, adjustData));
+        AppUtilsKt.setDebouncedClickListener(view, new AdjustSelectAction(this, position, adjustData));
     }
 
     @Override
